@@ -1,0 +1,259 @@
+package ads
+
+import android.content.Context
+import android.net.TrafficStats
+import android.net.Uri
+import android.text.TextUtils
+import app.billing.AssetDecryptor
+import bh.Logger
+import com.appspot.orium_blog.crossword.R
+import com.belmelor.android.crossword.core.Level
+import com.belmelor.android.crossword.db.CrossDatabase
+import ui.styles.LevelItem
+import java.io.BufferedReader
+import java.io.File
+import java.io.IOException
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.MalformedURLException
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Comparator
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import org.json.JSONArray
+import org.json.JSONException
+
+class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: AppPreferences) {
+    private val database = db
+    private val prefs = prefs
+    private val cacheFile = File(ctx.filesDir.absolutePath, "online.dat")
+    private val errorMessage = ctx.getString(R.string.error_connection)
+    var lastError: String? = null
+        private set
+
+    private fun fetchLevelList(): List<LevelItem> {
+        val jsonUrl = downloadString("https://levels.example/getdata")
+        // A null or empty response is reported as a connection error.
+        if (jsonUrl.isNullOrEmpty()) {
+            lastError = errorMessage
+            return emptyList()
+        }
+        val urlList = parseUrlList(jsonUrl)
+        // The raw response is kept so loadCachedUrls can rebuild the list offline.
+        AssetReader.writeTextFile(jsonUrl, cacheFile, false)
+        return urlList
+    }
+
+    fun loadCachedUrls(): List<LevelItem> {
+        return try {
+            parseUrlList(AssetReader.readFileText(cacheFile))
+        } catch (e: Exception) {
+            Logger.error(e, "load cached urls")
+            emptyList()
+        }
+    }
+
+    fun loadLevels(forceRefresh: Boolean, hideSolved: Boolean): List<LevelItem> {
+        // Cleared on each call; parseUrlList may set it to the JSON error message.
+        lastError = null
+        val cached = loadCachedUrls()
+
+        val levels = ArrayList<LevelItem>()
+
+        val lastDlTime = prefs.downloadTime
+        val now = System.currentTimeMillis()
+        Logger.debug("lastDlTime %d", lastDlTime)
+        Logger.debug("now %d", now)
+        // Hit the network when there is no cached list, on a forced refresh, or once 12 hours have
+        // passed since the last attempt.
+        if (cached.isEmpty() || forceRefresh || now - lastDlTime >= TimeUnit.HOURS.toMillis(12)) {
+            Logger.debug("will try to load from network")
+            val loaded = fetchLevelList()
+            // If the fetch yields nothing, keep the cached list so a failed refresh never empties
+            // the screen.
+            levels.addAll(if (loaded.isEmpty()) cached else loaded)
+            // The timestamp is stored even when the fetch failed, so the next automatic retry
+            // waits another 12 hours unless forced or the cache is empty.
+            prefs.downloadTime = now
+        } else {
+            levels.addAll(cached)
+        }
+        levels.sortWith(Comparator { o1, o2 -> compareNamesDesc(o1, o2) })
+
+        return prepareLevels(levels, hideSolved)
+    }
+
+
+    fun computeProgress(levels: List<LevelItem>): GameProgress {
+        var maxScore = 0
+        var solved = 0
+
+        for (l in levels) {
+            val fullName = Level.getFullName("online", l.name)
+            l.info = LevelLoader.createLevelInfo("online", l.name)
+
+            l.info?.let { info ->
+
+                val levelItem = LevelLoader.loadLevelData(info.file, "online", null, false)
+                levelItem?.let { item ->
+                    val words = item.across.toList() + item.down.toList()
+                    val solvedWords = words.filter { TextUtils.equals(it.word, it.savedValue) }
+                    // A solved level counts all its words; otherwise only words whose saved value
+                    // matches the answer.
+                    maxScore += when (item.isSolved || words.size == solvedWords.size) {
+                        true -> words.size
+                        false -> solvedWords.size
+                    }
+                }
+            }
+
+            val levelInfo = database.getLevelInfo(fullName)
+            if (levelInfo != null && levelInfo.realScore != null) {
+                l.solved = true
+            }
+            if (l.solvedInCloud) {
+                solved++
+            }
+        }
+        return GameProgress(maxScore, solved, levels.size)
+    }
+
+
+    fun downloadLevel(item: LevelItem) {
+        lastError = null
+        val jsonLevel = downloadString(item.url)
+        if (jsonLevel == null) {
+            lastError = errorMessage
+            return
+        }
+        val decrypted = AssetDecryptor.decrypt(jsonLevel, "LEVEL_DECRYPTION_KEY")
+        val name = item.name
+        AssetReader.writeJsonFile(name, "online", decrypted)
+        item.info = LevelLoader.createLevelInfo("online", name)
+        item.info!!.solvedInCloud = item.solvedInCloud
+    }
+
+
+    private fun downloadString(url: String): String? {
+        var connection: HttpURLConnection? = null
+        var reader: BufferedReader? = null
+        try {
+            // Tags socket traffic from this thread with its id so network usage is attributed to
+            // that tag.
+            TrafficStats.setThreadStatsTag(Thread.currentThread().id.toInt())
+            connection = URL(url).openConnection() as HttpURLConnection
+            connection!!.connect()
+            reader = BufferedReader(InputStreamReader(connection.inputStream))
+            val s = StringBuffer()
+            var line = reader!!.readLine()
+            while (line != null) {
+                s.append(line + '\n')
+                line = reader.readLine()
+            }
+            return s.toString()
+        } catch (e: MalformedURLException) {
+            Logger.report(e, "loadStringFromNetwork")
+        } catch (e: IOException) {
+            Logger.report(e, "loadStringFromNetwork")
+        } finally {
+            // Runs on every path, including the successful return, so the connection and reader
+            // are always released.
+            connection?.disconnect()
+            try {
+                reader?.close()
+            } catch (e: IOException) {
+                Logger.warn(e)
+            }
+        }
+        return null
+    }
+
+
+    private fun parseUrlList(jsonUrl: String): List<LevelItem> {
+        try {
+            val array = JSONArray(jsonUrl)
+            val names = ArrayList<LevelItem>()
+            for (i in 0 until array.length()) {
+                val url = array.getString(i)
+                // The file name without ".json" becomes the level name, e.g. ".../abc.json" gives
+                // "abc".
+                val name = Uri.parse(url).lastPathSegment!!.replace(".json", "")
+                val level = LevelItem(name, url)
+                names.add(level)
+            }
+            return names
+        } catch (e: JSONException) {
+            Logger.exception(e)
+            lastError = e.localizedMessage
+        }
+        return emptyList()
+    }
+
+    private fun prepareLevels(levels: List<LevelItem>, hideSolved: Boolean): List<LevelItem> {
+        val res = ArrayList<LevelItem>()
+        for (level in levels) {
+            var skip = false
+            val fullName = Level.getFullName("online", level.name)
+            val levelInfo = database.getLevelInfo(fullName)
+            // A stored realScore marks the level solved; with hideSolved it is left out of the
+            // result.
+            if (levelInfo != null && levelInfo.realScore != null) {
+                level.solved = true
+                skip = hideSolved
+            }
+            if (!skip) {
+                level.info = LevelLoader.createLevelInfo("online", level.name)
+                res.add(level)
+            }
+        }
+
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.MONTH, -1)
+        val monthAgo = calendar.time
+        var counter = 0
+
+        for (l in res) {
+            var hidden = false
+            val levelInfo = database.getLevelInfo("online_" + l.name)
+            if (l.info != null && l.info!!.unlocked || levelInfo != null) {
+                // unlocked or already started levels stay visible
+            } else {
+                // locked levels older than a month are hidden, except the first three
+                val date = sdf.parse(l.name)
+                // Counts only locked, unstarted levels in sorted order, so the first three of them
+                // stay visible whatever their age.
+                counter++
+                if (counter > 3 && monthAgo.after(date)) {
+                    hidden = true
+                    if (l.info != null) {
+                        // Any partial progress keeps an old locked level visible.
+                        if (l.info!!.percentage > 0) {
+                            hidden = false
+                        }
+                    }
+
+                }
+            }
+            l.hidden = hidden
+
+            if (levelInfo != null && levelInfo.realScore != null && l.info != null) {
+                // Stars need both a stored score and level info for the word total.
+                l.stars = ScoreCalculator.calcStars(levelInfo.realScore!!, l.info!!.totalWords)
+            }
+
+
+        }
+        return res
+    }
+
+    companion object {
+        private fun compareNamesDesc(o1: LevelItem, o2: LevelItem): Int {
+            // Descending and case-insensitive; with names in yyyy-MM-dd form this puts the newest
+            // levels first.
+            return o2.name.compareTo(o1.name, true)
+        }
+    }
+}

@@ -1,0 +1,618 @@
+package ads
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.appspot.orium_blog.crossword.R
+import com.belmelor.android.crossword.core.Level
+import com.belmelor.android.crossword.db.CrossDatabase
+import com.google.android.gms.tasks.Task
+import promo.PromoPrefs
+import t7.a_2
+import t7.b_2
+import t7.i_2
+import t7.j_2
+import t7.k_2
+import t7.l_2
+import t7.q_2
+import t7.r_2
+import crossword.ui.BaseActivity
+
+/**
+ * Holds the game-service clients, which are null until onConnected assigns them and again after
+ * clearSession. Most calls made while they are null do nothing, except the strike and hints-user
+ * unlocks, which are queued in PendingAchievements.
+ */
+class PlayGamesManager(
+    private val context: Context,
+    private val gamePrefs: GpgPrefs,
+    private val database: CrossDatabase,
+    private val prefs: PrefsGameSettings,
+    private val promoPrefs: PromoPrefs
+) {
+
+    private var leaderboardsClient: i_2? = null
+    private var achievementsClient: a_2? = null
+    private var playersClient: q_2? = null
+    private var snapshotsClient: r_2? = null
+    var playerId: String? = null
+        private set
+    var iconUri: Uri? = null
+        private set
+    private var signedIn = false
+
+    /**
+     * A set, so a listener added twice is notified only once per event.
+     */
+    private val listeners = hashSetOf<GameStateListener>()
+    private val pendingAchievements = PendingAchievements()
+    /**
+     * Starts non-null so that refreshLeaderboardScores can call e() on the first refresh as well.
+     */
+    private var scoreSubscription: be.c_2 = be.d_2.b()
+
+    val isSignedIn: Boolean get() = signedIn
+    val isCloudSaveEnabled: Boolean get() = gamePrefs.isAutoSync
+
+    private class PendingAchievements {
+        var fiveDayStrike = false
+        var thirtyDayStrike = false
+        var hintsUser = false
+        var wordleLucky = false
+    }
+
+    fun addListener(view: GameStateListener) {
+        listeners.add(view)
+    }
+
+    fun removeListener(view: GameStateListener) {
+        listeners.remove(view)
+    }
+
+    fun signInSilently2(activity: Activity, silent: Boolean) {
+        bh.a_2.a("signInSilently()")
+        // With a session and a known player, this notifies listeners and reruns onConnected
+        // instead of starting a new sign-in.
+        if (signedIn && AppUtils.isNotEmptyString(playerId)) {
+            listeners.forEach { it.onSignedIn(playerId!!) }
+            onConnected(activity, silent)
+            return
+        }
+        // A silent call never starts a sign-in. It only reuses an existing session.
+        if (silent) return
+
+        val client = j_2.b(activity)
+        client.a().addOnCompleteListener { isAuthenticatedTask -> onSilentSignInResult(activity, isAuthenticatedTask) }
+    }
+
+    private fun onSilentSignInResult(activity: Activity, isAuthenticatedTask: Task<b_2>) {
+        // Both a successful task and a true a() on its result are required. Anything else clears
+        // the clients and tells listeners the user is signed out.
+        if (isAuthenticatedTask.isSuccessful && isAuthenticatedTask.result.a()) {
+            signedIn = true
+            onConnected(activity, false)
+        } else {
+            signedIn = false
+            clearSession()
+        }
+    }
+
+    fun signIn(activity: Activity) {
+        val client = j_2.b(activity)
+        client.b().addOnCompleteListener { task -> onExplicitSignInResult(activity, task) }
+    }
+
+    private fun onExplicitSignInResult(activity: Activity, task: Task<*>) {
+        // A failed explicit sign-in changes no state and notifies no listener.
+        if (task.isSuccessful) {
+            signedIn = true
+            onConnected(activity, false)
+        }
+    }
+
+    fun onResume() {
+        k_2.a(context)
+        if (!signedIn) {
+            listeners.forEach { it.onSignedOut() }
+            return
+        }
+        // Covers both a null playerId and the empty one set after a failed player load, so
+        // onResume retries the load.
+        if (!AppUtils.isNotEmptyString(playerId)) {
+            loadCurrentPlayer()
+            return
+        }
+        listeners.forEach { it.onSignedIn(playerId ?: "-") }
+    }
+
+    private fun onConnected(activity: Activity, silent: Boolean) {
+        bh.a_2.a("connected to Google APIs")
+        // The clients must be assigned before unlockAchievements runs, because it returns early
+        // while achievementsClient is null.
+        leaderboardsClient = j_2.c(activity)
+        achievementsClient = j_2.a(activity)
+        playersClient = j_2.d(activity)
+        snapshotsClient = j_2.e(activity)
+        loadCurrentPlayer()
+        unlockAchievements()
+        unlockFiftyHintsAchievement(activity)
+        // onConnected is silent only when reusing an existing session, so that path skips the
+        // leaderboard refresh.
+        if (!silent) refreshLeaderboardScores()
+    }
+
+    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {}
+
+    private fun loadCurrentPlayer() {
+        playersClient?.a()?.addOnCompleteListener { task -> onPlayerLoaded(task) }
+    }
+
+    private fun onPlayerLoaded(task: Task<l_2>) {
+        if (task.isSuccessful) {
+            val player = task.result
+            playerId = player.q()
+            iconUri = player.s()
+            listeners.forEach { it.onSignedIn(playerId ?: "unknown") }
+        } else {
+            bh.a_2.b(task.exception)
+            // Set to empty rather than null. isNotEmptyString treats both as missing, so a later
+            // onResume loads the player again.
+            playerId = ""
+        }
+    }
+
+    private fun clearSession() {
+        leaderboardsClient = null
+        playersClient = null
+        achievementsClient = null
+        snapshotsClient = null
+        listeners.forEach { it.onSignedOut() }
+    }
+
+    fun showAchievements(activity: BaseActivity) {
+        achievementsClient?.a()
+            ?.addOnSuccessListener { intent -> startAchievementsIntent(activity, intent) }
+            ?.addOnFailureListener { error -> bh.a_2.b(error) }
+    }
+
+    private fun startAchievementsIntent(activity: BaseActivity, intent: Intent) {
+        activity.startActivityForResult(intent, CODE_ACHIEVEMENTS)
+    }
+
+    fun showLeaderboards(activity: BaseActivity) {
+        leaderboardsClient?.b()
+            ?.addOnSuccessListener { intent -> startLeaderboardIntent(activity, intent) }
+            ?.addOnFailureListener { error -> bh.a_2.b(error) }
+    }
+
+    private fun startLeaderboardIntent(activity: BaseActivity, intent: Intent) {
+        activity.startActivityForResult(intent, CODE_LEADERBOARDS)
+    }
+
+    /**
+     * When not connected, the request is remembered and replayed by unlockAchievements after the
+     * next connect.
+     */
+    fun unlockFiveDayStrike(activity: Activity) {
+        if (achievementsClient != null) {
+            achievementsClient?.c(context.getString(R.string.achievement_5_days_strike))
+        } else {
+            pendingAchievements.fiveDayStrike = true
+        }
+    }
+
+    fun unlockThirtyDayStrike(activity: Activity) {
+        if (achievementsClient != null) {
+            achievementsClient?.c(context.getString(R.string.achievement_30_days_strike))
+        } else {
+            pendingAchievements.thirtyDayStrike = true
+        }
+    }
+
+    fun unlockHintsUserAchievement(activity: Activity) {
+        if (achievementsClient != null) {
+            achievementsClient?.c(context.getString(R.string.achievement_hints_user))
+        } else {
+            pendingAchievements.hintsUser = true
+        }
+    }
+
+    /**
+     * Every threshold reached is sent again on each call. For example, solvedCount 60 sends the
+     * first three ids. Nothing is queued while disconnected.
+     */
+    fun unlockSolvedLevelsAchievements(solvedCount: Int) {
+        val client = achievementsClient
+        if (client != null) {
+            if (solvedCount >= 10) {
+                client.c(context.getString(R.string.achievement_levels_10))
+            }
+            if (solvedCount >= 20) {
+                client.c(context.getString(R.string.achievement_levels_25))
+            }
+            if (solvedCount >= 50) {
+                client.c(context.getString(R.string.achievement_levels_50))
+            }
+            if (solvedCount >= 100) {
+                client.c(context.getString(R.string.achievement_levels_100))
+            }
+            if (solvedCount >= 300) {
+                client.c(context.getString(R.string.achievement_levels_expert))
+            }
+        }
+    }
+
+    fun unlockFiftyHintsAchievement(activity: Activity) {
+        // Not queued when disconnected. onConnected calls this again, so the 50-hint check is
+        // rerun on each connect.
+        if (achievementsClient != null && prefs.hintsCount >= 50) {
+            achievementsClient?.c(context.getString(R.string.achievement_50_hints))
+        }
+    }
+
+    private fun unlockAchievements() {
+        if (!signedIn || achievementsClient == null) return
+        val client = achievementsClient ?: return
+        if (pendingAchievements.fiveDayStrike) {
+            client.c(context.getString(R.string.achievement_5_days_strike))
+            pendingAchievements.fiveDayStrike = false
+        }
+        if (pendingAchievements.thirtyDayStrike) {
+            client.c(context.getString(R.string.achievement_30_days_strike))
+            pendingAchievements.thirtyDayStrike = false
+        }
+        if (pendingAchievements.hintsUser) {
+            client.c(context.getString(R.string.achievement_hints_user))
+            pendingAchievements.hintsUser = false
+        }
+        if (pendingAchievements.wordleLucky) {
+            client.c(context.getString(R.string.achievement_wordle_lucky))
+            pendingAchievements.wordleLucky = false
+        }
+    }
+
+    /**
+     * Levels with a non-negative oldScore are skipped, so their counters advance only once. The
+     * no-hints id is never sent for special levels.
+     */
+    private fun checkLevelAchievements(level: Level, hintsUsed: Long) {
+        val client = achievementsClient
+        if (client != null && level.oldScore < 0) {
+            val ctx = context
+            client.b(ctx.getString(R.string.achievement_levels_10), 1)
+            client.b(ctx.getString(R.string.achievement_levels_25), 1)
+            client.b(ctx.getString(R.string.achievement_levels_50), 1)
+            client.b(ctx.getString(R.string.achievement_levels_100), 1)
+            client.b(ctx.getString(R.string.achievement_levels_expert), 1)
+            if (hintsUsed == 0L && !CategoryMigrations.isSpecialLevel(level)) {
+                client.c(ctx.getString(R.string.achievement_no_hints))
+            }
+        }
+    }
+
+    fun submitLevelResult(level: Level, hintsUsed: Long) {
+        bh.a_2.a("updateScoresAndAchievements")
+        checkLevelAchievements(level, level.hintUsed)
+        // The score is saved off the main thread, and the boolean result is handled back on the
+        // scheduler from ae.a_2.a().
+        yd.r_2.f { saveLevelScore(level, hintsUsed) }
+            .k(DateHelper.dispatcher)
+            .g(ae.a_2.a())
+            .h { onAuthStateChanged(it) }
+    }
+
+    /**
+     * Receives saveLevelScore's result. Generated levels return false, so they trigger neither a
+     * leaderboard refresh nor a sync.
+     */
+    private fun onAuthStateChanged(authenticated: Boolean) {
+        if (authenticated) {
+            refreshLeaderboardScores()
+            syncIfEnabled()
+        }
+    }
+
+    private fun saveLevelScore(level: Level, hintsUsed: Long): Boolean {
+        val id = level.fullName
+        if (!level.isGenerated) {
+            database.saveScore(id, hintsUsed, level.hintUsed, level.seconds)
+            return true
+        }
+        return false
+    }
+
+    private fun refreshLeaderboardScores() {
+        // Each refresh replaces the previous subscription before starting a new collection.
+        scoreSubscription.e()
+        scoreSubscription = yd.r_2.f { collectScores() }
+            .k(DateHelper.dispatcher)
+            .g(ae.a_2.a())
+            .h { submitScores(it) }
+    }
+
+    private fun collectScores(): HashMap<Int, Long> {
+        val map = hashMapOf<Int, Long>()
+        val totalScore = database.totalScore
+        val categories = CategoryMigrations.getCategories(null)
+        // Keys are string resource ids. submitScores resolves them to leaderboard ids through
+        // getString.
+        map[R.string.leaderboard_id] = totalScore
+        map[R.string.leaderboard_hints_count] = prefs.hintsCount.toLong()
+        for (category in categories) {
+            val scoreId = CategoryMigrations.getHintLimit(category.id)
+            // Categories with no id from getHintLimit get no leaderboard entry.
+            if (scoreId != null) {
+                map[scoreId] = database.getCategoryScore(category.id)
+            }
+        }
+        return map
+    }
+
+    private fun submitScores(scores: HashMap<Int, Long>) {
+        val client = leaderboardsClient ?: return
+        for (key in scores.keys) {
+            val value = scores[key] ?: continue
+            // Zero and negative values are never sent. Each submission is caught separately, so
+            // one failure does not stop the rest.
+            if (value > 0) {
+                try {
+                    client.a(context.getString(key), value)
+                } catch (e: Exception) {
+                    bh.a_2.b(e)
+                }
+            }
+        }
+    }
+
+    private fun loadFromBytes(bytes: ByteArray?, callback: SyncCallback?) {
+        // A null or empty snapshot skips merging entirely and reports onNothingToLoad.
+        if (bytes == null || bytes.isEmpty()) {
+            callback?.onNothingToLoad()
+            return
+        }
+
+        // Any non-empty cloud save clears the first-play flag before the merge starts.
+        if (prefs.isFirstPlay()) {
+            prefs.markNotFirstPlay()
+        }
+
+        yd.r_2.f { mergeSnapshotBytes(bytes) }
+            .k(DateHelper.dispatcher)
+            .g(ae.a_2.a())
+            .i(
+                { applyMergeResult(callback, it) },
+                { error -> onLoadFailure(callback, error) }
+            )
+    }
+
+    /**
+     * If parsing returns null, the database and promos are left untouched, yet applyMergeResult
+     * still reports onSyncCompleted. Cloud promos replace the local ones rather than being merged.
+     */
+    private fun mergeSnapshotBytes(bytes: ByteArray): SaveManager.SaveData? {
+        val parsed = SaveManager.instance.parseSave(bytes)
+        if (parsed != null) {
+            val levels = database.allLevels
+            val merged = SaveManager.instance.applySaveToLevels(parsed, levels)
+            database.updateScores(merged)
+            promoPrefs.promos = parsed.promos
+        }
+        return parsed
+    }
+
+    private fun applyMergeResult(callback: SyncCallback?, save: SaveManager.SaveData?) {
+        bh.a_2.a("updated")
+        if (save != null) {
+            if (save.months.isNotEmpty()) {
+                UnlockedMonthStore.FACTORY.forContext(context).addUnlockedMonthKeys(save.months)
+            }
+            if (save.records.isNotEmpty()) {
+                // Sums entries across all record lists. For example, lists of sizes 3 and 4 give a
+                // count of 7.
+                var count = 0
+                for (list in save.records.values) {
+                    count += list.size
+                }
+                // keep only the largest restored count
+                if (count > prefs.maxRecordsCount) {
+                    prefs.maxRecordsCount = count
+                }
+            }
+        }
+        callback?.onSyncCompleted()
+    }
+
+    private fun onLoadFailure(callback: SyncCallback?, error: Throwable) {
+        bh.a_2.b(error)
+        callback?.onReadFailed()
+    }
+
+    fun syncIfEnabled() {
+        if (isCloudSaveEnabled) syncWithCloud(null)
+    }
+
+    fun syncWithCloud(callback: SyncCallback?) {
+        // The unlocked months are read on the calling thread. Only building the snapshot runs on
+        // the dispatcher.
+        val opened = UnlockedMonthStore.FACTORY.forContext(context)
+        val months = opened.getUnlockedMonthKeys()
+        yd.r_2.f { buildLocalSnapshot(months) }
+            .k(DateHelper.dispatcher)
+            .g(ae.a_2.a())
+            .i(
+                { onLocalMerged(callback, it) },
+                { error -> onUploadFailed(callback, error) }
+            )
+    }
+
+    /**
+     * Built from local data only. The merge with the cloud copy happens later, in
+     * writeMergedSnapshot.
+     */
+    private fun buildLocalSnapshot(months: Set<String>): SaveManager.SaveData {
+        val levels = database.allLevels
+        val local = SaveManager.instance.createSave(levels, promoPrefs.promos)
+        local.months = months
+        return local
+    }
+
+    private fun onLocalMerged(callback: SyncCallback?, local: SaveManager.SaveData) {
+        openSnapshotForWrite(local, callback)
+    }
+
+    private fun onUploadFailed(callback: SyncCallback?, error: Throwable) {
+        bh.a_2.h(error)
+        callback?.onWriteFailed()
+    }
+
+    fun setCloudSaveEnabled(enabled: Boolean) {
+        gamePrefs.isAutoSync = enabled
+    }
+
+    interface GameStateListener {
+        fun onSignedIn(playerId: String)
+        fun onSignedOut()
+    }
+
+    interface SyncCallback {
+        fun onSyncCompleted()
+        fun onSaveSucceeded()
+        fun onReadFailed()
+        fun onWriteFailed()
+        fun onNothingToLoad()
+    }
+
+    companion object {
+        private const val CODE_LEADERBOARDS = 5001
+        private const val CODE_ACHIEVEMENTS = 5002
+        private const val SAVE_NAME = "single"
+        private const val RESOLUTION_POLICY = 3
+    }
+
+    fun loadSavedGame(callback: SyncCallback?) {
+        val client = snapshotsClient
+        if (client == null) {
+            callback?.onReadFailed()
+            return
+        }
+        // Reads and writes open the same SAVE_NAME with the same RESOLUTION_POLICY, so both work
+        // on one snapshot.
+        val task = client.c(SAVE_NAME, true, RESOLUTION_POLICY)
+        task.addOnFailureListener { error -> onOpenForWriteFailed(callback, error) }
+            .continueWith { openTask -> extractSnapshotBytes(openTask) }
+            .addOnCompleteListener { completeTask -> onSnapshotBytesRead(callback, completeTask) }
+    }
+
+    private fun onOpenForWriteFailed(callback: SyncCallback?, error: Exception) {
+        bh.a_2.f(error, "Error while opening Snapshot.")
+        callback?.onReadFailed()
+    }
+
+    /**
+     * Returns null when the task failed or a() gave nothing. The finally block releases the opened
+     * snapshot whether or not reading succeeded.
+     */
+    private fun extractSnapshotBytes(openTask: Task<r_2.a_2<a8.a_2>>): ByteArray? {
+        val meta = openTask.result?.a()
+        if (openTask.isSuccessful && meta != null) {
+            try {
+                return meta.X0().B()
+            } catch (e: Exception) {
+                bh.a_2.f(e, "Error while reading Snapshot.")
+                return null
+            } finally {
+                // the opened snapshot is only read here, so release it
+                snapshotsClient?.b(meta)
+            }
+        }
+        return null
+    }
+
+    /**
+     * Task.getResult throws if the continuation failed, so that case is reported here as a read
+     * failure.
+     */
+    private fun onSnapshotBytesRead(callback: SyncCallback?, task: Task<ByteArray?>) {
+        try {
+            loadFromBytes(task.result, callback)
+        } catch (e: Exception) {
+            bh.a_2.h(e)
+            callback?.onReadFailed()
+        }
+    }
+
+    private fun openSnapshotForWrite(result: SaveManager.SaveData, callback: SyncCallback?) {
+        val client = snapshotsClient
+        if (client == null) {
+            callback?.onWriteFailed()
+            return
+        }
+        val openTask = client.c(SAVE_NAME, true, RESOLUTION_POLICY)
+        openTask.addOnFailureListener { error -> onOpenFailed(callback, error) }
+            .addOnSuccessListener { openTask2 -> writeMergedSnapshot(result, client, callback, openTask2) }
+    }
+
+    private fun onOpenFailed(callback: SyncCallback?, error: Exception) {
+        bh.a_2.i(error, "Error while opening Snapshot.")
+        callback?.onWriteFailed()
+    }
+
+    private fun writeMergedSnapshot(
+        result: SaveManager.SaveData,
+        client: r_2,
+        callback: SyncCallback?,
+        openTask: r_2.a_2<a8.a_2>
+    ) {
+        val meta = openTask.a()
+        if (meta == null) {
+            callback?.onWriteFailed()
+            return
+        }
+        // Unreadable cloud content is treated as having no previous save, so the merge keeps the
+        // local data.
+        val oldContent: ByteArray? = try {
+            meta.X0().B()
+        } catch (e: Exception) {
+            bh.a_2.i(e, "readFully failed")
+            null
+        }
+        val prevSave = if (oldContent != null) SaveManager.instance.parseSave(oldContent) else null
+        val finalSave = SaveManager.instance.mergeSaves(prevSave, result)
+        // When merging changes nothing, the snapshot is released without a commit and success is
+        // still reported.
+        val isSame = SaveManager.instance.isSameSave(prevSave, finalSave)
+        if (isSame) {
+            client.b(meta)
+            callback?.onSaveSucceeded()
+            return
+        }
+        val resolvedContents = SaveManager.instance.toBytes(finalSave)
+        // If writing fails, the snapshot is released before reporting, since no commit will
+        // follow.
+        try {
+            meta.X0().J(resolvedContents)
+        } catch (e: Exception) {
+            bh.a_2.f(e, "writeBytes failed")
+            client.b(meta)
+            callback?.onWriteFailed()
+            return
+        }
+
+        val desc = a8.g_2.a_2().a()
+        // The snapshot is committed rather than released here. The commit outcome alone decides
+        // which callback fires.
+        val commitTask = client.a(meta, desc)
+        commitTask.addOnSuccessListener { onCommitSucceeded(callback, it) }
+            .addOnFailureListener { onCommitFailed(callback, it) }
+    }
+
+    private fun onCommitSucceeded(callback: SyncCallback?, metadata: a8.e_2) {
+        callback?.onSaveSucceeded()
+    }
+
+    private fun onCommitFailed(callback: SyncCallback?, error: Exception) {
+        bh.a_2.f(error, "commit failed")
+        callback?.onWriteFailed()
+    }
+}

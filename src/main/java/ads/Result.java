@@ -1,0 +1,22 @@
+package ads;
+
+/**
+ * Each constructor sets one field and leaves the other null.
+ */
+public class Result
+{
+    public final Object value;
+    public final Exception error;
+
+    public Result(Object value)
+    {
+        this.value = value;
+        this.error = null;
+    }
+
+    public Result(Exception error)
+    {
+        this.error = error;
+        this.value = null;
+    }
+}

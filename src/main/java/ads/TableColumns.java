@@ -1,0 +1,32 @@
+package ads;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sqlite.SqliteDatabase;
+
+public abstract class TableColumns {
+
+    /**
+     * Returns the table's column names. An unknown table yields no rows, so the list is empty.
+     */
+    static List readTableColumns(SqliteDatabase db, String table) {
+        final Cursor query = db.query("PRAGMA table_info(`" + table + "`)");
+        final List<String> columns = new ArrayList<>();
+        try {
+            // Guards getColumnIndex, which returns -1 when the result has no columns.
+            if (query.getColumnCount() > 0) {
+                final int nameIndex = query.getColumnIndex("name");
+                while (query.moveToNext()) {
+                    columns.add(query.getString(nameIndex));
+                }
+            }
+        } finally {
+            // The cursor is closed even if reading a row throws.
+            query.close();
+        }
+        return columns;
+    }
+}

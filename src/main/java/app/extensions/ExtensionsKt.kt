@@ -1,0 +1,6 @@
+package app.extensions
+
+/**
+ * The receiver is ignored; this only returns Instance.getInstance().
+ */
+fun Source.instance(): Instance = Instance.getInstance()

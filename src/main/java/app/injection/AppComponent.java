@@ -1,0 +1,683 @@
+package app.injection;
+
+import app.home.CategoryListInjector;
+import app.home.FeedbackActivityInjector;
+import app.home.MainActivityInjector;
+import app.home.MenuHandler;
+import app.home.RaldaToInjector;
+
+import com.belmelor.android.crossword.App;
+import com.belmelor.android.crossword.StatsActivity;
+import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
+import com.belmelor.android.crossword.db.CrossDatabase;
+import com.belmelor.android.crossword.fragments.SelectLevelFragment;
+import com.belmelor.android.crossword.fragments.SelectLevelFragmentInjector;
+import com.belmelor.android.crossword.generator.GeneratorActivity;
+import com.belmelor.android.crossword.main.CategoryListActivity;
+import com.belmelor.android.crossword.main.FeedbackActivity;
+import com.belmelor.android.crossword.main.MainActivity;
+import com.belmelor.android.crossword.main.RaldaToActivity;
+import com.belmelor.android.crossword.play.BasePlayController;
+import com.belmelor.android.crossword.play.LevelCompleteDialog;
+import com.belmelor.android.crossword.play.PlayActivity;
+import com.belmelor.android.crossword.settings.CrossSettingsActivity;
+import com.belmelor.android.crossword.settings.SettingsActivity;
+import com.belmelor.android.crossword.store.StoreActivity;
+import com.belmelor.android.crossword.theme.SelectColorsActivity;
+import com.belmelor.android.crossword.ui.daily.DailyLevelsActivity;
+import com.belmelor.android.crossword.ui.start.StartActivity;
+import com.belmelor.android.crossword.view.GridWordView;
+import com.belmelor.android.crossword.view.GridWordViewFields;
+import com.belmelor.android.crossword.view.GridWordleView;
+
+import app.guide.PlayActivityInjector;
+import app.guide.PlayControllerInjector;
+import app.guide.PlayDialogInjector;
+
+import app.options.CrossSettingsInjector;
+import app.options.SettingsActivityInjector;
+
+import app.colors.SelectColorsInjector;
+
+import app.launch.StartActivityInjector;
+
+import app.generator.GeneratorActivityInjector;
+
+import app.daily.DailyLevelsInjector;
+
+import analytics.TrackerHub;
+import analytics.TrackerHubFactory;
+
+import app.promo.PromoPrefs;
+import app.promo.PromoPrefsFactory;
+
+import app.wordle.GridWordleInjector;
+
+import app.shop.StoreActivityInjector;
+
+import ads.AdManager;
+import ads.DatabaseFactory;
+import ads.GpgPrefs;
+import ads.GpgPrefsFactory;
+import ads.GridTheme;
+import ads.PlayGamesManager;
+import ads.PrefsGameSettings;
+import ads.RepositoryFactory;
+import ads.ScreenFactory;
+import ads.ServiceFactory;
+import ads.SoundPlayer;
+
+import app.billing.BillingManager;
+import app.billing.BillingManagerFactory;
+import app.billing.RemoteConfig;
+import app.billing.RemoteConfigModule;
+
+import ui.styles.AppThemeInjector;
+import ui.styles.ConsentHost;
+import ui.styles.ConsentHostInjector;
+import ui.styles.StatsActivityInjector;
+
+import crossword.ui.GameActivity;
+import crossword.ui.GameActivityInjector;
+import crossword.ui.GoogleGamesAccountInjector;
+
+import app.dialogs.ConsentDialogFragment;
+import app.dialogs.ConsentDialogInjector;
+import app.dialogs.FeedbackDialogFragment;
+import app.dialogs.HelpDialog;
+import app.dialogs.HintsDialogFragment;
+import app.dialogs.HintsDialogInjector;
+import app.dialogs.HelpDialogInjector;
+import app.dialogs.OfferDialogFragment;
+import app.dialogs.OfferDialogInjector;
+import app.dialogs.PromoCodeDialog;
+import app.dialogs.PromoCodeDialogInjector;
+import app.dialogs.RewardDialogFragment;
+import app.dialogs.RewardDialogInjector;
+import app.dialogs.WordInfoDialogFragment;
+import app.dialogs.WordInfoDialogInjector;
+import app.dialogs.FeedbackDialogInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger-style component. Android creates activities, fragments and views itself, so this class
+ * does not construct them: it fills their fields after creation. Each dependency comes from one
+ * memoized provider, shared by every class this component injects.
+ */
+public final class AppComponent implements AppInjector {
+  private final AppModule module;
+  /**
+   * Providers are raw types, so every get() below is cast to the type its factory produces, and a
+   * mismatched cast fails with ClassCastException only when that injection runs. Field names do
+   * not match the types. The casts show that wordRepositoryProvider yields GridTheme,
+   * preferenceProvider PlayGamesManager, statisticsProvider SoundPlayer, analyticsProvider
+   * AdManager, gameProvider TrackerHub and contextProvider PrefsGameSettings.
+   */
+  private Provider settingsProvider;
+  private Provider contextProvider;
+  private Provider dataSourceProvider;
+  private Provider storageProvider;
+  private Provider wordRepositoryProvider;
+  private Provider gameProvider;
+  private Provider progressProvider;
+  private Provider databaseProvider;
+  private Provider themeProvider;
+  private Provider preferenceProvider;
+  private Provider billingProvider;
+  private Provider statisticsProvider;
+  private Provider analyticsProvider;
+  /**
+   * Only reachable through Builder, which has already checked that dependencies is non-null.
+   * module is kept because provideMenuHandler builds its result on each call instead of through a
+   * provider.
+   */
+  private AppComponent(final GameSettings2 dependencies, final AppModule module) {
+    this.module = module;
+    this.initialize(dependencies, module);
+  }
+
+  public static AppComponent.Builder builder() {
+    return new AppComponent.Builder();
+  }
+
+  /**
+   * Not memoized: every call builds a new MenuHandler, so MainActivity and StartActivity each get
+   * their own. The TrackerHub and GpgPrefs handed to it are the shared instances.
+   */
+  private MenuHandler provideMenuHandler() {
+    return MenuHandlerProvider.a(this.module, (TrackerHub)this.gameProvider.get(), (GpgPrefs)this.progressProvider.get());
+  }
+
+  // Every provider is wrapped so that each dependency is created only once per component.
+  private void initialize(final GameSettings2 dependencies, final AppModule module) {
+    // Order matters. Each factory receives the provider fields as they are at that moment, so a
+    // provider must be assigned before any line that passes it on, or the factory would hold null.
+    // Remote config takes no inputs, which is why it comes first.
+    this.settingsProvider = DoubleCheck.provider(RemoteConfigModule.a());
+    // Built from the component dependencies and the remote config provider, so it has to follow
+    // the line above.
+    this.contextProvider = DoubleCheck.provider(SettingsModule.a(dependencies, this.settingsProvider));
+    this.dataSourceProvider = DoubleCheck.provider(ApplicationModule.a(dependencies));
+    this.storageProvider = DoubleCheck.provider(ContextModule.a(dependencies));
+    // Needs the storage, settings and context providers, all assigned above.
+    this.wordRepositoryProvider = DoubleCheck.provider(ServiceFactory.a(this.storageProvider, this.settingsProvider, this.contextProvider));
+    // Depends on wordRepositoryProvider, so it must come after it. The billing and screen
+    // factories below in turn take this provider as input.
+    this.gameProvider = DoubleCheck.provider(TrackerHubFactory.a(this.dataSourceProvider, this.contextProvider, this.wordRepositoryProvider, this.settingsProvider));
+    // DoubleCheck defers each factory call until the first get(), so at runtime objects are
+    // created in order of first use, not in the order of these lines.
+    this.progressProvider = DoubleCheck.provider(GpgPrefsFactory.a(this.storageProvider));
+    this.databaseProvider = DoubleCheck.provider(DatabaseModule.a(dependencies));
+    this.themeProvider = DoubleCheck.provider(PromoPrefsFactory.a(this.storageProvider));
+    // Takes five providers, among them progress, database and theme. Moving this line above any of
+    // them would pass null.
+    this.preferenceProvider = DoubleCheck.provider(RepositoryFactory.a(this.storageProvider, this.progressProvider, this.databaseProvider, this.contextProvider, this.themeProvider));
+    this.billingProvider = DoubleCheck.provider(BillingManagerFactory.a(this.storageProvider, this.settingsProvider, this.gameProvider, this.contextProvider));
+    this.statisticsProvider = DoubleCheck.provider(DatabaseFactory.a(this.storageProvider, this.contextProvider));
+    this.analyticsProvider = DoubleCheck.provider(ScreenFactory.a(this.storageProvider, this.gameProvider, this.contextProvider, this.settingsProvider));
+  }
+
+  /**
+   * The PrefsGameSettings set on App is the same instance every other injected class later
+   * receives from this component.
+   */
+  private App bindApp(final App instance) {
+    AppThemeInjector.a(instance, (PrefsGameSettings)this.contextProvider.get());
+    return instance;
+  }
+
+  /**
+   * These six GameActivityInjector calls are repeated in bindCategoryListActivity,
+   * bindMainActivity, bindRaldaToActivity and bindStartActivity, because those inject methods
+   * do not call this one. A field added here must be added to all five.
+   */
+  private GameActivity bindBaseActivity(final GameActivity instance) {
+    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    return instance;
+  }
+
+  /**
+   * Fragments built on ConsentHost also receive the database and the ad manager, on top of the
+   * settings and remote config shared with activities.
+   */
+  private ConsentHost bindBaseFragment(final ConsentHost instance) {
+    ConsentHostInjector.f(instance, (SoundPlayer)this.statisticsProvider.get());
+    ConsentHostInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
+    ConsentHostInjector.c(instance, (GpgPrefs)this.progressProvider.get());
+    ConsentHostInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
+    ConsentHostInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
+    ConsentHostInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    return instance;
+  }
+
+  /**
+   * Base activity fields first, as in bindBaseActivity, then the one field specific to the
+   * category list.
+   */
+  private CategoryListActivity bindCategoryListActivity(
+      final CategoryListActivity instance) {
+    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    CategoryListInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    return instance;
+  }
+
+  private ConsentDialogFragment bindListHolder(final ConsentDialogFragment instance) {
+    ConsentDialogInjector.a(instance, (PrefsGameSettings)this.contextProvider.get());
+    return instance;
+  }
+
+  private CrossSettingsActivity bindCrossSettingsActivity(
+      final CrossSettingsActivity instance) {
+    CrossSettingsInjector.b(instance, (PrefsGameSettings)this.contextProvider.get());
+    CrossSettingsInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    return instance;
+  }
+
+  private DailyLevelsActivity bindDailyLevelsActivity(final DailyLevelsActivity instance) {
+    DailyLevelsInjector.a(instance, (CrossDatabase)this.databaseProvider.get());
+    DailyLevelsInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
+    DailyLevelsInjector.b(instance, (GpgPrefs)this.progressProvider.get());
+    DailyLevelsInjector.c(instance, (PlayGamesManager)this.preferenceProvider.get());
+    return instance;
+  }
+
+  private RewardDialogFragment bindPopup(final RewardDialogFragment instance) {
+    RewardDialogInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
+    RewardDialogInjector.b(instance, (TrackerHub)this.gameProvider.get());
+    RewardDialogInjector.c(instance, (PlayGamesManager)this.preferenceProvider.get());
+    RewardDialogInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    RewardDialogInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
+    return instance;
+  }
+
+  private FeedbackActivity bindFeedbackActivity(final FeedbackActivity instance) {
+    FeedbackActivityInjector.b(instance, (PrefsGameSettings)this.contextProvider.get());
+    FeedbackActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    FeedbackActivityInjector.c(instance, (RemoteConfig)this.settingsProvider.get());
+    return instance;
+  }
+
+  /**
+   * Receives the same TrackerHub, GpgPrefs, PlayGamesManager and RemoteConfig instances as the
+   * activities, since every provider here is memoized.
+   */
+  private BasePlayController bindBasePlayController(final BasePlayController instance) {
+    PlayControllerInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    PlayControllerInjector.f(instance, (SoundPlayer)this.statisticsProvider.get());
+    PlayControllerInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
+    PlayControllerInjector.b(instance, (GpgPrefs)this.progressProvider.get());
+    PlayControllerInjector.c(instance, (PlayGamesManager)this.preferenceProvider.get());
+    PlayControllerInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
+    return instance;
+  }
+
+  private GeneratorActivity bindGeneratorActivity(final GeneratorActivity instance) {
+    GeneratorActivityInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
+    GeneratorActivityInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
+    GeneratorActivityInjector.c(instance, (GpgPrefs)this.progressProvider.get());
+    GeneratorActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    GeneratorActivityInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
+    return instance;
+  }
+
+  private GoogleGamesAccountActivity bindGoogleGamesActivity(
+      final GoogleGamesAccountActivity instance) {
+    GoogleGamesAccountInjector.a(instance, (PlayGamesManager)this.preferenceProvider.get());
+    return instance;
+  }
+
+  /**
+   * GridWordView and GridWordleView take the same two dependencies; keep the two methods in step
+   * when either changes.
+   */
+  private GridWordView bindGridWordView(final GridWordView instance) {
+    GridWordViewFields.b(instance, (PrefsGameSettings)this.contextProvider.get());
+    GridWordViewFields.a(instance, (GridTheme)this.wordRepositoryProvider.get());
+    return instance;
+  }
+
+  private GridWordleView bindGridWordleView(final GridWordleView instance) {
+    GridWordleInjector.b(instance, (PrefsGameSettings)this.contextProvider.get());
+    GridWordleInjector.a(instance, (GridTheme)this.wordRepositoryProvider.get());
+    return instance;
+  }
+
+  private HintsDialogFragment bindItemFragment(final HintsDialogFragment instance) {
+    HintsDialogInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    HintsDialogInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    HintsDialogInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    HintsDialogInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
+    return instance;
+  }
+
+  private PromoCodeDialog bindTabFragment(final PromoCodeDialog instance) {
+    PromoCodeDialogInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
+    PromoCodeDialogInjector.b(instance, (GpgPrefs)this.progressProvider.get());
+    PromoCodeDialogInjector.f(instance, (RemoteConfig)this.settingsProvider.get());
+    PromoCodeDialogInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    PromoCodeDialogInjector.e(instance, (PromoPrefs)this.themeProvider.get());
+    PromoCodeDialogInjector.c(instance, (PlayGamesManager)this.preferenceProvider.get());
+    return instance;
+  }
+
+  /**
+   * Same base activity fields as bindBaseActivity, then the main screen fields. The menu handler
+   * is built fresh for this instance.
+   */
+  private MainActivity bindMainActivity(final MainActivity instance) {
+    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    MainActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    MainActivityInjector.c(instance, (GpgPrefs)this.progressProvider.get());
+    MainActivityInjector.d(instance, this.provideMenuHandler());
+    MainActivityInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
+    return instance;
+  }
+
+  private OfferDialogFragment bindSelectionView(final OfferDialogFragment instance) {
+    OfferDialogInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    OfferDialogInjector.b(instance, (GridTheme)this.wordRepositoryProvider.get());
+    OfferDialogInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    OfferDialogInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    OfferDialogInjector.e(instance, (BillingManager)this.billingProvider.get());
+    return instance;
+  }
+
+  /**
+   * contextProvider is read twice, once for the base field and once for the screen field. Both
+   * receive the same memoized PrefsGameSettings.
+   */
+  private RaldaToActivity bindRaldaToActivity(final RaldaToActivity instance) {
+    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    RaldaToInjector.a(instance, (CrossDatabase)this.databaseProvider.get());
+    RaldaToInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    RaldaToInjector.b(instance, (GpgPrefs)this.progressProvider.get());
+    return instance;
+  }
+
+  private HelpDialog bindCommonDialog(final HelpDialog instance) {
+    HelpDialogInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    HelpDialogInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
+    HelpDialogInjector.c(instance, (GridTheme)this.wordRepositoryProvider.get());
+    HelpDialogInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
+    HelpDialogInjector.b(instance, (TrackerHub)this.gameProvider.get());
+    return instance;
+  }
+
+  private PlayActivity bindPlayActivity(final PlayActivity instance) {
+    PlayActivityInjector.b(instance, (TrackerHub)this.gameProvider.get());
+    PlayActivityInjector.f(instance, (PrefsGameSettings)this.contextProvider.get());
+    PlayActivityInjector.e(instance, (GpgPrefs)this.progressProvider.get());
+    PlayActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    PlayActivityInjector.c(instance, (GridTheme)this.wordRepositoryProvider.get());
+    PlayActivityInjector.d(instance, (CrossDatabase)this.databaseProvider.get());
+    PlayActivityInjector.g(instance, (RemoteConfig)this.settingsProvider.get());
+    PlayActivityInjector.h(instance, (BillingManager)this.billingProvider.get());
+    return instance;
+  }
+
+  private FeedbackDialogFragment bindSwipeView(final FeedbackDialogFragment instance) {
+    FeedbackDialogInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    return instance;
+  }
+
+  private SelectColorsActivity bindSelectColorsActivity(
+      final SelectColorsActivity instance) {
+    SelectColorsInjector.b(instance, (GridTheme)this.wordRepositoryProvider.get());
+    SelectColorsInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    SelectColorsInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    SelectColorsInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    return instance;
+  }
+
+  private SelectLevelFragment bindSelectLevelFragment(final SelectLevelFragment instance) {
+    SelectLevelFragmentInjector.c(instance, (CrossDatabase)this.databaseProvider.get());
+    SelectLevelFragmentInjector.e(instance, (PrefsGameSettings)this.contextProvider.get());
+    SelectLevelFragmentInjector.d(instance, (GpgPrefs)this.progressProvider.get());
+    SelectLevelFragmentInjector.b(instance, (TrackerHub)this.gameProvider.get());
+    SelectLevelFragmentInjector.f(instance, (RemoteConfig)this.settingsProvider.get());
+    SelectLevelFragmentInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    return instance;
+  }
+
+  private SettingsActivity bindSettingsActivity(final SettingsActivity instance) {
+    SettingsActivityInjector.f(instance, (PrefsGameSettings)this.contextProvider.get());
+    SettingsActivityInjector.c(instance, (GridTheme)this.wordRepositoryProvider.get());
+    SettingsActivityInjector.b(instance, (TrackerHub)this.gameProvider.get());
+    SettingsActivityInjector.e(instance, (PlayGamesManager)this.preferenceProvider.get());
+    SettingsActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    SettingsActivityInjector.d(instance, (CrossDatabase)this.databaseProvider.get());
+    SettingsActivityInjector.g(instance, (RemoteConfig)this.settingsProvider.get());
+    return instance;
+  }
+
+  private LevelCompleteDialog bindPlayDialog(final LevelCompleteDialog instance) {
+    PlayDialogInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    PlayDialogInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    PlayDialogInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    PlayDialogInjector.b(instance, (TrackerHub)this.gameProvider.get());
+    PlayDialogInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    return instance;
+  }
+
+  /**
+   * Mirrors bindMainActivity, with StartActivityInjector in place of MainActivityInjector. The two
+   * lists have the same shape, so a change to one likely belongs in the other.
+   */
+  private StartActivity bindStartActivity(final StartActivity instance) {
+    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    StartActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    StartActivityInjector.c(instance, (GpgPrefs)this.progressProvider.get());
+    StartActivityInjector.d(instance, this.provideMenuHandler());
+    StartActivityInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
+    return instance;
+  }
+
+  private StatsActivity bindStatsActivity(final StatsActivity instance) {
+    StatsActivityInjector.b(instance, (GpgPrefs)this.progressProvider.get());
+    StatsActivityInjector.a(instance, (CrossDatabase)this.databaseProvider.get());
+    StatsActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    return instance;
+  }
+
+  private StoreActivity bindStoreActivity(final StoreActivity instance) {
+    StoreActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    StoreActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
+    StoreActivityInjector.b(instance, (TrackerHub)this.gameProvider.get());
+    StoreActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    StoreActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    StoreActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    return instance;
+  }
+
+  private WordInfoDialogFragment bindWordsFragment(final WordInfoDialogFragment instance) {
+    WordInfoDialogInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
+    WordInfoDialogInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    return instance;
+  }
+
+  /**
+   * Each inject method only delegates. The instance is changed in place, so the reference returned
+   * by the bind method is ignored.
+   */
+  @Override
+  public void injectGridWordView(final GridWordView activity) {
+    this.bindGridWordView(activity);
+  }
+
+  @Override
+  public void injectPlayFragment(final BasePlayController hints) {
+    this.bindBasePlayController(hints);
+  }
+
+  @Override
+  public void injectPlayActivity(final PlayActivity activity) {
+    this.bindPlayActivity(activity);
+  }
+
+  @Override
+  public void injectStatsActivity(final StatsActivity activity) {
+    this.bindStatsActivity(activity);
+  }
+
+  @Override
+  public void injectWordsFragment(final WordInfoDialogFragment fragment) {
+    this.bindWordsFragment(fragment);
+  }
+
+  @Override
+  public void injectBaseActivity(final GameActivity activity) {
+    this.bindBaseActivity(activity);
+  }
+
+  @Override
+  public void injectSwipeView(final FeedbackDialogFragment selectionManager) {
+    this.bindSwipeView(selectionManager);
+  }
+
+  @Override
+  public void injectGoogleGamesActivity(final GoogleGamesAccountActivity activity) {
+    this.bindGoogleGamesActivity(activity);
+  }
+
+  @Override
+  public void injectStoreActivity(final StoreActivity activity) {
+    this.bindStoreActivity(activity);
+  }
+
+  @Override
+  public void injectCategoryListActivity(final CategoryListActivity activity) {
+    this.bindCategoryListActivity(activity);
+  }
+
+  @Override
+  public void injectCrossSettingsActivity(final CrossSettingsActivity activity) {
+    this.bindCrossSettingsActivity(activity);
+  }
+
+  @Override
+  public void injectApp(final App app) {
+    this.bindApp(app);
+  }
+
+  @Override
+  public void injectSettingsActivity(final SettingsActivity activity) {
+    this.bindSettingsActivity(activity);
+  }
+
+  @Override
+  public void injectFeedbackActivity(final FeedbackActivity activity) {
+    this.bindFeedbackActivity(activity);
+  }
+
+  @Override
+  public void injectDrawer(final RewardDialogFragment popup) {
+    this.bindPopup(popup);
+  }
+
+  @Override
+  public void injectCommonDialog(final HelpDialog dialog) {
+    this.bindCommonDialog(dialog);
+  }
+
+  @Override
+  public void injectBaseFragment(final ConsentHost fragment) {
+    this.bindBaseFragment(fragment);
+  }
+
+  @Override
+  public void injectStartActivity(final StartActivity activity) {
+    this.bindStartActivity(activity);
+  }
+
+  @Override
+  public void injectDialogView(final ConsentDialogFragment recyclerView) {
+    this.bindListHolder(recyclerView);
+  }
+
+  @Override
+  public void injectMainActivity(final MainActivity activity) {
+    this.bindMainActivity(activity);
+  }
+
+  @Override
+  public void injectDailyLevelsActivity(final DailyLevelsActivity activity) {
+    this.bindDailyLevelsActivity(activity);
+  }
+
+  @Override
+  public void injectItemFragment(final HintsDialogFragment fragment) {
+    this.bindItemFragment(fragment);
+  }
+
+  @Override
+  public void injectTabFragment(final PromoCodeDialog fragment) {
+    this.bindTabFragment(fragment);
+  }
+
+  @Override
+  public void injectSelectionView(final OfferDialogFragment selectionView) {
+    this.bindSelectionView(selectionView);
+  }
+
+  @Override
+  public void injectPlayDialog(final LevelCompleteDialog dialog) {
+    this.bindPlayDialog(dialog);
+  }
+
+  /**
+   * Hands out the same TrackerHub that injected classes receive. If no injection has read it yet,
+   * this call creates it.
+   */
+  @Override
+  public TrackerHub getGame() {
+    return (TrackerHub)this.gameProvider.get();
+  }
+
+  @Override
+  public void injectRaldaToActivity(final RaldaToActivity activity) {
+    this.bindRaldaToActivity(activity);
+  }
+
+  @Override
+  public void injectSelectColorsActivity(final SelectColorsActivity activity) {
+    this.bindSelectColorsActivity(activity);
+  }
+
+  @Override
+  public void injectGeneratorActivity(final GeneratorActivity activity) {
+    this.bindGeneratorActivity(activity);
+  }
+
+  @Override
+  public void injectGridWordleView(final GridWordleView instance) {
+    this.bindGridWordleView(instance);
+  }
+
+  @Override
+  public void injectSelectLevelFragment(final SelectLevelFragment selectLevelFragment) {
+    this.bindSelectLevelFragment(selectLevelFragment);
+  }
+
+  /**
+   * The memoized providers belong to one component, so calling build() twice gives two independent
+   * sets of providers.
+   */
+  public static final class Builder {
+    private GameSettings2 dependencies;
+
+    /**
+     * No setter exists for module, so it stays null until build() fills it.
+     */
+    private AppModule module;
+
+    private Builder() {
+    }
+
+    /**
+     * Rejects null at once with NullPointerException instead of failing later in build().
+     */
+    public AppComponent.Builder setDependencies(final GameSettings2 dependencies) {
+      this.dependencies = Preconditions.checkNotNull(dependencies);
+      return this;
+    }
+
+    public AppInjector build() {
+      // Throws IllegalStateException if setDependencies was never called.
+      Preconditions.checkBuilderRequirement(this.dependencies, GameSettings2.class);
+      // The module needs no arguments, so a default one is created when none was given.
+      if (this.module == null) {
+        this.module = new AppModule();
+      }
+      return new AppComponent(this.dependencies, this.module);
+    }
+  }
+}

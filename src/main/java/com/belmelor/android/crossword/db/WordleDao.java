@@ -1,0 +1,20 @@
+package com.belmelor.android.crossword.db;
+
+import java.util.List;
+
+/**
+ * Data access for DbWordle rows: used words, stats and resets.
+ */
+public interface WordleDao {
+    void insert(DbWordle wordle);
+
+    List<DbWordle> getUsedWords(int n);
+
+    List<DbWordle> getStats();
+
+    void deleteAll();
+
+    void resetStats();
+
+    int getUsedCount();
+}

@@ -1,0 +1,1650 @@
+package com.belmelor.android.crossword.play
+
+import app.raldato.ClueListAdapter
+import analytics.TrackerHub
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.Transformation
+import android.widget.CheckBox
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.app.u_2
+import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import crossword.ui.BaseActivity
+import billing.PurchaseListener
+import com.android.billingclient.api.Purchase
+import com.appspot.orium_blog.crossword.R
+import com.belmelor.android.crossword.App
+import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
+import com.belmelor.android.crossword.core.Cell
+import com.belmelor.android.crossword.core.Level
+import com.belmelor.android.crossword.core.LevelInfo
+import com.belmelor.android.crossword.core.Word
+import com.belmelor.android.crossword.db.CrossDatabase
+import com.belmelor.android.crossword.db.DbGenClue
+import com.belmelor.android.crossword.db.DbLevel
+import com.belmelor.android.crossword.generator.ClueImporter
+import com.belmelor.android.crossword.settings.SettingsActivity
+import com.belmelor.android.crossword.theme.SelectColorsActivity
+import com.belmelor.android.crossword.view.NewCustomKeyboardView
+import calendar.daily.CalendarDays
+import databinding.ActivityPlayBinding
+import app.dialogs.FeedbackDialogFragment
+import app.dialogs.HelpDialog
+import app.dialogs.HintsDialogFragment
+import app.dialogs.OfferDialogFragment
+import crossword.draw.CellRenderer
+import app.billing.BillingManager
+import app.billing.RemoteConfig
+import app.guide.GuideTour
+import app.guide.TourStarter
+import tours.TutorTour
+import ads.AdManager
+import ads.AppUtils
+import ads.CategoryDb
+import util.Comparators
+import ads.GpgPrefs
+import ads.GridTheme
+import ads.ImageUtils
+import ads.KeyboardInsetHandler
+import ads.LevelFiles
+import ads.LevelHelper
+import ads.LoadLevelResult
+import ads.PrefsGameSettings
+import ads.Result
+import ads.SchedulerTransformers
+import util.fadeIn
+import util.fadeOut
+import util.setVisible
+import java.io.IOException
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Collections
+import java.util.Locale
+import javax.inject.Inject
+
+class PlayActivity : BaseActivity(),
+        HintsDialogFragment.Listener,
+        AdManager.Listener,
+        HelpDialog.Listener,
+        vb.a_2,
+        LevelCompleteDialog.Listener,
+        OfferDialogFragment.Listener {
+    companion object {
+
+        fun create(context: Context, category: String, file: String, isSolved: Boolean): Intent {
+            return Intent(context, PlayActivity::class.java).apply {
+                putExtra("extras_selected_level", file)
+                putExtra("isSolvedInCloud", isSolved)
+                putExtra("extras_level_type", category)
+            }
+        }
+    }
+
+    private var activeDialog: AlertDialog? = null
+
+    @Inject
+    lateinit var analyticsWrapper: TrackerHub
+    @Inject
+    lateinit var prefs: PrefsGameSettings
+    @Inject
+    lateinit var gamePrefs: GpgPrefs
+    @Inject
+    lateinit var adHelper: AdManager
+
+    @Inject
+    lateinit var colorOptions: GridTheme
+    @Inject
+    lateinit var db: CrossDatabase
+
+    @Inject
+    lateinit var remoteConfig: RemoteConfig
+    @Inject
+    lateinit var storeHelper: BillingManager
+
+    private var offerDialog: DialogFragment? = null
+    private var soundDialog: AlertDialog? = null
+    private var solvedDialog: LevelCompleteDialog? = null
+
+    private var isLandscape = false
+    private var keyboardAtCreate = false
+    private var isFullscreen = false
+
+    private var keyboardInsetHandler: KeyboardInsetHandler? = null
+    private var tourStarter: TourStarter? = null
+    private lateinit var binding: ActivityPlayBinding
+    /**
+     * Registered at construction, as registerForActivityResult requires. A null uri (nothing
+     * picked) is ignored.
+     */
+    private val photoPickerLauncher = registerForActivityResult(f.d_2()) { uri: Uri? ->
+        bh.a_2.a("Photo Picker URIs count %s", uri)
+        if (uri != null) {
+            onPhotoPickedPath(uri)
+        }
+    }
+
+    private val purchaseListener = object : PurchaseListener {
+        override fun onPurchaseError(msg: CharSequence) {
+            // A user cancel produces no toast.
+            if (msg != "USER_CANCELED") {
+                runOnUiThread { App.toast(this@PlayActivity, msg) }
+            }
+        }
+
+        override fun onPurchaseConsumed(purchase: Purchase) {
+            bh.a_2.a("PlayActivity purchaseConsumed")
+            // The toast and animation go through runOnUiThread, whichever thread calls back.
+            runOnUiThread {
+                App.toast(this@PlayActivity, getString(R.string.toast_hints_added))
+                gameController.hintsIndicator().playAddAnimation(2)
+            }
+            offerDialog?.Q1()
+            offerDialog = null
+        }
+    }
+
+    private var lastClueWord: Word? = null
+    private var level: Level? = null
+    private var levelName: String? = null
+    private lateinit var gameController: BasePlayController
+
+    private var command = 0
+    private var nextToOpen: String? = null
+
+    private var hintView: View? = null
+    private var audioButton: ImageButton? = null
+    private var badgeView: TextView? = null
+    private var starView: View? = null
+    private var soundItem: MenuItem? = null
+    private var infoItem: MenuItem? = null
+    private var cluesButton: ImageButton? = null
+    private var favItem: MenuItem? = null
+    private var levelType = ""
+
+    private var levelDisposable: be.c_2 = be.d_2.b()
+    private var fileDisposable: be.c_2 = be.d_2.b()
+
+    private val openedDialogs = ArrayList<DialogFragment>()
+    private var stateDisposable: be.c_2 = be.d_2.b()
+    private var soundDisposable: be.c_2 = be.d_2.b()
+
+    private fun onPhotoPickedPath(uri: Uri) {
+        bh.a_2.a("fileUri %s", uri.toString())
+        val applicationContext: Context = applicationContext
+        // Reads the "_data" path column and the orientation, then saves an oriented copy. The path
+        // that is returned becomes the background.
+        fileDisposable = yd.r_2.f {
+            val ss = arrayOf("_data")
+            val cursor = contentResolver.query(uri, ss, null, null, null)!!
+            cursor.moveToFirst()
+            val fileName = cursor.getString(cursor.getColumnIndex(ss[0]))
+            cursor.close()
+            val orientation = ImageUtils.getOrientation(applicationContext, uri, fileName)
+            ImageUtils.saveImage(applicationContext, ImageUtils.loadImage(applicationContext, uri, orientation), orientation)
+        }.i({ path -> applyBackgroundImage(path) }, { e -> bh.a_2.m(e) })
+    }
+
+    private fun setupToolbar() {
+        findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
+            setSupportActionBar(toolbar)
+            if (isTutor) {
+                supportActionBar?.r(false)
+                supportActionBar?.u(false)
+
+            } else {
+                supportActionBar?.r(true)
+            }
+            title = ""
+            // On phones the toolbar is 75% of its layout height, so 56 becomes 42. Its parent
+            // params must be LinearLayout params.
+            if (!resources.getBoolean(R.bool.isTablet)) {
+                val lp = toolbar.layoutParams as LinearLayout.LayoutParams
+                lp.height = (lp.height * 0.75).toInt()
+                toolbar.layoutParams = lp
+                toolbar.requestLayout()
+            }
+            val categoryColor = getCategoryColor2(levelType)
+            toolbar.setBackgroundColor(categoryColor)
+
+            // With edge-to-edge, the root behind the status bar takes the darkened color;
+            // otherwise the status bar color is set directly.
+            if (AppUtils.isEdgeToEdge()) {
+                binding.playRoot.setBackgroundColor(AppUtils.darken(categoryColor, 0.7f))
+                binding.playRoot.fitsSystemWindows = true
+            } else {
+                this.window?.statusBarColor = AppUtils.darken(categoryColor, 0.7f)
+            }
+        }
+    }
+
+    /**
+     * List layout: a header entry, the across words, a second header, then the down words. Every
+     * entry is a Word, which the casts elsewhere rely on.
+     */
+    private fun setupClueList(level: Level) {
+        val list = ArrayList<Word>()
+        list.add(Word(0, 0, 0, null, getString(R.string.title_cross)))
+        list.addAll(level.wordsCross)
+        list.add(Word(0, 0, 1, null, getString(R.string.title_down)))
+        list.addAll(level.wordsDown)
+        clueAdapter.items.apply {
+            clear()
+            addAll(list)
+        }
+        // Positions are rebuilt before the notify, so selectClueWord looks up indexes in the new
+        // list.
+        updateWordPositions()
+        clueAdapter.notifyDataSetChanged()
+        clueAdapter.setItemClickListener { v ->
+            val i = binding.listClues.getChildAdapterPosition(v)
+            // Position 0 is the first header. i > 0 also rejects a view without an adapter
+            // position. Only entries with a non-empty answer select a word.
+            if (i > 0) {
+                val item = clueAdapter.items[i]
+                val word = item as Word
+                if (word.answer.isNotEmpty()) {
+                    gameController.selectWord(word)
+                    binding.grid.invalidate()
+                }
+            }
+        }
+    }
+
+    private lateinit var clueAdapter: ClueListAdapter
+    private val wordPositions = HashMap<Word, Int>(1024)
+
+    private fun setupViews() {
+        if (isTutor) {
+            findViewById<NewCustomKeyboardView>(R.id.keyboardview).setTutorMode()
+        }
+        hintView = findViewById(R.id.btnHint)
+        audioButton = findViewById(R.id.btn_play_audio)
+        audioButton?.let { it.setVisible(false) }
+        audioButton?.setOnClickListener { toggleSound() }
+        if (isTutor) {
+            findViewById<View>(R.id.btn_next).setVisible(false)
+            findViewById<View>(R.id.btn_prev).setVisible(false)
+        } else {
+            val v = findViewById<View>(R.id.btn_next)
+            v.setOnClickListener { gameController.nextWord() }
+            val v2 = findViewById<View>(R.id.btn_prev)
+            v2.setOnClickListener { gameController.prevWord() }
+        }
+        binding.listClues.layoutManager = LinearLayoutManager(this)
+        clueAdapter = ClueListAdapter(this, ArrayList(), sessionId
+                ?: "", CellRenderer(colorOptions))
+        binding.listClues.adapter = clueAdapter
+        // Keys on the clue list go to the grid, and the list is redrawn when the grid uses them.
+        binding.listClues.setOnKeyListener { v, keyCode, event -> onBoardKey(this, v, keyCode, event) }
+        // Read once here; toggleClues uses it to choose between showing and crossfading.
+        isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    }
+
+    private fun onBoardKey(activity: PlayActivity, v: View, keyCode: Int, event: KeyEvent): Boolean {
+        val used = activity.binding.grid.dispatchKeyEvent(event)
+        if (used) {
+            activity.clueAdapter.notifyDataSetChanged()
+        }
+        return used
+    }
+
+    private fun updateWordPositions() {
+        wordPositions.clear()
+        clueAdapter.items.forEachIndexed { index, item ->
+            val word = item as Word
+            wordPositions.put(word, index)
+        }
+    }
+
+    /**
+     * Order matters: saved progress is deleted and the score cleared before the level is reopened.
+     * level is set to null only at the end, so level!! below still holds.
+     */
+    private fun finishLevel() {
+        val local = this.level ?: return
+        LevelFiles.deleteProgress(local)
+        finish()
+        gameController.resetLevel(local)
+        resetLevelScore(local.fullName)
+        analyticsWrapper.logLevelReset(level!!.fullName)
+
+        // The daily counter loses the words solved in this level. For example, 40 stored and 5
+        // solved here leaves 35.
+        if (local.isDaily) {
+            val current = gamePrefs.dailySolvedWords()
+            val spent = local.words.count { it.isSolved }
+            gamePrefs.setDailySolvedWords(current - spent)
+        }
+
+        // Online and generator levels are not reopened. For other categories the same extras are
+        // reused without "isSolvedInCloud", so the fresh copy does not load forced solved.
+        if (local.category != "online" && local.category != "generator") {
+            // reopen the level
+            val intent = Intent(applicationContext, PlayActivity::class.java)
+            val extras = this.intent.extras
+            extras?.remove("isSolvedInCloud")
+            intent.putExtras(extras!!)
+            startActivity(intent)
+        }
+        level = null
+    }
+
+    private fun resetLevelScore(fullName: String) {
+        val database = db
+        yd.b_2.f { clearLevelScore(database, fullName) }
+                .c(SchedulerTransformers.getCompletableTransformer())
+                .j({ }, { e -> bh.a_2.i(e, "clearLevelScore") })
+    }
+
+    /**
+     * Replaces the row with a zero-score one. The unlocked flag is kept, and the real score moves
+     * to the old score so it still counts. If no row exists, nothing is written.
+     */
+    private fun clearLevelScore(database: CrossDatabase, fullName: String) {
+        val dao = database.levelDao()
+        val byLevel = dao.getByLevel(fullName)
+        if (byLevel != null) {
+            val newLevel = DbLevel(fullName, null, 0, 0L)
+            newLevel.unlocked = byLevel.unlocked
+            val realScore = byLevel.getRealScore()
+            if (realScore != null) {
+                newLevel.setOldScore(realScore.toLong())
+            }
+            dao.insert(newLevel)
+        }
+    }
+
+    /**
+     * No scroll when the position already lies between first and last.
+     */
+    private fun scrollToWord(word: Word, layoutManager: LinearLayoutManager) {
+        val pos = clueAdapter.items.indexOf(word)
+        if (pos != -1) {
+            val first = layoutManager.t()
+            val last = layoutManager.y()
+            if (first <= pos && pos <= last) return
+            binding.listClues.scrollToPosition(pos)
+        }
+    }
+
+    /**
+     * When there is no drawer layout, hiding the panes snaps both side lists to width 0 (duration
+     * 0) and deselects their buttons. When there is a drawer, it is locked closed instead.
+     */
+    private fun setPanesVisible(show: Boolean) {
+        val v = findViewById<View>(R.id.btnPaneLeft)
+        v?.let { it.setVisible(show) }
+        val v2 = findViewById<View>(R.id.btnPaneRight)
+        v2?.let { it.setVisible(show) }
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        if (!show && drawer == null) {
+            animateSidePanel(true, findViewById<View>(R.id.list_left)!!, 0)
+            animateSidePanel(true, findViewById<View>(R.id.list_right)!!, 0)
+            findViewById<View>(R.id.btnPaneLeft)?.isSelected = false
+            findViewById<View>(R.id.btnPaneRight)?.isSelected = false
+        }
+        drawer?.setDrawerLockMode(if (show) DrawerLayout.LOCK_MODE_UNDEFINED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+    }
+
+    /**
+     * The purchase listener is registered even when a dialog with this tag already exists. The tag
+     * check keeps a second dialog from being added. onOfferDialogDismissed and onDestroy remove
+     * the listener.
+     */
+    private fun showOfferDialog() {
+        storeHelper.purchaseListeners().add(purchaseListener)
+        val color = getCategoryColor2(levelType)
+        if (supportFragmentManager.findFragmentByTag("OfferDialogTag") == null) {
+            val dialog = OfferDialogFragment.newInstance(color)
+            try {
+                val ft = supportFragmentManager.beginTransaction()
+                ft.add(dialog, "OfferDialogTag")
+                ft.h()
+                offerDialog = dialog
+            } catch (e: IllegalStateException) {
+                bh.a_2.f(e, "IllegalStateException")
+            }
+        }
+    }
+
+    /**
+     * solvedDialog is set in showLevelMessage before this delayed call is posted. A finishing
+     * activity gets no dialog.
+     */
+    private fun showSolvedDialog(activity: PlayActivity) {
+        if (!activity.isFinishing) {
+            try {
+                val ft = activity.supportFragmentManager.beginTransaction()
+                ft.add(activity.solvedDialog!!, "solvedDialog")
+                ft.h()
+            } catch (e: IllegalStateException) {
+                bh.a_2.f(e, "error on showForcedRewardSolvedDialog")
+            }
+        }
+    }
+
+    /**
+     * The value from playedLevelsCount must reach the remote minimum and be even, and the user
+     * must not be premium. With a minimum of 4 this is true at 4, 6, 8 and never at 5.
+     */
+    private fun shouldShowOffer(): Boolean {
+        val numberOfSolvedWords = prefs.playedLevelsCount()
+        return numberOfSolvedWords >= remoteConfig.interstitialMinLevels() && numberOfSolvedWords % 2 == 0 && !prefs.isPremium()
+    }
+
+    /**
+     * Staged hint offer: stage 0 needs more than 2 solved words, stage 1 more than 6, stage 2 more
+     * than 12. A success moves one stage ahead and opens the offer dialog, so one call shows at
+     * most one dialog and three in total. A negative stage or a stage of 3 or more never shows it.
+     * For example, stage 0 with 7 solved words moves only to stage 1; the next call with the same
+     * 7 moves to stage 2.
+     */
+    private fun tryGrantHints(): Boolean {
+        val numberOfSolvedWords = prefs.solvedWordsCount()
+        val count = prefs.offerStage()
+        var result = false
+        if (remoteConfig.isOfferEnabled() && !prefs.isPremium()
+                && storeHelper.isBillingReady() && count >= 0 && count < 3) {
+            when (count) {
+                0 -> {
+                    if (numberOfSolvedWords > 2) {
+                        prefs.setOfferStage(1)
+                        result = true
+                    }
+                }
+                1 -> {
+                    if (numberOfSolvedWords > 6) {
+                        prefs.setOfferStage(2)
+                        result = true
+                    }
+                }
+                2 -> {
+                    if (numberOfSolvedWords > 12) {
+                        prefs.setOfferStage(3)
+                        result = true
+                    }
+                }
+            }
+            if (result) {
+                showOfferDialog()
+            }
+        }
+        return result
+    }
+
+    private fun onTourDone(activity: PlayActivity) {
+        activity.gameController.showHintsDialog()
+        activity.prefs.setTutorDone()
+    }
+
+    private var tooltip: ac.g_2? = null
+    private var isTutor = false
+
+    /**
+     * Clearing tooltip lets updateTooltip build a new one later.
+     */
+    private fun onTooltipDismissed(activity: PlayActivity, dismissed: ac.g_2) {
+        activity.tooltip?.let {
+            it.o()
+            activity.tooltip = null
+        }
+    }
+
+    private fun applyBackgroundImage(path: String) {
+        colorOptions.setBackgroundImage(path)
+        binding.grid.refreshColors()
+        binding.grid.invalidate()
+    }
+
+    /**
+     * In landscape the list is shown or hidden directly; in portrait it crossfades with the grid.
+     * Opening the list hides the panes and zoom buttons.
+     */
+    private fun toggleClues() {
+        if (binding.listClues.visibility != View.VISIBLE) {
+            if (isLandscape) {
+                binding.listClues.setVisible(true)
+            } else {
+                binding.grid.fadeOut()
+                binding.listClues.fadeIn()
+            }
+            clueAdapter.notifyDataSetChanged()
+            val selected: Word? = clueAdapter.items.find { (it as Word).isSelected } as Word?
+            selected?.let {
+                scrollToWord(selected, binding.listClues.layoutManager as LinearLayoutManager)
+            }
+            cluesButton?.setActivated(true)
+            setPanesVisible(false)
+            binding.btnZoomIn.visibility = View.GONE
+            binding.btnZoomOut.visibility = View.GONE
+        } else {
+            if (isLandscape) {
+                binding.listClues.setVisible(false)
+            } else {
+                binding.grid.fadeIn()
+                binding.listClues.fadeOut()
+            }
+            cluesButton?.setActivated(false)
+            setPanesVisible(prefs.isSidePanesEnabled())
+            // level?.isArrow == false is false while level is null, so the zoom buttons stay
+            // hidden before a level loads.
+            if (prefs.isZoomButtonsEnabled() && level?.isArrow == false) {
+                binding.btnZoomIn.visibility = View.VISIBLE
+                binding.btnZoomOut.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    private fun onTutorStep(activity: PlayActivity) {
+        activity.tourStarter?.show(activity)
+    }
+
+    /**
+     * If the normal load finds nothing and a date was passed, the daily file for that day number
+     * is used. levelName is non-empty here, because onCreate finishes before loading otherwise.
+     */
+    private fun loadLevel(
+            levelsConfig: String?,
+            dailyDate: Long,
+            forcedSolved: Boolean
+    ): Result<LoadLevelResult> {
+        var success = loadLevelData(levelType, this.levelName, levelsConfig)
+        if (success.value == null && dailyDate != 0L) {
+            val calendar = Calendar.getInstance()
+            calendar.setTimeInMillis(dailyDate)
+            val day = CalendarDays.dayNumber(calendar)
+            val file = LevelFiles.loadDaily(day.toString(), "daily")
+            val level = Level.buildLevel(file!!, "daily")
+            level.name = this.levelName!!
+            level.file = level.name
+            success = Result(LoadLevelResult(level, 0))
+        }
+
+        val loadLevelResult = success.value
+        if (loadLevelResult != null) {
+            val level = loadLevelResult.level
+            val levelInfo = db.getLevelInfo(level.getFullName(levelType))
+            val clues = db.getEditedCluesByLevel(levelType, this.levelName)
+            // User-edited clues are matched by answer. When two edits share an answer, the later
+            // one in the list wins the map entry.
+            if (AppUtils.isNotEmpty(clues)) {
+                val map = HashMap<String?, String?>()
+                for (genClue in clues) {
+                    map[genClue!!.word] = genClue.clue
+                }
+                for (word in level.words) {
+                    val userClue = map[word.answer]
+                    if (userClue != null) word.setUserClue(userClue)
+                }
+            }
+            if (forcedSolved) {
+                level.makeSolved()
+                if (levelInfo != null) {
+                    level.hintUsed = levelInfo.hints
+                    level.seconds = levelInfo.time.toInt()
+                }
+            }
+            // A positive real score takes precedence; otherwise the stored old score is used, if
+            // there is one.
+            if (levelInfo != null) {
+                val realScore = levelInfo.getRealScore()
+                if (realScore != null && realScore > 0) {
+                    level.oldScore = realScore
+                } else if (levelInfo.getOldScore() != null) {
+                    level.oldScore = levelInfo.getOldScore()!!
+                }
+            }
+            // Daily levels chain to the next day's name; when nextDayName gives null, nextLevel is
+            // left unset.
+            if (levelType == "daily") {
+                val nextLevelName = CalendarDays.nextDayName(level.name)
+                if (nextLevelName != null) {
+                    level.nextLevel = LevelInfo.Builder().setName(nextLevelName).setFile(nextLevelName).build()
+                }
+            }
+        }
+        return success
+    }
+
+    private fun toggleFavorite() {
+        val word = this.gameController.getSelectedWord()
+        if (word != null) {
+            levelDisposable.e()
+            val activity = this
+            levelDisposable = yd.r_2.f { saveGeneratorClue(activity, word) }
+                    .b(SchedulerTransformers.getSingleTransformer())
+                    .h { updateFavIcon(activity, it) }
+        }
+    }
+
+    /**
+     * An existing clue flips meta between 0 and 1. A new one is saved with meta 1 and the current
+     * category.
+     */
+    private fun saveGeneratorClue(activity: PlayActivity, word: Word): DbGenClue {
+        var clue = activity.db.getGeneratorClue(word.answer, word.getClue(activity.sessionId), activity.sessionId)
+        if (clue != null) {
+            clue.meta = if (clue.isFavorite()) 0L else 1L
+            activity.db.updateGenClue(clue)
+            return clue
+        }
+        clue = DbGenClue(word.answer, word.getClue(activity.sessionId), activity.sessionId)
+        clue.category = activity.levelType
+        clue.meta = 1L
+        activity.db.updateGenClue(clue)
+        return clue
+    }
+
+    private fun updateFavIcon(activity: PlayActivity, clue: DbGenClue) {
+        activity.favItem?.setIcon(if (clue.isFavorite()) R.drawable.ic_favorite_w else R.drawable.ic_favorite_border_w)
+    }
+
+    private fun setHintsBadge(hint: Int) {
+        // Tutor mode shows three spaces instead of the count.
+        badgeView?.text = if (!isTutor) hint.toString() else "   "
+    }
+
+    private fun onSoundPromptYes(activity: PlayActivity, view: View, dialog: DialogInterface, which: Int) {
+        activity.gameController.playWordSound()
+        val checked = view.findViewById<CheckBox>(R.id.cbx).isChecked
+        // "Don't show again" is stored only when the user answers yes.
+        if (checked) activity.prefs.disableSoundDialog()
+        dialog.dismiss()
+    }
+
+    private fun onNoVowelsOk(activity: PlayActivity, dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+        activity.gamePrefs.setNoVowelsDialogShown()
+    }
+
+    private fun onSoundDismiss(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+
+    /**
+     * The word plays straight away when the prompt is disabled or the sound state is already true.
+     * Otherwise, the price from remote config is shown in a yes/no prompt, and any earlier prompt
+     * is dismissed first.
+     */
+    private fun toggleSound() {
+        val state = gameController.soundEnabled().e() as Boolean
+        if (prefs.isSoundDialogDisabled() || state) {
+            gameController.playWordSound()
+        } else {
+            // soundPrice
+            val price = remoteConfig.soundPrice().toString()
+            val view = layoutInflater.inflate(R.layout.dialog_do_no_show_again, null, false)
+            val message = view.findViewById<TextView>(R.id.text_view)
+            message.text = getString(R.string.dialog_msg_play_sound, price)
+            soundDialog?.dismiss()
+            val activity = this
+            soundDialog = AlertDialog.Builder(this)
+                    .setView(view)
+                    .setPositiveButton(R.string.yes) { dialog, which -> onSoundPromptYes(activity, view, dialog, which) }
+                    .setNegativeButton(R.string.no) { dialog, which -> onSoundDismiss(dialog, which) }
+                    .setCancelable(true)
+                    .show()
+        }
+    }
+
+    private fun onRemoveConfirmed(dialogFragment: DialogFragment?, activity: PlayActivity, dialog: DialogInterface, which: Int) {
+        dialogFragment?.Q1()
+        dialog.dismiss()
+        activity.finishLevel()
+    }
+
+    private fun onSoundIconUpdate(activity: PlayActivity, enabled: Boolean) {
+        val icon = if (enabled) R.drawable.ic_sound else R.drawable.ic_sound_disabled
+        activity.soundItem?.setIcon(icon)
+        activity.audioButton?.setImageResource(icon)
+    }
+
+    private fun onHintBadgeClick(activity: PlayActivity, view: View) {
+        activity.gameController.showHintsDialog()
+    }
+
+    private fun onClueSolvedIcon(activity: PlayActivity, view: View) {
+        activity.toggleClues()
+    }
+
+    override fun getLevel(): Level? {
+        return level
+    }
+
+    override fun onPlaySoundClicked() {
+        gameController.playWordSound()
+    }
+
+    override fun D(dialogId: Int) {}
+
+    override fun onFinishRequested() {
+        requestFinish()
+    }
+
+    /**
+     * expand = true sets the target width to 0, and false sets it to side_words_width. The default
+     * duration is 300 ms.
+     */
+    fun animateSidePanel(expand: Boolean, listRight: View, animationDuration: Long = 300) {
+        val end = if (expand) 0 else resources.getDimensionPixelSize(R.dimen.side_words_width)
+        val a = WidthAnimation(listRight, end)
+        a.setDuration(animationDuration)
+        listRight.startAnimation(a)
+    }
+
+    /**
+     * Linear width change from the width measured at construction. For example, from 0 to 240 at
+     * time 0.5 gives 120. willChangeBounds returns true because the layout changes on every frame.
+     */
+    private class WidthAnimation internal constructor(private var view: View, private val targetWidth: Int) : Animation() {
+        private val startWidth: Int = view.width
+
+        override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
+            val newWidth = (startWidth.toFloat() + (targetWidth - startWidth).toFloat() * interpolatedTime).toInt()
+            view.layoutParams.width = newWidth
+            view.requestLayout()
+        }
+
+        override fun willChangeBounds(): Boolean {
+            return true
+        }
+
+    }
+
+    override fun onOfferDialogDismissed(dialog: OfferDialogFragment) {
+        offerDialog = null
+        storeHelper.purchaseListeners().remove(purchaseListener)
+        handleRequestResult()
+    }
+
+    override fun getStarButton(): View? {
+        return starView
+    }
+
+    /**
+     * Skipped while finishing or with no level. activeDialog is set only if show() did not throw.
+     */
+    override fun confirmRemoveLevel(dialogFragment: DialogFragment?) {
+        if (isFinishing || level == null) return
+        val builder = AlertDialog.Builder(this)
+        activeDialog?.dismiss()
+        val activity = this
+        val dialog = builder
+                .setMessage(R.string.dialog_level_remove)
+                .setTitle(R.string.dialog_title)
+                .setPositiveButton(android.R.string.ok) { dialog1: DialogInterface, which: Int ->
+                    onRemoveConfirmed(dialogFragment, activity, dialog1, which)
+                }
+                .setNegativeButton(android.R.string.cancel, null)
+                .create()
+        try {
+            dialog.show()
+            activeDialog = dialog
+        } catch (e: java.lang.Exception) {
+            bh.a_2.e(e)
+        }
+    }
+
+    override fun onNextLevelSelected(level: String) {
+        setLevelLoadTarget(level)
+    }
+
+    override fun onSettingsClicked(dialog: HelpDialog) {
+        dialog.Q1()
+        startActivity(SettingsActivity.newIntent(this@PlayActivity))
+    }
+
+    override fun onFeedbackClicked() {
+        //open feedback dialog fragment
+        val dialog = FeedbackDialogFragment.newInstance(level!!.getFullName(levelType), gameController.getSelectedWord(), sessionId)
+        dialog.d2(supportFragmentManager, null)
+        openedDialogs.add(dialog)
+    }
+
+    /**
+     * Only records the request; the actual finish happens in handleRequestResult once the ad and
+     * dialog flows end.
+     */
+    fun requestFinish() {
+        command = commandFinish
+    }
+
+    override fun onCloseClicked() {
+        finish()
+    }
+
+    override fun onHintSelected(hintType: Int) {
+        gameController.useHint(hintType)
+    }
+
+    fun getCluesButtonView(): View? {
+        return cluesButton
+    }
+
+    /**
+     * With edge-to-edge, the activity is recreated. Otherwise it restarts with the same intent and
+     * no transition animation.
+     */
+    override fun restart() {
+        if (!AppUtils.isEdgeToEdge()) {
+            finish()
+            startActivity(intent)
+            overridePendingTransition(0, 0)
+        } else {
+            recreate()
+        }
+    }
+
+    /**
+     * Runs the command recorded earlier. A daily name is parsed as yyyy-MM-dd, moved to noon and
+     * passed as the "date" extra, so loadLevel can fall back to the day file. A parse failure is
+     * only logged, and the activity still finishes. If nextToOpen has no text, nothing happens.
+     */
+    fun handleRequestResult() {
+        if (command == commandOpenNext) {
+            val str = this.nextToOpen
+            if (AppUtils.hasText(str)) {
+                if (levelType != "daily") {
+                    startActivity(create(this, levelType, str!!, false))
+                } else {
+                    val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                    try {
+                        val parse = format.parse(str!!)
+                        if (parse != null) {
+                            val calendar = Calendar.getInstance()
+                            calendar.time = parse
+                            CalendarDays.setNoon(calendar)
+                            val intent1 = create(this, "daily", str, false)
+                            intent1.putExtra("date", calendar.timeInMillis)
+                            startActivity(intent1)
+                        }
+                    } catch (ex: Exception) {
+                        bh.a_2.b(ex)
+                    }
+                }
+                finish()
+            }
+        } else if (command == commandFinish) {
+            finish()
+        }
+    }
+
+    /**
+     * Progress is saved on App.executor. It runs on pause and when the hints dialog opens.
+     */
+    fun removeLevelTrigger() {
+        val l = level
+        if (l != null) {
+            App.executor.execute(LevelSaveTask(l, levelType))
+        }
+    }
+
+    fun getHintAnchorView(): View? {
+        return if (hintView != null) hintView else starView
+    }
+
+    /**
+     * Only the first call creates a dialog; later calls do nothing until onSolvedDialogClosed
+     * clears solvedDialog. It is shown 500 ms later.
+     */
+    fun showLevelMessage(words: String, daily: Boolean, streak: Int, coins: Int, level: String?, file: String) {
+        if (solvedDialog == null) {
+            solvedDialog = LevelCompleteDialog.newInstance(daily, words, streak, coins, level, file)
+            binding.grid.postDelayed({ showSolvedDialog(this@PlayActivity) }, 500)
+        }
+    }
+
+    fun getHintsTitleColor(): Int? {
+        // Null when the level type is empty.
+        return if (levelType.length > 0) getCategoryColor2(levelType) else null
+    }
+
+    fun finishTourIfNeeded() {
+        tooltip?.let {
+            if (it.q()) tooltip?.o()
+            tooltip = null
+        }
+    }
+
+    /**
+     * Example: an ad 90,000 ms ago gives secondAgo 90, which passes a minimum of 60. A minimum of
+     * 0 or less turns the interstitial off. When an interstitial or an offer is shown, this
+     * returns and onAdClosed or onOfferDialogDismissed runs handleRequestResult later. If the
+     * offer applies but showInterstitial returns false, tryGrantHints is skipped and the pending
+     * command runs at once.
+     */
+    fun checkPlayRewards() {
+        val secondAgo = (System.currentTimeMillis() - adHelper.lastAdTime()) / 1000
+        val minSeconds = remoteConfig.interstitialIntervalSeconds()
+        bh.a_2.a("secondAgo %s", secondAgo)
+        val isMinTimePassed = minSeconds > 0 && secondAgo > minSeconds
+        if (shouldShowOffer() && isMinTimePassed) {
+            if (adHelper.showInterstitial(this)) return
+        } else if (tryGrantHints()) return
+        handleRequestResult()
+    }
+
+    /**
+     * Ignored in tutor mode. The dialog is tracked so onPause dismisses it, and progress is saved
+     * as it opens.
+     */
+    fun openHintsDialog() {
+        if (isTutor) {
+            return
+        }
+        val color = getCategoryColor2(levelType)
+        val f = HelpDialog.newInstance(color)
+        try {
+            val ft = supportFragmentManager.beginTransaction()
+            ft.add(f, null)
+            ft.h()
+            openedDialogs.add(f)
+            removeLevelTrigger()
+        } catch (e: java.lang.IllegalStateException) {
+            bh.a_2.f(e, "IllegalStateException")
+        }
+    }
+
+    fun isTutorMode(): Boolean {
+        return isTutor
+    }
+
+    /**
+     * Daily levels prepare ads only when dailyAds is not 0.
+     */
+    fun requestAdsIfNeeded() {
+        if (levelType != "daily" || remoteConfig.dailyAds() != 0) {
+            adHelper.prepareAds(this)
+        }
+        if (shouldShowOffer()) {
+            adHelper.preloadInterstitial()
+        }
+    }
+
+    /**
+     * In tutor mode the tour shows the hints step. Otherwise one tooltip is made, on the hint
+     * button or else the star.
+     */
+    fun updateTooltip() {
+        if (isTutor) {
+            tourStarter?.showHintsStep(this)
+            tourStarter?.setOnFinished { onTourDone(this) }
+        } else if (tooltip == null) {
+            var anchor = hintView
+            if (anchor == null) {
+                anchor = starView
+            }
+            if (anchor != null && !isFinishing) {
+                val activity = this
+                val t = ac.g_2.i_2(anchor)
+                        .E(R.string.tooltip_hints_text)
+                        .A(ContextCompat.getColor(this, R.color.colorPrimary))
+                        .G(Color.WHITE)
+                        .D(R.dimen.tooltip_padding)
+                        .B { dismissed -> onTooltipDismissed(activity, dismissed) }
+                        .H()
+                tooltip = t
+
+                try {
+                    // Reads the tooltip's private "mPopupWindow" field by reflection so its
+                    // TextView children can be centred; if the field is missing or inaccessible,
+                    // only a stack trace is printed and the tooltip keeps its default layout.
+                    val field = t.javaClass.getDeclaredField("mPopupWindow")
+                    field.setAccessible(true)
+                    val popupWindow = field.get(tooltip) as PopupWindow
+                    val content = popupWindow.contentView
+                    if (content is ViewGroup) {
+                        val viewGroup = content as ViewGroup
+                        val count = viewGroup.childCount
+                        for (i in 0 until count) {
+                            val childAt = viewGroup.getChildAt(i)
+                            if (childAt is TextView) {
+                                childAt.gravity = Gravity.CENTER_HORIZONTAL
+                            }
+                        }
+                    }
+                } catch (ex: NoSuchFieldException) {
+                    ex.printStackTrace()
+                } catch (ex: IllegalAccessException) {
+                    ex.printStackTrace()
+                }
+
+            }
+        }
+    }
+
+    override fun onCheckClicked(dialog: HelpDialog) {
+        dialog.Q1()
+        gameController.checkLevel()
+    }
+
+    /**
+     * The third parameter receives levelsConfig from loadLevel. When the file is missing, the
+     * result is empty. Daily levels skip the progress merge and report 0 solved.
+     */
+    fun loadLevelData(
+            type: String,
+            level: String?,
+            currentLevelName: String?
+    ): Result<LoadLevelResult> {
+        var data: com.belmelor.android.crossword.core.LevelData? = null
+        var solvedCount = 0
+        try {
+            data = LevelFiles.loadLevelData(level, type, currentLevelName)
+            if (data == null) {
+                return Result(null)
+            }
+            if (type == "daily") {
+                return Result(LoadLevelResult(Level.buildLevel(data, type), 0))
+            }
+            val dbCategory = CategoryDb.findCategory(type)
+            val haveLock: Boolean = dbCategory != null && dbCategory.haveLock
+            // Level infos are sorted and merged with database progress. The current file is then
+            // marked solved in the cloud, later levels are unlocked, and its nextLevel is copied.
+            // An IOException part way through still builds the level, using the count reached so
+            // far.
+            val levelInfos = LevelFiles.loadLevelInfos(type)
+            val infosList = ArrayList(levelInfos.values)
+            Collections.sort(infosList, Comparators.LevelComparator(type))
+            val dbLevelInfos = db.allLevels
+            LevelHelper.mergeProgress(type, infosList, dbLevelInfos)
+            solvedCount = 0
+            for (i in infosList.indices) {
+                val levelInfo = infosList[i]
+                if (levelInfo.file == data.file) {
+                    levelInfo.setSolvedInCloud(true)
+                    LevelHelper.unlockLevels(infosList, false, haveLock)
+                    data.nextLevel = levelInfo.nextLevel
+                }
+                if (levelInfo.isSolved) {
+                    solvedCount++
+                }
+            }
+        } catch (e: IOException) {
+            bh.a_2.e(e)
+        }
+        return if (data != null) Result(LoadLevelResult(Level.buildLevel(data, type), solvedCount)) else Result(null)
+    }
+
+    override fun onHintsPackSelected(index: Int) {
+        gameController.buyHints(index)
+    }
+
+    fun onRewardEarned(color: Int) {
+        colorOptions.clearBackground()
+        colorOptions.setGridColor(color)
+        binding.grid.refreshColors()
+        binding.grid.invalidate()
+        analyticsWrapper.logBackgroundChanged(true)
+    }
+
+    override fun onAdClosed() {
+        handleRequestResult()
+    }
+
+    /**
+     * While the solved dialog is open, the reward goes to it. Otherwise the hints are added here.
+     */
+    override fun onRewardedVideoCompleted(amount: Int) {
+        if (solvedDialog != null && !isFinishing) {
+            solvedDialog?.onRewardedVideoCompleted(amount)
+            return
+        }
+        prefs.addHints(amount)
+        gameController.hintsIndicator().playAddAnimation(amount - 1)
+        App.toast(this, getString(R.string.toast_hints_earned))
+    }
+
+    fun startSideTours() {
+        binding.grid.postDelayed({ onTutorStep(this) }, 300)
+        tourStarter?.setOnFinished { gameController.resumeAfterTour(300) }
+    }
+
+    fun setLevelLoadTarget(levelInfo: String) {
+        command = commandOpenNext
+        nextToOpen = levelInfo
+    }
+
+    fun highlightCell(cell: Cell?) {
+        if (binding.listClues.visibility == View.VISIBLE && cell != null) {
+            val listIndex1 = clueAdapter.items.indexOf(cell.getWord())
+            val listIndex2 = clueAdapter.items.indexOf(cell.getSecondWord())
+            if (listIndex1 != -1) {
+                clueAdapter.notifyItemChanged(listIndex1)
+            }
+            if (listIndex2 != -1) {
+                clueAdapter.notifyItemChanged(listIndex2)
+            }
+        }
+    }
+
+    override fun j(dialogId: Int, color: Int) {
+        onRewardEarned(color)
+    }
+
+    /**
+     * Command codes only need to differ from each other and from 0, which means no command. They
+     * are kept across recreation in onSaveInstanceState.
+     */
+    private var commandFinish = 555
+    private var commandOpenNext = 123
+    /**
+     * Only the previous row and the new row are redrawn. Nothing happens while the list is hidden
+     * or when the word has no position; lastClueWord changes only on a match.
+     */
+    fun selectClueWord(word: Word?) {
+        if (word != null && binding.listClues.visibility == View.VISIBLE) {
+            val layoutManager = binding.listClues.layoutManager as LinearLayoutManager
+            val listIndex = wordPositions.get(word)
+            if (listIndex != null) {
+                val selectIndex = listIndex
+                val previousIndex: Int? = lastClueWord?.let { wordPositions[it] }
+                if (previousIndex != null) {
+                    clueAdapter.notifyItemChanged(previousIndex)
+                }
+                clueAdapter.notifyItemChanged(selectIndex)
+                lastClueWord = word
+                scrollToWord(word, layoutManager)
+            }
+        }
+    }
+
+    override fun onSelectColorsClicked() {
+        startActivity(Intent(this, SelectColorsActivity::class.java))
+    }
+
+    /**
+     * Any tour tooltip is closed once real data is loaded.
+     */
+    fun onDataLoaded() {
+        isTutor = false
+        finishTourIfNeeded()
+        setHintsBadge(prefs.hintsCount())
+        if (shouldShowOffer()) {
+            adHelper.preloadInterstitial()
+        }
+    }
+
+    override fun onRemoveLevelClicked(dialog: HelpDialog) {
+        confirmRemoveLevel(dialog)
+    }
+
+    /**
+     * level is assigned before the controller gets the data, so getLevel answers during setLevel.
+     * The clue list is then built from the same level.
+     */
+    fun applyLevel(data: LoadLevelResult) {
+        level = data.level
+
+        gameController.setLevel(data)
+        title = data.level.name
+        if (prefs.isFirstRun() && !isTutor) {
+            startSideTours()
+        }
+        setupClueList(data.level)
+
+        // The generator's no-vowels file gets its own title and a one-time explanation dialog.
+        if ("generator" == data.level.category && data.level.file == ClueImporter.noVowelsFileName()) {
+            setTitle(getString(R.string.dialog_puzzle_no_vowels_title))
+            if (gamePrefs.shouldShowNoVowelsDialog()) {
+                activeDialog?.dismiss()
+                val activity = this
+                activeDialog = AlertDialog.Builder(this)
+                        .setTitle(R.string.dialog_puzzle_no_vowels_title)
+                        .setMessage(R.string.dialog_puzzle_no_vowels)
+                        .setPositiveButton(R.string.dialog_puzzle_no_vowels_button) { dialog, which -> onNoVowelsOk(activity, dialog, which) }
+                        .show()
+            }
+        }
+        // infoItem is null until the menu exists; onCreateOptionsMenu repeats this check for that
+        // case.
+        if (!level?.info.isNullOrEmpty()) {
+            infoItem?.isVisible = true
+            invalidateOptionsMenu()
+        }
+
+        val isArrow = level?.isArrow ?: false
+        if (isArrow && prefs.isSidePanesEnabled()) {
+            setPanesVisible(false)
+        }
+        if (isArrow) {
+            binding.btnZoomIn.setVisible(false)
+            binding.btnZoomOut.setVisible(false)
+        } else {
+            binding.btnZoomIn.setVisible(prefs.isZoomButtonsEnabled())
+            binding.btnZoomOut.setVisible(prefs.isZoomButtonsEnabled())
+        }
+    }
+
+    /**
+     * Spaces in the entered value become '*', so "C  T" is shared as "C**T". The chooser opens
+     * only if some app can take the text.
+     */
+    override fun onAskFriendClicked(hintsFragment: HintsDialogFragment) {
+        val word = gameController.getSelectedWord() ?: return
+        hintsFragment.Q1()
+        val hintBody = getString(R.string.dialog_hits_ask_friend)
+        val attr = '*'
+        val answer = word.getEnteredValue()
+        val answerWildcard = answer.replace(' ', attr)
+        val shareText = getString(R.string.ask_friend_question, word.getClue(sessionId), answerWildcard)
+        val shareIntent = u_2.a_2.b(this)
+                .d(hintBody)
+                .f("text/plain")
+                .e(shareText)
+                .c()
+        if (shareIntent.resolveActivity(packageManager) != null) {
+            startActivity(Intent.createChooser(shareIntent, hintBody))
+        }
+        analyticsWrapper.logAskFriend()
+    }
+
+    override fun onPickBackgroundClicked() {
+        analyticsWrapper.logBackgroundChanged(false)
+        photoPickerLauncher.a(e.i_2.a(f.d_2.b_2.a))
+    }
+
+    /**
+     * Back is swallowed in tutor mode, while the solved dialog is up, or when the controller
+     * handles it. A dismissed tour also consumes it.
+     */
+    override fun onBackPressed() {
+        bh.a_2.a("onBackPressed")
+        // solvedDialog stays non-null from showLevelMessage until onSolvedDialogClosed.
+        if (isTutor || solvedDialog != null || gameController.handleBack()) {
+            return
+        }
+        val starter = tourStarter
+        if (starter != null && starter.dismiss()) {
+            return
+        }
+        super.onBackPressed()
+    }
+
+    /**
+     * Injection runs before super.onCreate, so the injected fields are set by the time the
+     * superclass and the rest of this method use them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        window.decorView
+
+        (applicationContext as App).appComponent().inject(this)
+        super.onCreate(savedInstanceState)
+        isFullscreen = prefs.isFullscreen()
+        AppUtils.applyFullscreen(isFullscreen, window)
+
+        binding = ActivityPlayBinding.inflate(layoutInflater)
+        setContentView(binding.playRoot)
+
+        adHelper.onCreate(this)
+
+        val intent = this.intent
+        levelName = intent.getStringExtra("extras_selected_level")
+        levelType = intent.getStringExtra("extras_level_type") ?: ""
+
+        val isSolved = intent.getBooleanExtra("isSolvedInCloud", false)
+        prefs.markPlayOpened()
+        isTutor = intent.getBooleanExtra("tutor", false)
+
+        val daily = intent.getLongExtra("date", 0)
+        // A 0 date means the extra is absent, and the stored last daily is cleared.
+        if (daily == 0L) prefs.setLastDaily(null, null)
+
+        setupToolbar()
+        setupViews()
+
+        if (AppUtils.supportsNavBarColor() && prefs.isCustomKeyboard()) {
+            val color = AppUtils.getThemeColor(this, R.attr.crossKBBackgroundColor)
+            window.setNavigationBarColor(color)
+        }
+
+        this.keyboardInsetHandler = KeyboardInsetHandler(this, findViewById<View>(R.id.content))
+
+        // The toolbar and views are set up first. An empty or missing level name closes the
+        // activity before any load starts.
+        if (TextUtils.isEmpty(levelName)) {
+            finish()
+            return
+        }
+
+        val levelsConfig = remoteConfig.levelsConfig()
+        val actObservable = yd.r_2.f {
+            loadLevel(
+                    levelsConfig,
+                    daily,
+                    isSolved
+            )
+        }
+        levelDisposable = actObservable.k(ve.a_2.c())
+                .g(ae.a_2.a())
+                .l(object : te.b_2<Result<LoadLevelResult>>() {
+                    // An empty result or an error closes the activity. A result that arrives while
+                    // finishing is ignored.
+                    override fun onSuccess(data: Result<LoadLevelResult>) {
+                        if (!this@PlayActivity.isFinishing) {
+                            val value = data.value
+                            if (value != null) {
+                                applyLevel(value)
+                            } else {
+                                finish()
+                            }
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        bh.a_2.b(e)
+                        finish()
+                    }
+                })
+
+        gameController = BasePlayController.create(this, binding.grid, levelType)
+        if (savedInstanceState == null) {
+            bh.a_2.g("$levelType : $levelName")
+            analyticsWrapper.logLevelOpened(applicationContext, levelType, levelName)
+            val pair = prefs.notCollectedReward()
+            if (pair != null) {
+                analyticsWrapper.logParamEvent("not_collected_reward", pair.a as String, pair.b.toString())
+            }
+        }
+
+        adHelper.addListener(this)
+
+        // After recreation, the pending command and target are restored, and the dialogs are found
+        // again by tag. An open offer dialog gets the purchase listener back. Then the pending
+        // command runs at once.
+        if (savedInstanceState != null) {
+            command = savedInstanceState.getInt("command", 0)
+            nextToOpen = savedInstanceState.getString("nextToOpen")
+            var fragment = supportFragmentManager.findFragmentByTag("solvedDialog")
+            if (fragment != null) {
+                solvedDialog = fragment as LevelCompleteDialog
+            }
+            fragment = supportFragmentManager.findFragmentByTag("OfferDialogTag")
+            if (fragment != null) {
+                offerDialog = fragment as OfferDialogFragment
+                storeHelper.purchaseListeners().add(purchaseListener)
+            }
+            handleRequestResult()
+        }
+
+        // Recorded so that onResume can recreate the activity when the keyboard setting changes.
+        keyboardAtCreate = prefs.isCustomKeyboard()
+        if (keyboardAtCreate) {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+        }
+
+        if (isTutor) {
+            tourStarter = TutorTour(this, prefs, analyticsWrapper)
+        } else if (remoteConfig.isTourEnabled()) {
+            tourStarter = if (remoteConfig.useTutorTour()) {
+                TutorTour(this, prefs, analyticsWrapper)
+            } else {
+                GuideTour(this, prefs, analyticsWrapper)
+            }
+        }
+        if (prefs.isFirstRun() && isTutor) {
+            val name = remoteConfig.tutorVariant()
+            analyticsWrapper.logValueEvent("tutor_start", name)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_play, menu)
+
+        val infoItem = menu.findItem(R.id.menu_id_info)
+        if (infoItem != null) {
+            val infoText = level?.info
+            if (!infoText.isNullOrEmpty()) {
+                infoItem.isVisible = true
+            }
+        }
+        val settingsItem = menu.findItem(R.id.menu_id_settings)
+        if (settingsItem != null && remoteConfig.isSettingsMenuEnabled()) {
+            settingsItem.setVisible(true)
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    /**
+     * The purchase listener is removed here as well, in case the offer dialog is still open.
+     */
+    override fun onDestroy() {
+        levelDisposable.e()
+        fileDisposable.e()
+        storeHelper.purchaseListeners().remove(purchaseListener)
+        super.onDestroy()
+
+        adHelper.onDestroy(this)
+        adHelper.removeListener(this)
+
+        binding.grid.recycle()
+        gameController.destroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.itemId
+        if (id == R.id.menu_id_sound) {
+            toggleSound()
+        }
+        if (id == R.id.menu_id_clues) {
+            toggleClues()
+        }
+        if (id == R.id.menu_id_fav) {
+            toggleFavorite()
+        }
+        if (id == R.id.menu_id_settings) {
+            openHintsDialog()
+        }
+        if (id == R.id.menu_id_info) {
+            val info = level?.info
+            if (!info.isNullOrEmpty() && !isFinishing) {
+                activeDialog?.dismiss()
+                activeDialog = AlertDialog.Builder(this)
+                        .setMessage(info)
+                        .setPositiveButton(android.R.string.ok) { dialog, which -> onSoundDismiss(dialog, which) }
+                        .show()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        binding.grid.pause()
+        removeLevelTrigger()
+        // Tracked dialog fragments and the sound prompt are closed on pause and forgotten.
+        for (dialogFragment in openedDialogs) {
+            dialogFragment.Q1()
+        }
+        openedDialogs.clear()
+        soundDialog?.dismiss()
+        soundDialog = null
+        AppUtils.hideKeyboard(this)
+    }
+
+    /**
+     * starView and badgeView are captured again each time the menu is prepared. The sound and
+     * favorite items are always hidden here.
+     */
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        val starItem = menu.findItem(R.id.menu_id_star)
+
+        if (starItem != null) {
+            starView = starItem.actionView
+            starView?.let {
+                badgeView = it.findViewById(R.id.tv_badge)
+                badgeView?.text = if (!isTutor) (prefs.hintsCount()).toString() else "   "
+                starView?.setOnClickListener { v -> onHintBadgeClick(this@PlayActivity, v) }
+            }
+        }
+
+        val cluesItem = menu.findItem(R.id.menu_id_clues)
+        cluesButton = cluesItem?.actionView as ImageButton
+        cluesButton?.setImageResource(R.drawable.ic_list)
+        cluesButton?.setBackgroundResource(R.drawable.bg_btn_grid_mode)
+        cluesButton?.setOnClickListener { onClueSolvedIcon(this, it) }
+        if (isTutor) {
+            cluesItem.setVisible(false)
+        }
+
+        val soundMenuItem = menu.findItem(R.id.menu_id_sound)
+        if (soundMenuItem != null) {
+            soundMenuItem.isVisible = false
+        }
+        menu.findItem(R.id.menu_id_info)?.let { infoItem = it }
+        favItem = menu.findItem(R.id.menu_id_fav)
+        if (favItem != null) {
+            favItem?.isVisible = false
+        }
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // restart if keyboard or fullscreen mode changed
+        if (keyboardAtCreate != prefs.isCustomKeyboard() || isFullscreen != prefs.isFullscreen()) {
+            recreate()
+            return
+        }
+        if (prefs.isKeepScreenOn()) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+        adHelper.onResume(this)
+        gameController.onResume()
+        if (isTutor) {
+            binding.btnZoomIn.visibility = View.GONE
+            binding.btnZoomOut.visibility = View.GONE
+        } else {
+            // The zoom buttons change only on a visible/gone transition. They stay hidden for
+            // arrow levels and while no level is loaded.
+            if (binding.btnZoomIn.visibility == View.VISIBLE && (!prefs.isZoomButtonsEnabled() || level != null && level!!.isArrow)) {
+                binding.btnZoomIn.visibility = View.GONE
+                binding.btnZoomOut.visibility = View.GONE
+            } else if (binding.btnZoomIn.visibility == View.GONE && prefs.isZoomButtonsEnabled() && level != null && !level!!.isArrow) {
+                binding.btnZoomIn.visibility = View.VISIBLE
+                binding.btnZoomOut.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("command", command)
+        outState.putString("nextToOpen", nextToOpen)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The inset handler is only needed in fullscreen with the system keyboard. onStop stops
+        // it.
+        if (!keyboardAtCreate && isFullscreen) {
+            keyboardInsetHandler?.start()
+        }
+
+        val wordInfo = findViewById<TextView>(R.id.wordInfo)
+        if (prefs.isLargeClueText()) {
+            wordInfo.setLines(3)
+            wordInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.text_size).toFloat())
+        } else {
+            wordInfo.setLines(2)
+            wordInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.word_info_size).toFloat())
+        }
+        if (prefs.isUppercaseClues()) {
+            val text = wordInfo.text
+            // Locale.ROOT keeps the uppercase mapping the same on every device locale.
+            wordInfo.text = text.toString().uppercase(Locale.ROOT)
+        }
+        // Both subscriptions made in onStart are ended in onStop.
+        stateDisposable = prefs.hintsObservable().r(ae.a_2.a())
+                .t { setHintsBadge((it as Int)) }
+
+        // The sound icon subscription is made only when a sound view exists to update.
+        if (soundItem != null || audioButton != null) {
+            soundDisposable.e()
+            soundDisposable = gameController.soundEnabled().r(ae.a_2.a())
+                    .t { onSoundIconUpdate(this, (it as Boolean)) }
+        }
+        setPanesVisible(prefs.isSidePanesEnabled())
+    }
+
+    override fun onStop() {
+        super.onStop()
+        keyboardInsetHandler?.stop()
+        stateDisposable.e()
+        soundDisposable.e()
+        finishTourIfNeeded()
+
+        activeDialog?.dismiss()
+        activeDialog = null
+    }
+
+    override fun onGoogleGamesClicked(dialog: HelpDialog) {
+        dialog.Q1()
+        startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
+    }
+
+    /**
+     * With more to play, ads or offers get a chance first; otherwise the pending command runs
+     * directly.
+     */
+    override fun onSolvedDialogClosed(hasMore: Boolean) {
+        solvedDialog = null
+        if (hasMore) {
+            checkPlayRewards()
+        } else {
+            handleRequestResult()
+        }
+    }
+
+    override fun onWatchVideoClicked(dialog: HintsDialogFragment) {
+        adHelper.showRewardedVideo(this)
+        analyticsWrapper.logWatchVideo()
+    }
+
+    fun onWordClueChanged(word: Word, cluesTitle: String?) {
+    }
+
+    /**
+     * Holds the level reference and saves it under the given source when run.
+     */
+    class LevelSaveTask(mLevel: Level, source: String?) : Runnable {
+        private val mLevel: Level = mLevel
+        private val source: String? = source
+        override fun run() {
+            save()
+        }
+
+        private fun save() {
+            LevelFiles.saveProgress(mLevel, source)
+        }
+    }
+
+
+}

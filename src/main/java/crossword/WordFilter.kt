@@ -1,0 +1,23 @@
+package crossword
+
+/**
+ * Both bounds are inclusive, and words with an apostrophe or comma are always rejected.
+ */
+class WordFilter(private val minLength: Int, private val maxLength: Int) {
+
+    private val forbiddenChars = charArrayOf ('\'', ',')
+
+    fun accepts (aWord: String): Boolean {
+        if (aWord.length < minLength || aWord.length > maxLength) {
+            return false
+        }
+
+        for (i in this.forbiddenChars) {
+            if (aWord.indexOf (i) != -1) {
+                return false
+            }
+        }
+
+        return true
+    }
+}
