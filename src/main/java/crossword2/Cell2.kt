@@ -1,8 +1,8 @@
 package crossword2
 
-class Cell2 (val letter: Char, val cw: Word2) {
+class Cell2 (val letter: Char, val word: Word2) {
     /**
-     * Starts as null, independent of the word cw given at construction.
+     * Starts as null, independent of the word given at construction.
      */
     var placed: Word2? = null
 

@@ -7,7 +7,7 @@ import com.belmelor.android.crossword.core.WordData
 class LevelBuilder(
         val index: Int,
         private val words: List<Word>,
-        private val usedDbClues: MutableList<Any?>) {
+        private val usedDbClues: List<Any?>) {
     fun buildLevel(): LevelData {
         // Sorting by row, then column, puts words starting on the same cell next to each other.
         val ws: List<Word> = words.sortedWith(Comparator { a: Word, b: Word -> compareWords(a, b) })

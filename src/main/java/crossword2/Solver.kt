@@ -147,9 +147,9 @@ class Solver(private val dict: WordDictionary, private val board: Board) {
 
         var prev: WordData? = null
         var id = 0
-        for (data in level.across + level.down) {
-            // Ids increase in across-then-down order. An entry that starts at the same cell as the
-            // entry before it shares that id.
+        for (data in (level.across + level.down).sortedWith(comparator)) {
+            // Ids increase by row, then column, over across and down entries together. An entry
+            // that starts at the same cell as the entry before it shares that id.
             if (prev == null || prev.x != data.x || prev.y != data.y) {
                 id++
             }

@@ -1,8 +1,9 @@
 package crossword2
 
-class Word2(val x: Int, val y: Int, val word: String, val clue: String) {
+class Word2(val x: Int, val y: Int, val answer: String, val clue: String) {
 
     var across = true
+    val isAcross: Boolean get() = across
 
     /**
      * The grid is indexed [y][x], and every cell of the word must lie inside it or indexing
@@ -14,7 +15,7 @@ class Word2(val x: Int, val y: Int, val word: String, val clue: String) {
 
         val cells = ArrayList<Coordinate>()
 
-        for (i in 0 until word.length) {
+        for (i in 0 until answer.length) {
             val x1 = x + if (across) i else 0
             val y1 = y + if (across) 0 else i
 

@@ -32,9 +32,10 @@ class LevelInfo private constructor(
     /**
      * A level counts as solved if the cloud says so, even below 100 percent.
      */
-    fun isSolved(): Boolean {
-        return solvedInCloud || percentage == 100
-    }
+    val isSolved: Boolean
+        get() {
+            return solvedInCloud || percentage == 100
+        }
 
     override fun toString(): String {
         return file
