@@ -1,12 +1,8 @@
 package com.belmelor.android.crossword.core
 
-import ads.AppUtils
-import bh.Logger
-import pf.Percentages
-import wf.Splitter
+import logging.Logger
 import java.util.LinkedList
 import java.util.Locale
-import ze.ArrayUtils
 
 /**
  * Holds one crossword's words, grid and saved progress. Use buildLevel, which lays the words out
@@ -20,8 +16,8 @@ class Level internal constructor(data: LevelData) {
     var words: MutableList<Word> = ArrayList()
     var wordsCross: MutableList<Word> = ArrayList()
 	var wordsDown: MutableList<Word> = ArrayList()
-    var hintLetter: Set<String>
-    var hintWord: Set<String>
+    var hintLetter: MutableSet<String>
+    var hintWord: MutableSet<String>
 
     var rows: Int = 0
     var columns: Int = 0
@@ -55,14 +51,14 @@ class Level internal constructor(data: LevelData) {
 
         // Each saved black cell is an "x:y" string. An entry whose coordinate does not parse is
         // skipped. An exception stops the loop, and the cells read before it are kept.
-        if (!AppUtils.isEmptyArray(data.blackCells)) {
+        if (!data.blackCells.isNullOrEmpty()) {
             this.blackCells = ArrayList()
             try {
 
                 for (s in data.blackCells) {
-                    val pos = Splitter(":").split(s, 0).toTypedArray()
-                    val x = AppUtils.parseIntOrDefault(pos[0], -1)
-                    val y = AppUtils.parseIntOrDefault(pos[1], -1)
+                    val pos = s.split(":").toTypedArray()
+                    val x = pos[0].toIntOrNull() ?: -1
+                    val y = pos[1].toIntOrNull() ?: -1
                     if (x != -1 && y != -1) {
                         blackCells.add(Point(x, y))
                     }
@@ -83,8 +79,8 @@ class Level internal constructor(data: LevelData) {
 
         // Saved hint sets replace the empty ones above. A null array gives an empty set, which
         // mirrors toLevelData writing null for an empty set.
-        hintWord = data.hintWordsW?.let { ArrayUtils.toHashSet(it) } ?: LinkedHashSet()
-        hintLetter = data.hintWordsL?.let { ArrayUtils.toHashSet(it) } ?: LinkedHashSet()
+        hintWord = data.hintWordsW?.toHashSet() ?: LinkedHashSet()
+        hintLetter = data.hintWordsL?.toHashSet() ?: LinkedHashSet()
     }
 
     // Turns enclosed empty regions that don't reach the grid border into black cells.
@@ -366,9 +362,9 @@ class Level internal constructor(data: LevelData) {
         levelData.hintsUsed = this.hintUsed
         levelData.seconds = this.seconds.toLong()
         levelData.isSolved = this.isSolved
-        // Integer division: 7 of 9 words gives 700 / 9 = 77 before Percentages.calculate.
+        // Integer division: 7 of 9 words gives 700 / 9 = 77.
         levelData.percentage = if (words.isNotEmpty()) {
-            Percentages.calculate((this.solvedCount * 100) / words.size)
+            (this.solvedCount * 100) / words.size
         } else 0
         levelData.setBlackCells(this.blackCells)
         levelData.keyboard = this.keyboard
