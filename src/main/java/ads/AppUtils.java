@@ -16,8 +16,11 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.core.app.u_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.appspot.orium_blog.crossword.R;
 import com.belmelor.android.crossword.App;
@@ -169,7 +172,7 @@ public abstract class AppUtils {
 
     public static void shareText(Activity activity, String str) {
         String string = activity.getString(R.string.nav_share);
-        Intent intent = u_2.a_2.b(activity).d(string).f("text/plain").e(str).c();
+        Intent intent = new ShareCompat.IntentBuilder(activity).setChooserTitle(string).setType("text/plain").setText(str).getIntent();
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(Intent.createChooser(intent, string));
         }
@@ -181,13 +184,13 @@ public abstract class AppUtils {
     public static void shareApp(Activity activity, PrefsGameSettings prefsGameSettings, int i) {
         String string = activity.getString(R.string.nav_share);
         String string2 = activity.getString(R.string.share_text, buildStoreUrl(activity.getPackageName()));
-        Intent intent = u_2.a_2.b(activity).d(string).f("text/plain").e(string2).c();
+        Intent intent = new ShareCompat.IntentBuilder(activity).setChooserTitle(string).setType("text/plain").setText(string2).getIntent();
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(Intent.createChooser(intent, string));
         }
-        if (!prefsGameSettings.isShareRewarded()) {
-            prefsGameSettings.setShareRewarded();
-            prefsGameSettings.addBonus(i);
+        if (!prefsGameSettings.isAppShared()) {
+            prefsGameSettings.markAppShared();
+            prefsGameSettings.addHints(i);
         }
     }
 
@@ -219,7 +222,7 @@ public abstract class AppUtils {
      * The size is applied on show, because the message view is found only once the dialog is
      * shown. A missing view is skipped.
      */
-    public static void setDialogTextSize(final c_2 dialog, final Resources resources) {
+    public static void setDialogTextSize(final AlertDialog dialog, final Resources resources) {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() { @Override public void onShow(DialogInterface dialogInterface) { TextView textView = (TextView) dialog.findViewById(16908299); if (textView != null) { textView.setTextSize(0, resources.getDimension(R.dimen.text_small)); } } });
     }
 
@@ -325,7 +328,7 @@ public abstract class AppUtils {
      * A null context counts as unavailable. The result is logged on every call.
      */
     public static boolean isGmsAvailable(Context context) {
-        boolean z = context != null && j7.g_2.o().g(context) == 0;
+        boolean z = context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
         Logger.logInfo("isGmsAvailable: " + z);
         return z;
     }
@@ -394,7 +397,7 @@ public abstract class AppUtils {
     }
 
     public static boolean hasPermission(Context context, String str) {
-        return androidx.core.content.a_2.a(context, str) == 0;
+        return ContextCompat.checkSelfPermission(context, str) == 0;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.appspot.orium_blog.crossword.R
 import kotlin.math.max
 import kotlin.math.min
 
-class SoundPlayer(private val context: Context, private val prefs: AppPreferences) {
+class SoundPlayer(private val context: Context, private val prefs: PrefsGameSettings) {
     private var musicPlayer: MediaPlayer? = null
     /**
      * Keys are raw resource ids; values are SoundPool sample ids.

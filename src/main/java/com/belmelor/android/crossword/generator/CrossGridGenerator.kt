@@ -47,15 +47,15 @@ internal class CrossGridGenerator(
                     grid[word.y][word.x + i] = cell
                 } else {
                     // An existing cell keeps its letter and its first owner; the second word is
-                    // recorded through setPlaced, which the checkers treat as "already crossed".
-                    grid[word.y][word.x + i]!!.setPlaced(word)
+                    // recorded in placed, which the checkers treat as "already crossed".
+                    grid[word.y][word.x + i]!!.placed = word
                 }
             } else {
                 if (grid[word.y + i][word.x] == null) {
                     val cell = Cell2(c, word)
                     grid[word.y + i][word.x] = cell
                 } else {
-                    grid[word.y + i][word.x]!!.setPlaced(word)
+                    grid[word.y + i][word.x]!!.placed = word
                 }
             }
         }
@@ -111,7 +111,7 @@ internal class CrossGridGenerator(
                         if (temp != null) {
                             val slot = Slot(start.x, i, (e - i), false)
                             candidates.add(slot)
-                            slot.setLetters(temp.toCharArray())
+                            slot.letters = temp.toCharArray()
                         }
                     }
                 }
@@ -150,7 +150,7 @@ internal class CrossGridGenerator(
                         if (temp != null) {
                             val slot = Slot(i, start.y, e - i, false)
                             candidates.add(slot)
-                            slot.setLetters(temp.toCharArray())
+                            slot.letters = temp.toCharArray()
                         }
                     }
                 }
@@ -219,7 +219,7 @@ internal class CrossGridGenerator(
             Word2(xpos, ypos, c.word, c.clue)
         }
 
-        word.setAcross(across)
+        word.across = across
         placeWord(grid, word)
         words.add(word)
         placedWords.add(word.answer)
@@ -255,7 +255,7 @@ internal class CrossGridGenerator(
                     if (clue != null) {
                         val found = Word2(slot.x, slot.y, candidate, clue)
                         // The new word always runs perpendicular to the word it crosses.
-                        found.setAcross(!word.across)
+                        found.across = !word.across
                         return found
                     }
                 }
@@ -301,7 +301,7 @@ internal class CrossGridGenerator(
             }
         }
 
-        val builtType = ClueImporter.getPuzzleType(grid, words.size)
+        val builtType = ClueImporter.scoreGrid(grid, words.size)
         return LevelBuilder(
             builtType,
             words.mapTo(mutableListOf<Word>()) { word2 ->

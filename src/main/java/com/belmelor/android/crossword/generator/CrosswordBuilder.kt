@@ -36,7 +36,7 @@ class CrosswordBuilder(
         placeClues(wordsInGrid, grid, usedClue)
         placeClues(wordsInGrid, grid, usedClue)
 
-        val index = ClueImporter.calculateIndex(grid, wordsInGrid.size)
+        val index = ClueImporter.scoreGrid(grid, wordsInGrid.size)
 
         val clues = wordsInGrid.map {
             // Direction is encoded as 0 for across and 1 for down.
@@ -53,13 +53,13 @@ class CrosswordBuilder(
                 if (grid[word.y][word.x + i] == null) {
                     grid[word.y][word.x + i] = Cell2(char, word)
                 } else {
-                    grid[word.y][word.x + i]!!.setPlaced(word)
+                    grid[word.y][word.x + i]!!.placed = word
                 }
             } else {
                 if (grid[word.y + i][word.x] == null) {
                     grid[word.y + i][word.x] = Cell2(char, word)
                 } else {
-                    grid[word.y + i][word.x]!!.setPlaced(word)
+                    grid[word.y + i][word.x]!!.placed = word
                 }
             }
         }
@@ -103,7 +103,7 @@ class CrosswordBuilder(
                 val word =
                     Word2(point.x, point.y, nextClue.word, nextClue.clue)
                 // A new word always runs perpendicular to the word it crosses.
-                word.setAcross(!placedWord.isAcross)
+                word.across = !placedWord.isAcross
 
                 placedWords.add(word.answer)
                 usedClue.add(nextClue)
@@ -154,7 +154,7 @@ class CrosswordBuilder(
             Word2(x, y, firstWord.word, firstWord.clue)
         }
 
-        word.setAcross(isAcross)
+        word.across = isAcross
         placeWord(grid, word)
 
         wordsInGrid.add(word)
