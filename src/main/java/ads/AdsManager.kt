@@ -62,7 +62,7 @@ class AdsManager(
 
     private val maxRewardedListener = object : MaxRewardedAdListener {
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-            baseListener?.onReward(0)
+            baseListener?.onAdShown(0)
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
@@ -74,7 +74,7 @@ class AdsManager(
                 it.loadAd()
                 maxRewardedLoading = true
             }
-            dismissListener?.onRewardedClosed()
+            dismissListener?.onDismissed()
         }
 
         override fun onAdClicked(ad: MaxAd) {
@@ -111,7 +111,7 @@ class AdsManager(
         // refresh reloads the MAX interstitial and also requests a Yandex interstitial if none is
         // held.
         override fun onAdHidden(ad: MaxAd) {
-            baseListener?.onInterstitialClosed()
+            baseListener?.onAdDismissed()
             refresh()
         }
 
@@ -146,7 +146,7 @@ class AdsManager(
         }
 
         override fun onAdDismissed() {
-            dismissListener?.onRewardedClosed()
+            dismissListener?.onDismissed()
             yandexRewardedAd?.setAdEventListener(null)
             yandexRewardedAd = null
             loadYandexRewarded()
@@ -161,7 +161,7 @@ class AdsManager(
 
         override fun onRewarded(reward: Reward) {
             Logger.log("yandex onRewarded")
-            baseListener?.onReward(0)
+            baseListener?.onAdShown(0)
         }
     }
 
@@ -176,7 +176,7 @@ class AdsManager(
         }
 
         override fun onAdDismissed() {
-            baseListener?.onInterstitialClosed()
+            baseListener?.onAdDismissed()
             yandexInterstitialAd?.setAdEventListener(null)
             yandexInterstitialAd = null
             loadYandexInterstitial()
@@ -193,11 +193,11 @@ class AdsManager(
      * Creates the MAX ad objects without loading them. The first load comes from onStart or
      * refresh.
      */
-    private fun onMaxInitialized(prefs: AppPreferences, maxSdk: AppLovinSdk, conf: AppLovinSdkConfiguration) {
+    private fun onMaxInitialized(prefs: PrefsGameSettings, maxSdk: AppLovinSdk, conf: AppLovinSdkConfiguration) {
         sdkInitialized = true
 
         /// set sound muted status
-        if (!prefs.isSoundEnabled()) {
+        if (!prefs.isSound()) {
             maxSdk.settings.setMuted(true)
         }
 
@@ -315,7 +315,7 @@ class AdsManager(
         ctx: Context,
         baseListener: AdManager.AdListener,
         listener2: AdManager.AdDismissListener,
-        prefs: AppPreferences
+        prefs: PrefsGameSettings
     ) {
         // The application context is handed to both SDKs instead of the caller's context.
         val context = ctx.applicationContext
@@ -324,7 +324,7 @@ class AdsManager(
         // Calling setup again replaces both listeners but skips initialization once it has
         // finished.
         if (!sdkInitialized && !rcManager.isMaxDisabled()) {
-            val initConfig = AppLovinSdkInitializationConfiguration.builder(CategoryRepository.getAppLovinSdkKey())
+            val initConfig = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY")
                 .setMediationProvider("max")
                 .build()
             val sdk = AppLovinSdk.getInstance(context)
@@ -333,7 +333,7 @@ class AdsManager(
         // Yandex is initialized regardless of the remote config switch.
         if (!yandexInitialized) {
             MobileAds.initialize(context) { onYandexInitialized(context) }
-            prefs.isSoundEnabled()
+            prefs.isSound()
         }
     }
 

@@ -1,6 +1,6 @@
 package ads
 
-import ve.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import java.util.concurrent.Executors
 
@@ -8,7 +8,7 @@ object DateHelper {
     /**
      * Backed by a fixed pool of two threads.
      */
-    val dispatcher = a_2.b(Executors.newFixedThreadPool(2))
+    val dispatcher = Schedulers.from(Executors.newFixedThreadPool(2))
 
     fun Calendar.setEndOfDay() {
         set(Calendar.HOUR_OF_DAY, 12)

@@ -7,16 +7,24 @@ import android.net.Uri
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.db.CrossDatabase
+import com.google.android.gms.games.AchievementsClient
+import com.google.android.gms.games.AuthenticationResult
+import com.google.android.gms.games.LeaderboardsClient
+import com.google.android.gms.games.PlayGames
+import com.google.android.gms.games.PlayGamesSdk
+import com.google.android.gms.games.Player
+import com.google.android.gms.games.PlayersClient
+import com.google.android.gms.games.SnapshotsClient
+import com.google.android.gms.games.snapshot.Snapshot
+import com.google.android.gms.games.snapshot.SnapshotMetadata
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange
 import com.google.android.gms.tasks.Task
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import logging.Logger
 import promo.PromoPrefs
-import t7.a_2
-import t7.b_2
-import t7.i_2
-import t7.j_2
-import t7.k_2
-import t7.l_2
-import t7.q_2
-import t7.r_2
+import unnamed.UnlockedMonthStore
 import crossword.ui.BaseActivity
 
 /**
@@ -32,10 +40,10 @@ class PlayGamesManager(
     private val promoPrefs: PromoPrefs
 ) {
 
-    private var leaderboardsClient: i_2? = null
-    private var achievementsClient: a_2? = null
-    private var playersClient: q_2? = null
-    private var snapshotsClient: r_2? = null
+    private var leaderboardsClient: LeaderboardsClient? = null
+    private var achievementsClient: AchievementsClient? = null
+    private var playersClient: PlayersClient? = null
+    private var snapshotsClient: SnapshotsClient? = null
     var playerId: String? = null
         private set
     var iconUri: Uri? = null
@@ -48,9 +56,9 @@ class PlayGamesManager(
     private val listeners = hashSetOf<GameStateListener>()
     private val pendingAchievements = PendingAchievements()
     /**
-     * Starts non-null so that refreshLeaderboardScores can call e() on the first refresh as well.
+     * Starts non-null so that refreshLeaderboardScores can call dispose() on the first refresh as well.
      */
-    private var scoreSubscription: be.c_2 = be.d_2.b()
+    private var scoreSubscription: Disposable = Disposable.empty()
 
     val isSignedIn: Boolean get() = signedIn
     val isCloudSaveEnabled: Boolean get() = gamePrefs.isAutoSync
@@ -71,7 +79,7 @@ class PlayGamesManager(
     }
 
     fun signInSilently2(activity: Activity, silent: Boolean) {
-        bh.a_2.a("signInSilently()")
+        Logger.debug("signInSilently()")
         // With a session and a known player, this notifies listeners and reruns onConnected
         // instead of starting a new sign-in.
         if (signedIn && AppUtils.isNotEmptyString(playerId)) {
@@ -82,14 +90,14 @@ class PlayGamesManager(
         // A silent call never starts a sign-in. It only reuses an existing session.
         if (silent) return
 
-        val client = j_2.b(activity)
-        client.a().addOnCompleteListener { isAuthenticatedTask -> onSilentSignInResult(activity, isAuthenticatedTask) }
+        val client = PlayGames.getGamesSignInClient(activity)
+        client.isAuthenticated().addOnCompleteListener { isAuthenticatedTask -> onSilentSignInResult(activity, isAuthenticatedTask) }
     }
 
-    private fun onSilentSignInResult(activity: Activity, isAuthenticatedTask: Task<b_2>) {
-        // Both a successful task and a true a() on its result are required. Anything else clears
+    private fun onSilentSignInResult(activity: Activity, isAuthenticatedTask: Task<AuthenticationResult>) {
+        // Both a successful task and a true isAuthenticated on its result are required. Anything else clears
         // the clients and tells listeners the user is signed out.
-        if (isAuthenticatedTask.isSuccessful && isAuthenticatedTask.result.a()) {
+        if (isAuthenticatedTask.isSuccessful && isAuthenticatedTask.result.isAuthenticated) {
             signedIn = true
             onConnected(activity, false)
         } else {
@@ -99,8 +107,8 @@ class PlayGamesManager(
     }
 
     fun signIn(activity: Activity) {
-        val client = j_2.b(activity)
-        client.b().addOnCompleteListener { task -> onExplicitSignInResult(activity, task) }
+        val client = PlayGames.getGamesSignInClient(activity)
+        client.signIn().addOnCompleteListener { task -> onExplicitSignInResult(activity, task) }
     }
 
     private fun onExplicitSignInResult(activity: Activity, task: Task<*>) {
@@ -112,7 +120,7 @@ class PlayGamesManager(
     }
 
     fun onResume() {
-        k_2.a(context)
+        PlayGamesSdk.initialize(context)
         if (!signedIn) {
             listeners.forEach { it.onSignedOut() }
             return
@@ -127,13 +135,13 @@ class PlayGamesManager(
     }
 
     private fun onConnected(activity: Activity, silent: Boolean) {
-        bh.a_2.a("connected to Google APIs")
+        Logger.debug("connected to Google APIs")
         // The clients must be assigned before unlockAchievements runs, because it returns early
         // while achievementsClient is null.
-        leaderboardsClient = j_2.c(activity)
-        achievementsClient = j_2.a(activity)
-        playersClient = j_2.d(activity)
-        snapshotsClient = j_2.e(activity)
+        leaderboardsClient = PlayGames.getLeaderboardsClient(activity)
+        achievementsClient = PlayGames.getAchievementsClient(activity)
+        playersClient = PlayGames.getPlayersClient(activity)
+        snapshotsClient = PlayGames.getSnapshotsClient(activity)
         loadCurrentPlayer()
         unlockAchievements()
         unlockFiftyHintsAchievement(activity)
@@ -145,17 +153,17 @@ class PlayGamesManager(
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {}
 
     private fun loadCurrentPlayer() {
-        playersClient?.a()?.addOnCompleteListener { task -> onPlayerLoaded(task) }
+        playersClient?.currentPlayer?.addOnCompleteListener { task -> onPlayerLoaded(task) }
     }
 
-    private fun onPlayerLoaded(task: Task<l_2>) {
+    private fun onPlayerLoaded(task: Task<Player>) {
         if (task.isSuccessful) {
             val player = task.result
-            playerId = player.q()
-            iconUri = player.s()
+            playerId = player.playerId
+            iconUri = player.iconImageUri
             listeners.forEach { it.onSignedIn(playerId ?: "unknown") }
         } else {
-            bh.a_2.b(task.exception)
+            Logger.error(task.exception)
             // Set to empty rather than null. isNotEmptyString treats both as missing, so a later
             // onResume loads the player again.
             playerId = ""
@@ -171,9 +179,9 @@ class PlayGamesManager(
     }
 
     fun showAchievements(activity: BaseActivity) {
-        achievementsClient?.a()
+        achievementsClient?.achievementsIntent
             ?.addOnSuccessListener { intent -> startAchievementsIntent(activity, intent) }
-            ?.addOnFailureListener { error -> bh.a_2.b(error) }
+            ?.addOnFailureListener { error -> Logger.error(error) }
     }
 
     private fun startAchievementsIntent(activity: BaseActivity, intent: Intent) {
@@ -181,9 +189,9 @@ class PlayGamesManager(
     }
 
     fun showLeaderboards(activity: BaseActivity) {
-        leaderboardsClient?.b()
+        leaderboardsClient?.allLeaderboardsIntent
             ?.addOnSuccessListener { intent -> startLeaderboardIntent(activity, intent) }
-            ?.addOnFailureListener { error -> bh.a_2.b(error) }
+            ?.addOnFailureListener { error -> Logger.error(error) }
     }
 
     private fun startLeaderboardIntent(activity: BaseActivity, intent: Intent) {
@@ -196,7 +204,7 @@ class PlayGamesManager(
      */
     fun unlockFiveDayStrike(activity: Activity) {
         if (achievementsClient != null) {
-            achievementsClient?.c(context.getString(R.string.achievement_5_days_strike))
+            achievementsClient?.unlock(context.getString(R.string.achievement_5_days_strike))
         } else {
             pendingAchievements.fiveDayStrike = true
         }
@@ -204,7 +212,7 @@ class PlayGamesManager(
 
     fun unlockThirtyDayStrike(activity: Activity) {
         if (achievementsClient != null) {
-            achievementsClient?.c(context.getString(R.string.achievement_30_days_strike))
+            achievementsClient?.unlock(context.getString(R.string.achievement_30_days_strike))
         } else {
             pendingAchievements.thirtyDayStrike = true
         }
@@ -212,7 +220,7 @@ class PlayGamesManager(
 
     fun unlockHintsUserAchievement(activity: Activity) {
         if (achievementsClient != null) {
-            achievementsClient?.c(context.getString(R.string.achievement_hints_user))
+            achievementsClient?.unlock(context.getString(R.string.achievement_hints_user))
         } else {
             pendingAchievements.hintsUser = true
         }
@@ -226,19 +234,19 @@ class PlayGamesManager(
         val client = achievementsClient
         if (client != null) {
             if (solvedCount >= 10) {
-                client.c(context.getString(R.string.achievement_levels_10))
+                client.unlock(context.getString(R.string.achievement_levels_10))
             }
-            if (solvedCount >= 20) {
-                client.c(context.getString(R.string.achievement_levels_25))
+            if (solvedCount >= 25) {
+                client.unlock(context.getString(R.string.achievement_levels_25))
             }
             if (solvedCount >= 50) {
-                client.c(context.getString(R.string.achievement_levels_50))
+                client.unlock(context.getString(R.string.achievement_levels_50))
             }
             if (solvedCount >= 100) {
-                client.c(context.getString(R.string.achievement_levels_100))
+                client.unlock(context.getString(R.string.achievement_levels_100))
             }
             if (solvedCount >= 300) {
-                client.c(context.getString(R.string.achievement_levels_expert))
+                client.unlock(context.getString(R.string.achievement_levels_expert))
             }
         }
     }
@@ -247,7 +255,7 @@ class PlayGamesManager(
         // Not queued when disconnected. onConnected calls this again, so the 50-hint check is
         // rerun on each connect.
         if (achievementsClient != null && prefs.hintsCount >= 50) {
-            achievementsClient?.c(context.getString(R.string.achievement_50_hints))
+            achievementsClient?.unlock(context.getString(R.string.achievement_50_hints))
         }
     }
 
@@ -255,19 +263,19 @@ class PlayGamesManager(
         if (!signedIn || achievementsClient == null) return
         val client = achievementsClient ?: return
         if (pendingAchievements.fiveDayStrike) {
-            client.c(context.getString(R.string.achievement_5_days_strike))
+            client.unlock(context.getString(R.string.achievement_5_days_strike))
             pendingAchievements.fiveDayStrike = false
         }
         if (pendingAchievements.thirtyDayStrike) {
-            client.c(context.getString(R.string.achievement_30_days_strike))
+            client.unlock(context.getString(R.string.achievement_30_days_strike))
             pendingAchievements.thirtyDayStrike = false
         }
         if (pendingAchievements.hintsUser) {
-            client.c(context.getString(R.string.achievement_hints_user))
+            client.unlock(context.getString(R.string.achievement_hints_user))
             pendingAchievements.hintsUser = false
         }
         if (pendingAchievements.wordleLucky) {
-            client.c(context.getString(R.string.achievement_wordle_lucky))
+            client.unlock(context.getString(R.string.achievement_wordle_lucky))
             pendingAchievements.wordleLucky = false
         }
     }
@@ -280,26 +288,26 @@ class PlayGamesManager(
         val client = achievementsClient
         if (client != null && level.oldScore < 0) {
             val ctx = context
-            client.b(ctx.getString(R.string.achievement_levels_10), 1)
-            client.b(ctx.getString(R.string.achievement_levels_25), 1)
-            client.b(ctx.getString(R.string.achievement_levels_50), 1)
-            client.b(ctx.getString(R.string.achievement_levels_100), 1)
-            client.b(ctx.getString(R.string.achievement_levels_expert), 1)
+            client.increment(ctx.getString(R.string.achievement_levels_10), 1)
+            client.increment(ctx.getString(R.string.achievement_levels_25), 1)
+            client.increment(ctx.getString(R.string.achievement_levels_50), 1)
+            client.increment(ctx.getString(R.string.achievement_levels_100), 1)
+            client.increment(ctx.getString(R.string.achievement_levels_expert), 1)
             if (hintsUsed == 0L && !CategoryMigrations.isSpecialLevel(level)) {
-                client.c(ctx.getString(R.string.achievement_no_hints))
+                client.unlock(ctx.getString(R.string.achievement_no_hints))
             }
         }
     }
 
     fun submitLevelResult(level: Level, hintsUsed: Long) {
-        bh.a_2.a("updateScoresAndAchievements")
+        Logger.debug("updateScoresAndAchievements")
         checkLevelAchievements(level, level.hintUsed)
         // The score is saved off the main thread, and the boolean result is handled back on the
-        // scheduler from ae.a_2.a().
-        yd.r_2.f { saveLevelScore(level, hintsUsed) }
-            .k(DateHelper.dispatcher)
-            .g(ae.a_2.a())
-            .h { onAuthStateChanged(it) }
+        // main thread.
+        Single.fromCallable { saveLevelScore(level, hintsUsed) }
+            .subscribeOn(DateHelper.dispatcher)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onAuthStateChanged(it) }
     }
 
     /**
@@ -324,17 +332,17 @@ class PlayGamesManager(
 
     private fun refreshLeaderboardScores() {
         // Each refresh replaces the previous subscription before starting a new collection.
-        scoreSubscription.e()
-        scoreSubscription = yd.r_2.f { collectScores() }
-            .k(DateHelper.dispatcher)
-            .g(ae.a_2.a())
-            .h { submitScores(it) }
+        scoreSubscription.dispose()
+        scoreSubscription = Single.fromCallable { collectScores() }
+            .subscribeOn(DateHelper.dispatcher)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { submitScores(it) }
     }
 
     private fun collectScores(): HashMap<Int, Long> {
         val map = hashMapOf<Int, Long>()
         val totalScore = database.totalScore
-        val categories = CategoryMigrations.getCategories(null)
+        val categories = CategoryMigrations.buildCategories(null)
         // Keys are string resource ids. submitScores resolves them to leaderboard ids through
         // getString.
         map[R.string.leaderboard_id] = totalScore
@@ -357,9 +365,9 @@ class PlayGamesManager(
             // one failure does not stop the rest.
             if (value > 0) {
                 try {
-                    client.a(context.getString(key), value)
+                    client.submitScore(context.getString(key), value)
                 } catch (e: Exception) {
-                    bh.a_2.b(e)
+                    Logger.error(e)
                 }
             }
         }
@@ -377,10 +385,10 @@ class PlayGamesManager(
             prefs.markNotFirstPlay()
         }
 
-        yd.r_2.f { mergeSnapshotBytes(bytes) }
-            .k(DateHelper.dispatcher)
-            .g(ae.a_2.a())
-            .i(
+        Single.fromCallable { mergeSnapshotBytes(bytes) }
+            .subscribeOn(DateHelper.dispatcher)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { applyMergeResult(callback, it) },
                 { error -> onLoadFailure(callback, error) }
             )
@@ -391,10 +399,10 @@ class PlayGamesManager(
      * still reports onSyncCompleted. Cloud promos replace the local ones rather than being merged.
      */
     private fun mergeSnapshotBytes(bytes: ByteArray): SaveManager.SaveData? {
-        val parsed = SaveManager.instance.parseSave(bytes)
+        val parsed = SaveManager.parseSave(bytes)
         if (parsed != null) {
             val levels = database.allLevels
-            val merged = SaveManager.instance.applySaveToLevels(parsed, levels)
+            val merged = SaveManager.applySaveToLevels(parsed, levels)
             database.updateScores(merged)
             promoPrefs.promos = parsed.promos
         }
@@ -402,16 +410,16 @@ class PlayGamesManager(
     }
 
     private fun applyMergeResult(callback: SyncCallback?, save: SaveManager.SaveData?) {
-        bh.a_2.a("updated")
+        Logger.debug("updated")
         if (save != null) {
             if (save.months.isNotEmpty()) {
-                UnlockedMonthStore.FACTORY.forContext(context).addUnlockedMonthKeys(save.months)
+                UnlockedMonthStore.create(context).unlockMonths(save.months)
             }
-            if (save.records.isNotEmpty()) {
+            if (save.solvedLevels.isNotEmpty()) {
                 // Sums entries across all record lists. For example, lists of sizes 3 and 4 give a
                 // count of 7.
                 var count = 0
-                for (list in save.records.values) {
+                for (list in save.solvedLevels.values) {
                     count += list.size
                 }
                 // keep only the largest restored count
@@ -424,7 +432,7 @@ class PlayGamesManager(
     }
 
     private fun onLoadFailure(callback: SyncCallback?, error: Throwable) {
-        bh.a_2.b(error)
+        Logger.error(error)
         callback?.onReadFailed()
     }
 
@@ -435,12 +443,12 @@ class PlayGamesManager(
     fun syncWithCloud(callback: SyncCallback?) {
         // The unlocked months are read on the calling thread. Only building the snapshot runs on
         // the dispatcher.
-        val opened = UnlockedMonthStore.FACTORY.forContext(context)
-        val months = opened.getUnlockedMonthKeys()
-        yd.r_2.f { buildLocalSnapshot(months) }
-            .k(DateHelper.dispatcher)
-            .g(ae.a_2.a())
-            .i(
+        val opened = UnlockedMonthStore.create(context)
+        val months = opened.unlockedMonthKeys
+        Single.fromCallable { buildLocalSnapshot(months) }
+            .subscribeOn(DateHelper.dispatcher)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onLocalMerged(callback, it) },
                 { error -> onUploadFailed(callback, error) }
             )
@@ -452,7 +460,7 @@ class PlayGamesManager(
      */
     private fun buildLocalSnapshot(months: Set<String>): SaveManager.SaveData {
         val levels = database.allLevels
-        val local = SaveManager.instance.createSave(levels, promoPrefs.promos)
+        val local = SaveManager.createSave(levels, promoPrefs.promos)
         local.months = months
         return local
     }
@@ -462,7 +470,7 @@ class PlayGamesManager(
     }
 
     private fun onUploadFailed(callback: SyncCallback?, error: Throwable) {
-        bh.a_2.h(error)
+        Logger.warn(error)
         callback?.onWriteFailed()
     }
 
@@ -498,32 +506,32 @@ class PlayGamesManager(
         }
         // Reads and writes open the same SAVE_NAME with the same RESOLUTION_POLICY, so both work
         // on one snapshot.
-        val task = client.c(SAVE_NAME, true, RESOLUTION_POLICY)
+        val task = client.open(SAVE_NAME, true, RESOLUTION_POLICY)
         task.addOnFailureListener { error -> onOpenForWriteFailed(callback, error) }
             .continueWith { openTask -> extractSnapshotBytes(openTask) }
             .addOnCompleteListener { completeTask -> onSnapshotBytesRead(callback, completeTask) }
     }
 
     private fun onOpenForWriteFailed(callback: SyncCallback?, error: Exception) {
-        bh.a_2.f(error, "Error while opening Snapshot.")
+        Logger.error(error, "Error while opening Snapshot.")
         callback?.onReadFailed()
     }
 
     /**
-     * Returns null when the task failed or a() gave nothing. The finally block releases the opened
+     * Returns null when the task failed or gave no data. The finally block releases the opened
      * snapshot whether or not reading succeeded.
      */
-    private fun extractSnapshotBytes(openTask: Task<r_2.a_2<a8.a_2>>): ByteArray? {
-        val meta = openTask.result?.a()
+    private fun extractSnapshotBytes(openTask: Task<SnapshotsClient.DataOrConflict<Snapshot>>): ByteArray? {
+        val meta = openTask.result?.data
         if (openTask.isSuccessful && meta != null) {
             try {
-                return meta.X0().B()
+                return meta.snapshotContents.readFully()
             } catch (e: Exception) {
-                bh.a_2.f(e, "Error while reading Snapshot.")
+                Logger.error(e, "Error while reading Snapshot.")
                 return null
             } finally {
                 // the opened snapshot is only read here, so release it
-                snapshotsClient?.b(meta)
+                snapshotsClient?.discardAndClose(meta)
             }
         }
         return null
@@ -537,7 +545,7 @@ class PlayGamesManager(
         try {
             loadFromBytes(task.result, callback)
         } catch (e: Exception) {
-            bh.a_2.h(e)
+            Logger.warn(e)
             callback?.onReadFailed()
         }
     }
@@ -548,23 +556,23 @@ class PlayGamesManager(
             callback?.onWriteFailed()
             return
         }
-        val openTask = client.c(SAVE_NAME, true, RESOLUTION_POLICY)
+        val openTask = client.open(SAVE_NAME, true, RESOLUTION_POLICY)
         openTask.addOnFailureListener { error -> onOpenFailed(callback, error) }
             .addOnSuccessListener { openTask2 -> writeMergedSnapshot(result, client, callback, openTask2) }
     }
 
     private fun onOpenFailed(callback: SyncCallback?, error: Exception) {
-        bh.a_2.i(error, "Error while opening Snapshot.")
+        Logger.warn(error, "Error while opening Snapshot.")
         callback?.onWriteFailed()
     }
 
     private fun writeMergedSnapshot(
         result: SaveManager.SaveData,
-        client: r_2,
+        client: SnapshotsClient,
         callback: SyncCallback?,
-        openTask: r_2.a_2<a8.a_2>
+        openTask: SnapshotsClient.DataOrConflict<Snapshot>
     ) {
-        val meta = openTask.a()
+        val meta = openTask.data
         if (meta == null) {
             callback?.onWriteFailed()
             return
@@ -572,47 +580,47 @@ class PlayGamesManager(
         // Unreadable cloud content is treated as having no previous save, so the merge keeps the
         // local data.
         val oldContent: ByteArray? = try {
-            meta.X0().B()
+            meta.snapshotContents.readFully()
         } catch (e: Exception) {
-            bh.a_2.i(e, "readFully failed")
+            Logger.warn(e, "readFully failed")
             null
         }
-        val prevSave = if (oldContent != null) SaveManager.instance.parseSave(oldContent) else null
-        val finalSave = SaveManager.instance.mergeSaves(prevSave, result)
+        val prevSave = if (oldContent != null) SaveManager.parseSave(oldContent) else null
+        val finalSave = SaveManager.mergeSaves(prevSave, result)
         // When merging changes nothing, the snapshot is released without a commit and success is
         // still reported.
-        val isSame = SaveManager.instance.isSameSave(prevSave, finalSave)
+        val isSame = SaveManager.isSameSave(prevSave, finalSave)
         if (isSame) {
             client.b(meta)
             callback?.onSaveSucceeded()
             return
         }
-        val resolvedContents = SaveManager.instance.toBytes(finalSave)
+        val resolvedContents = SaveManager.toBytes(finalSave)
         // If writing fails, the snapshot is released before reporting, since no commit will
         // follow.
         try {
-            meta.X0().J(resolvedContents)
+            meta.snapshotContents.writeBytes(resolvedContents)
         } catch (e: Exception) {
-            bh.a_2.f(e, "writeBytes failed")
+            Logger.error(e, "writeBytes failed")
             client.b(meta)
             callback?.onWriteFailed()
             return
         }
 
-        val desc = a8.g_2.a_2().a()
+        val desc = SnapshotMetadataChange.Builder().build()
         // The snapshot is committed rather than released here. The commit outcome alone decides
         // which callback fires.
-        val commitTask = client.a(meta, desc)
+        val commitTask = client.commitAndClose(meta, desc)
         commitTask.addOnSuccessListener { onCommitSucceeded(callback, it) }
             .addOnFailureListener { onCommitFailed(callback, it) }
     }
 
-    private fun onCommitSucceeded(callback: SyncCallback?, metadata: a8.e_2) {
+    private fun onCommitSucceeded(callback: SyncCallback?, metadata: SnapshotMetadata) {
         callback?.onSaveSucceeded()
     }
 
     private fun onCommitFailed(callback: SyncCallback?, error: Exception) {
-        bh.a_2.f(error, "commit failed")
+        Logger.error(error, "commit failed")
         callback?.onWriteFailed()
     }
 }

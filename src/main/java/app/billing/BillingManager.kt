@@ -6,16 +6,23 @@ import ads.PrefsGameSettings
 import analytics.TrackerHub
 import android.app.Activity
 import android.content.Context
-import bh.Logger
+import logging.Logger
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.appspot.orium_blog.crossword.R
-import v5.PurchaseListener
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import purchase.PurchaseListener
 import v5.PurchaseVerifier
 
 class BillingManager(
@@ -25,14 +32,14 @@ class BillingManager(
     private var prefs: PrefsGameSettings,
 ) {
     private val billingClient: BillingClient
-    private val productDetailsSubject = we.a_2.F<List<ProductDetails>>()
+    private val productDetailsSubject = BehaviorSubject.create<List<ProductDetails>>()
     private var purchaseListeners: MutableSet<PurchaseListener> = HashSet()
     /**
      * Response code 0 is OK, 1 is USER_CANCELED; any other code is reported to listeners through
      * getErrorMessage.
      */
     private val purchasesUpdatedListener =
-        l4.o_2 { billingResult, purchases ->
+        PurchasesUpdatedListener { billingResult, purchases ->
             Logger.debug("onPurchasesUpdated %s", purchases?.size)
             when {
                 // A null purchase list on success is ignored and no listener is told.
@@ -54,7 +61,7 @@ class BillingManager(
     init {
         // Seeds an empty list so the product lookups see a value before the first details query
         // returns.
-        productDetailsSubject.c(listOf())
+        productDetailsSubject.onNext(listOf())
         billingClient =
             BillingClient.newBuilder(ctx)
                 .setListener(purchasesUpdatedListener)
@@ -87,7 +94,7 @@ class BillingManager(
 
     private fun startConnection() {
         billingClient.startConnection(
-            object : l4.h_2 {
+            object : BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     Logger.debug("onBillingSetupFinished")
                     if (billingResult.responseCode == 0) {
@@ -125,9 +132,9 @@ class BillingManager(
 
     private fun consumePurchase(purchase: Purchase) {
         val consumeParams =
-            l4.j_2.b()
-                .b(purchase.purchaseToken)
-                .a()
+            ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.purchaseToken)
+                .build()
         billingClient.consumeAsync(consumeParams) { billingResult, _ ->
             if (billingResult.responseCode == 0) {
                 val productId = purchase.products.firstOrNull()
@@ -146,7 +153,7 @@ class BillingManager(
                 prefs.setBuyer(true)
 
                 purchaseListeners.forEach { listener ->
-                    listener.onPurchaseCompleted(purchase)
+                    listener.onPurchased(purchase)
                 }
                 analyticsWrapper.onHintsConsumed(productId ?: "unknown_sku")
             } else {
@@ -171,9 +178,9 @@ class BillingManager(
             return
         }
         val acknowledgePurchaseParams =
-            l4.a_2.b()
-                .b(purchase.purchaseToken)
-                .a()
+            AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.purchaseToken)
+                .build()
         billingClient.acknowledgePurchase(
             acknowledgePurchaseParams,
         ) { billingResult ->
@@ -184,7 +191,7 @@ class BillingManager(
                     grantPendingHints()
                 }
                 purchaseListeners.forEach { listener ->
-                    listener.onPurchaseCompleted(purchase)
+                    listener.onPurchased(purchase)
                 }
                 analyticsWrapper.onHintsConsumed(productId ?: "unknown_sku")
             } else {
@@ -221,9 +228,9 @@ class BillingManager(
 
     private fun refreshInAppPurchases() {
         billingClient.queryPurchasesAsync(
-            l4.q_2.a()
-                .b("inapp")
-                .a(),
+            QueryPurchasesParams.newBuilder()
+                .setProductType("inapp")
+                .build(),
         ) { billingResult, list ->
             processPurchases(list.toSet())
             if (billingResult.responseCode != 0) {
@@ -260,7 +267,7 @@ class BillingManager(
             Logger.debug("onSkuDetailsResponse")
             // An empty result keeps the previous list rather than clearing it.
             if (productDetailsList.isNotEmpty()) {
-                productDetailsSubject.c(productDetailsList)
+                productDetailsSubject.onNext(productDetailsList)
             }
         }
     }
@@ -284,9 +291,9 @@ class BillingManager(
     fun getSellItems(): List<String> {
         // Variant 1 selects list A. Any other value, including an unset one, selects list B.
         return if (remoteConfigManager.getSellItemsVariant() == 1) {
-            CategoryMigrations.SELL_ITEMS_A
+            CategoryMigrations.hintProductsSet1 as List<String>
         } else {
-            CategoryMigrations.SELL_ITEMS_B
+            CategoryMigrations.hintProductsSet2 as List<String>
         }
     }
 
@@ -294,12 +301,14 @@ class BillingManager(
 
     fun getLimitedOfferProduct(): ProductDetails? {
         // Null until details for this id have arrived.
-        return productDetailsSubject.H()?.firstOrNull { details -> details.productId == "limited_offer1" }
+        return productDetailsSubject.value?.firstOrNull { details -> details.productId == "limited_offer1" }
     }
 
     fun getRemoveAdsProduct(): ProductDetails? {
-        return productDetailsSubject.H()?.firstOrNull { details -> details.productId == "remove_ads" }
+        return productDetailsSubject.value?.firstOrNull { details -> details.productId == "remove_ads" }
     }
+
+    fun isBillingReady(): Boolean = billingClient.isReady
 
     fun refreshBillingState() {
         if (!billingClient.isReady) {
@@ -311,8 +320,8 @@ class BillingManager(
         }
     }
 
-    fun getProductDetailsObservable(): yd.n_2<List<ProductDetails>> {
-        return productDetailsSubject.n()
+    fun getProductDetailsObservable(): Observable<List<ProductDetails>> {
+        return productDetailsSubject.hide()
     }
 
     companion object {
@@ -362,7 +371,7 @@ class BillingManager(
     /**
      * Returns the backing set itself, not a copy.
      */
-    fun getPurchaseListeners(): Set<PurchaseListener> {
+    fun getPurchaseListeners(): MutableSet<PurchaseListener> {
         return purchaseListeners
     }
 }
