@@ -6,7 +6,7 @@ import com.belmelor.android.crossword.db.DbCategory;
 
 import java.util.List;
 
-import sqlite.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class CategoryDb {
 
@@ -31,7 +31,7 @@ public abstract class CategoryDb {
     /**
      * Every category inserted here is marked is_local.
      */
-    protected static void insertCategory(SqliteDatabase db, String categoryName, String title, int levelCount, boolean isNew, boolean isLock, int solvedCount) {
+    protected static void insertCategory(SupportSQLiteDatabase db, String categoryName, String title, int levelCount, boolean isNew, boolean isLock, int solvedCount) {
         final ContentValues cv = new ContentValues();
         cv.put("id", categoryName);
         cv.put("name", title);

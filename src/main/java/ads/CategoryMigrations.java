@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
-import androidx.room.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import logging.Logger;
 
@@ -22,10 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Locale;
 
-import migration.SchemaMigration;
-
-import sqlite.SqliteDatabase;
-
 public abstract class CategoryMigrations extends CategoryDb {
 
     public final static Locale rootLocale = new Locale("", "");
@@ -34,11 +32,11 @@ public abstract class CategoryMigrations extends CategoryDb {
     /**
      *  категория Hard
      */
-    private static final SchemaMigration migrationHardCategory = new SchemaMigration(23, 24) {
+    private static final Migration migrationHardCategory = new Migration(23, 24) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             ContentValues cv = new ContentValues();
-            cv.put("", "hard");
+            cv.put("id", "hard");
             cv.put("name", "");
             cv.put("savedLevelsCount", 15);
             cv.put("solved_count", 0);
@@ -51,9 +49,9 @@ public abstract class CategoryMigrations extends CategoryDb {
     /**
      *  Adds have_lock and recreates the letter and tema categories, keeping their solved counts
      */
-    private static final SchemaMigration migrationLetterTema = new SchemaMigration(24, 25){
+    private static final Migration migrationLetterTema = new Migration(24, 25){
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL(String.format("ALTER TABLE %s ADD COLUMN have_lock INTEGER NOT NULL DEFAULT 0", "DbCategory"));
 
             int count_letter = 0;
@@ -71,8 +69,8 @@ public abstract class CategoryMigrations extends CategoryDb {
             }
 
             database.execSQL(String.format("DELETE FROM %s WHERE id like '%s' OR id like '%s'", "DbCategory", "letter", "tema"));
-            insertCategoryWithCount(database, "letter", "На одну букву", 22, true, false, count_letter);
-            insertCategoryWithCount(database, "tema", "", 9, true, false, count_tema);
+            insertCategory(database, "letter", "На одну букву", 22, true, false, count_letter);
+            insertCategory(database, "tema", "", 9, true, false, count_tema);
 
         }
     };
@@ -80,88 +78,88 @@ public abstract class CategoryMigrations extends CategoryDb {
     /**
      *  Create DbScore
      */
-    private static final SchemaMigration migrationCreateScore = new SchemaMigration(25, 26) {
+    private static final Migration migrationCreateScore = new Migration(25, 26) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE IF NOT EXISTS `DbScore` (`level` TEXT NOT NULL, `score` TEXT, PRIMARY KEY(`level`))");
         }
     };
 
-    private static final SchemaMigration migrationScoreHints= new SchemaMigration(26, 27) {
+    private static final Migration migrationScoreHints= new Migration(26, 27) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE `DbScore` ADD COLUMN hints INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE `DbScore` ADD COLUMN time INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final SchemaMigration migrationScoreUnlocked= new SchemaMigration(27, 28) {
+    private static final Migration migrationScoreUnlocked= new Migration(27, 28) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE `DbScore` ADD COLUMN `unlocked` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final SchemaMigration migrationScoreOldScore = new SchemaMigration(28, 29) {
+    private static final Migration migrationScoreOldScore = new Migration(28, 29) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE `DbScore` ADD COLUMN `old_score` TEXT");
         }
     };
 
-    private static final SchemaMigration migrationCreateWord = new SchemaMigration(29, 30) {
+    private static final Migration migrationCreateWord = new Migration(29, 30) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE IF NOT EXISTS `word` (`id` TEXT NOT NULL, `word` TEXT NOT NULL,`clue` TEXT NOT NULL, PRIMARY KEY(`id`, `word`))");
         }
     };
 
-    private static final SchemaMigration migrationCreateGenClue = new SchemaMigration(30, 31) {
+    private static final Migration migrationCreateGenClue = new Migration(30, 31) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE IF NOT EXISTS `gen_clue` (`word` TEXT NOT NULL, `clue` TEXT NOT NULL,`locale` TEXT NOT NULL, `time` INTEGER NOT NULL, `category` TEXT,PRIMARY KEY(`word`, `clue`, `locale`))");
         }
     };
 
-    private static final SchemaMigration migrationGenClueMeta = new SchemaMigration(31, 32) {
+    private static final Migration migrationGenClueMeta = new Migration(31, 32) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE `gen_clue` ADD COLUMN `meta` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final SchemaMigration migrationCreateWordle = new SchemaMigration(32, 33) {
+    private static final Migration migrationCreateWordle = new Migration(32, 33) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("CREATE TABLE IF NOT EXISTS `wordle` (`id` INTEGER PRIMARY KEY AUTOINCREMENT,`word` TEXT NOT NULL, `time` INTEGER NOT NULL, `win` INTEGER NOT NULL DEFAULT 0, `try` INTEGER NOT NULL)");
         }
     };
 
-    private static final SchemaMigration migrationCategoryIsNew = new SchemaMigration(22, 23) {
+    private static final Migration migrationCategoryIsNew = new Migration(22, 23) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE `DbCategory` ADD COLUMN `is_new` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final SchemaMigration migrationNoOp = new SchemaMigration(21, 22) {
+    private static final Migration migrationNoOp = new Migration(21, 22) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // No schema changes
         }
     };
 
-    private static final SchemaMigration migrationFromScratch = new SchemaMigration(1, 21) {
+    private static final Migration migrationFromScratch = new Migration(1, 21) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Rebuilds the category table
             applyCategoryRebuild(database);
         }
     };
 
-    private static final SchemaMigration migration20To21 = new SchemaMigration(20, 21) {
+    private static final Migration migration20To21 = new Migration(20, 21) {
         @Override
-        public void migrate(SqliteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Migration from version 20 to 21
             applyCategoryRebuild(database);
         }
@@ -193,26 +191,26 @@ public abstract class CategoryMigrations extends CategoryDb {
     }};
 
     public static final Map categoryColors = new HashMap() {{
-        put("classic", Color.parseColor(""));
-        put("letter", Color.parseColor(""));
-        put("figure", Color.parseColor(""));
-        put("tema",   Color.parseColor(""));
-        put("hard",   Color.parseColor(""));
+        put("classic", Color.parseColor("#3F51B5"));
+        put("letter", Color.parseColor("#009688"));
+        put("figure", Color.parseColor("#FF9800"));
+        put("tema",   Color.parseColor("#9C27B0"));
+        put("hard",   Color.parseColor("#F44336"));
     }};
 
-    static void insertCategory(SqliteDatabase database, String id, String name, int savedLevelsCount, boolean is_local, boolean is_new) {
+    static void insertCategory(SupportSQLiteDatabase database, String id, String name, int savedLevelsCount, boolean is_local, boolean is_new) {
         insertCategoryRow(database, id, name, savedLevelsCount, is_local, is_new);
 
 
     }
 
-    static void applyCategoryRebuild(SqliteDatabase database) {
+    static void applyCategoryRebuild(SupportSQLiteDatabase database) {
         rebuildCategoryTable(database);
     }
 
-    private static void insertDefaultCategories(SqliteDatabase database, String table) {
+    private static void insertDefaultCategories(SupportSQLiteDatabase database, String table) {
         ContentValues cv = new ContentValues();
-        cv.put("", "classic");
+        cv.put("id", "classic");
         cv.put("name", getEmptyName());
         cv.put("savedLevelsCount", 42);
         cv.put("solved_count", 0);
@@ -222,7 +220,7 @@ public abstract class CategoryMigrations extends CategoryDb {
         database.insert(table, SQLiteDatabase.CONFLICT_IGNORE, cv);
 
         cv = new ContentValues();
-        cv.put("", "figure");
+        cv.put("id", "figure");
         cv.put("name", getEmptyName());
         cv.put("savedLevelsCount", 19);
         cv.put("solved_count", 0);
@@ -234,12 +232,12 @@ public abstract class CategoryMigrations extends CategoryDb {
         return "";
     }
 
-    public static List getDefaultCategories() {
+    public static List<DbCategory> getDefaultCategories() {
         return buildCategories(null);
     }
 
-    public static List buildCategories(GpgPrefs prefs) {
-        List categories = new ArrayList<>();
+    public static List<DbCategory> buildCategories(GpgPrefs prefs) {
+        List<DbCategory> categories = new ArrayList<>();
         categories.add(new DbCategory("classic", getEmptyName(), 150, true));
         categories.add(new DbCategory("figure", getEmptyName(), 30, true));
         categories.add(new DbCategory("letter", "На одну букву", 30, true));
@@ -257,7 +255,7 @@ public abstract class CategoryMigrations extends CategoryDb {
         Integer color = (Integer)categoryColors.get(categoryId);
 
         if (color == null) {
-            color = Color.parseColor("");
+            color = Color.parseColor("#607D8B");
         }
 
         return color;
@@ -277,8 +275,8 @@ public abstract class CategoryMigrations extends CategoryDb {
         return new File(context.getFilesDir().getAbsolutePath(), dir);
     }
 
-    private static void insertCategoryRow(SqliteDatabase database, String id, String name, int savedLevelsCount, boolean is_local, boolean is_new) {
-        insertCategoryWithCount(database, id, name, savedLevelsCount, is_local, is_new, 0);
+    private static void insertCategoryRow(SupportSQLiteDatabase database, String id, String name, int savedLevelsCount, boolean is_local, boolean is_new) {
+        insertCategory(database, id, name, savedLevelsCount, is_local, is_new, 0);
     }
 
     public static boolean isSpecialLevel(Level level) {
@@ -293,7 +291,7 @@ public abstract class CategoryMigrations extends CategoryDb {
         return level != null && "classic".equals(level.getCategory()) && "0".equals(level.getFile());
     }
 
-    private static void rebuildCategoryTable(SqliteDatabase database) {
+    private static void rebuildCategoryTable(SupportSQLiteDatabase database) {
         database.execSQL("CREATE TABLE `DbCategory2` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `savedLevelsCount` INTEGER NOT NULL, `name` TEXT, `id` TEXT, `is_local` INTEGER NOT NULL, `solved_count` INTEGER NOT NULL)");
         insertDefaultCategories(database, "DbCategory2");
 
@@ -314,20 +312,20 @@ public abstract class CategoryMigrations extends CategoryDb {
         database.execSQL("ALTER TABLE `DbCategory2` RENAME TO `DbCategory`");
     }
 
-    public static void configureDatabase(u_2.a_2 builder) {
-        builder.b(migrationFromScratch, migration20To21, migrationNoOp, migrationCategoryIsNew, migrationHardCategory, migrationLetterTema,
+    public static void configureDatabase(RoomDatabase.Builder builder) {
+        builder.addMigrations(migrationFromScratch, migration20To21, migrationNoOp, migrationCategoryIsNew, migrationHardCategory, migrationLetterTema,
                 migrationCreateScore, migrationScoreHints, migrationScoreUnlocked, migrationScoreOldScore, migrationCreateWord,
                 migrationCreateGenClue, migrationGenClueMeta, migrationCreateWordle)
-                .a(new u_2.b_2() {
+                .addCallback(new RoomDatabase.Callback() {
             @Override
-            public void a(SqliteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 insertCategory(db, "classic", getEmptyName(), 150, false, true);
                 insertCategory(db, "figure", getEmptyName(), 30, false, true);
                 insertCategory(db, "hard", getEmptyName(), 75, false, true);
                 insertCategory(db, "letter", "На одну букву", 30, false, true);
                 insertCategory(db, "tema", getEmptyName(), 42, false, false);
             }
-        }).d();
+        }).allowMainThreadQueries();
     }
 
     public static class LevelComparator implements Comparator {

@@ -2,22 +2,22 @@ package ads;
 
 import android.content.Context;
 
-import xe.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new GpgPrefs from the Context supplied by provider; nothing is cached.
  */
 @SuppressWarnings("unused")
-public final class GpgPrefsFactory implements a_2<GpgPrefs>
+public final class GpgPrefsFactory implements Provider<GpgPrefs>
 {
-    private final a_2<Context> provider;
+    private final Provider<Context> provider;
 
-    public GpgPrefsFactory(a_2<Context> provider)
+    public GpgPrefsFactory(Provider<Context> provider)
     {
         this.provider = provider;
     }
 
-    public static GpgPrefsFactory create(a_2<Context> provider)
+    public static GpgPrefsFactory create(Provider<Context> provider)
     {
         return new GpgPrefsFactory(provider);
     }

@@ -3,8 +3,7 @@ package ads
 import android.content.Context
 import android.text.TextUtils
 import app.billing.AssetDecryptor
-import app.injection.AppModule
-import app.log.Logger
+import logging.Logger
 import com.belmelor.android.crossword.core.CellState
 import com.belmelor.android.crossword.core.ClueCell
 import com.belmelor.android.crossword.core.Level
@@ -54,22 +53,22 @@ object LevelHelper {
     fun loadProgress(ctx: Context, db: CrossDatabase, prefs: PrefsGameSettings, gamePrefs: GpgPrefs): StatsData {
         // Counts, for each category, the levels that are fully solved, and across all levels the
         // number of words guessed.
-        val cachedLevels = db.allLevels.indexByName
+        val cachedLevels = LevelLoader.indexLevelsByName(db.allLevels)
         var allScore = 0
         val categories = CategoryMigrations.getDefaultCategories()
         val stats = mutableMapOf<String, Int>()
         for (category in categories) {
             val group = category.id
             var levels = 0
-            for (info in loadAssetLevelInfos(group).values) {
-                val file = info.file
-                val level = loadLevelData(file, group, null, false)
-                val dbLevel = cachedLevels[Level.getFullName(group, info.file)]
+            for (info in LevelLoader.loadAssetLevelInfos(group).values) {
+                val file = info.getFile()
+                val level = LevelLoader.loadLevelData(file, group, null, false)
+                val dbLevel = cachedLevels[Level.getFullName(group, info.getFile())]
                 // A cloud score counts the level as solved even when the local save disagrees.
                 val solvedInCloud = dbLevel != null && dbLevel.realScore != null
                 if (level != null) {
                     val allWords = level.across.asList() + level.down
-                    val completed = allWords.filter { TextUtils.equals(it.word, it.savedValue) }
+                    val completed = allWords.filter { TextUtils.equals(it.word, it.value) }
                     // A solved level adds all of its words. An unsolved one adds only the words
                     // whose saved value matches.
                     allScore += if (level.isSolved || allWords.size == completed.size || solvedInCloud) {
@@ -78,7 +77,7 @@ object LevelHelper {
                     } else completed.size
                 } else if (solvedInCloud) {
                     levels++
-                    val bundled = loadBundledLevel(file, group)
+                    val bundled = LevelLoader.loadBundledLevel(file, group)
                     allScore += (bundled.across.asList() + bundled.down).size
                 }
             }
@@ -88,12 +87,12 @@ object LevelHelper {
         // Online, the local word count is added to the synced total, and the local per-category
         // counts replace the synced ones.
         return if (gamePrefs.isOnline) {
-            val syncedStats = AppModule.provideSyncManager(ctx, db, prefs)!!
-            syncedStats.copy(wordsGuessed = allScore + syncedStats.wordsGuessed, levelData = stats)
+            val syncedStats = OnlineLevelLoader(ctx, db, prefs).let { it.computeProgress(it.loadCachedUrls()) }
+            syncedStats.copy(solvedClues = allScore + syncedStats.solvedClues, catStats = stats)
         } else {
             StatsData(
-                wordsGuessed = allScore,
-                levelData = stats
+                solvedClues = allScore,
+                catStats = stats
             )
         }
     }

@@ -22,8 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonMapper;
-import json.JsonMappingException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,11 +109,11 @@ public abstract class LevelLoader {
      */
     static LevelData parseLevelData(String json) {
         if (json != null) {
-            final JsonMapper mapper = new JsonMapper();
+            final Gson mapper = new Gson();
             final Class<LevelData> cls = LevelData.class;
             try {
                 return (LevelData) mapper.fromJson(json, cls);
-            } catch (JsonMappingException e) {
+            } catch (JsonParseException e) {
                 Logger.warn(e, json);
             }
         }
@@ -130,9 +130,9 @@ public abstract class LevelLoader {
         final String json = AppUtils.readFileTextIfExists(dir, fileName);
         if (json != null) {
             try {
-                // Spaces are removed only for the decrypt attempt. The plain-text check below uses
-                // the text exactly as read.
-                final String decrypted = AssetDecryptor.decrypt(json.replace(" ", ""));
+                // Spaces are removed only for the decrypt attempt of encoded text. Plain JSON (it
+                // starts with '{') and the plain-text check below use the text exactly as read.
+                final String decrypted = AssetDecryptor.decrypt(json.startsWith("{") ? json : json.replace(" ", ""));
                 new JSONObject(decrypted);
                 return decrypted;
             } catch (Exception e) {
@@ -205,9 +205,8 @@ public abstract class LevelLoader {
             final JSONObject json1 = new JSONObject(json);
 
             if (!isLevelValid(LocaleSettings.getSavedLanguage(), json1)) return null;
-            // optString returns "" when "name" is missing, which replaces the file-name default
-            // with an empty string.
-            builder.setName(json1.optString("name"));
+            // A missing "name" keeps the file-name default.
+            builder.setName(json1.optString("name", fileName));
 
             JSONArray horJson = json1.getJSONArray("words_hor");
             JSONArray verJson = json1.getJSONArray("words_ver");
@@ -233,7 +232,7 @@ public abstract class LevelLoader {
 
                 final JSONObject saveObj = new JSONObject(json);
 
-                builder.setName(saveObj.optString("name"));
+                builder.setName(saveObj.optString("name", file));
                 int percentage = saveObj.optInt("percentage", 0);
                 int solvedCount = saveObj.optInt("solvedCount");
 
@@ -349,7 +348,7 @@ public abstract class LevelLoader {
                         }
                     }
                     if (success) {
-                        updateJsonName(category, newPkg);
+                        updateJsonName(category2, newPkg);
                     }
                     return success;
                 }
@@ -391,7 +390,7 @@ public abstract class LevelLoader {
      */
     public static boolean writeLevelData(LevelData levelData, String category, String levelName) {
         try {
-            AppUtils.writeJsonFile(levelName, category, new JsonMapper().toJson(levelData));
+            AppUtils.writeJsonFile(levelName, category, new Gson().toJson(levelData));
             return true;
         } catch (IOException e) {
             Logger.error(e, "saveLevel");
@@ -440,7 +439,7 @@ public abstract class LevelLoader {
     /**
      * When several levels share a levelName, the last one wins.
      */
-    public static Map indexLevelsByName(List<DbLevel> levels) {
+    public static Map<String, DbLevel> indexLevelsByName(List<DbLevel> levels) {
         final Map<String, DbLevel> result = new HashMap<>();
         for (DbLevel level : levels) {
             result.put(level.levelName, level);

@@ -11,7 +11,7 @@ public abstract class LocaleSettings {
 
     private static volatile String cachedLanguage = null;
 
-    private static AppPreferences settings;
+    private static PrefsGameSettings settings;
 
     /**
      * A saved language wins. Otherwise the first supported code contained in the default locale's
@@ -50,7 +50,7 @@ public abstract class LocaleSettings {
         return cachedLanguage;
     }
 
-    public static void init(Context context, AppPreferences settings) {
+    public static void init(Context context, PrefsGameSettings settings) {
         LocaleSettings.settings = settings;
         final String lang = getSavedLanguage();
         if (AppUtils.isNotEmptyString(lang)) {

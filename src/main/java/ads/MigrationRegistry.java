@@ -19,7 +19,7 @@ public class MigrationRegistry {
 
     SparseArray migrations;
 
-    public MigrationRegistry(Context context, CrossDatabase db, AppPreferences settings) {
+    public MigrationRegistry(Context context, CrossDatabase db, PrefsGameSettings settings) {
         migrations = new SparseArray<>(9);
         // Migrations run in ascending key order, because the runner walks versions upward.
         migrations.put(14, new ClearNightPrefMigration());
@@ -49,7 +49,7 @@ public class MigrationRegistry {
     private static class ClearNightPrefMigration implements MigrationRunner.Migration {
         @Override
         public void run() {
-            final SharedPreferences settings = AppPreferences.getDefaultPrefs();
+            final SharedPreferences settings = PrefsGameSettings.getDefaultPrefs();
             settings.edit().remove("pref_night").apply();
         }
     }
@@ -233,11 +233,11 @@ public class MigrationRegistry {
 
     private static class ResetColorsMigration implements MigrationRunner.Migration {
 
-        private AppPreferences settings;
+        private PrefsGameSettings settings;
         private SharedPreferences prefs;
         private Context context;
 
-        ResetColorsMigration(Context context, AppPreferences settings) {
+        ResetColorsMigration(Context context, PrefsGameSettings settings) {
             prefs = context.getSharedPreferences("colors", 0);
             this.context = context;
             this.settings = settings;
@@ -255,7 +255,7 @@ public class MigrationRegistry {
             int selected;
             int solved;
             int strike;
-            switch (AppPreferences.getStoredTheme()) {
+            switch (PrefsGameSettings.getStoredTheme()) {
                 case 2: {
                     // blue
                     normal = ContextCompat.getColor(context, R.color.draw_cell_normal_blue);
@@ -376,10 +376,10 @@ public class MigrationRegistry {
     }
 
     private static class ResetGenCluesWithFlagMigration implements MigrationRunner.Migration {
-        private AppPreferences settings;
+        private PrefsGameSettings settings;
         private CrossDatabase db;
 
-        ResetGenCluesWithFlagMigration(AppPreferences settings, CrossDatabase database) {
+        ResetGenCluesWithFlagMigration(PrefsGameSettings settings, CrossDatabase database) {
             this.settings = settings;
             this.db = database;
         }
@@ -398,7 +398,7 @@ public class MigrationRegistry {
         private Context context;
         private CrossDatabase db;
 
-        RenameHardLevelsB(Context context, AppPreferences settings, CrossDatabase database) {
+        RenameHardLevelsB(Context context, PrefsGameSettings settings, CrossDatabase database) {
             this.context = context;
             this.db = database;
         }
@@ -428,7 +428,7 @@ public class MigrationRegistry {
 
         @Override
         public void run() {
-            ClueImporter.Companion.loadAsset(context, db, "paper.jpg");
+            ClueImporter.Companion.refreshClues(context, db, "paper.jpg");
         }
     }
 }

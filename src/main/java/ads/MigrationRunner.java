@@ -9,9 +9,9 @@ import com.belmelor.android.crossword.db.CrossDatabase;
 
 public class MigrationRunner {
     private final SparseArray migrations;
-    private final AppPreferences settings;
+    private final PrefsGameSettings settings;
 
-    public MigrationRunner(Context context, AppPreferences settings, CrossDatabase db) {
+    public MigrationRunner(Context context, PrefsGameSettings settings, CrossDatabase db) {
         final MigrationRegistry registry = new MigrationRegistry(context, db, settings);
         this.migrations = registry.getMigrations();
         this.settings = settings;
@@ -23,10 +23,10 @@ public class MigrationRunner {
      * version above 115 runs nothing and is lowered to 115.
      */
     public void runMigrations() {
-        int currentVersion = AppPreferences.getVersion(-1);
+        int currentVersion = PrefsGameSettings.getVersion(-1);
         // 115 is the current data version
         if (currentVersion == -1) {
-            AppPreferences.setVersion(115);
+            PrefsGameSettings.setVersion(115);
             return;
         }
         if (115 == currentVersion) {
@@ -44,7 +44,7 @@ public class MigrationRunner {
         }
         // Written only after every migration finishes. If one throws, the stored version is
         // unchanged and the next run starts again from it.
-        AppPreferences.setVersion(115);
+        PrefsGameSettings.setVersion(115);
         // A stored version of 0 upgrades without marking that a game was played before.
         if (currentVersion > 0) {
             settings.markNotFirstPlay();

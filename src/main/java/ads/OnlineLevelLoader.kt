@@ -5,7 +5,7 @@ import android.net.TrafficStats
 import android.net.Uri
 import android.text.TextUtils
 import app.billing.AssetDecryptor
-import bh.Logger
+import logging.Logger
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.db.CrossDatabase
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONException
 
-class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: AppPreferences) {
+class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSettings) {
     private val database = db
     private val prefs = prefs
     private val cacheFile = File(ctx.filesDir.absolutePath, "online.dat")
@@ -42,13 +42,13 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: AppPreferences) 
         }
         val urlList = parseUrlList(jsonUrl)
         // The raw response is kept so loadCachedUrls can rebuild the list offline.
-        AssetReader.writeTextFile(jsonUrl, cacheFile, false)
+        AppUtils.writeTextFile(jsonUrl, cacheFile, false)
         return urlList
     }
 
     fun loadCachedUrls(): List<LevelItem> {
         return try {
-            parseUrlList(AssetReader.readFileText(cacheFile))
+            parseUrlList(AppUtils.readFileText(cacheFile))
         } catch (e: Exception) {
             Logger.error(e, "load cached urls")
             emptyList()
@@ -86,7 +86,7 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: AppPreferences) 
     }
 
 
-    fun computeProgress(levels: List<LevelItem>): GameProgress {
+    fun computeProgress(levels: List<LevelItem>): StatsData {
         var maxScore = 0
         var solved = 0
 
@@ -99,7 +99,7 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: AppPreferences) 
                 val levelItem = LevelLoader.loadLevelData(info.file, "online", null, false)
                 levelItem?.let { item ->
                     val words = item.across.toList() + item.down.toList()
-                    val solvedWords = words.filter { TextUtils.equals(it.word, it.savedValue) }
+                    val solvedWords = words.filter { TextUtils.equals(it.word, it.value) }
                     // A solved level counts all its words; otherwise only words whose saved value
                     // matches the answer.
                     maxScore += when (item.isSolved || words.size == solvedWords.size) {
@@ -117,7 +117,7 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: AppPreferences) 
                 solved++
             }
         }
-        return GameProgress(maxScore, solved, levels.size)
+        return StatsData(maxScore, solved, levels.size)
     }
 
 
@@ -130,7 +130,7 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: AppPreferences) 
         }
         val decrypted = AssetDecryptor.decrypt(jsonLevel, "LEVEL_DECRYPTION_KEY")
         val name = item.name
-        AssetReader.writeJsonFile(name, "online", decrypted)
+        AppUtils.writeJsonFile(name, "online", decrypted)
         item.info = LevelLoader.createLevelInfo("online", name)
         item.info!!.solvedInCloud = item.solvedInCloud
     }
@@ -241,7 +241,7 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: AppPreferences) 
 
             if (levelInfo != null && levelInfo.realScore != null && l.info != null) {
                 // Stars need both a stored score and level info for the word total.
-                l.stars = ScoreCalculator.calcStars(levelInfo.realScore!!, l.info!!.totalWords)
+                l.stars = LevelHelper.calcStars(levelInfo.realScore!!, l.info!!.totalWords)
             }
 
 

@@ -2,17 +2,17 @@ package ads;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.belmelor.android.crossword.core.GameSettings;
 
 import app.billing.RemoteConfig;
 
-import app.model.e_2;
+import androidx.core.util.Pair;
 
-import we.a_2;
-
-import yd.n_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Every getter falls back to its stated default when its key is absent. Writes use apply(), so the
@@ -25,8 +25,8 @@ public final class PrefsGameSettings implements GameSettings
 
 	private final SharedPreferences prefs;
 	private final RemoteConfig defaults;
-	private final a_2 hintsSubject = a_2.F();
-	private final a_2 hideSolvedSubject = a_2.F();
+	private final BehaviorSubject<Integer> hintsSubject = BehaviorSubject.create();
+	private final BehaviorSubject<Boolean> hideSolvedSubject = BehaviorSubject.create();
 
 	/**
 	 * The first instance caches the default preferences in the static field, and later instances
@@ -46,7 +46,7 @@ public final class PrefsGameSettings implements GameSettings
             prefs = defaultPrefs;
         }
 		updateHintsSubject();
-		hideSolvedSubject.c(isHideSolved());
+		hideSolvedSubject.onNext(isHideSolved());
 	}
 
 	/**
@@ -106,15 +106,15 @@ public final class PrefsGameSettings implements GameSettings
     }
 
     // Stored as "config;level".
-    public e_2 getForwardLevel()
+    public Pair<String, Integer> getForwardLevel()
     {
         String position = prefs.getString("k_lvlsfrwrd", "");
         // A missing or empty value gives null. Otherwise the text after the first ';' is parsed as
         // the level, with 0 as the fallback.
-        if (Utils.isNotEmptyString(position))
+        if (AppUtils.isNotEmptyString(position))
         {
             String[] split = position.split(";");
-            return new e_2(split[0], Utils.parseIntOrDefault(split[1], 0));
+            return new Pair<>(split[0], AppUtils.parseIntOrDefault(split[1], 0));
         }
         return null;
     }
@@ -141,7 +141,7 @@ public final class PrefsGameSettings implements GameSettings
 
 	public void updateHintsSubject()
 	{
-		hintsSubject.c(getHintsCount());
+		hintsSubject.onNext(getHintsCount());
 	}
 
 	public int getDefaultNotif()
@@ -319,7 +319,7 @@ public final class PrefsGameSettings implements GameSettings
 	public void setHideSolved(boolean hide)
 	{
 		prefs.edit().putBoolean("KEY_HIDE_SOLVED", hide).apply();
-		hideSolvedSubject.c(hide);
+		hideSolvedSubject.onNext(hide);
 	}
 
 	public boolean isDialogPsfwShown()
@@ -419,7 +419,7 @@ public final class PrefsGameSettings implements GameSettings
 		int hintsCount = getHintsCount();
 		hintsCount += count;
 		prefs.edit().putInt("KEY_HINTS_COUNT", hintsCount).apply();
-		if (needNotify) hintsSubject.c(hintsCount);
+		if (needNotify) hintsSubject.onNext(hintsCount);
 		return hintsCount;
 	}
 
@@ -432,7 +432,7 @@ public final class PrefsGameSettings implements GameSettings
     {
         // An empty config removes the key, so getForwardLevel returns null. For example, ("daily",
         // 3) is stored as "daily;3".
-        if (Utils.isNotEmptyString(config))
+        if (AppUtils.isNotEmptyString(config))
         {
             prefs.edit().putString("k_lvlsfrwrd", config + ";" + level).apply();
         }
@@ -503,12 +503,20 @@ public final class PrefsGameSettings implements GameSettings
 		return prefs.getInt("adrwrdcntr", 0);
 	}
 
+	/**
+	 * Rounded cells are drawn with Canvas.drawRoundRect(float...), which API 21 (the minSdk) has.
+	 */
+	private static boolean isRoundedCellsSupported()
+	{
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+	}
+
 	public boolean isRoundedColors()
 	{
 		boolean roundedDef = defaults.isRoundedColorsDefault();
 		// When rounded cells aren't supported this is false, whatever is stored, and the stored
 		// key isn't read.
-		boolean roundedEnabled = Utils.isRoundedCellsSupported() && prefs.getBoolean("K_OPT_ROUNDED_C", roundedDef);
+		boolean roundedEnabled = isRoundedCellsSupported() && prefs.getBoolean("K_OPT_ROUNDED_C", roundedDef);
 		return roundedEnabled;
 	}
 
@@ -658,9 +666,9 @@ public final class PrefsGameSettings implements GameSettings
 		return prefs.getLong("K_FIRST_OPEN_TIME_SEC", 0L);
 	}
 
-	public n_2 getHideSolvedObservable()
+	public Observable<Boolean> getHideSolvedObservable()
 	{
-		return hideSolvedSubject.n();
+		return hideSolvedSubject.hide();
 	}
 
 	public void setBlackColors(boolean enabled)
@@ -673,9 +681,9 @@ public final class PrefsGameSettings implements GameSettings
 		return prefs.getBoolean("pref_key_fullscreen", false);
 	}
 
-	public n_2 getHintsObservable()
+	public Observable<Integer> getHintsObservable()
 	{
-		return hintsSubject.n();
+		return hintsSubject.hide();
 	}
 
 	public void setRoundedColors(boolean enabled)
@@ -723,7 +731,7 @@ public final class PrefsGameSettings implements GameSettings
 	{
 		// Both parts must be non-empty, otherwise the key is removed. For example, ("animals",
 		// "5") is stored as "animals;5", the form getLastLevel splits.
-		if (Utils.isNotEmptyString(category) && Utils.isNotEmptyString(list))
+		if (AppUtils.isNotEmptyString(category) && AppUtils.isNotEmptyString(list))
 		{
 			// 20 is only the starting capacity; longer values grow the builder.
 			@SuppressWarnings("StringBufferReplaceableByString")
@@ -821,15 +829,15 @@ public final class PrefsGameSettings implements GameSettings
         prefs.edit().putInt("KEY_THEME", theme).apply();
     }
 
-	public e_2 getLastLevel()
+	public Pair<String, String> getLastLevel()
 	{
 		String position = prefs.getString("LAST_LEVEL", null);
 		// A missing key reads as null and gives null. Unlike getForwardLevel, the second part is
-		// passed to e_2 as text, not parsed.
-		if (Utils.isNotEmptyString(position))
+		// passed to the Pair as text, not parsed.
+		if (AppUtils.isNotEmptyString(position))
 		{
 			String[] split = position.split(";");
-			return new e_2(split[0], split[1]);
+			return new Pair<>(split[0], split[1]);
 		}
 		return null;
 	}

@@ -3,12 +3,12 @@ package ads;
 /**
  * Each constructor sets one field and leaves the other null.
  */
-public class Result
+public class Result<T>
 {
-    public final Object value;
+    public final T value;
     public final Exception error;
 
-    public Result(Object value)
+    public Result(T value)
     {
         this.value = value;
         this.error = null;

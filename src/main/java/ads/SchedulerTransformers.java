@@ -1,20 +1,29 @@
 package ads;
 
-import yd.e_2;
-import yd.w_2;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
+@SuppressWarnings({"rawtypes", "unchecked"})
 public abstract class SchedulerTransformers {
     /**
      * Both transformers hold no state, so one shared instance serves every caller.
      */
-    private static final e_2 maybeTransformer = upstream -> upstream.l(ve.a_2.c()).g(ae.a_2.a());
-    private static final w_2 singleTransformer = upstream -> upstream.k(ve.a_2.c()).g(ae.a_2.a());
+    private static final MaybeTransformer maybeTransformer = upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    private static final SingleTransformer singleTransformer = upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    private static final CompletableTransformer completableTransformer = upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-    public static w_2 getSingleTransformer() {
+    public static <T> SingleTransformer<T, T> getSingleTransformer() {
         return singleTransformer;
     }
 
-    public static e_2 getMaybeTransformer() {
+    public static <T> MaybeTransformer<T, T> getMaybeTransformer() {
         return maybeTransformer;
+    }
+
+    public static CompletableTransformer getCompletableTransformer() {
+        return completableTransformer;
     }
 }

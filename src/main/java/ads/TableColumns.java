@@ -5,14 +5,14 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import sqlite.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class TableColumns {
 
     /**
      * Returns the table's column names. An unknown table yields no rows, so the list is empty.
      */
-    static List readTableColumns(SqliteDatabase db, String table) {
+    static List readTableColumns(SupportSQLiteDatabase db, String table) {
         final Cursor query = db.query("PRAGMA table_info(`" + table + "`)");
         final List<String> columns = new ArrayList<>();
         try {

@@ -2,14 +2,14 @@ package com.belmelor.android.crossword.db;
 
 import java.util.List;
 
-import yd.g_2;
+import io.reactivex.Flowable;
 
 /**
  * Lookups and writes for DbCategory rows, found by id or by name.
  */
 public interface CategoryDao {
 
-    g_2 getAll();
+    Flowable<List<DbCategory>> getAll();
 
     DbCategory getById(String id);
 

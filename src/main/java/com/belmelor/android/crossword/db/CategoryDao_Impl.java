@@ -12,7 +12,7 @@ import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import d.b.g_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,12 +121,12 @@ public final class CategoryDao_Impl implements CategoryDao {
   }
 
   @Override
-  public g_2<List<DbCategory>> getAll() {
+  public Flowable<List<DbCategory>> getAll() {
     final String _sql = "SELECT * FROM DbCategory";
     // Every call() reuses this statement and call() never releases it, so it is released only in
     // finalize.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(__db, false, new String[]{"DbCategory"}, new Callable<List<DbCategory>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"DbCategory"}, new Callable<List<DbCategory>>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -136,14 +136,14 @@ public final class CategoryDao_Impl implements CategoryDao {
       public List<DbCategory> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-          final int _cursorIndexOfSavedLevelsCount = CursorUtil.b(_cursor, "savedLevelsCount");
-          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-          final int _cursorIndexOfId_1 = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfIsLocal = CursorUtil.b(_cursor, "is_local");
-          final int _cursorIndexOfSolvedCount = CursorUtil.b(_cursor, "solved_count");
-          final int _cursorIndexOfIsNew = CursorUtil.b(_cursor, "is_new");
-          final int _cursorIndexOfHaveLock = CursorUtil.b(_cursor, "have_lock");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfSavedLevelsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "savedLevelsCount");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local");
+          final int _cursorIndexOfSolvedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "solved_count");
+          final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
+          final int _cursorIndexOfHaveLock = CursorUtil.getColumnIndexOrThrow(_cursor, "have_lock");
           // Sized to the row count. An empty table gives an empty list, never null.
           final List<DbCategory> _result = new ArrayList<DbCategory>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -193,14 +193,14 @@ public final class CategoryDao_Impl implements CategoryDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-      final int _cursorIndexOfSavedLevelsCount = CursorUtil.b(_cursor, "savedLevelsCount");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfId_1 = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfIsLocal = CursorUtil.b(_cursor, "is_local");
-      final int _cursorIndexOfSolvedCount = CursorUtil.b(_cursor, "solved_count");
-      final int _cursorIndexOfIsNew = CursorUtil.b(_cursor, "is_new");
-      final int _cursorIndexOfHaveLock = CursorUtil.b(_cursor, "have_lock");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfSavedLevelsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "savedLevelsCount");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local");
+      final int _cursorIndexOfSolvedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "solved_count");
+      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
+      final int _cursorIndexOfHaveLock = CursorUtil.getColumnIndexOrThrow(_cursor, "have_lock");
       final DbCategory _result;
       // No match returns null. With several matches only the first row is used, and with no ORDER
       // BY, which row comes first is not fixed.
@@ -250,14 +250,14 @@ public final class CategoryDao_Impl implements CategoryDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "_id");
-      final int _cursorIndexOfSavedLevelsCount = CursorUtil.b(_cursor, "savedLevelsCount");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfId_1 = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfIsLocal = CursorUtil.b(_cursor, "is_local");
-      final int _cursorIndexOfSolvedCount = CursorUtil.b(_cursor, "solved_count");
-      final int _cursorIndexOfIsNew = CursorUtil.b(_cursor, "is_new");
-      final int _cursorIndexOfHaveLock = CursorUtil.b(_cursor, "have_lock");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfSavedLevelsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "savedLevelsCount");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "is_local");
+      final int _cursorIndexOfSolvedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "solved_count");
+      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
+      final int _cursorIndexOfHaveLock = CursorUtil.getColumnIndexOrThrow(_cursor, "have_lock");
       final DbCategory _result;
       if(_cursor.moveToFirst()) {
         _result = new DbCategory();

@@ -12,9 +12,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import yd.g_2;
+import io.reactivex.Flowable;
 
 public abstract class CrossDatabase extends RoomDatabase {
+
+    /** The database file name (Room.databaseBuilder). */
+    public static final String DB_NAME = "crossword.db";
 
     public abstract LevelDao levelDao();
 
@@ -61,7 +64,7 @@ public abstract class CrossDatabase extends RoomDatabase {
     }
 
     public void clearAllSolved() {
-        levelDao().deleteAll();
+        levelDao().clearAllSolved();
     }
 
     public void deleteAllEditedForCategory(String category) {
@@ -78,7 +81,7 @@ public abstract class CrossDatabase extends RoomDatabase {
 
     public void deleteCluesForGenerator(String category) {
         String language = LocaleSettings.getSavedLanguage();
-        genClueDao().delete(category, language);
+        genClueDao().deleteForCategory(category, language);
     }
 
     public void deleteEditedClue(String levelId, String word) {
@@ -397,7 +400,7 @@ public abstract class CrossDatabase extends RoomDatabase {
         }
     }
 
-    public g_2 observeScores() {
+    public Flowable<List<DbLevel>> observeScores() {
         return levelDao().observeScores();
     }
 

@@ -64,7 +64,7 @@ public final class CrossDatabase_Impl extends CrossDatabase {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (final RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
@@ -74,7 +74,7 @@ public final class CrossDatabase_Impl extends CrossDatabase {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (final RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
@@ -88,7 +88,7 @@ public final class CrossDatabase_Impl extends CrossDatabase {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (final RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
@@ -195,8 +195,8 @@ public final class CrossDatabase_Impl extends CrossDatabase {
     }, "e7708e00c783fb1f86330933960dc213", "b0a9a63d4376542707e06e5fa156177e");
     // Wraps the delegate as the SQLite open callback, so the create, open and validation steps
     // above run through it.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.a).name(config.b).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = config.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -227,8 +227,8 @@ public final class CrossDatabase_Impl extends CrossDatabase {
       super.endTransaction();
       // Runs after the transaction ends. The FULL checkpoint moves WAL pages into the main file
       // first. VACUUM cannot run inside an open transaction in SQLite.
-      _db.B0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.I0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }

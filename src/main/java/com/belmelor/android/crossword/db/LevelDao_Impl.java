@@ -6,19 +6,19 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.y_2;
+import androidx.room.RxRoom;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import q3.a_2;
-import q3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import yd.g_2;
+import io.reactivex.Flowable;
 
 /**
  * LevelDao over the DbScore table. Each write runs in its own transaction, so every call commits
@@ -48,31 +48,31 @@ public final class LevelDao_Impl implements LevelDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, DbLevel value) {
+      protected void bind(SupportSQLiteStatement stmt, DbLevel value) {
         // A null text field takes the null branch, so the column holds SQL NULL rather than an
         // empty string; the readers below map NULL back to null.
         if (value.levelName == null) {
-          stmt.H0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o0(1, value.levelName);
+          stmt.bindString(1, value.levelName);
         }
         if (value.score == null) {
-          stmt.H0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o0(2, value.score);
+          stmt.bindString(2, value.score);
         }
         if (value.oldScore == null) {
-          stmt.H0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o0(3, value.oldScore);
+          stmt.bindString(3, value.oldScore);
         }
         // hints and time are primitives, so they are always bound and never stored as NULL.
-        stmt.y0(4, value.hints);
-        stmt.y0(5, value.time);
+        stmt.bindLong(4, value.hints);
+        stmt.bindLong(5, value.time);
         final int _tmp;
         // unlocked is stored as 1 or 0. Readers map any nonzero value back to true.
         _tmp = value.unlocked ? 1 : 0;
-        stmt.y0(6, _tmp);
+        stmt.bindLong(6, _tmp);
       }
     };
     this.__preparedStmtOfMakeUnlocked = new SharedSQLiteStatement(__db) {
@@ -143,17 +143,17 @@ public final class LevelDao_Impl implements LevelDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is handed back in the outer finally so later calls can reuse it even
     // when execution throws.
-    final k_2 _stmt = __preparedStmtOfMakeUnlocked.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMakeUnlocked.acquire();
     int _argIndex = 1;
     if (levelName == null) {
-      _stmt.H0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o0(_argIndex, levelName);
+      _stmt.bindString(_argIndex, levelName);
     }
     try {
       __db.beginTransaction();
       try {
-        _stmt.u();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -166,19 +166,19 @@ public final class LevelDao_Impl implements LevelDao {
   @Override
   public void delete(final String levelName) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     // A null name matches no row, so nothing is deleted. Wildcards in the name can delete several
     // rows.
     if (levelName == null) {
-      _stmt.H0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o0(_argIndex, levelName);
+      _stmt.bindString(_argIndex, levelName);
     }
     try {
       __db.beginTransaction();
       try {
-        _stmt.u();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -191,11 +191,11 @@ public final class LevelDao_Impl implements LevelDao {
   @Override
   public void clearAllSolved() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfClearAllSolved.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllSolved.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.u();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -208,11 +208,11 @@ public final class LevelDao_Impl implements LevelDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.u();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -228,14 +228,14 @@ public final class LevelDao_Impl implements LevelDao {
     // No arguments, so nothing is bound before the query runs.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLevelName = a_2.e(_cursor, "level");
-      final int _cursorIndexOfScore = a_2.e(_cursor, "score");
-      final int _cursorIndexOfOldScore = a_2.e(_cursor, "old_score");
-      final int _cursorIndexOfHints = a_2.e(_cursor, "hints");
-      final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-      final int _cursorIndexOfUnlocked = a_2.e(_cursor, "unlocked");
+      final int _cursorIndexOfLevelName = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+      final int _cursorIndexOfOldScore = CursorUtil.getColumnIndexOrThrow(_cursor, "old_score");
+      final int _cursorIndexOfHints = CursorUtil.getColumnIndexOrThrow(_cursor, "hints");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
       // The list is pre-sized to the row count; an empty table gives an empty list, never null.
       final List<DbLevel> _result = new ArrayList<DbLevel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -268,7 +268,7 @@ public final class LevelDao_Impl implements LevelDao {
       // Both the cursor and the acquired query are let go on every path, including an exception
       // while mapping rows.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -278,19 +278,19 @@ public final class LevelDao_Impl implements LevelDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (category == null) {
-      _statement.H0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o0(_argIndex, category);
+      _statement.bindString(_argIndex, category);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLevelName = a_2.e(_cursor, "level");
-      final int _cursorIndexOfScore = a_2.e(_cursor, "score");
-      final int _cursorIndexOfOldScore = a_2.e(_cursor, "old_score");
-      final int _cursorIndexOfHints = a_2.e(_cursor, "hints");
-      final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-      final int _cursorIndexOfUnlocked = a_2.e(_cursor, "unlocked");
+      final int _cursorIndexOfLevelName = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+      final int _cursorIndexOfOldScore = CursorUtil.getColumnIndexOrThrow(_cursor, "old_score");
+      final int _cursorIndexOfHints = CursorUtil.getColumnIndexOrThrow(_cursor, "hints");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
       final List<DbLevel> _result = new ArrayList<DbLevel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DbLevel _item;
@@ -320,7 +320,7 @@ public final class LevelDao_Impl implements LevelDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -330,19 +330,19 @@ public final class LevelDao_Impl implements LevelDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (levelName == null) {
-      _statement.H0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o0(_argIndex, levelName);
+      _statement.bindString(_argIndex, levelName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLevelName = a_2.e(_cursor, "level");
-      final int _cursorIndexOfScore = a_2.e(_cursor, "score");
-      final int _cursorIndexOfOldScore = a_2.e(_cursor, "old_score");
-      final int _cursorIndexOfHints = a_2.e(_cursor, "hints");
-      final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-      final int _cursorIndexOfUnlocked = a_2.e(_cursor, "unlocked");
+      final int _cursorIndexOfLevelName = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+      final int _cursorIndexOfOldScore = CursorUtil.getColumnIndexOrThrow(_cursor, "old_score");
+      final int _cursorIndexOfHints = CursorUtil.getColumnIndexOrThrow(_cursor, "hints");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
       final DbLevel _result;
       // Only the first matching row is read. LIKE can match several, and without ORDER BY which
       // one comes first is not fixed. The method returns null when nothing matches.
@@ -374,33 +374,33 @@ public final class LevelDao_Impl implements LevelDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
-  public g_2 observeScores() {
+  public Flowable<List<DbLevel>> observeScores() {
     final String _sql = "SELECT * FROM DbScore";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query is kept for the life of the callable so every run of call() reuses the same bound
     // statement. It is let go only when the callable is finalized; call() itself closes just the
     // cursor.
-    return y_2.a(__db, false, new String[]{"DbScore"}, new Callable<List<DbLevel>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"DbScore"}, new Callable<List<DbLevel>>() {
       @Override
       protected void finalize() {
-        _statement.i();
+        _statement.release();
       }
 
       @Override
       public List<DbLevel> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLevelName = a_2.e(_cursor, "level");
-          final int _cursorIndexOfScore = a_2.e(_cursor, "score");
-          final int _cursorIndexOfOldScore = a_2.e(_cursor, "old_score");
-          final int _cursorIndexOfHints = a_2.e(_cursor, "hints");
-          final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-          final int _cursorIndexOfUnlocked = a_2.e(_cursor, "unlocked");
+          final int _cursorIndexOfLevelName = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+          final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+          final int _cursorIndexOfOldScore = CursorUtil.getColumnIndexOrThrow(_cursor, "old_score");
+          final int _cursorIndexOfHints = CursorUtil.getColumnIndexOrThrow(_cursor, "hints");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
           final List<DbLevel> _result = new ArrayList<DbLevel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DbLevel _item;

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q3.a_2;
-import q3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * WordDao over the word table. Each write runs in its own transaction.
@@ -42,21 +42,21 @@ public final class WordDao_Impl implements WordDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, DbWord value) {
+      protected void bind(SupportSQLiteStatement stmt, DbWord value) {
         if (value.id == null) {
-          stmt.H0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o0(1, value.id);
+          stmt.bindString(1, value.id);
         }
         if (value.word == null) {
-          stmt.H0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o0(2, value.word);
+          stmt.bindString(2, value.word);
         }
         if (value.clue == null) {
-          stmt.H0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o0(3, value.clue);
+          stmt.bindString(3, value.clue);
         }
       }
     };
@@ -69,16 +69,16 @@ public final class WordDao_Impl implements WordDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, DbWord value) {
+      protected void bind(SupportSQLiteStatement stmt, DbWord value) {
         if (value.id == null) {
-          stmt.H0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o0(1, value.id);
+          stmt.bindString(1, value.id);
         }
         if (value.word == null) {
-          stmt.H0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o0(2, value.word);
+          stmt.bindString(2, value.word);
         }
       }
     };
@@ -128,11 +128,11 @@ public final class WordDao_Impl implements WordDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.u();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -147,17 +147,17 @@ public final class WordDao_Impl implements WordDao {
     __db.assertNotSuspendingTransaction();
     // The statement is released in the outer finally so it can be reused even when execution
     // throws.
-    final k_2 _stmt = __preparedStmtOfDeleteAll_1.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll_1.acquire();
     int _argIndex = 1;
     if (categoryId == null) {
-      _stmt.H0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o0(_argIndex, categoryId);
+      _stmt.bindString(_argIndex, categoryId);
     }
     try {
       __db.beginTransaction();
       try {
-        _stmt.u();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -175,16 +175,16 @@ public final class WordDao_Impl implements WordDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.H0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o0(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfWord = a_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = a_2.e(_cursor, "clue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWord = CursorUtil.getColumnIndexOrThrow(_cursor, "word");
+      final int _cursorIndexOfClue = CursorUtil.getColumnIndexOrThrow(_cursor, "clue");
       final List<DbWord> _result = new ArrayList<DbWord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DbWord _item;
@@ -209,7 +209,7 @@ public final class WordDao_Impl implements WordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -221,16 +221,16 @@ public final class WordDao_Impl implements WordDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (categoryId == null) {
-      _statement.H0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o0(_argIndex, categoryId);
+      _statement.bindString(_argIndex, categoryId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfWord = a_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = a_2.e(_cursor, "clue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWord = CursorUtil.getColumnIndexOrThrow(_cursor, "word");
+      final int _cursorIndexOfClue = CursorUtil.getColumnIndexOrThrow(_cursor, "clue");
       // The list is pre-sized to the row count; with no match it is empty, never null.
       final List<DbWord> _result = new ArrayList<DbWord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -256,7 +256,7 @@ public final class WordDao_Impl implements WordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -265,11 +265,11 @@ public final class WordDao_Impl implements WordDao {
     final String _sql = "SELECT * FROM word";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfWord = a_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = a_2.e(_cursor, "clue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWord = CursorUtil.getColumnIndexOrThrow(_cursor, "word");
+      final int _cursorIndexOfClue = CursorUtil.getColumnIndexOrThrow(_cursor, "clue");
       final List<DbWord> _result = new ArrayList<DbWord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DbWord _item;
@@ -294,7 +294,7 @@ public final class WordDao_Impl implements WordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 

@@ -3,35 +3,35 @@ package com.belmelor.android.crossword.db;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.b0_2;
-import androidx.room.i_2;
-import androidx.room.u_2;
-import androidx.room.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q3.a_2;
-import q3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO over the `wordle` table; every method runs synchronously on the calling thread.
  */
 public final class WordleDao_Impl implements WordleDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<DbWordle> __insertionAdapterOfDbWordle;
+  private final EntityInsertionAdapter<DbWordle> __insertionAdapterOfDbWordle;
 
-  private final b0_2 __preparedStmtOfResetStats;
+  private final SharedSQLiteStatement __preparedStmtOfResetStats;
 
-  private final b0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public WordleDao_Impl(@NonNull final u_2 __db) {
+  public WordleDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDbWordle = new i_2<DbWordle>(__db) {
+    this.__insertionAdapterOfDbWordle = new EntityInsertionAdapter<DbWordle>(__db) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -41,24 +41,24 @@ public final class WordleDao_Impl implements WordleDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement, final DbWordle entity) {
+      protected void bind(@NonNull final SupportSQLiteStatement statement, final DbWordle entity) {
         // Only id and word may be null; time, win and tries are bound as plain numbers.
         if (entity.id == null) {
-          statement.H0(1);
+          statement.bindNull(1);
         } else {
-          statement.y0(1, entity.id);
+          statement.bindLong(1, entity.id);
         }
         if (entity.word == null) {
-          statement.H0(2);
+          statement.bindNull(2);
         } else {
-          statement.o0(2, entity.word);
+          statement.bindString(2, entity.word);
         }
-        statement.y0(3, entity.time);
-        statement.y0(4, entity.win);
-        statement.y0(5, entity.tries);
+        statement.bindLong(3, entity.time);
+        statement.bindLong(4, entity.win);
+        statement.bindLong(5, entity.tries);
       }
     };
-    this.__preparedStmtOfResetStats = new b0_2(__db) {
+    this.__preparedStmtOfResetStats = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -68,7 +68,7 @@ public final class WordleDao_Impl implements WordleDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new b0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -96,11 +96,11 @@ public final class WordleDao_Impl implements WordleDao {
     __db.assertNotSuspendingTransaction();
     // The statement is released in the outer finally, so it is returned even when the update
     // throws.
-    final k_2 _stmt = __preparedStmtOfResetStats.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetStats.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.u();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -113,11 +113,11 @@ public final class WordleDao_Impl implements WordleDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.u();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -131,17 +131,17 @@ public final class WordleDao_Impl implements WordleDao {
   public List<DbWordle> getUsedWords(final int limit) {
     // Newest rows first; a limit of 3 returns at most the three latest words, reset rows included.
     final String _sql = "SELECT * FROM wordle ORDER by time DESC LIMIT ?";
-    final x_2 _statement = x_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.y0(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfWord = a_2.e(_cursor, "word");
-      final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-      final int _cursorIndexOfWin = a_2.e(_cursor, "win");
-      final int _cursorIndexOfTries = a_2.e(_cursor, "try");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWord = CursorUtil.getColumnIndexOrThrow(_cursor, "word");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfWin = CursorUtil.getColumnIndexOrThrow(_cursor, "win");
+      final int _cursorIndexOfTries = CursorUtil.getColumnIndexOrThrow(_cursor, "try");
       final List<DbWordle> _result = new ArrayList<DbWordle>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DbWordle _item;
@@ -165,7 +165,7 @@ public final class WordleDao_Impl implements WordleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -173,9 +173,9 @@ public final class WordleDao_Impl implements WordleDao {
   public int getUsedCount() {
     // Counts every row, including rows hidden from getStats by resetStats.
     final String _sql = "SELECT count(*) FROM wordle";
-    final x_2 _statement = x_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // An empty cursor yields 0 instead of failing.
@@ -187,7 +187,7 @@ public final class WordleDao_Impl implements WordleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -195,15 +195,15 @@ public final class WordleDao_Impl implements WordleDao {
   public List<DbWordle> getStats() {
     // The -1 marker written by resetStats excludes those rows here.
     final String _sql = "SELECT * FROM wordle WHERE try != -1 ORDER by time DESC";
-    final x_2 _statement = x_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfWord = a_2.e(_cursor, "word");
-      final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-      final int _cursorIndexOfWin = a_2.e(_cursor, "win");
-      final int _cursorIndexOfTries = a_2.e(_cursor, "try");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWord = CursorUtil.getColumnIndexOrThrow(_cursor, "word");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfWin = CursorUtil.getColumnIndexOrThrow(_cursor, "win");
+      final int _cursorIndexOfTries = CursorUtil.getColumnIndexOrThrow(_cursor, "try");
       final List<DbWordle> _result = new ArrayList<DbWordle>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DbWordle _item;
@@ -226,7 +226,7 @@ public final class WordleDao_Impl implements WordleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
