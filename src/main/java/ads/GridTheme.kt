@@ -17,7 +17,7 @@ import kotlin.math.min
  * Holds grid and cell colors; the cell colors stay 0 until reloadColors runs, and setter changes
  * last only in memory until saveColors.
  */
-class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig, private val prefs: AppPreferences) {
+class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig, private val prefs: PrefsGameSettings) {
     private val gridBgColors = intArrayOf(
         R.color.bg_grid_light,
         R.color.bg_grid_red,
@@ -76,7 +76,7 @@ class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig,
     }
 
     private fun isClassicTheme(): Boolean {
-        return AppPreferences.getStoredTheme() == 0
+        return PrefsGameSettings.getStoredTheme() == 0
     }
 
     fun shouldShowHints(): Boolean {
