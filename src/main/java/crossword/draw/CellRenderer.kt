@@ -342,7 +342,7 @@ class CellRenderer(private val options: GridTheme) {
         val word0 = cell.word
         val word1 = cell.word2
         if (!word0.isSelected && (word1 == null || !word1.isSelected)) {
-            paint.color = options.arrowClueCellColor
+            paint.color = options.getArrowClueCellColor()
             drawSquare(canvas, size, x, y, paint, 2)
         } else if (word1 != null) {
             // The upper half is highlighted when the selected word is the one with arrowPos 0.
@@ -350,22 +350,22 @@ class CellRenderer(private val options: GridTheme) {
             if (word0.isSelected && word0.arrowPos == 0
                 || word1.isSelected && word1.arrowPos == 0
             ) {
-                paint.color = options.arrowClueCellActiveColor
+                paint.color = options.getArrowClueCellActiveColor()
                 drawRoundedRect(canvas, size, size / 2, x, y, paint, 2)
-                paint.color = options.arrowClueCellColor
+                paint.color = options.getArrowClueCellColor()
                 drawRoundedRect(canvas, size, size / 2, x, y + size / 2, paint, 2)
             } else {
-                paint.color = options.arrowClueCellColor
+                paint.color = options.getArrowClueCellColor()
                 drawRoundedRect(canvas, size, size / 2, x, y, paint, 2)
-                paint.color = options.arrowClueCellActiveColor
+                paint.color = options.getArrowClueCellActiveColor()
                 drawRoundedRect(canvas, size, size / 2, x, y + size / 2, paint, 2)
             }
         } else {
-            paint.color = options.arrowClueCellActiveColor
+            paint.color = options.getArrowClueCellActiveColor()
             drawSquare(canvas, size, x, y, paint, 2)
         }
         paint.shader = null
-        paint.color = options.strokeColor
+        paint.color = options.getStrokeColor()
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = 2F
         drawSquare(canvas, size, x, y, paint, 2)
@@ -640,16 +640,16 @@ class CellRenderer(private val options: GridTheme) {
         } else {
             cellPaint.shader = null
             when (cellState) {
-                CellState.Normal -> cellPaint.color = options.normalColor
-                CellState.Selected -> cellPaint.color = options.selectedColor
-                CellState.Highlighted -> cellPaint.color = options.highlightedColor
-                CellState.BLACK -> cellPaint.color = options.darkTextColor
+                CellState.Normal -> cellPaint.color = options.getNormalColor()
+                CellState.Selected -> cellPaint.color = options.getSelectedColor()
+                CellState.Highlighted -> cellPaint.color = options.getHighlightedColor()
+                CellState.BLACK -> cellPaint.color = options.getDarkTextColor()
                 else -> {}
             }
         }
         drawSquare(canvas, cs, cX, cY, cellPaint, sw)
         if (cellState != CellState.BLACK) {
-            borderPaint.color = options.strokeColor
+            borderPaint.color = options.getStrokeColor()
             borderPaint.strokeWidth = sw.toFloat()
             drawSquare(canvas, cs, cX, cY, borderPaint, sw)
             drawLetter(cell, canvas, cs, cX, cY)
@@ -709,19 +709,19 @@ class CellRenderer(private val options: GridTheme) {
             paint.color = Color.BLACK
         } else {
             when (cellState) {
-                CellState.Normal -> paint.color = options.normalColor
-                CellState.Selected -> paint.color = options.selectedColor
-                CellState.Highlighted -> paint.color = options.highlightedColor
-                CellState.w_correct -> paint.color = options.goodCellColor
-                CellState.w_unused -> paint.color = options.badCellColor
-                CellState.w_used -> paint.color = options.normalCellColor
+                CellState.Normal -> paint.color = options.getNormalColor()
+                CellState.Selected -> paint.color = options.getSelectedColor()
+                CellState.Highlighted -> paint.color = options.getHighlightedColor()
+                CellState.w_correct -> paint.color = options.getGoodCellColor()
+                CellState.w_unused -> paint.color = options.getBadCellColor()
+                CellState.w_used -> paint.color = options.getNormalCellColor()
                 else -> {}
             }
         }
         drawSquare(canvas, adjSize, ox, oy, paint, strokeWidth)
         paint.shader = null
-        paint.color = if (cellState === CellState.Selected) options.strokeColor
-        else options.disabledColor
+        paint.color = if (cellState === CellState.Selected) options.getStrokeColor()
+        else options.getDisabledColor()
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth.toFloat()
         drawSquare(canvas, adjSize, ox, oy, paint, strokeWidth)
@@ -731,7 +731,7 @@ class CellRenderer(private val options: GridTheme) {
         when {
             cell.locked -> letterPaint.color = Color.WHITE
             cellState === CellState.Selected || cellState === CellState.Highlighted -> {
-                letterPaint.color = options.textColor
+                letterPaint.color = options.getTextColor()
             }
 
             else -> letterPaint.color = if (options.isLargeGrid()) Color.LTGRAY else Color.WHITE
@@ -751,8 +751,8 @@ class CellRenderer(private val options: GridTheme) {
     }
 
     fun applyTheme() {
-        letterPaint.color = options.textColor
-        cluePaint.color = options.textColor
+        letterPaint.color = options.getTextColor()
+        cluePaint.color = options.getTextColor()
     }
 
     fun clearCaches() {
