@@ -18,14 +18,17 @@ public class Word {
     /** The word's sound hint was bought. */
     public boolean sound;
     public boolean selected;
-    /** Letters saved with the level (' ' = empty), laid onto the cells by setSavedValueToCells. */
+    /**
+     * Letters saved with the level (' ' = empty), laid onto the cells by setSavedValueToCells; a
+     * value equal to the answer is a solved word (as the level lists count it).
+     */
     public String value;
-    public boolean solved;
 
     private final String answer;
     private final String clue;
     private String userClue;
     private final Cell[] cells;
+    private boolean solved;
 
     public Word(int x, int y, int type, String answer, String clue) {
         this.x = x;
@@ -113,7 +116,7 @@ public class Word {
     }
 
     public void setSavedValueToCells() {
-        if (solved) {
+        if (answer.equals(value)) {
             makeSolved();
             return;
         }

@@ -11,9 +11,8 @@ public class WordData {
     public String word;
     /** The clue. */
     public String info;
-    /** The letters typed so far, ' ' for an empty cell; null when none. */
+    /** The letters typed so far, ' ' for an empty cell; null when none. Equal to word when solved. */
     public String value;
-    public boolean solved;
     public String keys;
     public Integer ccPos;
 
@@ -29,7 +28,6 @@ public class WordData {
         data.word = w.getAnswer();
         data.info = w.getClue(null);
         data.value = w.getEnteredValue().trim().isEmpty() ? null : w.getEnteredValue();
-        data.solved = w.isSolved();
         data.keys = w.keys;
         data.ccPos = w.ccPos;
         return data;
@@ -41,7 +39,6 @@ public class WordData {
         w.keys = keys;
         w.ccPos = ccPos;
         w.value = value;
-        w.solved = solved;
         return w;
     }
 }
