@@ -46,4 +46,13 @@ public class DbGenClue {
     public boolean isFavorite() {
         return meta == 1;
     }
+
+    /** A disabled clue (negative time) is left out of generated levels until activateAllClues. */
+    public boolean isDisabled() {
+        return time < 0;
+    }
+
+    public void setDisabled(boolean disabled) {
+        time = disabled ? -1 : System.currentTimeMillis() / 1000;
+    }
 }
