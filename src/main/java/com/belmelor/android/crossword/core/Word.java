@@ -25,7 +25,7 @@ public class Word {
     public String value;
 
     private final String answer;
-    private final String clue;
+    final String clue;
     private String userClue;
     private final Cell[] cells;
     private boolean solved;

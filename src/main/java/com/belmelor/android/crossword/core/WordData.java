@@ -26,7 +26,7 @@ public class WordData {
         data.y = w.y;
         data.id = w.id;
         data.word = w.getAnswer();
-        data.info = w.getClue(null);
+        data.info = w.clue;
         data.value = w.getEnteredValue().trim().isEmpty() ? null : w.getEnteredValue();
         data.keys = w.keys;
         data.ccPos = w.ccPos;

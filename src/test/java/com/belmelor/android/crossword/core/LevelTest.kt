@@ -46,7 +46,9 @@ class LevelTest {
         level.wordsDown[1].cells[1].letter = 'И'
         level.hintWord.add("КОТ")
         level.onHint(2)
+        level.wordsDown[0].setUserClue("Свой вопрос")
         val saved = level.toLevelData()
+        assertEquals("Морской зверь", saved.down[0].info)   // the player's clue stays out of the file
         assertEquals(25, saved.percentage)
         assertEquals(1, saved.solvedCount)
 
