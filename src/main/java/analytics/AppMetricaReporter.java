@@ -9,7 +9,7 @@ import com.belmelor.android.crossword.core.Level;
 import io.appmetrica.analytics.AppMetrica;
 import io.appmetrica.analytics.AppMetricaConfig;
 
-import ads.AppPreferences;
+import ads.PrefsGameSettings;
 import ads.AppUtils;
 import ads.GridTheme;
 import app.billing.RemoteConfig;
@@ -36,9 +36,9 @@ public class AppMetricaReporter implements Tracker {
     private final GridTheme theme;
     private final SimpleDateFormat dateFormat;
     private final RemoteConfig billing;
-    private AppPreferences settings;
+    private PrefsGameSettings settings;
 
-    AppMetricaReporter(Application app, AppPreferences pref, GridTheme theme, RemoteConfig billing) {
+    AppMetricaReporter(Application app, PrefsGameSettings pref, GridTheme theme, RemoteConfig billing) {
         settings = pref;
         this.theme = theme;
         this.billing = billing;

@@ -5,26 +5,26 @@ import android.app.Application;
 import ads.GridTheme;
 import ads.PrefsGameSettings;
 import app.billing.RemoteConfig;
-import di.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new TrackerHub, and with it new backend instances, on every get(). Nothing is cached
  * here.
  */
-public final class TrackerHubFactory implements ValueProvider {
-    private final ValueProvider applicationProvider;
-    private final ValueProvider settingsProvider;
-    private final ValueProvider dataProvider;
-    private final ValueProvider analyticsProvider;
+public final class TrackerHubFactory implements Provider {
+    private final Provider applicationProvider;
+    private final Provider settingsProvider;
+    private final Provider dataProvider;
+    private final Provider analyticsProvider;
 
-    public TrackerHubFactory(ValueProvider applicationProvider, ValueProvider settingsProvider, ValueProvider dataProvider, ValueProvider analyticsProvider) {
+    public TrackerHubFactory(Provider applicationProvider, Provider settingsProvider, Provider dataProvider, Provider analyticsProvider) {
         this.applicationProvider = applicationProvider;
         this.settingsProvider = settingsProvider;
         this.dataProvider = dataProvider;
         this.analyticsProvider = analyticsProvider;
     }
 
-    public static TrackerHubFactory create(ValueProvider applicationProvider, ValueProvider settingsProvider, ValueProvider dataProvider, ValueProvider analyticsProvider) {
+    public static TrackerHubFactory create(Provider applicationProvider, Provider settingsProvider, Provider dataProvider, Provider analyticsProvider) {
         return new TrackerHubFactory(applicationProvider, settingsProvider, dataProvider, analyticsProvider);
     }
 
