@@ -2,18 +2,18 @@ package ads;
 
 import android.content.Context;
 
-import xe.a_2;
+import javax.inject.Provider;
 
-public final class DatabaseFactory implements a_2 {
-    private final a_2 contextProvider;
-    private final a_2 settingsProvider;
+public final class DatabaseFactory implements Provider {
+    private final Provider contextProvider;
+    private final Provider settingsProvider;
 
-    public DatabaseFactory(a_2 contextProvider, a_2 settingsProvider) {
+    public DatabaseFactory(Provider contextProvider, Provider settingsProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static DatabaseFactory create(a_2 contextProvider, a_2 settingsProvider) {
+    public static DatabaseFactory create(Provider contextProvider, Provider settingsProvider) {
         return new DatabaseFactory(contextProvider, settingsProvider);
     }
 

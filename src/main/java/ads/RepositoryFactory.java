@@ -6,19 +6,19 @@ import com.belmelor.android.crossword.db.CrossDatabase;
 
 import promo.PromoPrefs;
 
-import xe.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new PlayGamesManager on every get call. Nothing is cached here.
  */
-public final class RepositoryFactory implements a_2 {
-    private final a_2 contextProvider;
-    private final a_2 databaseProvider;
-    private final a_2 progressProvider;
-    private final a_2 settingsProvider;
-    private final a_2 statsProvider;
+public final class RepositoryFactory implements Provider {
+    private final Provider contextProvider;
+    private final Provider databaseProvider;
+    private final Provider progressProvider;
+    private final Provider settingsProvider;
+    private final Provider statsProvider;
 
-    public RepositoryFactory(a_2 contextProvider, a_2 settingsProvider, a_2 databaseProvider, a_2 progressProvider, a_2 statsProvider) {
+    public RepositoryFactory(Provider contextProvider, Provider settingsProvider, Provider databaseProvider, Provider progressProvider, Provider statsProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
         this.databaseProvider = databaseProvider;
@@ -26,7 +26,7 @@ public final class RepositoryFactory implements a_2 {
         this.statsProvider = statsProvider;
     }
 
-    public static RepositoryFactory create(a_2 contextProvider, a_2 settingsProvider, a_2 databaseProvider, a_2 progressProvider, a_2 statsProvider) {
+    public static RepositoryFactory create(Provider contextProvider, Provider settingsProvider, Provider databaseProvider, Provider progressProvider, Provider statsProvider) {
         return new RepositoryFactory(contextProvider, settingsProvider, databaseProvider, progressProvider, statsProvider);
     }
 

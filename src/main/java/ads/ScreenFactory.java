@@ -6,22 +6,22 @@ import analytics.TrackerHub;
 
 import app.billing.RemoteConfig;
 
-import xe.a_2;
+import javax.inject.Provider;
 
-public final class ScreenFactory implements a_2 {
-    private final a_2 contextProvider;
-    private final a_2 progressProvider;
-    private final a_2 repositoryProvider;
-    private final a_2 settingsProvider;
+public final class ScreenFactory implements Provider {
+    private final Provider contextProvider;
+    private final Provider progressProvider;
+    private final Provider repositoryProvider;
+    private final Provider settingsProvider;
 
-    public ScreenFactory(a_2 contextProvider, a_2 settingsProvider, a_2 repositoryProvider, a_2 progressProvider) {
+    public ScreenFactory(Provider contextProvider, Provider settingsProvider, Provider repositoryProvider, Provider progressProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
         this.repositoryProvider = repositoryProvider;
         this.progressProvider = progressProvider;
     }
 
-    public static ScreenFactory create(a_2 contextProvider, a_2 settingsProvider, a_2 repositoryProvider, a_2 progressProvider) {
+    public static ScreenFactory create(Provider contextProvider, Provider settingsProvider, Provider repositoryProvider, Provider progressProvider) {
         return new ScreenFactory(contextProvider, settingsProvider, repositoryProvider, progressProvider);
     }
 

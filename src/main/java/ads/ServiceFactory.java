@@ -4,20 +4,20 @@ import android.content.Context;
 
 import app.billing.RemoteConfig;
 
-import xe.a_2;
+import javax.inject.Provider;
 
-public final class ServiceFactory implements a_2 {
-    private final a_2 contextProvider;
-    private final a_2 repositoryProvider;
-    private final a_2 settingsProvider;
+public final class ServiceFactory implements Provider {
+    private final Provider contextProvider;
+    private final Provider repositoryProvider;
+    private final Provider settingsProvider;
 
-    public ServiceFactory(a_2 contextProvider, a_2 repositoryProvider, a_2 settingsProvider) {
+    public ServiceFactory(Provider contextProvider, Provider repositoryProvider, Provider settingsProvider) {
         this.contextProvider = contextProvider;
         this.repositoryProvider = repositoryProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static ServiceFactory create(a_2 contextProvider, a_2 repositoryProvider, a_2 settingsProvider) {
+    public static ServiceFactory create(Provider contextProvider, Provider repositoryProvider, Provider settingsProvider) {
         return new ServiceFactory(contextProvider, repositoryProvider, settingsProvider);
     }
 
