@@ -30,6 +30,8 @@ import analytics.TrackerHub;
 
 import java.io.IOException;
 
+import logging.Logger;
+
 /**
  * The static provider methods build a new object on every call. The menu handler factory needs an
  * instance.
@@ -54,7 +56,7 @@ public class AppModule {
   public MenuHandler createMenuHandler(TrackerHub game, GpgPrefs progress) {
     return new MenuHandler() {
       @Override
-      public boolean onItemSelected(Activity activity, int itemId) {
+      public boolean handleMenuItem(Activity activity, int itemId) {
         if (itemId == R.id.nav_cross_eng_rus) {
           AppUtils.openStorePage(activity, "com.orium.english.crosswords");
           game.reportPromo("engWords");
@@ -72,7 +74,7 @@ public class AppModule {
             activity.startActivity(browserIntent);
             game.reportPromo("vk");
           } catch (Exception e) {
-            bh.a_2.e(e);
+            Logger.error(e);
           }
           // true is returned even when opening failed, so the item still counts as handled.
           return true;
