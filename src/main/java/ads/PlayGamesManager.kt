@@ -20,6 +20,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadata
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange
 import com.google.android.gms.tasks.Task
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import logging.Logger
@@ -301,7 +302,7 @@ class PlayGamesManager(
 
     fun submitLevelResult(level: Level, hintsUsed: Long) {
         Logger.debug("updateScoresAndAchievements")
-        checkLevelAchievements(level, level.hintUsed)
+        checkLevelAchievements(level, level.hintUsed.toLong())
         // The score is saved off the main thread, and the boolean result is handled back on the
         // main thread.
         Single.fromCallable { saveLevelScore(level, hintsUsed) }
@@ -324,7 +325,7 @@ class PlayGamesManager(
     private fun saveLevelScore(level: Level, hintsUsed: Long): Boolean {
         val id = level.fullName
         if (!level.isGenerated) {
-            database.saveScore(id, hintsUsed, level.hintUsed, level.seconds)
+            database.saveScore(id, hintsUsed, level.hintUsed, level.seconds.toLong())
             return true
         }
         return false
@@ -385,12 +386,13 @@ class PlayGamesManager(
             prefs.markNotFirstPlay()
         }
 
-        Single.fromCallable { mergeSnapshotBytes(bytes) }
+        Maybe.fromCallable { mergeSnapshotBytes(bytes) }
             .subscribeOn(DateHelper.dispatcher)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { applyMergeResult(callback, it) },
-                { error -> onLoadFailure(callback, error) }
+                { error -> onLoadFailure(callback, error) },
+                { applyMergeResult(callback, null) }
             )
     }
 
@@ -591,7 +593,7 @@ class PlayGamesManager(
         // still reported.
         val isSame = SaveManager.isSameSave(prevSave, finalSave)
         if (isSame) {
-            client.b(meta)
+            client.discardAndClose(meta)
             callback?.onSaveSucceeded()
             return
         }
@@ -602,7 +604,7 @@ class PlayGamesManager(
             meta.snapshotContents.writeBytes(resolvedContents)
         } catch (e: Exception) {
             Logger.error(e, "writeBytes failed")
-            client.b(meta)
+            client.discardAndClose(meta)
             callback?.onWriteFailed()
             return
         }
@@ -624,3 +626,8 @@ class PlayGamesManager(
         callback?.onWriteFailed()
     }
 }
+
+/** The largest count of solved levels restored from a cloud save. */
+private var PrefsGameSettings.maxRecordsCount: Int
+    get() = PrefsGameSettings.getDefaultPrefs().getInt("max_records_count", 0)
+    set(value) = PrefsGameSettings.getDefaultPrefs().edit().putInt("max_records_count", value).apply()
