@@ -3,6 +3,8 @@ package com.belmelor.android.crossword
 import android.app.Application
 import android.content.Context
 import android.widget.Toast
+import ads.PrefsGameSettings
+import analytics.TrackerHub
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.Executor
@@ -10,6 +12,19 @@ import java.util.concurrent.Executors
 
 /** The application class (the manifest's `android:name`). */
 class App : Application() {
+
+    /** The game settings; the component puts them here when it injects the App. */
+    lateinit var ap: PrefsGameSettings
+
+    /** App-wide events: each goes to analytics and, as an error, to the screens (BaseActivity). */
+    class Events {
+        var hub: TrackerHub? = null
+
+        fun logEvent(event: String) {
+            hub?.trackEvent(event)
+            setErrorMessage(event)
+        }
+    }
 
     companion object {
         /** Background work of the app (level saving, thumbnails). */
@@ -20,6 +35,10 @@ class App : Application() {
         val d: Executor = executor
 
         private val errors = BehaviorSubject.createDefault("")
+
+        /** Storage errors such as "NO_SPACE_LEFT" (LevelLoader) are logged here. */
+        @JvmField
+        val analytics = Events()
 
         /** Errors that any screen shows (BaseActivity toasts them); "" means none. */
         @JvmStatic
