@@ -3,6 +3,8 @@ package com.belmelor.android.crossword
 import android.app.Application
 import android.content.Context
 import android.widget.Toast
+import ads.AppUtils
+import ads.LevelLoader
 import ads.PrefsGameSettings
 import analytics.TrackerHub
 import io.reactivex.rxjava3.core.Observable
@@ -24,6 +26,13 @@ class App : Application() {
             hub?.trackEvent(event)
             setErrorMessage(event)
         }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // The static helpers need the context before any screen uses them.
+        AppUtils.setAppContext(this)
+        LevelLoader.setContext(this)
     }
 
     companion object {
