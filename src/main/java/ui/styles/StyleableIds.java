@@ -2182,4 +2182,6 @@ public abstract class StyleableIds {
     /*No1*/ 16842994,
     /*No2*/ 16842995,};
     
+    /** RoundProgressBar's attributes: index 0 = progress. */
+    public static final int[] roundProgressBar = com.appspot.orium_blog.crossword.R.styleable.RoundProgressBar;
 }
