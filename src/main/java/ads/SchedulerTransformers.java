@@ -1,20 +1,24 @@
 package ads;
 
-import yd.e_2;
-import yd.w_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.MaybeTransformer;
+import io.reactivex.rxjava3.core.SingleTransformer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public abstract class SchedulerTransformers {
     /**
      * Both transformers hold no state, so one shared instance serves every caller.
      */
-    private static final e_2 maybeTransformer = upstream -> upstream.l(ve.a_2.c()).g(ae.a_2.a());
-    private static final w_2 singleTransformer = upstream -> upstream.k(ve.a_2.c()).g(ae.a_2.a());
+    private static final MaybeTransformer<Object, Object> maybeTransformer = upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    private static final SingleTransformer<Object, Object> singleTransformer = upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-    public static w_2 getSingleTransformer() {
-        return singleTransformer;
+    @SuppressWarnings("unchecked")
+    public static <T> SingleTransformer<T, T> getSingleTransformer() {
+        return (SingleTransformer<T, T>) (SingleTransformer<?, ?>) singleTransformer;
     }
 
-    public static e_2 getMaybeTransformer() {
-        return maybeTransformer;
+    @SuppressWarnings("unchecked")
+    public static <T> MaybeTransformer<T, T> getMaybeTransformer() {
+        return (MaybeTransformer<T, T>) (MaybeTransformer<?, ?>) maybeTransformer;
     }
 }
