@@ -14,7 +14,6 @@ import androidx.core.app.ActivityCompat
 import com.android.billingclient.api.Purchase
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
-import com.belmelor.android.crossword.main.FeedbackActivity
 import com.belmelor.android.crossword.notif.NotificationHelper
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -29,6 +28,9 @@ import analytics.TrackerHub
 import app.billing.BillingManager
 import app.billing.RemoteConfig
 import purchase.PurchaseListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import logging.Logger
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -53,14 +55,14 @@ abstract class GameActivity : BaseActivity() {
     private var permissionDialog: AlertDialog? = null
     private var permissionLauncher: ActivityResultLauncher<String>? = null
 
-    private var subscription3: be.c_2 = be.d_2.b()
+    private var subscription3: Disposable = Disposable.empty()
 
     protected var badgeView: TextView? = null
         private set
 
     private val purchaseListener: PurchaseListener = object : PurchaseListener {
 
-        override fun onError(msg: CharSequence) {
+        override fun onPurchaseFailed(msg: CharSequence) {
             // A cancelled purchase shows no toast.
             if (msg == "USER_CANCELED" ) return
             // Purchase callbacks are posted to the UI thread before the toast or sound.
@@ -81,7 +83,7 @@ abstract class GameActivity : BaseActivity() {
 
     private fun onFeedbackYes(di: DialogInterface, i: Int) {
         di.dismiss()
-        startActivity(Intent(this, FeedbackActivity::class.java))
+        startActivity(Intent().setClassName(this, "com.belmelor.android.crossword.main.FeedbackActivity"))
         preferences.markRateAsked()
     }
 
@@ -182,15 +184,15 @@ abstract class GameActivity : BaseActivity() {
         // The form error is null when the form finishes without an error, and then both fields
         // print as null.
         val msg = String.format("%s: %s", formError?.errorCode, formError?.message)
-        bh.a_2.l(msg)
+        Logger.info(msg)
     }
 
     private fun logConsentError(formError: FormError) {
-        bh.a_2.l("%s: %s", formError.errorCode, formError.message)
+        Logger.info("%s: %s", formError.errorCode, formError.message)
     }
 
     private fun handlePermissionResult(granted: Boolean) {
-        bh.a_2.a("Permission is granted %s", granted)
+        Logger.d("Permission is granted %s", granted)
         analyticsWrapper.trackEventValue("prm_notif", granted.toString())
         // A denial leaves the setting unchanged, so the check can run again later.
         if (granted) {
@@ -273,7 +275,7 @@ abstract class GameActivity : BaseActivity() {
                 // comparison always uses the latest open.
                 preferences.lastOpenTime = System.currentTimeMillis()
             } catch (e: Exception) {
-                bh.a_2.e(e)
+                Logger.e(e)
             }
         }
     }
@@ -338,14 +340,14 @@ abstract class GameActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         subscription3 = preferences.hintsObservable
-            .r(ae.a_2.a())
-            .t { updateBadge(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { updateBadge(it) }
     }
 
     override fun onStop() {
         super.onStop()
         // Counterpart of the subscription taken in onStart.
-        subscription3.e()
+        subscription3.dispose()
     }
 
     companion object {

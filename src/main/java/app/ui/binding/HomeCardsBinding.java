@@ -9,7 +9,7 @@ import com.appspot.orium_blog.crossword.R;
 import com.belmelor.android.crossword.view.LevelImageView;
 import com.belmelor.android.crossword.view.SquareCardView;
 
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout whose root may be any View. Only bind is offered, so the caller
@@ -66,7 +66,7 @@ public final class HomeCardsBinding {
 
     /**
      * Unlike the dialog bindings, rootView is never cast, so any View type is accepted as root.
-     * Children are looked up in the order below, and the first null result from a_2.a ends the
+     * Children are looked up in the order below, and the first null result from ViewBindings.findChildViewById ends the
      * lookup with its id reported. Views found under these ids must really be SquareCardView,
      * LevelImageView or TextView, or the cast throws ClassCastException.
      */
@@ -76,49 +76,49 @@ public final class HomeCardsBinding {
         missingId:
         {
             id = R.id.btn_continue;
-            SquareCardView btnContinue = (SquareCardView) a_2.a(rootView, id);
+            SquareCardView btnContinue = (SquareCardView) ViewBindings.findChildViewById(rootView, id);
             if (btnContinue == null) {
                 break missingId;
             }
 
             id = R.id.btn_daily;
-            SquareCardView btnDaily = (SquareCardView) a_2.a(rootView, id);
+            SquareCardView btnDaily = (SquareCardView) ViewBindings.findChildViewById(rootView, id);
             if (btnDaily == null) {
                 break missingId;
             }
 
             id = R.id.btn_daily_play;
-            TextView btnDailyPlay = (TextView) a_2.a(rootView, id);
+            TextView btnDailyPlay = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnDailyPlay == null) {
                 break missingId;
             }
 
             id = R.id.daily_title;
-            TextView dailyTitle = (TextView) a_2.a(rootView, id);
+            TextView dailyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dailyTitle == null) {
                 break missingId;
             }
 
             id = R.id.lbl_continue_name;
-            TextView lblContinueName = (TextView) a_2.a(rootView, id);
+            TextView lblContinueName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (lblContinueName == null) {
                 break missingId;
             }
 
             id = R.id.lvl_image_continue;
-            LevelImageView lvlImageContinue = (LevelImageView) a_2.a(rootView, id);
+            LevelImageView lvlImageContinue = (LevelImageView) ViewBindings.findChildViewById(rootView, id);
             if (lvlImageContinue == null) {
                 break missingId;
             }
 
             id = R.id.tv_conti;
-            TextView tvConti = (TextView) a_2.a(rootView, id);
+            TextView tvConti = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvConti == null) {
                 break missingId;
             }
 
             id = R.id.tv_date;
-            TextView tvDate = (TextView) a_2.a(rootView, id);
+            TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDate == null) {
                 break missingId;
             }

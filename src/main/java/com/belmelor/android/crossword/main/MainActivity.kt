@@ -1,5 +1,6 @@
 package com.belmelor.android.crossword.main
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentSender
@@ -20,16 +21,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import crossword.ui.GameActivity
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
-import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.core.LevelInfo
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.db.DbLevel
-import com.belmelor.android.crossword.play.PlayActivity
-import com.belmelor.android.crossword.settings.SettingsActivity
-import com.belmelor.android.crossword.store.StoreActivity
-import com.belmelor.android.crossword.ui.daily.DailyLevelsActivity
 import com.belmelor.android.crossword.view.RoundProgressBar
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -45,9 +41,9 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import app.ui.binding.HomeCardsBinding
 import app.ui.binding.MainBinding
 import app.dialogs.BaseDialogFragment
-import dialogs.DialogFactory
-import dialogs.MainScreen
-import drawable.DrawerArrow
+import app.dialogs.RewardCallback
+import app.dialogs.RewardDialogFragment
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import handlers.MenuHandler
 import logging.Logger
 import messages.AppMessage
@@ -55,13 +51,15 @@ import app.model.LevelRef
 import ads.AdManager
 import ads.AppUtils
 import ads.CategoryDb
-import utils.CategoryRepository
-import utils.GamePreferences
-import ads.LevelFiles
+import ads.CategoryMigrations
+import ads.GpgPrefs
+import ads.LevelLoader
 import ads.PlayGamesManager
+import ads.PrefsGameSettings
 import ads.Result
 import ads.SchedulerTransformers
-import utils.ViewUtils
+import ads.fadeIn
+import ads.setVisible
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -77,7 +75,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
 
-internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSelectedListener, MainScreen,
+internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSelectedListener, RewardCallback,
     PlayGamesManager.GameStateListener, AdManager.AdListener {
     private lateinit var binding: MainBinding
     private lateinit var bindingBtns: HomeCardsBinding
@@ -90,10 +88,10 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     private lateinit var navView: NavigationView
 
     private var drawerOpened = false
-    private var drawerArrow: DrawerArrow? = null
+    private var drawerArrow: DrawerArrowDrawable? = null
 
     private var dialog: AlertDialog? = null
-    lateinit var gamePrefs: GamePreferences
+    lateinit var gamePrefs: GpgPrefs
     lateinit var menuHandler: MenuHandler
     lateinit var db: CrossDatabase
 
@@ -124,14 +122,14 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     /**
      * Throws if the badge view is not present yet.
      */
-    override fun requireBadgeView(): TextView = requireNotNull(getBadgeView())
+    override val rootView: TextView get() = requireNotNull(badgeView)
 
     private fun checkMessages() {
         val s1: String? = remoteConfig.getMessage()
         Logger.d("check messages %s", s1)
         if (!s1.isNullOrBlank()) {
             AppMessage.parse(s1)?.let { message ->
-                if (message.id != preferences.getLastMessageId()) {
+                if (message.id != preferences.getMessageCount()) {
                     showMessageDialog(message)
                 }
             }
@@ -183,14 +181,14 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
                 if (!drawerOpened) {
-                    preferences.recordDrawerOpen()
+                    preferences.markMenuOpened()
                     drawerOpened = true
                 }
             }
         }
         supportActionBar?.let {
             val drawerContext = it.themedContext
-            drawerArrow = DrawerArrow(drawerContext)
+            drawerArrow = DrawerArrowDrawable(drawerContext)
             drawerToggle.setDrawerArrowDrawable(drawerArrow!!)
         }
         drawerLayout.addDrawerListener(drawerToggle)
@@ -199,7 +197,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         navView = findViewById(R.id.nav_view)
         navView.setNavigationItemSelectedListener(this)
         navView.itemIconTintList = null
-        val list = CategoryRepository.getCategories()
+        val list = CategoryMigrations.getDefaultCategories() as List<DbCategory>
         updateMenuItems(list)
     }
 
@@ -207,23 +205,23 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         // Requires at least 5 categories; the fixed indices 0 to 4 match the five cards and the
         // five click handlers below.
         val cl = binding.categoriesList
-        cl.cardCategory0.setOnClickListener { onFirstCategoryClick(this, it) }
-        cl.cardCategory1.setOnClickListener { onSecondCategoryClick(this, it) }
-        cl.cardCategory2.setOnClickListener { onThirdCategoryClick(this, it) }
-        cl.cardCategory3.setOnClickListener { onFourthCategoryClick(this, it) }
-        cl.cardCategory4.setOnClickListener { onFifthCategoryClick(this, it) }
+        cl.btnPlayClass.setOnClickListener { onFirstCategoryClick(this, it) }
+        cl.btnPlayFigure.setOnClickListener { onSecondCategoryClick(this, it) }
+        cl.btnPlayLetter.setOnClickListener { onThirdCategoryClick(this, it) }
+        cl.btnPlayTheme.setOnClickListener { onFourthCategoryClick(this, it) }
+        cl.btnPlayHard.setOnClickListener { onFifthCategoryClick(this, it) }
 
-        cl.cardCategory0.setCardBackgroundColor(CategoryRepository.getCategoryColor(categories[0].id))
-        cl.cardCategory1.setCardBackgroundColor(CategoryRepository.getCategoryColor(categories[1].id))
-        cl.cardCategory2.setCardBackgroundColor(CategoryRepository.getCategoryColor(categories[2].id))
-        cl.cardCategory3.setCardBackgroundColor(CategoryRepository.getCategoryColor(categories[3].id))
-        cl.cardCategory4.setCardBackgroundColor(CategoryRepository.getCategoryColor(categories[4].id))
+        cl.btnPlayClass.setCardBackgroundColor(CategoryMigrations.getCategoryColor(categories[0].id))
+        cl.btnPlayFigure.setCardBackgroundColor(CategoryMigrations.getCategoryColor(categories[1].id))
+        cl.btnPlayLetter.setCardBackgroundColor(CategoryMigrations.getCategoryColor(categories[2].id))
+        cl.btnPlayTheme.setCardBackgroundColor(CategoryMigrations.getCategoryColor(categories[3].id))
+        cl.btnPlayHard.setCardBackgroundColor(CategoryMigrations.getCategoryColor(categories[4].id))
 
-        cl.nameCategory0.text = categories[0].name
-        cl.nameCategory1.text = categories[1].name
-        cl.nameCategory2.text = categories[2].name
-        cl.nameCategory3.text = categories[3].name
-        cl.nameCategory4.text = categories[4].name
+        cl.tvTitleClass.text = categories[0].name
+        cl.tvTitleFigure.text = categories[1].name
+        cl.tvTitleLetter.text = categories[2].name
+        cl.tvTitleTheme.text = categories[3].name
+        cl.tvTitleHard.text = categories[4].name
     }
 
     private fun loadStats() {
@@ -239,11 +237,11 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         val dailyLimit = remoteConfig.getDailyLimit()
         // Example: with a limit of 20, 19 solved gives false and 20 gives true. A limit of 0 or
         // less makes the daily available only to premium users.
-        return preferences.isPremium() || dailyLimit > 0 && preferences.getSolvedCount() >= dailyLimit
+        return preferences.isBuyer() || dailyLimit > 0 && preferences.getSolvedCount() >= dailyLimit
     }
 
     private fun openCategory(category: String) {
-        startActivity(CategoryListActivity.createIntent(this, category))
+        startActivity(screen(this, "main.CategoryListActivity").putExtra("type", category))
     }
 
     private fun showUpdateSnackbar() {
@@ -274,7 +272,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         if (isFinishing) return
         // Both bounds are inclusive, for example minSolved 10 passes at exactly 10 solved.
         if (preferences.getSolvedCount() >= appMessage.minSolved &&
-            preferences.getAppVersion() <= appMessage.maxVersion
+            PrefsGameSettings.getVersion(0) <= appMessage.maxVersion
         ) {
             dialog = AlertDialog.Builder(this)
                 .setTitle(appMessage.title)
@@ -288,7 +286,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     }
 
     private fun loadContinueLevel(): Boolean {
-        preferences.getPendingLevel()?.let { ref ->
+        preferences.getLastLevel()?.let { ref ->
             continueDisposable.dispose()
             continueDisposable = Single.fromCallable { loadContinueInfo(ref, this) }
                 .compose(SchedulerTransformers.getSingleTransformer())
@@ -298,11 +296,11 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         return false
     }
 
-    override fun showRewardDialog(hints: Int) {
+    override fun setDailyProgress(hints: Int) {
         Logger.d("showDailyRewardDialog")
         // This never stacks a second reward dialog while one is tracked.
         if (rewardDialog == null) {
-            rewardDialog = DialogFactory.createRewardDialog(hints)
+            rewardDialog = RewardDialogFragment.newInstance(hints)
             rewardDialog?.show(supportFragmentManager, "rewardDialog")
         }
     }
@@ -310,9 +308,9 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     override fun onAdShown(hints: Int) {
         // When a reward dialog is open, it handles the reward. Otherwise the hints are credited
         // directly here.
-        rewardDialog?.grantReward(hints) ?: run {
+        rewardDialog?.onRewardEarned(hints) ?: run {
             preferences.addHints(hints)
-            soundPlayer.playSound(hints)
+            soundPlayer.playCoinAt(hints)
             App.showToast(this, getString(R.string.toast_hints_earned))
         }
         // The listener is removed after each shown ad, so later ads are not credited to this
@@ -320,7 +318,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         adHelper.removeListener(this)
     }
 
-    override fun onRewardDismissed() {
+    override fun onDialogDismissed() {
         // Clearing the reference lets showRewardDialog create a new dialog next time.
         rewardDialog = null
         adHelper.removeListener(this)
@@ -329,14 +327,14 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
 
     override fun onAdDismissed() = Unit
 
-    override fun onRewardAvailable() {
+    override fun onShowAd() {
         adHelper.addListener(this)
         adHelper.showRewardedAd(this)
         analyticsWrapper.logBannerClosed()
         doubleReward = true
     }
 
-    override fun onRewardGranted(rewardHints: Int) {
+    override fun onDoubleReward(rewardHints: Int) {
         adHelper.addListener(this)
         adHelper.setForcedAdInterval(rewardHints)
         adHelper.showRewardedAd(this)
@@ -351,7 +349,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         // version to 0 lets handleUpdateInfo offer the same version again, because it compares
         // against the stored value.
         if (requestCode == 9999 && resultCode == 1) {
-            preferences.setLastUpdateVersion(0)
+            preferences.setAskUpdateVersion(0)
         }
     }
 
@@ -381,7 +379,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         bindingBtns = HomeCardsBinding.bind(binding.contentFrame)
         adHelper.init(applicationContext)
         // The drawer open is recorded at most once per instance, and only if this starts false.
-        drawerOpened = preferences.isDrawerHintNeeded()
+        drawerOpened = preferences.isMenuOpened()
         if (savedInstanceState != null) {
             isFirstTime = savedInstanceState.getBoolean("isFirstTime")
             doubleReward = savedInstanceState.getBoolean("doubleReward")
@@ -390,7 +388,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             // one.
             rewardDialog = supportFragmentManager.findFragmentByTag("rewardDialog") as BaseDialogFragment?
         } else {
-            isFirstTime = preferences.isFirstRun()
+            isFirstTime = preferences.isFirstPlay()
         }
         // setupDrawer fills categories through updateMenuItems. It must run before
         // setupCategoryCards, which indexes categories[0..4].
@@ -418,7 +416,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        menuHandler.handleMenuItem(this, item.itemId)
+        menuHandler.onItemSelected(this, item.itemId)
         return super.onOptionsItemSelected(item)
     }
 
@@ -439,7 +437,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         menu.findItem(R.id.menu_id_star)
             .actionView
             ?.setOnClickListener { showRewardDialog(this, it) }
-        menuHandler.updateMenu(this, menu, remoteConfig)
+        menuHandler.onPrepareMenu(this, menu, remoteConfig)
         Logger.d("onPrepareOptionsMenu")
         onlineEnabled = gamePrefs.isOnline()
         dailyEnabled = isDailyAvailable()
@@ -456,7 +454,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
                 val actionView = item.actionView
                 actionView?.setOnClickListener { openRaldaTo(this, it) }
                 val view = actionView?.findViewById<View>(R.id.badge)
-                if (view != null && preferences.isBadgeHidden()) {
+                if (view != null && preferences.isTourOnline()) {
                     view.visibility = View.GONE
                 }
             }
@@ -489,12 +487,12 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
                 binding.categoriesList.panelContinue.visibility = View.INVISIBLE
                 bindingBtns.btnDaily.visibility = View.INVISIBLE
             } else {
-                ViewUtils.setVisible(binding.categoriesList.panelContinue, false)
+                binding.categoriesList.panelContinue.setVisible(false)
             }
         } else if (dailyNotLoaded) {
-            ViewUtils.setVisible(bindingBtns.btnDaily, false)
+            bindingBtns.btnDaily.setVisible(false)
         } else if (continueNotLoaded) {
-            ViewUtils.setVisible(bindingBtns.btnContinue, false)
+            bindingBtns.btnContinue.setVisible(false)
         }
     }
 
@@ -517,7 +515,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         } else {
             // On first run, no badge polling or update check happens; only the open time is
             // stored.
-            preferences.setLastOpened(System.currentTimeMillis())
+            preferences.setLastOpenTime(System.currentTimeMillis())
         }
     }
 
@@ -531,7 +529,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         val id = menuItem.itemId
         when (id) {
             R.id.nav_settings -> {
-                startActivity(Intent(this, SettingsActivity::class.java))
+                startActivity(screen(this, "settings.SettingsActivity"))
             }
 
             R.id.nav_share -> {
@@ -540,13 +538,13 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             }
 
             R.id.nav_google_games -> {
-                startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
+                startActivity(screen(this, "activities.GoogleGamesAccountActivity"))
             }
 
             R.id.nav_feedback -> AppUtils.rateApp(this)
-            R.id.nav_letter -> startActivity(Intent(this, FeedbackActivity::class.java))
-            R.id.nav_store -> startActivity(Intent(this, StoreActivity::class.java))
-            else -> menuHandler.handleMenuItem(this, id)
+            R.id.nav_letter -> startActivity(screen(this, "main.FeedbackActivity"))
+            R.id.nav_store -> startActivity(screen(this, "store.StoreActivity"))
+            else -> menuHandler.onItemSelected(this, id)
         }
         // The drawer closes for every item, and returning true marks the item as selected.
         drawerLayout.closeDrawer(GravityCompat.START)
@@ -563,16 +561,25 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     }
 
     companion object {
+        /** Screens not in the build yet, opened by class name (they work once the manifest declares them). */
+        private fun screen(context: Context, name: String): Intent =
+            Intent().setClassName(context, "com.belmelor.android.crossword.$name")
+
+        /** The intent of PlayActivity.create, while PlayActivity is not in the build. */
+        private fun playIntent(context: Context, category: String?, file: String?, isSolved: Boolean): Intent =
+            screen(context, "play.PlayActivity").putExtra("extras_selected_level", file)
+                .putExtra("isSolvedInCloud", isSolved).putExtra("extras_level_type", category)
+
         private fun updateContinueCard(activity: MainActivity, result: Result) {
             val levelInfo = result.value as LevelInfo?
             if (levelInfo != null) {
-                activity.bindingBtns.tvTitle.text = levelInfo.name
+                activity.bindingBtns.lblContinueName.text = levelInfo.name
                 activity.bindingBtns.lvlImageContinue.setLevel(levelInfo)
                 activity.bindingBtns.btnContinue.setOnClickListener {
                     openLevel(levelInfo, activity, it)
                 }
                 activity.binding.categoriesList.panelContinue.visibility = View.VISIBLE
-                ViewUtils.fadeIn(activity.bindingBtns.btnContinue, 1000L)
+                activity.bindingBtns.btnContinue.fadeIn(1000L)
             } else {
                 activity.bindingBtns.btnContinue.visibility = View.INVISIBLE
             }
@@ -582,18 +589,18 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             // Generator levels open directly on top of this screen. Other categories rebuild a
             // back stack of main screen, then list, then play.
             if ("generator" == levelInfo.category) {
-                activity.startActivity(PlayActivity.createIntent(activity, levelInfo.category, levelInfo.file, false))
+                activity.startActivity(playIntent(activity, levelInfo.category, levelInfo.file, false))
             } else if ("online" == levelInfo.category) {
                 TaskStackBuilder.create(activity)
                     .addNextIntent(Intent(activity, MainActivity::class.java))
-                    .addNextIntent(Intent(activity, RaldaToActivity::class.java))
-                    .addNextIntent(PlayActivity.createIntent(activity, levelInfo.category, levelInfo.file, false))
+                    .addNextIntent(screen(activity, "main.RaldaToActivity"))
+                    .addNextIntent(playIntent(activity, levelInfo.category, levelInfo.file, false))
                     .startActivities()
             } else {
                 TaskStackBuilder.create(activity)
                     .addNextIntent(Intent(activity, MainActivity::class.java))
-                    .addNextIntent(CategoryListActivity.createIntent(activity, levelInfo.category))
-                    .addNextIntent(PlayActivity.createIntent(activity, levelInfo.category, levelInfo.file, false))
+                    .addNextIntent(screen(activity, "main.CategoryListActivity").putExtra("type", levelInfo.category))
+                    .addNextIntent(playIntent(activity, levelInfo.category, levelInfo.file, false))
                     .startActivities()
             }
         }
@@ -603,7 +610,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         }
 
         private fun isTextViewReady(activity: MainActivity, tick: Long): Boolean {
-            return activity.getBadgeView() != null
+            return activity.badgeView != null
         }
 
         private fun handleUpdateInfo(activity: MainActivity, appUpdateInfo: AppUpdateInfo) {
@@ -615,7 +622,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
                 // days and the user has not already been prompted for this versionCode.
                 if (availability == UpdateAvailability.UPDATE_AVAILABLE &&
                     staleDays != null && staleDays >= 10 &&
-                    activity.preferences.getLastUpdateVersion() != appUpdateInfo.availableVersionCode() &&
+                    activity.preferences.getAskUpdateVersion() != appUpdateInfo.availableVersionCode() &&
                     appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
                 ) {
                     val opts = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
@@ -623,7 +630,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
                     // The version is stored only after the flow starts. If
                     // startUpdateFlowForResult throws, it is not stored, so the prompt is tried
                     // again next time.
-                    activity.preferences.setLastUpdateVersion(appUpdateInfo.availableVersionCode())
+                    activity.preferences.setAskUpdateVersion(appUpdateInfo.availableVersionCode())
                 } else if (availability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     // If an in-app update is already running, resume the update.
                     val opts = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
@@ -639,18 +646,18 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         }
 
         private fun refreshLevels(activity: MainActivity, tick: Long) {
-            activity.refreshBadge()
+            activity.refreshDailyCounter()
         }
 
         private fun isTextViewMissing(activity: MainActivity, tick: Long): Boolean {
-            return activity.getBadgeView() == null
+            return activity.badgeView == null
         }
 
         private fun ignoreTick(tick: Long) {}
         private fun ignoreTickError(e: Throwable) {}
 
         private fun refreshAndSchedule(activity: MainActivity) {
-            activity.refreshBadge()
+            activity.refreshDailyCounter()
             activity.scheduleDailyReset()
         }
 
@@ -663,14 +670,14 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         }
 
         private fun loadDailyInfo(date: String): Result {
-            return Result(LevelFiles.createLevelInfo("daily", date))
+            return Result(LevelLoader.createLevelInfo("daily", date))
         }
 
         private fun bindDailyButton(calendar: Calendar, activity: MainActivity, date: String,
                                     result: Result) {
             val levelInfo = result.value as LevelInfo?
             val solved = levelInfo?.isSolved == true
-            val local = CategoryRepository.LOCALE
+            val local = Locale("ru")
             // "LLLL" is the standalone month name. Some locales return it in lowercase, so the
             // first character is title-cased, for example "march 05" becomes "March 05".
             val format: String = SimpleDateFormat("LLLL dd", local).format(calendar.time)
@@ -697,7 +704,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             // Fading in only when the button is not already visible avoids replaying the animation
             // on every resume.
             if (binding.btnDaily.visibility != View.VISIBLE) {
-                ViewUtils.fadeIn(binding.btnDaily, 1000L)
+                binding.btnDaily.fadeIn(1000L)
             }
             if (solved) {
                 binding.btnDailyPlay.setText(R.string.completed)
@@ -714,12 +721,12 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             // last screen goes through the list to the main screen.
             val builder = TaskStackBuilder.create(activity)
                 .addNextIntent(Intent(activity, MainActivity::class.java))
-                .addNextIntent(Intent(activity, DailyLevelsActivity::class.java))
+                .addNextIntent(screen(activity, "ui.daily.DailyLevelsActivity"))
             // A solved daily opens only up to the daily list. An unsolved one also stacks
             // PlayActivity on top.
             if (!solved) {
                 builder.addNextIntent(
-                    PlayActivity.createIntent(activity, "daily", date, false)
+                    playIntent(activity, "daily", date, false)
                         .putExtra("date", calendar.timeInMillis)
                 )
             }
@@ -736,12 +743,12 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             // The id is stored before granting hints, so checkMessages will not show this message
             // again. The dialog cannot be cancelled, so this button is the only path that stores
             // it.
-            preferences.setLastMessageId(appMessage.id)
+            preferences.setMessageCount(appMessage.id)
             di.dismiss()
             val hints = appMessage.bonusHints
             if (hints > 0) {
                 preferences.addHints(hints)
-                activity.soundPlayer.playSound(4)
+                activity.soundPlayer.playCoinAt(4)
                 activity.analyticsWrapper.logEvent("free_hints_dialog", hints.toString())
             }
         }
@@ -751,7 +758,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
          * missing file or a finished level yields a null value, which hides the button.
          */
         private fun loadContinueInfo(levelRef: LevelRef<String, String>, activity: MainActivity): Result {
-            val linfo: LevelInfo? = LevelFiles.createLevelInfo(levelRef.first, levelRef.second)
+            val linfo: LevelInfo? = LevelLoader.createLevelInfo(levelRef.first, levelRef.second)
             if (linfo != null) {
                 val levelInfo = activity.db.getLevelInfo(Level.getFullName(linfo.category, linfo.file))
                 if (levelInfo == null || levelInfo.realScore == null) {
@@ -784,14 +791,14 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
                 mode += levels.size
             }
             activity.totalSolved = mode
-            activity.gameHelper.unlockLevelAchievements(activity.totalSolved)
+            activity.gameHelper.unlockSolvedLevelsAchievements(activity.totalSolved)
             activity.categoryCounts = countsMap
             val cl = activity.binding.categoriesList
-            bindModeProgress(countsMap, "classic", cl.descClass, cl.pbClass)
-            bindModeProgress(countsMap, "letter", cl.descLetter, cl.pbLetter)
-            bindModeProgress(countsMap, "hard", cl.descHard, cl.pbHard)
-            bindModeProgress(countsMap, "figure", cl.descFigure, cl.pbFigure)
-            bindModeProgress(countsMap, "tema", cl.descTheme, cl.pbTheme)
+            bindModeProgress(countsMap, "classic", cl.tvDescClass, cl.pbClass)
+            bindModeProgress(countsMap, "letter", cl.tvDescLetter, cl.pbLetter)
+            bindModeProgress(countsMap, "hard", cl.tvDescHard, cl.pbHard)
+            bindModeProgress(countsMap, "figure", cl.tvDescFigure, cl.pbFigure)
+            bindModeProgress(countsMap, "tema", cl.tvDescTheme, cl.pbTheme)
             val solved = countsMap["classic"] ?: 0
             val classicCat = CategoryDb.findCategory("classic")
             val total = classicCat?.savedLevelsCount ?: 0
@@ -809,24 +816,24 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             // Example: 3 solved of 50 shows "3/50" and progress 3*100/50 = 6, because integer
             // division rounds down.
             desc.text = String.format("%s/%s", solved, total)
-            ViewUtils.setVisible(pb, solved > 0)
-            ViewUtils.setVisible(desc, solved > 0)
+            pb.setVisible(solved > 0)
+            desc.setVisible(solved > 0)
             pb.setProgress(solved * 100 / total)
         }
 
         private fun showRewardDialog(activity: MainActivity, view: View) {
-            activity.rewardDialog = DialogFactory.createRewardDialog(
-                min(6, activity.preferences.getHintBalance())
+            activity.rewardDialog = RewardDialogFragment.newInstance(
+                min(6, activity.preferences.getDailyRewardCount())
             )
             activity.rewardDialog?.show(activity.supportFragmentManager, "rewardDialog")
         }
 
         private fun openDailyLevels(activity: MainActivity, view: View) {
-            activity.startActivity(Intent(activity, DailyLevelsActivity::class.java))
+            activity.startActivity(screen(activity, "ui.daily.DailyLevelsActivity"))
         }
 
         private fun openRaldaTo(activity: MainActivity, view: View) {
-            activity.startActivity(Intent(activity, RaldaToActivity::class.java))
+            activity.startActivity(screen(activity, "main.RaldaToActivity"))
         }
 
         private fun onFirstCategoryClick(activity: MainActivity, view: View) {

@@ -7,14 +7,16 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
-import ads.LevelFiles
-import be.c_2
-import be.d_2
+import ads.LevelLoader
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.core.LevelData
 import com.belmelor.android.crossword.core.LevelInfo
 import com.belmelor.android.crossword.core.Word
-import yd.r_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.Logger
 
 /**
  * Shows a level's grid shape as white squares, loaded in the background and cached by level file,
@@ -41,7 +43,7 @@ class LevelImageView : View {
 
 
     private val backgroundColor: Int = Color.DKGRAY
-    private var loadSubscription: c_2 = d_2.b()
+    private var loadSubscription: Disposable = Disposable.empty()
 
 
     private val cellPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -68,7 +70,7 @@ class LevelImageView : View {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Clearing loading lets the next attach or setLevel start a fresh load.
-        loadSubscription.e()
+        loadSubscription.dispose()
         loading = false
     }
 
@@ -198,25 +200,25 @@ class LevelImageView : View {
         // Only one load runs at a time. No load starts without a level or when a grid is already
         // shown.
         if (loading) return
-        loadSubscription.e()
+        loadSubscription.dispose()
         if (level == null || grid != null) {
             return
         }
         loading = true
 
         // Results go to onGridLoaded and errors to onLoadFailed; both clear loading.
-        loadSubscription = r_2
-                .f { loadGrid(level, this) }
-                .k(ve.a_2.c())
-                .g(ae.a_2.a())
-                .i(
+        loadSubscription = Single
+                .fromCallable { loadGrid(level, this) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { zs -> onGridLoaded(level, this, zs) },
                         { e -> onLoadFailed(this, e) }
                 )
     }
 
     private  fun onLoadFailed(view: LevelImageView, e: Throwable) {
-        bh.a_2.b(e)
+        Logger.e(e)
         view.loading = false
     }
 
@@ -260,7 +262,7 @@ class LevelImageView : View {
 
     fun reset() {
         grid = null
-        loadSubscription.e()
+        loadSubscription.dispose()
         // Drops the grid and shows the lock until setLevel is called.
         showLock = true
         invalidate()
@@ -271,7 +273,7 @@ class LevelImageView : View {
         showLock = false
         if (level == null) {
             grid = null
-            loadSubscription.e()
+            loadSubscription.dispose()
             return
         }
         // A cache hit on the level file draws at once without loading.
@@ -298,13 +300,13 @@ class LevelImageView : View {
         private fun larger(a: Int, b: Int) = if (a < b) b else a
 
         private fun loadGrid(level: LevelInfo, view: LevelImageView): Array<BooleanArray>? {
-            bh.a_2.a("start loading %s", level.file)
-            val levelData = LevelFiles.loadLevel(level.file, level.category, null)
+            Logger.d("start loading %s", level.file)
+            val levelData = LevelLoader.loadLevel(level.file, level.category, null)
             return view.buildGrid(levelData)
         }
 
         private fun onGridLoaded(level: LevelInfo, view: LevelImageView, grid: Array<BooleanArray>?) {
-            bh.a_2.a("end loading %s", level.file)
+            Logger.d("end loading %s", level.file)
 
             // Nothing is stored if the level was set to null during loading or no grid was built.
             if (view.level == null || grid == null) {
