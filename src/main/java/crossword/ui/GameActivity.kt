@@ -28,8 +28,8 @@ import analytics.TrackerHub
 import app.billing.BillingManager
 import app.billing.RemoteConfig
 import purchase.PurchaseListener
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import java.util.Date
 import java.util.concurrent.TimeUnit
