@@ -208,7 +208,7 @@ class LevelImageView : View {
 
         // Results go to onGridLoaded and errors to onLoadFailed; both clear loading.
         loadSubscription = Single
-                .fromCallable { loadGrid(level, this) }
+                .fromCallable { loadGrid(level, this)!! }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
