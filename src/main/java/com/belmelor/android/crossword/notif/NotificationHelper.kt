@@ -9,7 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import ads.AppPreferences
+import ads.PrefsGameSettings
 import ads.AppUtils
 import ads.StreakHelper
 import androidx.core.app.NotificationCompat
@@ -64,7 +64,7 @@ object NotificationHelper {
         notificationManager.cancel(NOTIFICATION_ID)
     }
 
-    fun clearStaleReminder(context: Context, ap: AppPreferences) {
+    fun clearStaleReminder(context: Context, ap: PrefsGameSettings) {
         val time = ap.nextRetryTime
         val now = System.currentTimeMillis()
         // Work is cancelled only if the stamp is more than a minute old. The shown notification is
@@ -94,7 +94,7 @@ object NotificationHelper {
         context.startActivity(intent)
     }
 
-    fun scheduleReminder(context: Context, ap: AppPreferences) {
+    fun scheduleReminder(context: Context, ap: PrefsGameSettings) {
         if (!hasNotificationPermission(context)) return
         val time = ap.nextRetryTime
         val now = System.currentTimeMillis()
@@ -140,7 +140,7 @@ object NotificationHelper {
         ap.nextRetryTime = now
     }
 
-    fun showNotification(context: Context, withReward: Boolean, ap: AppPreferences) {
+    fun showNotification(context: Context, withReward: Boolean, ap: PrefsGameSettings) {
         if (!hasNotificationPermission(context)) {
             return
         }
