@@ -54,6 +54,15 @@ class SoundPlayer(private val context: Context, private val prefs: PrefsGameSett
     val hasEnoughSoundsLoaded: Boolean
         get() = loadedSounds.size >= 5
 
+    /** True while an audio file (playAudioFile) is playing. */
+    val isPlaying: Boolean
+        get() = musicPlayer?.isPlaying == true
+
+    /** Stops the audio file that is playing. */
+    fun stop() {
+        musicPlayer?.stop()
+    }
+
     init {
         val attributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
         // Up to 6 streams can play together, one per loaded sound.

@@ -30,6 +30,7 @@ import app.billing.RemoteConfig
 import purchase.PurchaseListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import logging.Logger
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -55,7 +56,7 @@ abstract class GameActivity : BaseActivity() {
     private var permissionDialog: AlertDialog? = null
     private var permissionLauncher: ActivityResultLauncher<String>? = null
 
-    private var subscription3: Disposable = Disposable.empty()
+    private var subscription3: Disposable = Disposables.empty()
 
     protected var badgeView: TextView? = null
         private set
@@ -298,7 +299,7 @@ abstract class GameActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        storeHelper.purchaseListeners.remove(purchaseListener)
+        storeHelper.getPurchaseListeners().remove(purchaseListener)
         // Dialogs are dismissed on pause so none stays attached to a paused window. Only the
         // latest rate or feedback dialog is held.
         if (activeDialog != null) {
@@ -324,7 +325,7 @@ abstract class GameActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Added here and removed in onPause, so purchase results reach only a resumed activity.
-        storeHelper.purchaseListeners.add(purchaseListener)
+        storeHelper.getPurchaseListeners().add(purchaseListener)
         storeHelper.refreshBillingState()
         // The rate prompt needs at least 11 solves and only appears while isAskRateShown is false.
         if (preferences.isAskRateShown || preferences.solvedCount < 11) return

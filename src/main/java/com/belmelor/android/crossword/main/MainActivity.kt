@@ -44,10 +44,10 @@ import app.dialogs.BaseDialogFragment
 import app.dialogs.RewardCallback
 import app.dialogs.RewardDialogFragment
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
-import handlers.MenuHandler
+import app.home.MenuHandler
 import logging.Logger
 import messages.AppMessage
-import app.model.LevelRef
+import androidx.core.util.Pair as LevelRef
 import ads.AdManager
 import ads.AppUtils
 import ads.CategoryDb
@@ -261,7 +261,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             dailyDisposable.dispose()
             dailyDisposable = Single.fromCallable { loadDailyInfo(date) }
                 .compose(SchedulerTransformers.getSingleTransformer())
-                .subscribe({ result: Result -> bindDailyButton(calendar, this, date, result) }) { e: Throwable -> logLoadError(e) }
+                .subscribe({ result: Result<LevelInfo?> -> bindDailyButton(calendar, this, date, result) }) { e: Throwable -> logLoadError(e) }
             return true
         }
         return false
@@ -290,7 +290,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             continueDisposable.dispose()
             continueDisposable = Single.fromCallable { loadContinueInfo(ref, this) }
                 .compose(SchedulerTransformers.getSingleTransformer())
-                .subscribe({ result: Result -> updateContinueCard(this, result) }) { e: Throwable -> logError(e) }
+                .subscribe({ result: Result<LevelInfo?> -> updateContinueCard(this, result) }) { e: Throwable -> logError(e) }
             return true
         }
         return false
@@ -330,7 +330,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     override fun onShowAd() {
         adHelper.addListener(this)
         adHelper.showRewardedAd(this)
-        analyticsWrapper.logBannerClosed()
+        analyticsWrapper.trackEvent("banner_closed")
         doubleReward = true
     }
 
@@ -338,7 +338,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         adHelper.addListener(this)
         adHelper.setForcedAdInterval(rewardHints)
         adHelper.showRewardedAd(this)
-        analyticsWrapper.logAdReward(rewardHints)
+        analyticsWrapper.onRewardDouble(rewardHints)
         doubleReward = true
     }
 
@@ -522,7 +522,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     override fun onStop() {
         super.onStop()
         clockDisposable.dispose()
-        analyticsWrapper.logLevelsOpened()
+        analyticsWrapper.flush()
     }
 
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
@@ -534,7 +534,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
 
             R.id.nav_share -> {
                 AppUtils.shareApp(this, preferences, remoteConfig.getShareScore() * 5)
-                analyticsWrapper.logShare()
+                analyticsWrapper.onAppShare()
             }
 
             R.id.nav_google_games -> {
@@ -570,7 +570,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             screen(context, "play.PlayActivity").putExtra("extras_selected_level", file)
                 .putExtra("isSolvedInCloud", isSolved).putExtra("extras_level_type", category)
 
-        private fun updateContinueCard(activity: MainActivity, result: Result) {
+        private fun updateContinueCard(activity: MainActivity, result: Result<LevelInfo?>) {
             val levelInfo = result.value as LevelInfo?
             if (levelInfo != null) {
                 activity.bindingBtns.lblContinueName.text = levelInfo.name
@@ -614,7 +614,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         }
 
         private fun handleUpdateInfo(activity: MainActivity, appUpdateInfo: AppUpdateInfo) {
-            val staleDays = appUpdateInfo.stalenessDays()
+            val staleDays = appUpdateInfo.clientVersionStalenessDays()
             Logger.d("stalenessDays %s", staleDays)
             val availability = appUpdateInfo.updateAvailability()
             try {
@@ -669,12 +669,12 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             activity.appUpdateManager.completeUpdate()
         }
 
-        private fun loadDailyInfo(date: String): Result {
+        private fun loadDailyInfo(date: String): Result<LevelInfo?> {
             return Result(LevelLoader.createLevelInfo("daily", date))
         }
 
         private fun bindDailyButton(calendar: Calendar, activity: MainActivity, date: String,
-                                    result: Result) {
+                                    result: Result<LevelInfo?>) {
             val levelInfo = result.value as LevelInfo?
             val solved = levelInfo?.isSolved == true
             val local = Locale("ru")
@@ -749,7 +749,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             if (hints > 0) {
                 preferences.addHints(hints)
                 activity.soundPlayer.playCoinAt(4)
-                activity.analyticsWrapper.logEvent("free_hints_dialog", hints.toString())
+                activity.analyticsWrapper.trackEventValue("free_hints_dialog", hints.toString())
             }
         }
 
@@ -757,7 +757,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
          * A level is offered for continuing only while its stored result has no realScore. A
          * missing file or a finished level yields a null value, which hides the button.
          */
-        private fun loadContinueInfo(levelRef: LevelRef<String, String>, activity: MainActivity): Result {
+        private fun loadContinueInfo(levelRef: LevelRef<String, String>, activity: MainActivity): Result<LevelInfo?> {
             val linfo: LevelInfo? = LevelLoader.createLevelInfo(levelRef.first, levelRef.second)
             if (linfo != null) {
                 val levelInfo = activity.db.getLevelInfo(Level.getFullName(linfo.category, linfo.file))
