@@ -635,6 +635,17 @@ public final class PrefsGameSettings implements GameSettings
 		return prefs.getInt("DAILY_RWRD_OS", -1);
 	}
 
+	/** The day of the year on which the daily reward was doubled by an ad; -1 before any. */
+	public int getReissueDay()
+	{
+		return prefs.getInt("REISSUE_DAY", -1);
+	}
+
+	public void setReissueDay(int day)
+	{
+		prefs.edit().putInt("REISSUE_DAY", day).apply();
+	}
+
 	public boolean isZoomEnabled()
 	{
 		// The stored choice overrides the RemoteConfig default.

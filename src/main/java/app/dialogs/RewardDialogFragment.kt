@@ -22,8 +22,12 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import be.b_2
-import be.d_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import logging.Logger
 
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
@@ -47,8 +51,6 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-import yd.n_2
-import yd.r_2
 
 /**
  * Daily reward dialog. Until the reward is collected it cannot be closed by back press, an outside
@@ -95,7 +97,7 @@ class RewardDialogFragment : BaseDialogFragment() {
     fun onShareClicked(v: View?) {
         AppUtils.shareApp(activity, preferences!!, 5 * multiplier)
         analyticsWrapper!!.onAppShare()
-        setVisible(binding!!.btnCollectOrShare, false)
+        binding!!.btnCollectOrShare.setVisible(false)
     }
 
     private var binding: DailyRewardDialogBinding? = null
@@ -103,10 +105,10 @@ class RewardDialogFragment : BaseDialogFragment() {
     private var doubled: Boolean = false
     private lateinit var screenSize: DisplayMetrics
     private var bounceAnimation: Animation? = null
-    private val disposables = b_2()
-    private var subscription = d_2.b()
+    private val disposables = CompositeDisposable()
+    private var subscription = Disposable.empty()
     private fun scheduleDoubleCheck(rewardDay: Int) {
-        val adReady: Boolean = adHelper!!.hasAdReady()
+        val adReady: Boolean = adHelper!!.isRewardedReady()
         val reissueDay: Int = preferences!!.reissueDay
         // Only the day of the year is compared, so the same date in another year also counts as
         // not expired.
@@ -118,15 +120,15 @@ class RewardDialogFragment : BaseDialogFragment() {
                 if (adReady) {
                     showDoubleButton(rewardDay)
                 } else {
-                    subscription.e()
+                    subscription.dispose()
                     // poll every second, up to 5 times, until an ad is ready
-                    subscription = n_2.p(1000, TimeUnit.MILLISECONDS)
-                        .A(5)
-                        .r(ae.a_2.a())
-                        .m { it-> adHelper!!.hasAdReady()}
-                        .A(1)
-                        .t {
-                            bh.a_2.a("tick")
+                    subscription = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                        .take(5)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter { it-> adHelper!!.isRewardedReady()}
+                        .take(1)
+                        .subscribe {
+                            Logger.d("tick")
                             showDoubleButton(rewardDay)
                         }
                 }
@@ -144,7 +146,7 @@ class RewardDialogFragment : BaseDialogFragment() {
             // view destroyed or reward collected
             return
         }
-        setVisible(binding!!.or, true)
+        binding!!.orLabel.setVisible(true)
         // The amount is fixed when the button is shown. For example, day 3 with multiplier 1 shows
         // 6, and a tap passes 6.
         val reward = getReward()
@@ -185,29 +187,29 @@ class RewardDialogFragment : BaseDialogFragment() {
 
     private fun updateCollectButton() {
         // hide double button
-        binding!!.or.setVisibility(View.INVISIBLE)
+        binding!!.orLabel.setVisibility(View.INVISIBLE)
         // The ad offer appears only after collection and only if the reward was not already
         // doubled.
         if (!doubled && preferences!!.isDailyRewardCollected) {
-            if (adHelper!!.hasAdReady()) {
+            if (adHelper!!.isRewardedReady()) {
                 showAdButton()
             } else {
-                subscription.e()
-                subscription = n_2.p(1000, TimeUnit.MILLISECONDS)
-                    .A(10)
-                    .r(ae.a_2.a())
-                    .m { it ->
-                        val adReady: Boolean = adHelper!!.hasAdReady()
-                        bh.a_2.a("tick: %s", adReady)
+                subscription.dispose()
+                subscription = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                    .take(10)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter { it ->
+                        val adReady: Boolean = adHelper!!.isRewardedReady()
+                        Logger.d("tick: %s", adReady)
                         adReady
                     }
-                    .A(1)
-                    .t {
+                    .take(1)
+                    .subscribe {
                         showAdButton()
                     }
             }
         } else {
-            setVisible(binding!!.btnDouble, false)
+            binding!!.btnDouble.setVisible(false)
         }
     }
 
@@ -219,7 +221,7 @@ class RewardDialogFragment : BaseDialogFragment() {
         val view = callback!!.rootView
         if (view != null) {
             val hintsCounter = view.findViewById<View>(R.id.tv_badge) as TextView?
-            val screenHeight: Int = screenSize.heightPixels - binding!!.root.getMeasuredHeight()
+            val screenHeight: Int = screenSize.heightPixels - binding!!.frame.getMeasuredHeight()
             val activeHeight = screenHeight
             var i = 0
             while (i < rewardDay) {
@@ -228,11 +230,11 @@ class RewardDialogFragment : BaseDialogFragment() {
                 // total.
                 val finalCurrentAmount = currentAmount
                 // Assumes daysGrid has at least rewardDay children.
-                val from = binding!!.daysGrid.getChildAt(i)
+                val from = binding!!.panelDays.getChildAt(i)
                 val coinAnimation: CoinFlyAnimation = CoinFlyAnimation(
                     context
                 )
-                    .setContainer(binding!!.root)
+                    .setContainer(binding!!.frame)
                     .setFrom(from)
                     .setTarget(view)
                     .setActiveHeight(activeHeight)
@@ -255,10 +257,10 @@ class RewardDialogFragment : BaseDialogFragment() {
                     })
                 // Coins are staggered. Coin i starts after (i + 1) * 130 ms, so day 3 gives 130,
                 // 260 and 390 ms.
-                disposables.c(
-                    r_2.m((i + 1) * 130.toLong(), TimeUnit.MILLISECONDS)
-                        .g(ae.a_2.a())
-                        .l(
+                disposables.add(
+                    Single.timer((i + 1) * 130.toLong(), TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(
                                 RewardTickObserver(
                                     coinAnimation
                                 )
@@ -313,7 +315,7 @@ class RewardDialogFragment : BaseDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        disposables.f()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -321,7 +323,7 @@ class RewardDialogFragment : BaseDialogFragment() {
 
         // update dialog width
         val maxWidth: Int = resources.getDimensionPixelSize(R.dimen.min_dialog_dwrd_width)
-        val params: ViewGroup.LayoutParams? = binding!!.content.getLayoutParams()
+        val params: ViewGroup.LayoutParams? = binding!!.container.getLayoutParams()
         if (params != null) {
             // Width is 80% of the screen, capped by the dimension. For example, a 1080 px screen
             // gives 864 px unless the cap is smaller.
@@ -332,10 +334,10 @@ class RewardDialogFragment : BaseDialogFragment() {
         binding!!.btnClose.setOnClickListener{ view ->
             onCloseClicked(view)
         }
-        binding!!.root.setOnClickListener{ view ->
+        binding!!.frame.setOnClickListener{ view ->
             onBackgroundClicked(view)
         }
-        binding!!.root.setBackgroundColor(Color.parseColor("#aa000000"))
+        binding!!.frame.setBackgroundColor(Color.parseColor("#aa000000"))
         val calendar: Calendar = Calendar.getInstance()
         // This is the time left until midnight. At 14:20 it shows 09:40. At exactly 00:00 it would
         // read 23:60, so it is clamped to 23:59.
@@ -344,7 +346,7 @@ class RewardDialogFragment : BaseDialogFragment() {
         if (hours == 23 && minutes == 60) {
             minutes = 59
         }
-        binding!!.nextRewardIn.setText(
+        binding!!.tvNextRewardIn.setText(
             getString(
                 R.string.daily_reward_in,
                 String.format("%02d:%02d", hours, minutes)
@@ -355,12 +357,12 @@ class RewardDialogFragment : BaseDialogFragment() {
                 // Locks the dialog until collect. Back press and background taps check the
                 // collected flag separately.
                 isCancelable = false
-                setVisible(binding!!.btnClose, false)
-                setVisible(binding!!.btnCollectOrShare, true)
+                binding!!.btnClose.setVisible(false)
+                binding!!.btnCollectOrShare.setVisible(true)
                 val reward = getReward()
                 binding!!.btnCollectOrShare.setText(getString(R.string.daily_reward_collect, reward))
                 if (rewardDay > 1) {
-                    binding!!.streak
+                    binding!!.subTitle
                         .setText(
                             resources.getQuantityString(
                                 R.plurals.daily_reward_streak,
@@ -372,7 +374,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                     val dailyRewardState:Int = preferences!!.dailyRewardState
                     // On day 1, a value above 1 is shown as the lost streak.
                     if (dailyRewardState > 1) {
-                        setVisible(binding!!.titleFail, true)
+                        binding!!.titleFail.setVisible(true)
                         binding!!.titleFail
                             .setText(resources.getString(R.string.daily_reward_lost, dailyRewardState))
                     }
@@ -380,14 +382,14 @@ class RewardDialogFragment : BaseDialogFragment() {
             }
 
             // now need to count sizes
-            val viewTreeObserver: ViewTreeObserver = binding!!.root.getViewTreeObserver()
+            val viewTreeObserver: ViewTreeObserver = binding!!.frame.getViewTreeObserver()
             if (viewTreeObserver != null) {
                 // Grid children are styled after layout. The listener removes itself, so this runs
                 // once.
                 viewTreeObserver.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        val grid: ViewGroup = binding!!.daysGrid
+                        val grid: ViewGroup = binding!!.panelDays
                         for (i in 0 until rewardDay) {
                             val view:View = grid.getChildAt(i)
                             view.setActivated(true)
@@ -412,7 +414,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                                 }
                             }
                         }
-                        val viewTreeObserver = binding!!.root.getViewTreeObserver()
+                        val viewTreeObserver = binding!!.frame.getViewTreeObserver()
                         viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     }
 
@@ -421,14 +423,14 @@ class RewardDialogFragment : BaseDialogFragment() {
                         // The old hint count is read before addHints, so the badge counts up from
                         // the previous total.
                         animateBadgesFor(reward, preferences!!.hintsCount)
-                        gameHelper!!.unlockFiftyHintsAchievement(activity)
+                        gameHelper!!.unlockFiftyHintsAchievement(requireActivity())
                         preferences!!.addHints(reward, false)
                         // From here on, the background tap and back press can dismiss the dialog.
                         preferences!!.isDailyRewardCollected = true
                         binding!!.btnCollectOrShare.setVisibility(View.GONE)
                         binding!!.btnDouble.setVisibility(View.GONE)
-                        setVisible(binding!!.btnClose, true)
-                        setVisible(binding!!.or, false)
+                        binding!!.btnClose.setVisible(true)
+                        binding!!.orLabel.setVisible(false)
                         isCancelable = false
                         // now cancel reminder
                         preferences!!.dailyRewardState = -1
@@ -445,7 +447,7 @@ class RewardDialogFragment : BaseDialogFragment() {
             binding!!.title.setText(R.string.rewards)
             var i = 0
             while (i < rewardDay) {
-                val view: View = binding!!.daysGrid.getChildAt(i)
+                val view: View = binding!!.panelDays.getChildAt(i)
                 view.setActivated(true)
                 i++
             }
@@ -487,13 +489,13 @@ class RewardDialogFragment : BaseDialogFragment() {
             val reward = getReward()
             binding!!.btnCollectOrShare.setText(getString(R.string.daily_reward_collect, reward))
         } else {
-            setVisible(binding!!.btnCollectOrShare, false)
+            binding!!.btnCollectOrShare.setVisible(false)
             preferences!!.addHints(rv)
             callback?.soundPlayer?.playCoinAt(rv)
-            setVisible(binding!!.btnClose, true)
+            binding!!.btnClose.setVisible(true)
         }
-        binding!!.or.setVisibility(View.GONE)
-        setVisible(binding!!.btnDouble, false)
+        binding!!.orLabel.setVisibility(View.GONE)
+        binding!!.btnDouble.setVisible(false)
     }
 
     override fun onAttach(context: Context) {
@@ -519,7 +521,7 @@ class RewardDialogFragment : BaseDialogFragment() {
         multiplier = remoteConfig.rewardMultiplier
         // Missing arguments give -1, not DEFAULT_REWARD_DAY.
         rewardDay = arguments?.getInt(ARG_REWARD_DAY) ?: -1
-        bh.a_2.a("rewardDay %d", rewardDay)
+        Logger.d("rewardDay %d", rewardDay)
         if (savedInstanceState != null && savedInstanceState.containsKey("doubled")) {
             doubled = savedInstanceState.getBoolean("doubled")
         }
@@ -531,8 +533,8 @@ class RewardDialogFragment : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = DailyRewardDialogBinding.inflate(inflater, container, false)
-        val view: View? = binding!!.root
-        screenSize = AppUtils.getScreenSize(context)
+        val view: View? = binding!!.frame
+        screenSize = AppUtils.getDisplayMetrics(requireContext())
 
         val dialog: Dialog? = getDialog()
         // The no-title feature has to be requested before the dialog's content is set, which
@@ -542,7 +544,7 @@ class RewardDialogFragment : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
-        subscription.e()
+        subscription.dispose()
         super.onDestroyView()
         // Later ticks see null here and return early in showDoubleButton and showAdButton.
         binding = null
@@ -559,7 +561,7 @@ class RewardDialogFragment : BaseDialogFragment() {
         private const val DEFAULT_REWARD_DAY: Int = 1
 
         fun newInstance(rewardDay: Int): RewardDialogFragment {
-            bh.a_2.a("newInstance rewardDay = $rewardDay")
+            Logger.d("newInstance rewardDay = $rewardDay")
             val fragment = RewardDialogFragment()
             fragment.arguments = Bundle().apply {
                 putInt(ARG_REWARD_DAY, rewardDay)

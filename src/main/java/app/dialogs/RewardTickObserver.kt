@@ -1,14 +1,14 @@
 package app.dialogs
 
 import animation.CoinFlyAnimation
-import te.b_2
+import io.reactivex.rxjava3.observers.DisposableSingleObserver
 
 /**
  * Starts its coin animation when the delayed tick arrives. Errors are ignored.
  */
 internal class RewardTickObserver(
     private val coinFlyAnimation: CoinFlyAnimation
-) : b_2<Long>() {
+) : DisposableSingleObserver<Long>() {
     override fun onSuccess(tick: Long) {
         coinFlyAnimation.start()
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.appspot.orium_blog.crossword.R;
 
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the dialog_daily_reward layout. Every view field is non-null after bind returns, and frame
@@ -109,37 +109,37 @@ public final class DailyRewardDialogBinding {
         missingId:
         {
             id = R.id.btn_close;
-            ImageView btnClose = (ImageView) a_2.a(rootView, id);
+            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_collect_or_share;
-            TextView btnCollectOrShare = (TextView) a_2.a(rootView, id);
+            TextView btnCollectOrShare = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnCollectOrShare == null) {
                 break missingId;
             }
 
             id = R.id.btn_double;
-            TextView btnDouble = (TextView) a_2.a(rootView, id);
+            TextView btnDouble = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnDouble == null) {
                 break missingId;
             }
 
             id = R.id.container;
-            RelativeLayout container = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.or;
-            TextView orLabel = (TextView) a_2.a(rootView, id);
+            TextView orLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (orLabel == null) {
                 break missingId;
             }
 
             id = R.id.panelDays;
-            LinearLayout panelDays = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout panelDays = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (panelDays == null) {
                 break missingId;
             }
@@ -149,25 +149,25 @@ public final class DailyRewardDialogBinding {
             FrameLayout frame = (FrameLayout) rootView;
 
             id = R.id.sub_title;
-            TextView subTitle = (TextView) a_2.a(rootView, id);
+            TextView subTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) a_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.title_fail;
-            TextView titleFail = (TextView) a_2.a(rootView, id);
+            TextView titleFail = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleFail == null) {
                 break missingId;
             }
 
             id = R.id.tv_next_reward_in;
-            TextView tvNextRewardIn = (TextView) a_2.a(rootView, id);
+            TextView tvNextRewardIn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvNextRewardIn == null) {
                 break missingId;
             }
