@@ -1,10 +1,10 @@
 package ads;
 
-import io.reactivex.CompletableTransformer;
-import io.reactivex.MaybeTransformer;
-import io.reactivex.SingleTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.CompletableTransformer;
+import io.reactivex.rxjava3.core.MaybeTransformer;
+import io.reactivex.rxjava3.core.SingleTransformer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public abstract class SchedulerTransformers {
