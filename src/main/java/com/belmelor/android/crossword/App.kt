@@ -7,6 +7,7 @@ import ads.AppUtils
 import ads.LevelLoader
 import ads.PrefsGameSettings
 import analytics.TrackerHub
+import app.injection.AppInjector
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.Executor
@@ -17,6 +18,13 @@ class App : Application() {
 
     /** The game settings; the component puts them here when it injects the App. */
     lateinit var ap: PrefsGameSettings
+
+    /** The component; the screens call it by all these names. */
+    lateinit var appComponent: AppInjector
+    fun appComponent() = appComponent
+    val component get() = appComponent
+    fun component() = appComponent
+    val injector get() = appComponent
 
     /** App-wide events: each goes to analytics and, as an error, to the screens (BaseActivity). */
     class Events {

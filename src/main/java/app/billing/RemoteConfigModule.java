@@ -1,0 +1,9 @@
+package app.billing;
+
+import javax.inject.Provider;
+
+public final class RemoteConfigModule {
+  public static Provider<RemoteConfig> a() {
+    return RemoteConfig::new;
+  }
+}

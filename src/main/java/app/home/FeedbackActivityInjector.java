@@ -1,0 +1,21 @@
+package app.home;
+
+import ads.PrefsGameSettings;
+import analytics.TrackerHub;
+import app.billing.RemoteConfig;
+import com.belmelor.android.crossword.main.FeedbackActivity;
+
+/** Sets the injected fields of FeedbackActivity, one setter per dependency type (AppComponent calls them). */
+public abstract class FeedbackActivityInjector {
+  public static void a(FeedbackActivity target, TrackerHub analyticsWrapper) {
+    target.setAnalyticsWrapper(analyticsWrapper);
+  }
+
+  public static void b(FeedbackActivity target, PrefsGameSettings prefs) {
+    target.setPrefs(prefs);
+  }
+
+  public static void c(FeedbackActivity target, RemoteConfig remoteConfigManager) {
+    target.setRemoteConfigManager(remoteConfigManager);
+  }
+}

@@ -1,0 +1,21 @@
+package app.home;
+
+import ads.GpgPrefs;
+import ads.PrefsGameSettings;
+import com.belmelor.android.crossword.db.CrossDatabase;
+import com.belmelor.android.crossword.main.RaldaToActivity;
+
+/** Sets the injected fields of RaldaToActivity, one setter per dependency type (AppComponent calls them). */
+public abstract class RaldaToInjector {
+  public static void a(RaldaToActivity target, CrossDatabase database) {
+    target.setDatabase(database);
+  }
+
+  public static void b(RaldaToActivity target, GpgPrefs settings) {
+    target.setSettings(settings);
+  }
+
+  public static void c(RaldaToActivity target, PrefsGameSettings prefs) {
+    target.setPrefs(prefs);
+  }
+}

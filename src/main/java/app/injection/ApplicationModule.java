@@ -1,0 +1,11 @@
+package app.injection;
+
+import android.app.Application;
+
+import javax.inject.Provider;
+
+public final class ApplicationModule {
+  public static Provider<Application> a(GameSettings2 dependencies) {
+    return () -> dependencies.application;
+  }
+}

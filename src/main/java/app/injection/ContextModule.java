@@ -1,0 +1,11 @@
+package app.injection;
+
+import android.content.Context;
+
+import javax.inject.Provider;
+
+public final class ContextModule {
+  public static Provider<Context> a(GameSettings2 dependencies) {
+    return () -> dependencies.application;
+  }
+}

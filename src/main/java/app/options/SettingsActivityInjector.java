@@ -1,0 +1,41 @@
+package app.options;
+
+import ads.AdManager;
+import ads.GridTheme;
+import ads.PlayGamesManager;
+import ads.PrefsGameSettings;
+import analytics.TrackerHub;
+import app.billing.RemoteConfig;
+import com.belmelor.android.crossword.db.CrossDatabase;
+import com.belmelor.android.crossword.settings.SettingsActivity;
+
+/** Sets the injected fields of SettingsActivity, one setter per dependency type (AppComponent calls them). */
+public abstract class SettingsActivityInjector {
+  public static void a(SettingsActivity target, AdManager adHelper) {
+    target.setAdHelper(adHelper);
+  }
+
+  public static void b(SettingsActivity target, TrackerHub analyticsWrapper) {
+    target.setAnalyticsWrapper(analyticsWrapper);
+  }
+
+  public static void c(SettingsActivity target, GridTheme colorOptions) {
+    target.setColorOptions(colorOptions);
+  }
+
+  public static void d(SettingsActivity target, CrossDatabase db) {
+    target.setDb(db);
+  }
+
+  public static void e(SettingsActivity target, PlayGamesManager gamesHelper) {
+    target.setGamesHelper(gamesHelper);
+  }
+
+  public static void f(SettingsActivity target, PrefsGameSettings preferences) {
+    target.setPreferences(preferences);
+  }
+
+  public static void g(SettingsActivity target, RemoteConfig rc) {
+    target.setRc(rc);
+  }
+}

@@ -1,0 +1,13 @@
+package app.promo;
+
+import android.content.Context;
+
+import promo.PromoPrefs;
+
+import javax.inject.Provider;
+
+public final class PromoPrefsFactory {
+  public static Provider<PromoPrefs> a(Provider<Context> context) {
+    return () -> new PromoPrefs(context.get());
+  }
+}

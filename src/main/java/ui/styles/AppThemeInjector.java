@@ -1,0 +1,11 @@
+package ui.styles;
+
+import ads.PrefsGameSettings;
+import com.belmelor.android.crossword.App;
+
+/** Sets the injected fields of App, one setter per dependency type (AppComponent calls them). */
+public abstract class AppThemeInjector {
+  public static void a(App target, PrefsGameSettings ap) {
+    target.setAp(ap);
+  }
+}

@@ -1,0 +1,21 @@
+package ui.styles;
+
+import ads.GpgPrefs;
+import ads.PrefsGameSettings;
+import com.belmelor.android.crossword.StatsActivity;
+import com.belmelor.android.crossword.db.CrossDatabase;
+
+/** Sets the injected fields of StatsActivity, one setter per dependency type (AppComponent calls them). */
+public abstract class StatsActivityInjector {
+  public static void a(StatsActivity target, CrossDatabase db) {
+    target.setDb(db);
+  }
+
+  public static void b(StatsActivity target, GpgPrefs gmPrefs) {
+    target.setGmPrefs(gmPrefs);
+  }
+
+  public static void c(StatsActivity target, PrefsGameSettings prefs) {
+    target.setPrefs(prefs);
+  }
+}
