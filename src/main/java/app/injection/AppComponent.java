@@ -48,7 +48,7 @@ import app.daily.DailyLevelsInjector;
 import analytics.TrackerHub;
 import analytics.TrackerHubFactory;
 
-import app.promo.PromoPrefs;
+import promo.PromoPrefs;
 import app.promo.PromoPrefsFactory;
 
 import app.wordle.GridWordleInjector;
@@ -164,21 +164,21 @@ public final class AppComponent implements AppInjector {
     this.dataSourceProvider = DoubleCheck.provider(ApplicationModule.a(dependencies));
     this.storageProvider = DoubleCheck.provider(ContextModule.a(dependencies));
     // Needs the storage, settings and context providers, all assigned above.
-    this.wordRepositoryProvider = DoubleCheck.provider(ServiceFactory.a(this.storageProvider, this.settingsProvider, this.contextProvider));
+    this.wordRepositoryProvider = DoubleCheck.provider(ServiceFactory.create(this.storageProvider, this.settingsProvider, this.contextProvider));
     // Depends on wordRepositoryProvider, so it must come after it. The billing and screen
     // factories below in turn take this provider as input.
-    this.gameProvider = DoubleCheck.provider(TrackerHubFactory.a(this.dataSourceProvider, this.contextProvider, this.wordRepositoryProvider, this.settingsProvider));
+    this.gameProvider = DoubleCheck.provider(TrackerHubFactory.create(this.dataSourceProvider, this.contextProvider, this.wordRepositoryProvider, this.settingsProvider));
     // DoubleCheck defers each factory call until the first get(), so at runtime objects are
     // created in order of first use, not in the order of these lines.
-    this.progressProvider = DoubleCheck.provider(GpgPrefsFactory.a(this.storageProvider));
+    this.progressProvider = DoubleCheck.provider(GpgPrefsFactory.create(this.storageProvider));
     this.databaseProvider = DoubleCheck.provider(DatabaseModule.a(dependencies));
     this.themeProvider = DoubleCheck.provider(PromoPrefsFactory.a(this.storageProvider));
     // Takes five providers, among them progress, database and theme. Moving this line above any of
     // them would pass null.
-    this.preferenceProvider = DoubleCheck.provider(RepositoryFactory.a(this.storageProvider, this.progressProvider, this.databaseProvider, this.contextProvider, this.themeProvider));
+    this.preferenceProvider = DoubleCheck.provider(RepositoryFactory.create(this.storageProvider, this.progressProvider, this.databaseProvider, this.contextProvider, this.themeProvider));
     this.billingProvider = DoubleCheck.provider(BillingManagerFactory.a(this.storageProvider, this.settingsProvider, this.gameProvider, this.contextProvider));
-    this.statisticsProvider = DoubleCheck.provider(DatabaseFactory.a(this.storageProvider, this.contextProvider));
-    this.analyticsProvider = DoubleCheck.provider(ScreenFactory.a(this.storageProvider, this.gameProvider, this.contextProvider, this.settingsProvider));
+    this.statisticsProvider = DoubleCheck.provider(DatabaseFactory.create(this.storageProvider, this.contextProvider));
+    this.analyticsProvider = DoubleCheck.provider(ScreenFactory.create(this.storageProvider, this.gameProvider, this.contextProvider, this.settingsProvider));
   }
 
   /**
@@ -305,8 +305,8 @@ public final class AppComponent implements AppInjector {
    * when either changes.
    */
   private GridWordView bindGridWordView(final GridWordView instance) {
-    GridWordViewFields.b(instance, (PrefsGameSettings)this.contextProvider.get());
-    GridWordViewFields.a(instance, (GridTheme)this.wordRepositoryProvider.get());
+    GridWordViewFields.setSettings(instance, (PrefsGameSettings)this.contextProvider.get());
+    GridWordViewFields.setDrawOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
     return instance;
   }
 
@@ -414,12 +414,12 @@ public final class AppComponent implements AppInjector {
   }
 
   private SelectLevelFragment bindSelectLevelFragment(final SelectLevelFragment instance) {
-    SelectLevelFragmentInjector.c(instance, (CrossDatabase)this.databaseProvider.get());
-    SelectLevelFragmentInjector.e(instance, (PrefsGameSettings)this.contextProvider.get());
-    SelectLevelFragmentInjector.d(instance, (GpgPrefs)this.progressProvider.get());
-    SelectLevelFragmentInjector.b(instance, (TrackerHub)this.gameProvider.get());
-    SelectLevelFragmentInjector.f(instance, (RemoteConfig)this.settingsProvider.get());
-    SelectLevelFragmentInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    SelectLevelFragmentInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
+    SelectLevelFragmentInjector.injectNavigator(instance, (PrefsGameSettings)this.contextProvider.get());
+    SelectLevelFragmentInjector.injectPreferences(instance, (GpgPrefs)this.progressProvider.get());
+    SelectLevelFragmentInjector.injectRepository(instance, (TrackerHub)this.gameProvider.get());
+    SelectLevelFragmentInjector.injectLevelStore(instance, (RemoteConfig)this.settingsProvider.get());
+    SelectLevelFragmentInjector.injectProvider(instance, (AdManager)this.analyticsProvider.get());
     return instance;
   }
 
