@@ -1,7 +1,7 @@
 package calendar.daily
 
 import ads.DateHelper
-import ads.LevelFiles
+import ads.LevelLoader
 import logging.Logger
 import com.belmelor.android.crossword.core.LevelInfo
 import java.text.SimpleDateFormat
@@ -52,7 +52,7 @@ object CalendarDays {
             if (targetCal.before(todayCal)) {
                 while (true) {
                     targetCal.add(Calendar.DAY_OF_YEAR, 1)
-                    val levelInfo: LevelInfo? = LevelFiles.createLevelInfo("daily", sdf.format(targetCal.time))
+                    val levelInfo: LevelInfo? = LevelLoader.createLevelInfo("daily", sdf.format(targetCal.time))
                     if (levelInfo == null || levelInfo.percentage < 100) {
                         return sdf.format(targetCal.time)
                     }
@@ -69,11 +69,11 @@ object CalendarDays {
 
     private fun daysBetween(a: Calendar, b: Calendar): Long {
         val start = a.clone() as Calendar
-        DateHelper.setEndOfDay(start)
+        setNoon(start)
         val end = b.clone() as Calendar
-        DateHelper.setEndOfDay(end)
+        setNoon(end)
         val diffMs = start.timeInMillis - end.timeInMillis
-        return diffMs / (24L * 60 * 60 * 1000)
+        return Math.round(diffMs / (24.0 * 60 * 60 * 1000))
     }
 
     /**
@@ -103,14 +103,14 @@ object CalendarDays {
         firstOfMonth.set(Calendar.DAY_OF_MONTH, 1)
 
         val maxDay = firstOfMonth.getActualMaximum(Calendar.DAY_OF_MONTH)
-        val todayCal = Calendar.getInstance().apply { DateHelper.setEndOfDay(this) }
+        val todayCal = Calendar.getInstance().apply { setNoon(this) }
         val isCurrentMonth = DateHelper.isSameMonth(firstOfMonth, todayCal)
 
         val days = ArrayList<Pair<Calendar, Int>>(maxDay)
         for (day in 1..maxDay) {
             val dayCalendar = firstOfMonth.clone() as Calendar
             dayCalendar.set(Calendar.DAY_OF_MONTH, day)
-            DateHelper.setEndOfDay(dayCalendar)
+            setNoon(dayCalendar)
 
             // Skip days in the future for the current month
             if (upToToday && isCurrentMonth && day > todayCal.get(Calendar.DAY_OF_MONTH)) continue

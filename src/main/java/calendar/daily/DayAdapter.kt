@@ -108,12 +108,12 @@ class DayAdapter(private val listener: OnDayClickListener) :
             // The ring appears only for partial progress. At 0 and at 100 it is hidden, and at 100
             // the star already marks completion.
             if (model.progress in 1..99) {
-                setVisible(progressRing, true)
+                progressRing.setVisible(true)
                 progressRing.setCircleMode(true)
-                progressRing.progress = model.progress
+                progressRing.setProgress(model.progress)
                 Logger.debug("setProgress %d", model.progress)
             } else {
-                setVisible(progressRing, false)
+                progressRing.setVisible(false)
             }
 
             // Set on every bind because recycled holders move between dates.

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.appspot.orium_blog.crossword.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the statistics layout with the same contract as the settings binding. Every field is
@@ -93,44 +93,44 @@ public final class StatsBinding {
       // The field name and its resource id are spelled differently; the id must stay as declared
       // in the layout.
       id = R.id.achivements;
-      LinearLayout achievements = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout achievements = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (achievements == null) {
         break missingId;
       }
 
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChild(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.container;
-      LinearLayout container = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       // Bound from R.id.progress, not from an id matching the field name.
       id = R.id.progress;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChild(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChild(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_puzzles_solved;
-      TextView tvPuzzlesSolved = (TextView) ViewFinder.findChild(rootView, id);
+      TextView tvPuzzlesSolved = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPuzzlesSolved == null) {
         break missingId;
       }
 
       id = R.id.tv_solved_clues;
-      TextView tvSolvedClues = (TextView) ViewFinder.findChild(rootView, id);
+      TextView tvSolvedClues = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSolvedClues == null) {
         break missingId;
       }

@@ -7,16 +7,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import ads.CategoryDb
-import ads.CategoryRepository
+import ads.CategoryMigrations
 import ads.GpgPrefs
 import ads.LevelHelper
 import ads.PrefsGameSettings
 import ads.SchedulerTransformers
 import ads.StatsData
 import app.ui.binding.StatsBinding
-import be.c_2
-import be.d_2
-import bh.a_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import logging.Logger
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbCategory
@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
 import unnamed.UnlockedMonthStore
-import yd.r_2
 
 class StatsActivity : BaseActivity() {
 
@@ -41,7 +40,7 @@ class StatsActivity : BaseActivity() {
     lateinit var categories: List<DbCategory>
     private var stats: StatsData? = null
     private lateinit var binding: StatsBinding
-    private var subscription2: c_2 = d_2.b()
+    private var subscription2: Disposable = Disposable.empty()
 
     private fun addStatRow(title: String, value: String) {
         val item = layoutInflater.inflate(R.layout.item_cat_stat, binding.container, false)
@@ -64,10 +63,10 @@ class StatsActivity : BaseActivity() {
                 }
             }
         }
-        val onError: (Throwable) -> Unit = { e -> a_2.c(e, "load stats") }
-        subscription2 = r_2.f { LevelHelper.loadProgress(applicationContext, db, prefs, gmPrefs) }
-            .b(SchedulerTransformers.singleTransformer())
-            .i(onSuccess, onError)
+        val onError: (Throwable) -> Unit = { e -> Logger.error(e, "load stats") }
+        subscription2 = Single.fromCallable { LevelHelper.loadProgress(applicationContext, db, prefs, gmPrefs) }
+            .compose(SchedulerTransformers.getSingleTransformer())
+            .subscribe(onSuccess, onError)
     }
 
     private fun createMonthView(text: String): TextView {
@@ -77,8 +76,8 @@ class StatsActivity : BaseActivity() {
     }
 
     private fun showAchievements() {
-        val store = UnlockedMonthStore.FACTORY.create(applicationContext)
-        val months = store.getUnlockedMonthStarts()
+        val store = UnlockedMonthStore.create(applicationContext)
+        val months = store.unlockedMonthStarts
         // With no unlocked months, the header is not added either.
         if (months.isEmpty()) {
             return
@@ -143,7 +142,7 @@ class StatsActivity : BaseActivity() {
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.stats_title)
-        categories = CategoryRepository.getCategories()
+        categories = CategoryMigrations.getDefaultCategories()
         // Stats are still null here, so this shows the loading state until loadStats delivers.
         updateStats()
         showAchievements()
@@ -160,6 +159,6 @@ class StatsActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        subscription2.e()
+        subscription2.dispose()
     }
 }

@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
-import disposal.DisposableGroup
-import disposal.TaskHandle
-import disposal.TaskHandles
-import log.Logger
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import logging.Logger
 import calendar.daily.CalendarDays
 import calendar.daily.MonthPagerAdapter
 import com.appspot.orium_blog.crossword.R
@@ -20,15 +20,13 @@ import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.play.PlayActivity
 import crossword.ui.BaseActivity
 import ads.AppUtils
-import ads.DateHelper
 import ads.GpgPrefs
-import ads.LevelFiles
+import ads.LevelLoader
 import ads.PlayGamesManager
 import ads.PrefsGameSettings
 import ads.SchedulerTransformers
 import app.ui.binding.DailyLevelsBinding
 import unnamed.UnlockedMonthStore
-import reactive.Observable2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
@@ -46,7 +44,7 @@ class DailyLevelsActivity : BaseActivity() {
 
     private var selectedDate: Calendar? = Calendar.getInstance() // default: today
 
-    private val disposables = DisposableGroup()
+    private val disposables = CompositeDisposable()
 
     @Inject
     lateinit var database: CrossDatabase
@@ -164,7 +162,7 @@ class DailyLevelsActivity : BaseActivity() {
     private fun onPlayClicked(view: View) {
         val dateToPlay = selectedDate
         if (dateToPlay != null) {
-            DateHelper.setEndOfDay(dateToPlay)
+            CalendarDays.setNoon(dateToPlay)
             // This id must match the "yyyy-MM-dd" id used in loadProgress.
             val id = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(dateToPlay.time)
             val intent = PlayActivity.createIntent(this, "daily", id, false)
@@ -178,15 +176,15 @@ class DailyLevelsActivity : BaseActivity() {
     }
 
     /** Загрузка прогресса — блокирующий перебор файлов */
-    private fun loadProgress(months: List<Calendar>): TaskHandle {
-        val monthsStore = UnlockedMonthStore.FACTORY.create(applicationContext)
-        return Observable2.create<Pair<Map<Long, Int>, Map<Calendar, Int>>> { emitter ->
+    private fun loadProgress(months: List<Calendar>): Disposable {
+        val monthsStore = UnlockedMonthStore.create(applicationContext)
+        return Single.create<Pair<Map<Long, Int>, Map<Calendar, Int>>> { emitter ->
             try {
                 // --- 1) составляем список всех дат и файлы в папке "daily" ---
             val allDays = months.flatMap { m -> CalendarDays.buildMonthDays(m) }
             // Only files whose name is not removed in the loop below are deleted at the end. The
             // map must be mutable so matched names can be taken out.
-            val files = LevelFiles.getAllSavedFiles("daily")
+            val files = LevelLoader.listLevelFiles("daily")
                 .filter { it.isFile }
                 .associateBy { it.name }
                 .toMutableMap() // <- важно для remove
@@ -204,7 +202,7 @@ class DailyLevelsActivity : BaseActivity() {
                 val id = fmt.format(day.first.time)
                 // A day with no level info is skipped before its file name is removed, so a file
                 // under that name is also deleted below.
-                val levelInfo = LevelFiles.createLevelInfo("daily", id) ?: continue
+                val levelInfo = LevelLoader.createLevelInfo("daily", id) ?: continue
 
                 val p = levelInfo.percentage
                 byDate[dateKey(day.first)] = p
@@ -257,7 +255,7 @@ class DailyLevelsActivity : BaseActivity() {
         }
 
         }
-            .compose(SchedulerTransformers.singleTransformer())
+            .compose(SchedulerTransformers.getSingleTransformer())
             .subscribe(
                 { (byDate, stats) ->
                     progressByDate = byDate
@@ -275,7 +273,7 @@ class DailyLevelsActivity : BaseActivity() {
     }
 
     private fun unlockCompletedMonths(unlockedByMonth: Map<Calendar, Int>) {
-        val monthsStore = UnlockedMonthStore.FACTORY.create(applicationContext)
+        val monthsStore = UnlockedMonthStore.create(applicationContext)
         var updated = false
         for (m in months) {
             val unlockedCount = unlockedByMonth[m] ?: 0
@@ -306,7 +304,7 @@ class DailyLevelsActivity : BaseActivity() {
         // setupPager reads binding.pager, so the binding must be set first.
         binding = DailyLevelsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (PrefsGameSettings.storedTheme == 1) {
+        if (PrefsGameSettings.getStoredTheme() == 1) {
             binding.root.setBackgroundColor( Color.GRAY)
         }
 
@@ -343,7 +341,7 @@ class DailyLevelsActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        disposables.add(TaskHandles.empty())
+        disposables.add(Disposable.empty())
     }
 
     override fun onResume() {
