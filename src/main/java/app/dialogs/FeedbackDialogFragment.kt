@@ -148,7 +148,7 @@ class FeedbackDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ReportErrorDialogBinding.inflate(inflater, container, false)
 
-        val view: View = binding.root
+        val view: View = binding.rootView
 
         val dialog = dialog
         // Must run before the dialog content is set, which happens after onCreateView returns.

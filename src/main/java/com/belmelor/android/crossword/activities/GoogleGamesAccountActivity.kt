@@ -12,9 +12,9 @@ import app.ui.binding.GoogleGamesBinding
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.images.ImageManager
 import crossword.ui.BaseActivity
-import playservices.PlayServicesUtil
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
@@ -70,11 +70,11 @@ class GoogleGamesAccountActivity : BaseActivity(), SyncCallback, GameStateListen
      * error dialog, which may be null; other errors just return false.
      */
     private fun checkPlayServices(activity: Activity): Boolean {
-        val playServicesUtil = PlayServicesUtil.getInstance()
+        val playServicesUtil = GoogleApiAvailability.getInstance()
 
-        val errorCode = playServicesUtil.getErrorCode(activity)
+        val errorCode = playServicesUtil.isGooglePlayServicesAvailable(activity)
         if (errorCode != ConnectionResult.SUCCESS) {
-            if (playServicesUtil.isUserRecoverableError(errorCode)) {
+            if (playServicesUtil.isUserResolvableError(errorCode)) {
                 val dialog = playServicesUtil.getErrorDialog(activity, errorCode, REQUEST_CHECK_PLAY_SERVICES)
                 dialog?.show()
             }
@@ -125,13 +125,13 @@ class GoogleGamesAccountActivity : BaseActivity(), SyncCallback, GameStateListen
         // re-enables them, so a second save or load cannot start meanwhile.
         activity.setControlsEnabled(false)
         activity.binding.pbSaveLoad.setVisible(true)
-        activity.googleGamesHelper.syncWithCloud(activity)
+        activity.googleGamesHelper.syncWithCloud(activity.helperCallbacks)
     }
 
     private fun onLoadClick(activity: GoogleGamesAccountActivity, view: View) {
         activity.setControlsEnabled(false)
         activity.binding.pbSaveLoad.setVisible(true)
-        activity.googleGamesHelper.loadSavedGame(activity)
+        activity.googleGamesHelper.loadSavedGame(activity.helperCallbacks)
     }
 
     override fun onNothingToLoad() {
@@ -187,7 +187,7 @@ class GoogleGamesAccountActivity : BaseActivity(), SyncCallback, GameStateListen
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.title_gpgm)
 
         val injector = applicationContext as App
@@ -231,7 +231,7 @@ class GoogleGamesAccountActivity : BaseActivity(), SyncCallback, GameStateListen
     override fun onPause() {
         super.onPause()
         // Persisted on pause, so a change is kept even if the activity is later killed.
-        googleGamesHelper.isCloudSaveEnabled = binding.cbAutoSync.isChecked
+        googleGamesHelper.setCloudSaveEnabled(binding.cbAutoSync.isChecked)
     }
 
     override fun onStart() {

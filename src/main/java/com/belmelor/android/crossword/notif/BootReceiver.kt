@@ -10,7 +10,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         Logger.debug("onReceive")
         // Without a context or when the app is restricted, no reminder is scheduled.
-        if (context == null || App.isRestricted()) return
+        if (context == null || context.isRestricted) return
         // The application context must be App for this cast to succeed.
         val context1 = context.applicationContext as App
         NotificationHelper.scheduleReminder(context, context1.ap)
