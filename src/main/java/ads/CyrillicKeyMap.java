@@ -4,10 +4,17 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public abstract class CyrillicKeyMap {
     static char[] cyrillicAlphabet = "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ ".toCharArray();
+
+    /** The in-app keyboard (ЙЦУКЕН, upper case): the last row holds the menu key '\u03e7' and backspace ' '. */
+    public static final List<char[]> KB_GRID = Arrays.asList(
+            "ЙЦУКЕНГШЩЗХЪ".toCharArray(),
+            "ФЫВАПРОЛДЖЭ".toCharArray(),
+            "\u03e7ЯЧСМИТЬБЮ ".toCharArray());
 
     public static List charBuckets = new ArrayList() {{
         add(new char[]{});

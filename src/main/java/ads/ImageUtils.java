@@ -57,7 +57,7 @@ public abstract class ImageUtils {
         BitmapFactory.decodeStream(tempStream, null, options);
         tempStream.close();
 
-        DisplayMetrics metrics = AppUtils.getDisplayMetrics2(context);
+        DisplayMetrics metrics = AppUtils.getDisplayMetrics(context);
 
         options.inSampleSize = (int) (calculateInSampleSize(options, metrics.widthPixels,
                 metrics.heightPixels) * 1.5);
@@ -79,7 +79,7 @@ public abstract class ImageUtils {
         BitmapFactory.decodeStream(input, null, options);
         input.close();
 
-        DisplayMetrics metrics = AppUtils.getDisplayMetrics2(context);
+        DisplayMetrics metrics = AppUtils.getDisplayMetrics(context);
 
         int reqWidth = metrics.widthPixels;
         int reqHeight = metrics.heightPixels;

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
-import app.log.Logger
+import logging.Logger
 
 /**
  * Pads the bottom of contentView by the height the keyboard covers. Only active below API R.

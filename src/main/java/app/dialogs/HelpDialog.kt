@@ -41,7 +41,7 @@ class HelpDialog : DialogFragment() {
                 color?.let { putInt("color", it) }
                 putBoolean("mini", mini)
             }
-            dialog.y1(args)
+            dialog.arguments = args
             return dialog
         }
     }
@@ -69,8 +69,8 @@ class HelpDialog : DialogFragment() {
     /**
      * Also dismisses the help AlertDialog kept by showHelp, if one was built.
      */
-    override fun O0() {
-        super.O0()
+    override fun onPause() {
+        super.onPause()
         if (dialog != null) {
             dialog!!.dismiss()
         }
@@ -101,18 +101,18 @@ class HelpDialog : DialogFragment() {
         }
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
-        (s1().applicationContext as App).getAppComponent().inject(this)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (requireContext().applicationContext as App).appComponent().inject(this)
         // With no arguments this stays false, so the full button set shows.
-        isMini = p()?.getBoolean("mini") ?: false
+        isMini = arguments?.getBoolean("mini") ?: false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = OptionsDialogBinding.inflate(inflater, container, false)
-        val root = binding.root
+        val root = binding.rootView
 
-        S1()?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        getDialog()?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         // Buttons
         binding.btnChangeBgOld.visibility = View.GONE
@@ -124,7 +124,7 @@ class HelpDialog : DialogFragment() {
         }
 
         val colorView = root.findViewById<View>(R.id.tv_hints_total)
-        val color = p()?.getInt("color")
+        val color = arguments?.getInt("color")
         if (colorView != null && color != null) {
             // The view's background must be a GradientDrawable, or this cast throws
             // ClassCastException.
@@ -175,30 +175,30 @@ class HelpDialog : DialogFragment() {
     }
 
     private fun onBackClick(v: View) {
-        Q1()
+        dismiss()
         listener?.onBackRequested()
     }
 
     private fun openColorPicker() {
         // Palette and current colour are read from this activity before the picker is shown on it.
-        // Q1 runs only after show.
-        val activity = l()
+        // dismiss runs only after show.
+        val activity = requireActivity()
         val currentColor = colorOptions.getGridBgColor(activity)
         val pallete = colorOptions.getGridPalette(activity)
-        val cp = ColorPickerDialog.j()
-            .f(1)
-            .b(true)
+        val cp = ColorPickerDialog.newBuilder()
+            .setDialogType(1)
+            .setAllowPresets(true)
             .setPresets(pallete)
-            .c(currentColor)
-            .j(false)
-            .k(false)
-            .h(R.string.dialog_color_preset)
-            .d(R.string.dialog_color_custom)
-            .i(R.string.dialog_color_select)
-            .e(R.string.dialog_color_title)
+            .setColor(currentColor)
+            .setAllowCustom(false)
+            .setShowAlphaSlider(false)
+            .setPresetsButtonText(R.string.dialog_color_preset)
+            .setCustomButtonText(R.string.dialog_color_custom)
+            .setSelectedButtonText(R.string.dialog_color_select)
+            .setDialogTitle(R.string.dialog_color_title)
         cp.show(activity)
 
-        Q1()
+        dismiss()
     }
 
     private fun onChangeBackgroundClick(v: View) {
@@ -207,12 +207,12 @@ class HelpDialog : DialogFragment() {
 
     private fun onColorsEditorClick(v: View) {
         listener?.onColorsEditorRequested()
-        Q1()
+        dismiss()
     }
 
     private fun onResetClick(v: View) {
         listener?.onResetLevel()
-        Q1()
+        dismiss()
     }
 
     private fun onHelpClick(v: View) {
@@ -224,7 +224,7 @@ class HelpDialog : DialogFragment() {
     }
 
     private fun onDismissClick(v: View) {
-        Q1()
+        dismiss()
     }
 
     private fun onClearLevelClick(v: View) {
@@ -232,7 +232,7 @@ class HelpDialog : DialogFragment() {
     }
 
     private fun showHelp() {
-        val activity = l()
+        val activity = activity
 
         // With no activity, or with help turned off in remote config, the user is sent to the
         // premium request instead.
@@ -244,9 +244,9 @@ class HelpDialog : DialogFragment() {
         val builder = AlertDialog.Builder(activity)
         val layoutInflater = activity.layoutInflater
         val dialogView = layoutInflater.inflate(R.layout.dialog_help, null)
-        builder.q(dialogView)
-        // Kept in the field so O0 can dismiss it later.
-        dialog = builder.r()
+        builder.setView(dialogView)
+        // Kept in the field so onPause can dismiss it later.
+        dialog = builder.show()
 
         dialogView.findViewById<View>(R.id.btn_close)
             .setOnClickListener {
@@ -275,8 +275,8 @@ class HelpDialog : DialogFragment() {
     /**
      * Dropping the host reference means any later callback is skipped.
      */
-    override fun y0() {
-        super.y0()
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 }

@@ -1,7 +1,7 @@
 package app.dialogs
 
 import ads.AdManager
-import ads.AppPreferences
+import ads.PrefsGameSettings
 import ads.PlayGamesManager
 import ads.setVisible
 import android.app.Dialog
@@ -20,14 +20,16 @@ import androidx.annotation.ColorInt
 import androidx.fragment.app.DialogFragment
 import app.billing.RemoteConfig
 import app.ui.binding.HintsDialogBinding
-import be.c_2
-import be.d_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import logging.Logger
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.store.StoreActivity
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import yd.n_2
 
 /**
  * Hint options dialog; each paid option checks prefs.hintsCount against its cost before dismissing
@@ -50,8 +52,8 @@ class HintsDialogFragment : DialogFragment() {
     private val binding: HintsDialogBinding
         get() = _binding!!
 
-    private var timerSubscription: c_2 = d_2.b()
-    private var dataSubscription: c_2 = d_2.b()
+    private var timerSubscription: Disposable = Disposables.disposed()
+    private var dataSubscription: Disposable = Disposables.disposed()
 
     private var listener: HintsListener? = null
     private var shakeAnimation: Animation? = null
@@ -59,7 +61,7 @@ class HintsDialogFragment : DialogFragment() {
     private var tutorialMode = false
     private var miniMode = false
 
-    @Inject lateinit var prefs: AppPreferences
+    @Inject lateinit var prefs: PrefsGameSettings
     @Inject lateinit var adHelper: AdManager
     @Inject lateinit var remoteConfigManager: RemoteConfig
     @Inject lateinit var purchaseHelper: PlayGamesManager
@@ -230,15 +232,15 @@ class HintsDialogFragment : DialogFragment() {
     }
 
     private fun logError(throwable: Throwable) {
-        bh.a_2.b(throwable)
+        Logger.e(throwable)
     }
 
     override fun onResume() {
         super.onResume()
         // Both subscriptions are reassigned on every resume and paired with the calls in onPause.
         dataSubscription = prefs.hintsObservable
-            .r(ae.a_2.a())
-            .t { updateHintsCount(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { updateHintsCount(it) }
 
         // Seconds since the last video ad; within the 60 second cooldown the video button stays locked
         val elapsedWait = (System.currentTimeMillis() - adHelper.lastShownTime) / 1000
@@ -254,10 +256,10 @@ class HintsDialogFragment : DialogFragment() {
 
             // The third handler, resetTimerUi, puts the button and panel back into the same
             // unlocked state as the else branch.
-            timerSubscription = n_2.p(1, TimeUnit.SECONDS)
-                .A(hintsLabelRemainSeconds)
-                .r(ae.a_2.a())
-                .v(
+            timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
+                .take(hintsLabelRemainSeconds)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { tick -> updateTimerProgress(elapsedWait, tick) },
                     { error -> logError(error) },
                     { resetTimerUi() }
@@ -277,8 +279,8 @@ class HintsDialogFragment : DialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        timerSubscription.e()
-        dataSubscription.e()
+        timerSubscription.dispose()
+        dataSubscription.dispose()
     }
 
     private fun updateHintsCount(count: Int?) {

@@ -9,14 +9,13 @@ import androidx.fragment.app.DialogFragment
 import ads.AppUtils
 import ads.SchedulerTransformers
 import analytics.TrackerHub
-import be.c_2
-import be.d_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbGenClue
 import javax.inject.Inject
-import yd.b_2
 
 /**
  * Shows a word's clue text. For generated clues it also wires a trash toggle that marks the stored
@@ -35,7 +34,7 @@ class WordInfoDialogFragment : DialogFragment() {
     /**
      * Starts with a value so that onDestroy can call it even if no clue was ever toggled.
      */
-    private var subscription: c_2 = d_2.b()
+    private var subscription: Disposable = Disposable.empty()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,19 +78,19 @@ class WordInfoDialogFragment : DialogFragment() {
         genClue?.let { genClue ->
             analytics.trackEventValue("deactivate_clue", genClue.clue)
             // Replaces the previous subscription, so onDestroy only reaches the latest write.
-            subscription = b_2.e {
+            subscription = Completable.fromAction {
                 genClue.isDisabled = clueDisabled
                 database.updateGenClue(genClue)
             }
-                .c(SchedulerTransformers.maybeTransformer)
-                .h()
+                .compose(SchedulerTransformers.getCompletableTransformer())
+                .subscribe()
         }
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        subscription.e()
+        subscription.dispose()
     }
 
     override fun onDestroyView() {

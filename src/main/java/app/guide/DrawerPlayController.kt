@@ -30,12 +30,12 @@ class DrawerPlayController(
     }
 
     private fun onLeftDrawerClick(v: View) {
-        drawerLayout.K(Gravity.LEFT)
+        drawerLayout.openDrawer(Gravity.LEFT)
         analyticsWrapper.onWordsListClick("left")
     }
 
     private fun onRightDrawerClick(v: View) {
-        drawerLayout.K(Gravity.RIGHT)
+        drawerLayout.openDrawer(Gravity.RIGHT)
         analyticsWrapper.onWordsListClick("right")
     }
 
@@ -48,7 +48,7 @@ class DrawerPlayController(
 
         if (position > 0) {
             val word = crossAdapter?.wordAt(position)
-            drawerLayout.d(Gravity.LEFT)
+            drawerLayout.closeDrawer(Gravity.LEFT)
             if (word != null) {
                 game?.selectWord(word)
                 grid.invalidate()
@@ -61,7 +61,7 @@ class DrawerPlayController(
 
         if (position > 0) {
             val word = downAdapter?.wordAt(position)
-            drawerLayout.d(Gravity.RIGHT)
+            drawerLayout.closeDrawer(Gravity.RIGHT)
             if (word != null) {
                 game?.selectWord(word)
                 grid.invalidate()
@@ -84,11 +84,11 @@ class DrawerPlayController(
      * returns true without calling super.saveLevelProgress.
      */
     override fun saveLevelProgress(): Boolean {
-        if (drawerLayout.C(Gravity.LEFT)) {
-            drawerLayout.d(Gravity.LEFT)
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT)
             return true
-        } else if (drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT)
+        } else if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT)
             return true
         } else {
             return super.saveLevelProgress()

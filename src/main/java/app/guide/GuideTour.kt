@@ -38,7 +38,7 @@ class GuideTour(
     private val textSize: Int
 
     init {
-        val dm = AppUtils.getDisplayMetrics2(activity)
+        val dm = AppUtils.getDisplayMetrics(activity)
         val wWidth = dm.widthPixels / 8
         val wHeight = dm.heightPixels / 8
 
@@ -75,12 +75,12 @@ class GuideTour(
             TapTarget.forBounds(if (rect.width() < 10) gridRect else rect,
                 activity.getString(R.string.game_tour_grid),
                 activity.getString(R.string.game_tour_grid_info))
-                .v(true)
-                .g(android.R.color.black)
-                .r(radius)
-                .t(mediumTextSize)
-                .e(textSize)
-                .o(R.color.colorPrimaryDark_Blue),
+                .transparentTarget(true)
+                .dimColor(android.R.color.black)
+                .targetRadius(radius)
+                .titleTextSize(mediumTextSize)
+                .descriptionTextSize(textSize)
+                .outerCircleColor(R.color.colorPrimaryDark_Blue),
                 object : TourStepListener() {
                     override fun onStepComplete() {
                         showGridStep(playActivity)
@@ -102,12 +102,12 @@ class GuideTour(
         TapTargetView.showFor(
             activity,
             TapTarget.forToolbarMenuItem(toolbar, R.id.menu_id_star, activity.getString(R.string.game_tour_hint))
-                .v(true)
-                .g(android.R.color.black)
-                .t(mediumTextSize)
-                .e(textSize)
+                .transparentTarget(true)
+                .dimColor(android.R.color.black)
+                .titleTextSize(mediumTextSize)
+                .descriptionTextSize(textSize)
                 .cancelable(false)
-                .o(R.color.colorPrimaryDark_Blue),
+                .outerCircleColor(R.color.colorPrimaryDark_Blue),
             object : TourStepListener() {
                 override fun onStepComplete() {
                     callback?.run()
@@ -124,11 +124,11 @@ class GuideTour(
      */
     private fun buildTarget(view: View, title: String, description: String): TapTarget {
         val baseTarget = TapTarget.forView(view, title, description)
-            .v(true)
-            .o(R.color.colorPrimaryDark_Blue)
-            .g(android.R.color.black)
-            .t(mediumTextSize)
-            .e(textSize)
+            .transparentTarget(true)
+            .outerCircleColor(R.color.colorPrimaryDark_Blue)
+            .dimColor(android.R.color.black)
+            .titleTextSize(mediumTextSize)
+            .descriptionTextSize(textSize)
 
         return baseTarget
             .cancelable(true)
@@ -144,10 +144,10 @@ class GuideTour(
         TapTargetView.showFor(
             activity,
             buildTarget(view!!, title, description)
-                .v(false),
+                .transparentTarget(false),
             object : TourStepListener() {
                 override fun onStepComplete() {
-                    if (prefs.isCustomKeyboard()) {
+                    if (prefs.isCustomKeyboard) {
                         showKeyboardStep(playActivity)
                     } else {
                         showHintStep(playActivity)
@@ -161,7 +161,7 @@ class GuideTour(
 
         val title = activity.getString(R.string.game_tour_keyboard)
         val description = activity.getString(R.string.game_tour_keyboard_info)
-        val dm = AppUtils.getDisplayMetrics2(activity)
+        val dm = AppUtils.getDisplayMetrics(activity)
         val w = dm.widthPixels
         val h = dm.heightPixels
         val xx = w / 9
@@ -174,11 +174,11 @@ class GuideTour(
         TapTargetView.showFor(
             activity,
             TapTarget.forBounds(rect, title, description)
-                .v(true)
-                .o(R.color.colorPrimaryDark_Blue)
-                .g(android.R.color.black)
-                .t(mediumTextSize)
-                .e(textSize),
+                .transparentTarget(true)
+                .outerCircleColor(R.color.colorPrimaryDark_Blue)
+                .dimColor(android.R.color.black)
+                .titleTextSize(mediumTextSize)
+                .descriptionTextSize(textSize),
             object : TourStepListener() {
                 override fun onStepComplete() {
                     showHintStep(playActivity)
@@ -189,7 +189,7 @@ class GuideTour(
     private fun showHintStep(playActivity: PlayActivity) {
         analytics.trackEventValue(CATEGORY, "step3")
 
-        val view = playActivity.findHintView()
+        val view = playActivity.getHintAnchorView()
         // Without a hint view the step is skipped, though "step3" has already been tracked.
         if (view == null) {
             showSideStep(playActivity)
@@ -215,7 +215,7 @@ class GuideTour(
         val title = activity.getString(R.string.game_tour_side)
         // Without a side view this goes straight to the menu step or finishTour; "step4" is
         // tracked either way.
-        val side = playActivity.findSideView()
+        val side = playActivity.getCluesButtonView()
         if (side != null) {
             val description = activity.getString(R.string.game_tour_side_info)
 
@@ -224,7 +224,7 @@ class GuideTour(
                 buildTarget(side, title, description),
                 object : TourStepListener() {
                     override fun onStepComplete() {
-                        if (prefs.isCustomKeyboard()) {
+                        if (prefs.isCustomKeyboard) {
                             showMenuStep()
                         } else {
                             finishTour() /* last step */
@@ -234,7 +234,7 @@ class GuideTour(
             return
         }
 
-        if (prefs.isCustomKeyboard()) {
+        if (prefs.isCustomKeyboard) {
             showMenuStep()
             return
         }
@@ -250,7 +250,7 @@ class GuideTour(
         val menuRect = (keyboardView as? KeyFinder)?.getAbsoluteMenuCoordinates()
         val title = activity.getString(R.string.game_tour_menu)
         val description = activity.getString(R.string.game_tour_menu_info)
-        val dm = AppUtils.getDisplayMetrics2(activity)
+        val dm = AppUtils.getDisplayMetrics(activity)
         val xx = dm.widthPixels / 9
         // Fallback in the bottom-left corner: 1080x1920 gives (10, 1728, 130, 1920).
         val rect = menuRect
@@ -259,11 +259,11 @@ class GuideTour(
         TapTargetView.showFor(
             activity,
             TapTarget.forBounds(rect, title, description)
-                .v(true)
-                .o(R.color.colorPrimaryDark_Blue)
-                .g(android.R.color.black)
-                .t(mediumTextSize)
-                .e(textSize)
+                .transparentTarget(true)
+                .outerCircleColor(R.color.colorPrimaryDark_Blue)
+                .dimColor(android.R.color.black)
+                .titleTextSize(mediumTextSize)
+                .descriptionTextSize(textSize)
                 .cancelable(true),
             object : TourStepListener() {
                 override fun onStepComplete() {

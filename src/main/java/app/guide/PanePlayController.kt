@@ -36,14 +36,14 @@ class PanePlayController(
      * toggleSideList gets the state from before the flip, so the flip must come after the call.
      */
     private fun onLeftPaneClick(v: View) {
-        activity.toggleSideList(v.isSelected, crossList)
+        activity.animateSidePanel(v.isSelected, crossList)
         v.isSelected = !v.isSelected
         v.requestLayout()
         analyticsWrapper.onWordsListClick("left")
     }
 
     private fun onRightPaneClick(v: View) {
-        activity.toggleSideList(v.isSelected, downList)
+        activity.animateSidePanel(v.isSelected, downList)
         v.isSelected = !v.isSelected
         v.requestLayout()
         analyticsWrapper.onWordsListClick("right")
@@ -55,11 +55,11 @@ class PanePlayController(
      */
     private fun resetPaneSelection() {
         if (leftPaneButton.isSelected) {
-            activity.toggleSideList(leftPaneButton.isSelected, crossList)
+            activity.animateSidePanel(leftPaneButton.isSelected, crossList)
             leftPaneButton.isSelected = false
         }
         if (rightPaneButton.isSelected) {
-            activity.toggleSideList(rightPaneButton.isSelected, downList)
+            activity.animateSidePanel(rightPaneButton.isSelected, downList)
             rightPaneButton.isSelected = false
         }
     }
@@ -102,8 +102,8 @@ class PanePlayController(
         downAdapter?.setOnItemClickListener(rightWordClickListener)
     }
 
-    override fun onLevelLoaded(data: LoadLevelResult) {
-        super.onLevelLoaded(data)
+    override fun loadLevel(data: LoadLevelResult) {
+        super.loadLevel(data)
         resetPaneSelection()
     }
 

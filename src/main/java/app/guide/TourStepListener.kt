@@ -8,13 +8,13 @@ import com.getkeepsafe.taptargetview.TapTargetView
  */
 abstract class TourStepListener : TapTargetView.Listener() {
 
-    override fun b(view: TapTargetView) {
-        super.b(view)
+    override fun onTargetClick(view: TapTargetView) {
+        super.onTargetClick(view)
         onStepComplete()
     }
 
-    override fun c(view: TapTargetView) {
-        super.c(view)
+    override fun onTargetCancel(view: TapTargetView) {
+        super.onTargetCancel(view)
         onStepComplete()
     }
 

@@ -18,7 +18,7 @@ import java.util.Locale
 
 class ClueListAdapter(
     context: Context,
-    val items: List<Word>,
+    val items: MutableList<Word>,
     private val locale: String,
     private val drawer: CellRenderer,
 ) : RecyclerView.Adapter<ClueListAdapter.ClueViewHolder>() {

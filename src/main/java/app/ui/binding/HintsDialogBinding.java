@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.appspot.orium_blog.crossword.R;
 
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the dialog_hints layout. There is no frame field, so getRoot is the only way to reach the
@@ -124,7 +124,7 @@ public final class HintsDialogBinding {
     }
 
     /**
-     * Children are looked up in this fixed order, and the first null result from a_2.a ends the
+     * Children are looked up in this fixed order, and the first null result from findChildViewById ends the
      * lookup with that id reported. A child of the wrong class throws ClassCastException. The four
      * CardView fields need androidx CardView in the layout, not a subclass-unrelated card type.
      */
@@ -134,91 +134,91 @@ public final class HintsDialogBinding {
         missingId:
         {
             id = R.id.btn_ask_friend;
-            TextView btnAskFriend = (TextView) a_2.a(rootView, id);
+            TextView btnAskFriend = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnAskFriend == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_cancel;
-            ImageView btnHintCancel = (ImageView) a_2.a(rootView, id);
+            ImageView btnHintCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnHintCancel == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_open_letter;
-            TextView btnHintOpenLetter = (TextView) a_2.a(rootView, id);
+            TextView btnHintOpenLetter = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnHintOpenLetter == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_open_word;
-            TextView btnHintOpenWord = (TextView) a_2.a(rootView, id);
+            TextView btnHintOpenWord = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnHintOpenWord == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_play_sound;
-            TextView btnHintPlaySound = (TextView) a_2.a(rootView, id);
+            TextView btnHintPlaySound = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnHintPlaySound == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_see_video;
-            TextView btnHintSeeVideo = (TextView) a_2.a(rootView, id);
+            TextView btnHintSeeVideo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnHintSeeVideo == null) {
                 break missingId;
             }
 
             id = R.id.btn_open_store;
-            TextView btnOpenStore = (TextView) a_2.a(rootView, id);
+            TextView btnOpenStore = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnOpenStore == null) {
                 break missingId;
             }
 
             id = R.id.card_ask_friend;
-            CardView cardAskFriend = (CardView) a_2.a(rootView, id);
+            CardView cardAskFriend = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardAskFriend == null) {
                 break missingId;
             }
 
             id = R.id.card_hint_play_sound;
-            CardView cardHintPlaySound = (CardView) a_2.a(rootView, id);
+            CardView cardHintPlaySound = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardHintPlaySound == null) {
                 break missingId;
             }
 
             id = R.id.card_hint_word;
-            CardView cardHintWord = (CardView) a_2.a(rootView, id);
+            CardView cardHintWord = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardHintWord == null) {
                 break missingId;
             }
 
             id = R.id.card_view_btn_video;
-            CardView cardViewBtnVideo = (CardView) a_2.a(rootView, id);
+            CardView cardViewBtnVideo = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardViewBtnVideo == null) {
                 break missingId;
             }
 
             id = R.id.pane_wait;
-            FrameLayout paneWait = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout paneWait = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (paneWait == null) {
                 break missingId;
             }
 
             id = R.id.pb_ad;
-            ProgressBar pbAd = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar pbAd = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (pbAd == null) {
                 break missingId;
             }
 
             id = R.id.tv_hints_total;
-            TextView tvHintsTotal = (TextView) a_2.a(rootView, id);
+            TextView tvHintsTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvHintsTotal == null) {
                 break missingId;
             }
 
             id = R.id.tv_wait_time;
-            TextView tvWaitTime = (TextView) a_2.a(rootView, id);
+            TextView tvWaitTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWaitTime == null) {
                 break missingId;
             }

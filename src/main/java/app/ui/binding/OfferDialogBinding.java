@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.appspot.orium_blog.crossword.R;
 
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the dialog_offer layout. getRoot returns the same FrameLayout that bind received.
@@ -96,50 +96,50 @@ public final class OfferDialogBinding {
         missingId:
         {
             id = R.id.btn_buy;
-            TextView btnBuy = (TextView) a_2.a(rootView, id);
+            TextView btnBuy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnBuy == null) {
                 break missingId;
             }
 
             id = R.id.btn_close;
-            ImageView btnClose = (ImageView) a_2.a(rootView, id);
+            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btns;
-            LinearLayout btns = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout btns = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (btns == null) {
                 break missingId;
             }
 
             id = R.id.divider;
             // No cast here, so divider may be any kind of View, and only its absence can fail.
-            View divider = a_2.a(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.logo;
-            LinearLayout logo = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout logo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (logo == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) a_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.tv_desc;
-            TextView tvDesc = (TextView) a_2.a(rootView, id);
+            TextView tvDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDesc == null) {
                 break missingId;
             }
 
             id = R.id.tv_hints;
-            TextView tvHints = (TextView) a_2.a(rootView, id);
+            TextView tvHints = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvHints == null) {
                 break missingId;
             }

@@ -38,13 +38,16 @@ import ads.TutorialUtils
 import analytics.TrackerHub
 import app.billing.RemoteConfig
 import app.guide.DrawerPlayController
-import controllers.SimplePlayController
+import app.guide.PanePlayController
 import app.dialogs.HintsDialogFragment
 import app.dialogs.WordInfoDialogFragment
 import draw.HintOverlayView
 import crossword.draw.KeyBounds
 import crossword.draw.KeyListener
 import raldato.WordListAdapter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import logging.Logger
 import java.util.Locale
 import java.util.Random
 import javax.inject.Inject
@@ -64,13 +67,13 @@ abstract class BasePlayController(
 ) : GridWordView.HintListener, GameListener {
     private val random = Random()
     private var lastSolvedTime = SystemClock.elapsedRealtime()
-    private val displayMetrics: DisplayMetrics = AppUtils.getScreenSize(activity)
+    private val displayMetrics: DisplayMetrics = AppUtils.getDisplayMetrics(activity)
     /**
      * locked cells count per word (generator levels only)
      */
     private val cellCountByWord: MutableMap<Word, Int> = LinkedHashMap<Word, Int>()
     private var useCustomKeyboard = true
-    private val hideSubject = we.a_2.G(false)
+    private val hideSubject = BehaviorSubject.createDefault(false)
 
     @Inject lateinit var analyticsWrapper: TrackerHub
     @Inject lateinit var soundPlayer: SoundPlayer
@@ -146,27 +149,27 @@ abstract class BasePlayController(
     private fun setupKeyboardListener() {
         adjustBoardHeight(3.6, 3.6)
         keyboardView.prefs = prefs
-        keyboardView.setListener(object : KeyListener {
+        keyboardView.listener = object : KeyListener {
             override fun onKey(key: Char) {
                 when (key) {
                     KEY_NEXT_LEVEL ->
                         level?.let { level ->
                             level.nextLevel?.let { nextLevel ->
-                                activity.setLevelFile(nextLevel.file)
-                                activity.reloadLevel()
+                                activity.setLevelLoadTarget(nextLevel.file)
+                                activity.handleRequestResult()
                             }
                         }
                     KEY_MENU -> {
-                        activity.openMenu(null)
+                        activity.onRemoveLevel(null)
                     }
                     HINT_LETTER -> {
                         if (remoteConfigManager.isHintKeyEnabled) {
                             if (!canUseHint()) {
                                 onSettingsRequested()
                             } else {
-                                val coins = prefs.hintCount
+                                val coins = prefs.hintsCount
                                 val price =
-                                    if (!TutorialUtils.isTutorial(level) && !activity.isTutorialMode()
+                                    if (!TutorialUtils.isTutorial(level) && !activity.isTutorMode()
                                     ) remoteConfigManager.letterHintPrice else 0
                                 if (coins < price) {
                                     showLevelFragment()
@@ -193,11 +196,11 @@ abstract class BasePlayController(
 
                             checkTutorProgress()
 
-                            activity.onSelectedCellChanged(cell)
+                            activity.highlightCell(cell)
                             if (game?.selected != cell) {
-                                activity.onSelectedCellChanged(game?.selected)
+                                activity.highlightCell(game?.selected)
                             }
-                            if (prefs.isVibrationEnabled) {
+                            if (prefs.isKeyboardVibro) {
                                 // VibrationEffect needs API 26. Older devices use the plain 20 ms
                                 // duration call.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -216,7 +219,7 @@ abstract class BasePlayController(
                     }
                 }
             }
-        })
+        }
     }
 
     private fun init() {
@@ -231,10 +234,10 @@ abstract class BasePlayController(
         score: Int
     ) {
         val displayText: String
-        val stars = LevelHelper.getStars(score, level.words.size)
+        val stars = LevelHelper.calcStars(score, level.words.size)
         val hintsUsed = level.hintUsed
 
-        if (TutorialUtils.isTutorial(level) || activity.isTutorialMode()) {
+        if (TutorialUtils.isTutorial(level) || activity.isTutorMode()) {
             displayText = activity.getString(
                 R.string.game_level_complete_msg_tutor,
                 formatTime(level),
@@ -260,7 +263,7 @@ abstract class BasePlayController(
                 }
                 val category: DbCategory? = CategoryDb.findCategory(categoryId)
                 // Set by loadLevel, which must have run first.
-                val solvedLevelsCount = levelData!!.solvedCount
+                val solvedLevelsCount = levelData!!.solvedLevels
                 // The solved-of-saved count is shown only for categories found in the database,
                 // other than online and oneword.
                 if (category != null && !"online".equals(categoryId, ignoreCase = true) && !"oneword".equals(categoryId, ignoreCase = true)) {
@@ -311,7 +314,7 @@ abstract class BasePlayController(
             }
         }
 
-        activity.showLevelComplete(
+        activity.showLevelMessage(
             displayText,
             isNewLevel,
             reward,
@@ -377,7 +380,7 @@ abstract class BasePlayController(
     open fun saveLevelProgress(): Boolean {
         level?.let { level ->
             if (!level.isSolved && !level.isDaily) {
-                this.prefs.saveLastLevel(level.category, level.file)
+                this.prefs.setLastLevel(level.category, level.file)
             }
         }
         return false
@@ -387,7 +390,7 @@ abstract class BasePlayController(
         if (canUseHint()) {
             showLevelFragment()
         }
-        activity.onHintButtonClicked()
+        activity.finishTourIfNeeded()
     }
 
     private fun showWordInfoDialog() {
@@ -396,7 +399,7 @@ abstract class BasePlayController(
         if (word != null) {
             val fragmentManager = activity.supportFragmentManager
             (fragmentManager.findFragmentByTag("WordInfoFragment") as WordInfoDialogFragment?)?.let {
-                it.Q1()
+                it.dismiss()
             }
 
             // Any exception from show is dropped, so the tap then does nothing.
@@ -420,23 +423,23 @@ abstract class BasePlayController(
             // is not started.
             showLevelCompleteMessage(level!!, false, 0, level!!.oldScore)
             if (prefs.isCustomKeyboard) {
-                keyboardView.showNextLevelKey(result.level.nextLevel != null)
+                keyboardView.showResultButtons(result.level.nextLevel != null)
             } else {
                 setKeyboardVisible(false)
             }
         } else {
             // A level or first-word keyboard forces the custom keyboard even when the preference
             // is off. This reads words[0], so the level must have at least one word.
-            useCustomKeyboard = prefs.isCustomKeyboard || AppUtils.isNotEmpty(level!!.keyboard)
-                            || AppUtils.isNotEmpty(level!!.words[0].keys)
+            useCustomKeyboard = prefs.isCustomKeyboard || AppUtils.isNotEmptyString(level!!.keyboard)
+                            || AppUtils.isNotEmptyString(level!!.words[0].keys)
             if (useCustomKeyboard) {
                 setKeyboardVisible(true)
-                keyboardView.setHintInsteadOfSettings(remoteConfigManager.isHintKeyEnabled)
+                keyboardView.hintInsteadOfSettings = remoteConfigManager.isHintKeyEnabled
 
                 // a per-word keyboard replaces the level keyboard
-                if (!(remoteConfigManager.isWordKeyboardEnabled && !AppUtils.isEmpty(level!!.words[0].keys))) {
-                    keyboardView.loadKeyboard(level!!.keyboard)
-                    if (AppUtils.isNotEmpty(level!!.keyboard)) {
+                if (!(remoteConfigManager.isWordKeyboardEnabled && !AppUtils.isEmptyString(level!!.words[0].keys))) {
+                    keyboardView.initKeyboard(level!!.keyboard)
+                    if (AppUtils.isNotEmptyString(level!!.keyboard)) {
                         adjustBoardHeight(4.4, 4.0)
                     }
                 }
@@ -444,11 +447,11 @@ abstract class BasePlayController(
                 setKeyboardVisible(false)
                 grid.isFocusableInTouchMode = true
                 grid.isFocusable = true
-                AppUtils.showSoftKeyboard(grid)
+                AppUtils.showKeyboard(grid)
             }
         }
         game = Game(result.level, prefs, this, soundPlayer)
-        grid.setGame(level, game)
+        grid.setLevelAndGame(level, game)
         if (!result.level.isSolved) {
             game!!.startTime()
         }
@@ -486,7 +489,7 @@ abstract class BasePlayController(
     private fun playWordSound(): Boolean {
         val word = game!!.selected?.word
         if (word != null) {
-            return soundPlayer.playWord(word.answer.lowercase(Locale.ROOT))
+            return soundPlayer.playAudioFile(word.answer.lowercase(Locale.ROOT))
         }
         return false
     }
@@ -506,9 +509,9 @@ abstract class BasePlayController(
     }
 
     fun refreshBoard() {
-        grid.resetView()
+        grid.reloadSettings()
         game?.refreshGrid()
-        keyboardView.refreshKeys()
+        keyboardView.updateTextSizes()
     }
 
     fun getSelectedWord(): Word? {
@@ -537,7 +540,7 @@ abstract class BasePlayController(
             if (category != null) {
                 // The multiplier result is rounded up, e.g. reward 5 with multiplier 1.5 gives 8.
                 // The daily reward applies only when no category matches.
-                reward = ceil(reward * category.rewardMultiplier).toInt()
+                reward = ceil(reward * remoteConfigManager.rewardMultiplier.toDouble()).toInt()
             } else if (level.isDaily) {
                 reward = remoteConfigManager.dailyReward
             }
@@ -551,9 +554,9 @@ abstract class BasePlayController(
                 }
             } else if (rewardMode == 2L) {
                 // random reward
-                if (hintUsed > 2 * reward) {
-                    // With a reward of at least 1, hintUsed is above 2, so hintUsed / 2 is at
-                    // least 1, which Random.nextInt needs as its bound. The bonus is in [0,
+                if (hintUsed > 2 * reward && hintUsed > 1) {
+                    // hintUsed above 1 keeps hintUsed / 2 at least 1, which Random.nextInt needs
+                    // as its bound (a reward of 0 would let 1 hint through). The bonus is in [0,
                     // hintUsed / 2).
                     reward += random.nextInt(hintUsed / 2)
                 }
@@ -575,7 +578,7 @@ abstract class BasePlayController(
         // Clamped to [wordCount * 10, wordCount * 100], e.g. 10 words, 300 s and 2 hints gives
         // 1000 - 500 = 500. A slow game still scores 100. A level with no words scores 0.
         score = max(wordCount * 10, min(maxScore, score))
-        bh.a_2.g("score: %s, file %s", score, level.file)
+        Logger.info("score: %s, file %s", score, level.file)
         return score
     }
 
@@ -585,7 +588,7 @@ abstract class BasePlayController(
         val word = game!!.selected!!.word
         if (word != null) {
             if (!word.sound && !word.isSolved) {
-                if (prefs.hintCount < price) {
+                if (prefs.hintsCount < price) {
                     Toast.makeText(activity, R.string.toast_not_enough_hints, Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -593,14 +596,13 @@ abstract class BasePlayController(
                 // word, replay is free.
                 if (playWordSound()) {
                     prefs.addHints(-price)
-                    prefs.saveHints()
                     level?.onHint(price)
                     word.sound = true
-                    analyticsWrapper.logHint(price, word, level)
-                    if (prefs.hintCount == 0) {
-                        analyticsWrapper.logNoHintsLeft(level)
+                    analyticsWrapper.onHintUsed(price, word, level)
+                    if (prefs.hintsCount == 0) {
+                        analyticsWrapper.onHintsZero(level)
                     }
-                    hideSubject.c(true)
+                    hideSubject.onNext(true)
                 }
             } else {
                 playWordSound()
@@ -613,7 +615,7 @@ abstract class BasePlayController(
             return
         }
         // The hints-used counter grows even when the hint below is not applied.
-        prefs.incrementHintsUsed()
+        prefs.incrementHintUsed()
         var word: Word? = null
         // The word is read before the hint is applied, since the hint can change the selection.
         if (game!!.selected != null) {
@@ -621,22 +623,21 @@ abstract class BasePlayController(
         }
         if (game!!.hint(true, amount)) {
             prefs.addHints(-amount)
-            prefs.saveHints()
             if (word != null) {
                 level?.hintLetter?.add(word.answer)
                 if (!isGenerator) {
                     // Outside generator levels, hint use is logged only for a level named "1".
                     if (("1" == level?.name)) {
-                        analyticsWrapper.logHint(amount, word, level)
+                        analyticsWrapper.onHintUsed(amount, word, level)
                     }
                 } else {
-                    analyticsWrapper.logHint(amount, word, level)
+                    analyticsWrapper.onHintUsed(amount, word, level)
                 }
             }
-            if (prefs.hintCount == 0) {
-                analyticsWrapper.logNoHintsLeft(level)
+            if (prefs.hintsCount == 0) {
+                analyticsWrapper.onHintsZero(level)
             }
-            activity.updateHintState(game?.selected?.word)
+            activity.selectClueWord(game?.selected?.word)
             grid.invalidate()
         }
         maybeShowStore()
@@ -655,8 +656,7 @@ abstract class BasePlayController(
     }
 
     private fun refreshHintOverlay() {
-        if (!inputBlocked && (!prefs.isTutorialCompleted || activity.isTutorialMode()) &&
-            prefs.tutorialState <= 0 && level != null
+        if (!inputBlocked && (prefs.isFirstPlay || activity.isTutorMode()) && level != null
         ) {
             val word = game?.selected?.word
             // Also marks whether an overlay is shown after this pass. It is true when no overlay
@@ -713,7 +713,6 @@ abstract class BasePlayController(
                     }
                 }
             }
-            grid.tutorHintShown = restoreAlpha
             // With no overlay placed, any earlier overlay is removed so it never points at a stale
             // key.
             if (!restoreAlpha && hintView != null) {
@@ -722,43 +721,45 @@ abstract class BasePlayController(
                 hintView = null
             }
             if (!restoreAlpha && word != null) {
-                if ((TutorialUtils.isTutorial(level) || activity.isTutorialMode())
+                if ((TutorialUtils.isTutorial(level) || activity.isTutorMode())
                     && !level!!.isSolved && level!!.words.any {
                         !it.isSolved
                     }
                 ) {
-                    if (prefs.hintsUsed == 0 && !prefs.isHintTipShown) {
-                        activity.showHintTip()
+                    if (prefs.hintUsedCount == 0 && !prefs.isPromptHintShown) {
+                        activity.updateTooltip()
                     }
                 }
             }
         }
     }
 
+    override fun onHint() = showWordInfo()
+
     override fun onSettingsRequested() {
-        activity.showSettings()
+        activity.openHintsDialog()
     }
 
     fun pauseSound() {
-        soundPlayer.pause()
+        soundPlayer.stop()
     }
 
     private fun showLevelFragment() {
-        val tutor = TutorialUtils.isTutorial(level) || activity.isTutorialMode()
+        val tutor = TutorialUtils.isTutorial(level) || activity.isTutorMode()
         val dialog = HintsDialogFragment.newInstance(
             false,
-            activity.getCategoryInfo(categoryId),
+            activity.getHintsTitleColor(),
             tutor
         )
         val fm = activity.supportFragmentManager
-        fm.beginTransaction().add(dialog, null).h()
-        activity.pauseGame()
+        fm.beginTransaction().add(dialog, null).commitAllowingStateLoss()
+        activity.removeLevelTrigger()
     }
 
     fun refundOnSolved(level: Level) {
         // Only a solved level takes one off the solved-levels count.
         if (level.isSolved) {
-            prefs.addSolvedLevels(-1)
+            prefs.addSolved(-1)
         }
     }
 
@@ -767,8 +768,7 @@ abstract class BasePlayController(
      * of the tutorial word holds the right letter
      */
     private fun checkTutorProgress() {
-        if (!inputBlocked && (!prefs.isTutorialCompleted || activity.isTutorialMode()) &&
-            prefs.tutorialState <= 0 && level != null && keyboardView.visibility == View.VISIBLE) {
+        if (!inputBlocked && (prefs.isFirstPlay || activity.isTutorMode()) && level != null && keyboardView.visibility == View.VISIBLE) {
             val word = game?.selected?.word ?: return
             val cell = game?.selected ?: return
             if (isClassicEasyWord(word.answer, level!!)) {
@@ -798,13 +798,13 @@ abstract class BasePlayController(
     override fun wordSelected(word: Word) {
         val desc: String? = word.getClue(language)
         wordInfoView.text = if (prefs.isUppercaseClues) desc!!.uppercase(Locale.ROOT) else desc
-        if (remoteConfigManager.isWordKeyboardEnabled && AppUtils.isNotEmpty(word.keys)) {
+        if (remoteConfigManager.isWordKeyboardEnabled && AppUtils.isNotEmptyString(word.keys)) {
             keyboardView.setCustomKeyboard(word.keys!!)
         }
-        if (prefs.isWordListEnabled) {
+        if (prefs.isSidePanelsEnabled && crossAdapter != null) {
             // Positions come from the adapter items, which include the header row, so they can be
-            // passed straight to scrollToPosition.
-            val pos = crossAdapter?.items?.indexOf(word) ?: return
+            // passed straight to scrollToPosition. Before the lists are built this is skipped.
+            val pos = crossAdapter!!.items.indexOf(word)
             if (pos > -1) {
                 crossList.scrollToPosition(pos)
             } else {
@@ -816,7 +816,7 @@ abstract class BasePlayController(
             crossAdapter?.notifyDataSetChanged()
             downAdapter?.notifyDataSetChanged()
         }
-        if (prefs.hintsUsed < 1) {
+        if (prefs.hintUsedCount < 1) {
             wordSelectCount++
             val passed = SystemClock.elapsedRealtime() - lastSolvedTime
             val wordCount = this.level?.words?.count { !it.isSolved } ?: 10
@@ -825,22 +825,22 @@ abstract class BasePlayController(
             // restarts. It only runs while no hint has been used; without a level, 10 words is
             // assumed.
             if (wordSelectCount > wordCount * 2 || passed >= 200000L) {
-                if (!prefs.isHintTipShown) {
-                    activity.showHintTip()
+                if (!prefs.isPromptHintShown) {
+                    activity.updateTooltip()
                 }
                 wordSelectCount = 0
             }
         }
-        activity.updateHintState(word)
-        activity.showWordDefinition(word, this.language)
+        activity.selectClueWord(word)
+        activity.onWordClueChanged(word, this.language)
     }
 
     override fun wordSolved(w: Word, canGetCredits: Boolean) {
-        if (prefs.isWordListEnabled) {
+        if (prefs.isSidePanelsEnabled) {
             downAdapter!!.updateWord(w)
             crossAdapter!!.updateWord(w)
         }
-        activity.updateHintState(game?.selected?.word)
+        activity.selectClueWord(game?.selected?.word)
         if (!canGetCredits && !this.isGenerator && (this.level == null || this.level!!.oldScore < 0)) {
             prefs.addHints(0)
         }
@@ -850,7 +850,7 @@ abstract class BasePlayController(
             val unsolved = level.words.count { !it.isSolved }
             // Reports the moment exactly one word is left unsolved.
             if (unsolved == 1) {
-                activity.onLastWordLeft()
+                activity.requestAdsIfNeeded()
             }
         }
     }
@@ -873,20 +873,18 @@ abstract class BasePlayController(
         }
     }
 
-    fun getHideObservable(): yd.n_2<Boolean> {
-        return hideSubject.n()
+    fun getHideObservable(): Observable<Boolean> {
+        return hideSubject.hide()
     }
 
     fun onStop() {
-        activity.onControllerStop()
         analyticsWrapper.flush()
     }
 
     override fun gameOver(level: Level) {
         game?.stopTime()
-        activity.pauseGame()
-        activity.onLevelFinished()
-        activity.updateHintState(game?.selected?.word)
+        activity.removeLevelTrigger()
+        activity.selectClueWord(game?.selected?.word)
         var reward = 0
         // Reward is granted only on a first solve (no earlier score) and never for the "puzzle"
         // file.
@@ -894,54 +892,53 @@ abstract class BasePlayController(
             reward = calculateReward(level)
         }
 
-        prefs.saveLastGameTime(System.currentTimeMillis())
-        prefs.addSolvedLevels(1)
+        prefs.setSolveLastTime(System.currentTimeMillis())
+        prefs.addSolved(1)
         prefs.incrementGamesPlayed()
         if (this.useCustomKeyboard) {
-            keyboardView.showNextLevelKey(level.nextLevel != null)
+            keyboardView.showResultButtons(level.nextLevel != null)
         } else {
-            AppUtils.hideSoftKeyboard(activity)
+            AppUtils.hideKeyboard(activity)
         }
-        analyticsWrapper.logLevelComplete(
+        analyticsWrapper.onLevelSolved(
             level,
             categoryId,
-            prefs.hintCount
+            prefs.hintsCount
         )
         val score: Int = calculateScore(level)
         // Daily levels are not submitted as scores. They add their word count to the daily tally
         // instead.
         if (!level.isDaily) {
-            gamesHelper.submitScore(level, score)
+            gamesHelper.submitLevelResult(level, score.toLong())
         } else {
             // update games counter
-            gamePrefs.dailyWords = gamePrefs.dailyWords + level.words.size
-            prefs.addDailyGames(1)
+            gamePrefs.solvedCount = gamePrefs.solvedCount + level.words.size
+            prefs.addSolvedExtra(1)
         }
         showLevelCompleteMessage(level, true, reward, score)
-        soundPlayer.playLevelComplete(remoteConfigManager.winSound)
+        soundPlayer.playVictory(remoteConfigManager.winSound)
     }
 
     fun useHintForWord(amount: Int) {
         if (null == this.game) {
             return
         }
-        prefs.incrementHintsUsed()
+        prefs.incrementHintUsed()
         val selectedWord = game!!.selected?.word ?: return
         val isSubstitutedWord = game!!.hint(false, amount)
         if (isSubstitutedWord) {
             prefs.addHints(-amount)
-            prefs.saveHints()
             level?.hintWord?.add(selectedWord.answer)
             if (!isGenerator) {
                 if (("1" == level?.name)) {
-                    analyticsWrapper.logHint(amount, selectedWord, level)
+                    analyticsWrapper.onHintUsed(amount, selectedWord, level)
                 }
             } else {
-                analyticsWrapper.logHint(amount, selectedWord, level)
+                analyticsWrapper.onHintUsed(amount, selectedWord, level)
             }
 
-            if (prefs.hintCount == 0) {
-                analyticsWrapper.logNoHintsLeft(level)
+            if (prefs.hintsCount == 0) {
+                analyticsWrapper.onHintsZero(level)
             }
             grid.invalidate()
         }
@@ -951,8 +948,8 @@ abstract class BasePlayController(
 
     private fun maybeShowStore() {
         // The hint achievement is requested on every hint once 100 hints have been used.
-        if (prefs.hintsUsed >= 100) {
-            gamesHelper.unlockHintAchievement(activity)
+        if (prefs.hintUsedCount >= 100) {
+            gamesHelper.unlockHintsUserAchievement(activity)
         }
     }
 
@@ -970,7 +967,7 @@ abstract class BasePlayController(
             if (activity.findViewById<View?>(R.id.drawer_layout) != null) {
                 return DrawerPlayController(activity, grid, categoryId)
             }
-            return SimplePlayController(activity, grid, categoryId)
+            return PanePlayController(activity, grid, categoryId)
         }
     }
 }

@@ -26,15 +26,18 @@ import ads.SoundPlayer
 import ads.setVisible
 import analytics.TrackerHub
 import app.billing.RemoteConfig
-import app.dialogs.RewardListener
-import effects.CoinFlyAnimation
+import animation.CoinFlyAnimation
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.core.Level
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class LevelCompleteDialog : DialogFragment(), RewardListener {
+class LevelCompleteDialog : DialogFragment() {
     private var stars = 0
     // hints for get reward
     private var rewardHints = 0
@@ -71,13 +74,13 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
 
     private var message: String = ""
 
-    private val disposables = be.b_2()
+    private val disposables = CompositeDisposable()
 
     interface LevelCompleteListener {
         fun getLevel(): Level?
         fun getAnchorView(): View?
         fun onDialogCancelled()
-        fun onRemoveLevel(dialog: DialogFragment)
+        fun onRemoveLevel(dialog: DialogFragment?)
         fun openNextLevel(filename: String)
         fun onDialogDismissed(justSolved: Boolean)
     }
@@ -107,7 +110,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
 
     override fun onStop() {
         super.onStop()
-        disposables.f()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,7 +126,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
         }
         val star = view.findViewById<ImageView>(R.id.iv_stars)
         if (remoteConfigManager.isStarsEnabled()) {
-            setVisible(star, true)
+            star.setVisible(true)
             when (stars) {
                 3 -> star.setImageResource(R.drawable.ic_complete_star_3)
                 2 -> star.setImageResource(R.drawable.ic_complete_star_2)
@@ -145,7 +148,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
                     dismiss()
                 }
             } else {
-                okButton?.let { setVisible(it, false) }
+                okButton?.let { it.setVisible(false) }
             }
             if (rewardHints > 0) {
                 if (doubled) {
@@ -155,7 +158,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
                     // hints become 6.
                     val adReward = Math.max(2, 2 * rewardHints)
                     doubleText?.text = getString(R.string.btn_reward_show_ad, adReward)
-                    doubleButton?.let { setVisible(it, true) }
+                    doubleButton?.let { it.setVisible(true) }
                     doubleButton?.setOnClickListener{ v ->
                         adHelper.setForcedAdInterval(adReward)
                         // The doubling event is tracked only when the rewarded ad was actually
@@ -165,17 +168,17 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
                         }
                     }
                 }
-                rewardButton?.let { setVisible(it, true) }
+                rewardButton?.let { it.setVisible(true) }
                 rewardText?.text = getString(R.string.daily_reward_collect, rewardHints)
                 // Order matters: animateCoins reads hintsCount before addHints, so the badge
                 // counts up from the old total. Zeroing rewardHints and clearing the stored level
                 // stops the reward from being collected or offered again.
                 rewardButton!!.setOnClickListener { v ->
-                    doubleButton?.let { setVisible(it, false) }
-                    rewardButton?.let { setVisible(it, false) }
-                    okButton?.let { setVisible(it, (nextFile != null )) }
-                    cancelButton?.let { setVisible(it, true) }
-                    closeButton?.let { setVisible(it, true) }
+                    doubleButton?.let { it.setVisible(false) }
+                    rewardButton?.let { it.setVisible(false) }
+                    okButton?.let { it.setVisible((nextFile != null )) }
+                    cancelButton?.let { it.setVisible(true) }
+                    closeButton?.let { it.setVisible(true) }
                     isCancelable = true
                     animateCoins(rewardHints, prefs.hintsCount)
                     prefs.addHints(rewardHints, false)
@@ -183,16 +186,16 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
                     prefs.setForwardLevel(null, 0)
                 }
             } else {
-                okButton?.let { setVisible(it, nextFile != null) }
-                cancelButton?.let { setVisible(it, true) }
-                closeButton?.let { setVisible(it, true) }
+                okButton?.let { it.setVisible(nextFile != null) }
+                cancelButton?.let { it.setVisible(true) }
+                closeButton?.let { it.setVisible(true) }
                 isCancelable = true
             }
         } else {
             // Shown for a level that was already solved: the OK button becomes a remove action
             // handled by the host.
-            doubleButton?.let { setVisible(it, false) }
-            rewardButton?.let { setVisible(it, false) }
+            doubleButton?.let { it.setVisible(false) }
+            rewardButton?.let { it.setVisible(false) }
             okButton?.visibility = View.VISIBLE
             okButton?.setText(R.string.dialog_level_remove)
             okButton?.setOnClickListener { v ->
@@ -203,19 +206,19 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
     }
 
     private fun updateRewardText() {
-        doubleButton?.let { setVisible(it, false) }
+        doubleButton?.let { it.setVisible(false) }
         rewardText?.text = getString(R.string.daily_reward_collect, rewardHints)
     }
 
     private fun animateCoins(hints: Int, startCount: Int) {
-        // Returning on zero also guards the 1500 / hints division below.
+        // Nothing flies for zero hints.
         if (hints == 0) return
         val anchorView = listener?.getAnchorView() ?: return
         val target = rewardButton ?: return
         val root = view?.findViewById<ViewGroup>(R.id.root) ?: return
 
         val textCoinCount = anchorView.findViewById<TextView>(R.id.tv_badge)
-        val metrics = AppUtils.getDisplayMetrics2(anchorView.context)
+        val metrics = AppUtils.getDisplayMetrics(anchorView.context)
         // The difference between the display height and the dialog root height is passed to the
         // animation as its vertical offset.
         val verticalOffset: Int = metrics.heightPixels - root.measuredHeight
@@ -228,10 +231,9 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
             val finalCount = c
             val animation = CoinFlyAnimation(context)
                 .setContainer(root)
-                .setFromView(target)
-                .setToView(anchorView)
-                .setOffsetY(verticalOffset)
-                .setDuration(1500 / hints)
+                .setFrom(target)
+                .setTarget(anchorView)
+                .setActiveHeight(verticalOffset)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // Animation callbacks can arrive after the fragment is gone, so the badge
@@ -244,9 +246,9 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
                 })
 
             // each coin starts a bit later than the previous one
-            disposables.c(yd.r_2.m((i + 1) * 100L, TimeUnit.MILLISECONDS)
-                .g(ae.a_2.a())
-                .l(object : te.b_2<Long>() {
+            disposables.add(Single.timer((i + 1) * 100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<Long>() {
                     override fun onSuccess(aLong: Long) {
                         if (isAdded) {
                             animation.start()
@@ -270,7 +272,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
      * Setting the doubled flag makes a recreated view show only the collect button with the new
      * amount.
      */
-    override fun onRewardDoubled(hints: Int) {
+    fun onRewardDoubled(hints: Int) {
         doubled = true
         rewardHints = hints
         updateRewardText()
@@ -311,11 +313,11 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
             // Reopening a level whose stored reward is still positive, matched by file name
             // ignoring case, shows the dialog as just solved and offers that reward again.
             if (levelRef != null && filename != null
-                && filename.equals(levelRef.a, ignoreCase = true)
-                && levelRef.b > 0
+                && filename.equals(levelRef.first, ignoreCase = true)
+                && levelRef.second > 0
             ) {
                 justSolved = true
-                rewardHints = levelRef.b
+                rewardHints = levelRef.second
                 analyticsWrapper.trackEventValue("not_collected_reward", "slvd_dlg")
             }
         }
@@ -350,7 +352,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
             // set title background colors using play theme
             val activity = activity
             // Uses the play screen's colour when available, otherwise the theme's colorPrimary.
-            val colorPrimary = (if (activity is PlayActivity) activity.getPrimaryColor() else null) ?: AppUtils
+            val colorPrimary = (if (activity is PlayActivity) activity.getHintsTitleColor() else null) ?: AppUtils
                 .getThemeColor(requireActivity(), R.attr.colorPrimary)
             // Assumes the title's background in the layout is a GradientDrawable.
             val background = title.background as GradientDrawable
@@ -358,7 +360,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
         }
 
         val maxWidth = resources.getDimensionPixelSize(R.dimen.min_dialog_dwrd_width)
-        val metrics = AppUtils.getDisplayMetrics2(view.context)
+        val metrics = AppUtils.getDisplayMetrics(view.context)
         val container = view.findViewById<View>(R.id.container)
         // The width is 80% of the screen, capped by the dimension. For example, a 1080 px screen
         // gives 864 px unless the cap is smaller.
@@ -385,7 +387,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
                 }
             }
         } else {
-            shareText.let { setVisible(it, false) }
+            shareText.let { it.setVisible(false) }
         }
         return view
     }
@@ -403,7 +405,7 @@ class LevelCompleteDialog : DialogFragment(), RewardListener {
         cancelButton = null
         closeButton = null
         messagePane = null
-        disposables.f()
+        disposables.clear()
     }
 
     override fun onDetach() {

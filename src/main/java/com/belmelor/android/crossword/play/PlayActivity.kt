@@ -27,13 +27,13 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.u_2
+import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import crossword.ui.BaseActivity
-import billing.PurchaseListener
+import purchase.PurchaseListener
 import com.android.billingclient.api.Purchase
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
@@ -50,7 +50,7 @@ import com.belmelor.android.crossword.settings.SettingsActivity
 import com.belmelor.android.crossword.theme.SelectColorsActivity
 import com.belmelor.android.crossword.view.NewCustomKeyboardView
 import calendar.daily.CalendarDays
-import databinding.ActivityPlayBinding
+import app.ui.binding.PlayBinding
 import app.dialogs.FeedbackDialogFragment
 import app.dialogs.HelpDialog
 import app.dialogs.HintsDialogFragment
@@ -64,20 +64,30 @@ import tours.TutorTour
 import ads.AdManager
 import ads.AppUtils
 import ads.CategoryDb
-import util.Comparators
+import ads.CategoryMigrations
 import ads.GpgPrefs
 import ads.GridTheme
 import ads.ImageUtils
 import ads.KeyboardInsetHandler
-import ads.LevelFiles
+import ads.LevelLoader
 import ads.LevelHelper
 import ads.LoadLevelResult
 import ads.PrefsGameSettings
 import ads.Result
 import ads.SchedulerTransformers
-import util.fadeIn
-import util.fadeOut
-import util.setVisible
+import ads.fadeIn
+import ads.fadeOut
+import ads.setVisible
+import androidx.activity.result.contract.ActivityResultContracts
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
+import com.tooltip.Tooltip
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.observers.DisposableSingleObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.Logger
 import java.io.IOException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -87,15 +97,15 @@ import java.util.Locale
 import javax.inject.Inject
 
 class PlayActivity : BaseActivity(),
-        HintsDialogFragment.Listener,
-        AdManager.Listener,
-        HelpDialog.Listener,
-        vb.a_2,
-        LevelCompleteDialog.Listener,
+        HintsDialogFragment.HintsListener,
+        AdManager.AdListener,
+        HelpDialog.HelpDialogListener,
+        ColorPickerDialogListener,
+        LevelCompleteDialog.LevelCompleteListener,
         OfferDialogFragment.Listener {
     companion object {
 
-        fun create(context: Context, category: String, file: String, isSolved: Boolean): Intent {
+        fun createIntent(context: Context, category: String, file: String, isSolved: Boolean): Intent {
             return Intent(context, PlayActivity::class.java).apply {
                 putExtra("extras_selected_level", file)
                 putExtra("isSolvedInCloud", isSolved)
@@ -135,34 +145,33 @@ class PlayActivity : BaseActivity(),
 
     private var keyboardInsetHandler: KeyboardInsetHandler? = null
     private var tourStarter: TourStarter? = null
-    private lateinit var binding: ActivityPlayBinding
+    private lateinit var binding: PlayBinding
     /**
      * Registered at construction, as registerForActivityResult requires. A null uri (nothing
      * picked) is ignored.
      */
-    private val photoPickerLauncher = registerForActivityResult(f.d_2()) { uri: Uri? ->
-        bh.a_2.a("Photo Picker URIs count %s", uri)
+    private val photoPickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+        Logger.d("Photo Picker URIs count %s", uri)
         if (uri != null) {
             onPhotoPickedPath(uri)
         }
     }
 
     private val purchaseListener = object : PurchaseListener {
-        override fun onPurchaseError(msg: CharSequence) {
+        override fun onPurchaseFailed(msg: CharSequence) {
             // A user cancel produces no toast.
             if (msg != "USER_CANCELED") {
                 runOnUiThread { App.toast(this@PlayActivity, msg) }
             }
         }
 
-        override fun onPurchaseConsumed(purchase: Purchase) {
-            bh.a_2.a("PlayActivity purchaseConsumed")
+        override fun onPurchased(purchase: Purchase) {
+            Logger.d("PlayActivity purchaseConsumed")
             // The toast and animation go through runOnUiThread, whichever thread calls back.
             runOnUiThread {
                 App.toast(this@PlayActivity, getString(R.string.toast_hints_added))
-                gameController.hintsIndicator().playAddAnimation(2)
             }
-            offerDialog?.Q1()
+            offerDialog?.dismiss()
             offerDialog = null
         }
     }
@@ -185,38 +194,38 @@ class PlayActivity : BaseActivity(),
     private var favItem: MenuItem? = null
     private var levelType = ""
 
-    private var levelDisposable: be.c_2 = be.d_2.b()
-    private var fileDisposable: be.c_2 = be.d_2.b()
+    private var levelDisposable: Disposable = Disposable.empty()
+    private var fileDisposable: Disposable = Disposable.empty()
 
     private val openedDialogs = ArrayList<DialogFragment>()
-    private var stateDisposable: be.c_2 = be.d_2.b()
-    private var soundDisposable: be.c_2 = be.d_2.b()
+    private var stateDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.disposed()
+    private var soundDisposable: Disposable = Disposable.empty()
 
     private fun onPhotoPickedPath(uri: Uri) {
-        bh.a_2.a("fileUri %s", uri.toString())
+        Logger.d("fileUri %s", uri.toString())
         val applicationContext: Context = applicationContext
         // Reads the "_data" path column and the orientation, then saves an oriented copy. The path
         // that is returned becomes the background.
-        fileDisposable = yd.r_2.f {
+        fileDisposable = Single.fromCallable {
             val ss = arrayOf("_data")
             val cursor = contentResolver.query(uri, ss, null, null, null)!!
             cursor.moveToFirst()
             val fileName = cursor.getString(cursor.getColumnIndex(ss[0]))
             cursor.close()
-            val orientation = ImageUtils.getOrientation(applicationContext, uri, fileName)
-            ImageUtils.saveImage(applicationContext, ImageUtils.loadImage(applicationContext, uri, orientation), orientation)
-        }.i({ path -> applyBackgroundImage(path) }, { e -> bh.a_2.m(e) })
+            val orientation = ImageUtils.readExifRotation(applicationContext, uri, fileName)
+            ImageUtils.saveBackgroundImage(applicationContext, ImageUtils.loadUriBitmap(applicationContext, uri, orientation), orientation)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ path -> applyBackgroundImage(path) }, { e -> Logger.e(e) })
     }
 
     private fun setupToolbar() {
         findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
             setSupportActionBar(toolbar)
             if (isTutor) {
-                supportActionBar?.r(false)
-                supportActionBar?.u(false)
+                supportActionBar?.setDisplayHomeAsUpEnabled(false)
+                supportActionBar?.setHomeButtonEnabled(false)
 
             } else {
-                supportActionBar?.r(true)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
             title = ""
             // On phones the toolbar is 75% of its layout height, so 56 becomes 42. Its parent
@@ -232,11 +241,11 @@ class PlayActivity : BaseActivity(),
 
             // With edge-to-edge, the root behind the status bar takes the darkened color;
             // otherwise the status bar color is set directly.
-            if (AppUtils.isEdgeToEdge()) {
-                binding.playRoot.setBackgroundColor(AppUtils.darken(categoryColor, 0.7f))
-                binding.playRoot.fitsSystemWindows = true
+            if (AppUtils.isAndroid15OrNewer()) {
+                binding.container.setBackgroundColor(AppUtils.scaleColor(categoryColor, 0.7f))
+                binding.container.fitsSystemWindows = true
             } else {
-                this.window?.statusBarColor = AppUtils.darken(categoryColor, 0.7f)
+                this.window?.statusBarColor = AppUtils.scaleColor(categoryColor, 0.7f)
             }
         }
     }
@@ -279,7 +288,7 @@ class PlayActivity : BaseActivity(),
 
     private fun setupViews() {
         if (isTutor) {
-            findViewById<NewCustomKeyboardView>(R.id.keyboardview).setTutorMode()
+            findViewById<NewCustomKeyboardView>(R.id.keyboardview).enableHideMenuKey()
         }
         hintView = findViewById(R.id.btnHint)
         audioButton = findViewById(R.id.btn_play_audio)
@@ -290,9 +299,9 @@ class PlayActivity : BaseActivity(),
             findViewById<View>(R.id.btn_prev).setVisible(false)
         } else {
             val v = findViewById<View>(R.id.btn_next)
-            v.setOnClickListener { gameController.nextWord() }
+            v.setOnClickListener { gameController.selectNextCell() }
             val v2 = findViewById<View>(R.id.btn_prev)
-            v2.setOnClickListener { gameController.prevWord() }
+            v2.setOnClickListener { gameController.selectPrevCell() }
         }
         binding.listClues.layoutManager = LinearLayoutManager(this)
         clueAdapter = ClueListAdapter(this, ArrayList(), sessionId
@@ -326,18 +335,18 @@ class PlayActivity : BaseActivity(),
      */
     private fun finishLevel() {
         val local = this.level ?: return
-        LevelFiles.deleteProgress(local)
+        LevelLoader.deleteLevel(local)
         finish()
-        gameController.resetLevel(local)
+        gameController.refundOnSolved(local)
         resetLevelScore(local.fullName)
-        analyticsWrapper.logLevelReset(level!!.fullName)
+        analyticsWrapper.onLevelDataClear(level!!.fullName)
 
         // The daily counter loses the words solved in this level. For example, 40 stored and 5
         // solved here leaves 35.
         if (local.isDaily) {
-            val current = gamePrefs.dailySolvedWords()
+            val current = gamePrefs.solvedCount
             val spent = local.words.count { it.isSolved }
-            gamePrefs.setDailySolvedWords(current - spent)
+            gamePrefs.setSolvedCount(current - spent)
         }
 
         // Online and generator levels are not reopened. For other categories the same extras are
@@ -355,9 +364,9 @@ class PlayActivity : BaseActivity(),
 
     private fun resetLevelScore(fullName: String) {
         val database = db
-        yd.b_2.f { clearLevelScore(database, fullName) }
-                .c(SchedulerTransformers.getCompletableTransformer())
-                .j({ }, { e -> bh.a_2.i(e, "clearLevelScore") })
+        Completable.fromAction { clearLevelScore(database, fullName) }
+                .compose(SchedulerTransformers.getCompletableTransformer())
+                .subscribe({ }, { e -> Logger.error(e, "clearLevelScore") })
     }
 
     /**
@@ -384,8 +393,8 @@ class PlayActivity : BaseActivity(),
     private fun scrollToWord(word: Word, layoutManager: LinearLayoutManager) {
         val pos = clueAdapter.items.indexOf(word)
         if (pos != -1) {
-            val first = layoutManager.t()
-            val last = layoutManager.y()
+            val first = layoutManager.findFirstVisibleItemPosition()
+            val last = layoutManager.findLastVisibleItemPosition()
             if (first <= pos && pos <= last) return
             binding.listClues.scrollToPosition(pos)
         }
@@ -416,17 +425,17 @@ class PlayActivity : BaseActivity(),
      * the listener.
      */
     private fun showOfferDialog() {
-        storeHelper.purchaseListeners().add(purchaseListener)
+        storeHelper.getPurchaseListeners().add(purchaseListener)
         val color = getCategoryColor2(levelType)
         if (supportFragmentManager.findFragmentByTag("OfferDialogTag") == null) {
             val dialog = OfferDialogFragment.newInstance(color)
             try {
                 val ft = supportFragmentManager.beginTransaction()
                 ft.add(dialog, "OfferDialogTag")
-                ft.h()
+                ft.commitAllowingStateLoss()
                 offerDialog = dialog
             } catch (e: IllegalStateException) {
-                bh.a_2.f(e, "IllegalStateException")
+                Logger.error(e, "IllegalStateException")
             }
         }
     }
@@ -440,9 +449,9 @@ class PlayActivity : BaseActivity(),
             try {
                 val ft = activity.supportFragmentManager.beginTransaction()
                 ft.add(activity.solvedDialog!!, "solvedDialog")
-                ft.h()
+                ft.commitAllowingStateLoss()
             } catch (e: IllegalStateException) {
-                bh.a_2.f(e, "error on showForcedRewardSolvedDialog")
+                Logger.error(e, "error on showForcedRewardSolvedDialog")
             }
         }
     }
@@ -452,8 +461,8 @@ class PlayActivity : BaseActivity(),
      * must not be premium. With a minimum of 4 this is true at 4, 6, 8 and never at 5.
      */
     private fun shouldShowOffer(): Boolean {
-        val numberOfSolvedWords = prefs.playedLevelsCount()
-        return numberOfSolvedWords >= remoteConfig.interstitialMinLevels() && numberOfSolvedWords % 2 == 0 && !prefs.isPremium()
+        val numberOfSolvedWords = prefs.solvedCount
+        return numberOfSolvedWords >= remoteConfig.interstitialMinLevels() && numberOfSolvedWords % 2 == 0 && !prefs.isBuyer()
     }
 
     /**
@@ -464,10 +473,10 @@ class PlayActivity : BaseActivity(),
      * 7 moves to stage 2.
      */
     private fun tryGrantHints(): Boolean {
-        val numberOfSolvedWords = prefs.solvedWordsCount()
+        val numberOfSolvedWords = gamePrefs.solvedCount
         val count = prefs.offerStage()
         var result = false
-        if (remoteConfig.isOfferEnabled() && !prefs.isPremium()
+        if (remoteConfig.isOfferEnabled() && !prefs.isBuyer()
                 && storeHelper.isBillingReady() && count >= 0 && count < 3) {
             when (count) {
                 0 -> {
@@ -497,26 +506,26 @@ class PlayActivity : BaseActivity(),
     }
 
     private fun onTourDone(activity: PlayActivity) {
-        activity.gameController.showHintsDialog()
-        activity.prefs.setTutorDone()
+        activity.gameController.showWordInfo()
+        activity.prefs.markNotFirstPlay()
     }
 
-    private var tooltip: ac.g_2? = null
+    private var tooltip: Tooltip? = null
     private var isTutor = false
 
     /**
      * Clearing tooltip lets updateTooltip build a new one later.
      */
-    private fun onTooltipDismissed(activity: PlayActivity, dismissed: ac.g_2) {
+    private fun onTooltipDismissed(activity: PlayActivity, dismissed: Tooltip) {
         activity.tooltip?.let {
-            it.o()
+            it.dismiss()
             activity.tooltip = null
         }
     }
 
     private fun applyBackgroundImage(path: String) {
-        colorOptions.setBackgroundImage(path)
-        binding.grid.refreshColors()
+        colorOptions.setGridBgImage(path)
+        binding.grid.reloadSettings()
         binding.grid.invalidate()
     }
 
@@ -530,7 +539,7 @@ class PlayActivity : BaseActivity(),
                 binding.listClues.setVisible(true)
             } else {
                 binding.grid.fadeOut()
-                binding.listClues.fadeIn()
+                binding.listClues.fadeIn(300)
             }
             clueAdapter.notifyDataSetChanged()
             val selected: Word? = clueAdapter.items.find { (it as Word).isSelected } as Word?
@@ -545,14 +554,14 @@ class PlayActivity : BaseActivity(),
             if (isLandscape) {
                 binding.listClues.setVisible(false)
             } else {
-                binding.grid.fadeIn()
+                binding.grid.fadeIn(300)
                 binding.listClues.fadeOut()
             }
             cluesButton?.setActivated(false)
-            setPanesVisible(prefs.isSidePanesEnabled())
+            setPanesVisible(prefs.isSidePanelsEnabled())
             // level?.isArrow == false is false while level is null, so the zoom buttons stay
             // hidden before a level loads.
-            if (prefs.isZoomButtonsEnabled() && level?.isArrow == false) {
+            if (prefs.isZoomEnabled() && level?.isArrow == false) {
                 binding.btnZoomIn.visibility = View.VISIBLE
                 binding.btnZoomOut.visibility = View.VISIBLE
             }
@@ -560,7 +569,7 @@ class PlayActivity : BaseActivity(),
     }
 
     private fun onTutorStep(activity: PlayActivity) {
-        activity.tourStarter?.show(activity)
+        activity.tourStarter?.start(activity)
     }
 
     /**
@@ -577,7 +586,7 @@ class PlayActivity : BaseActivity(),
             val calendar = Calendar.getInstance()
             calendar.setTimeInMillis(dailyDate)
             val day = CalendarDays.dayNumber(calendar)
-            val file = LevelFiles.loadDaily(day.toString(), "daily")
+            val file = LevelLoader.loadBundledLevel(day.toString(), "daily")
             val level = Level.buildLevel(file!!, "daily")
             level.name = this.levelName!!
             level.file = level.name
@@ -591,7 +600,7 @@ class PlayActivity : BaseActivity(),
             val clues = db.getEditedCluesByLevel(levelType, this.levelName)
             // User-edited clues are matched by answer. When two edits share an answer, the later
             // one in the list wins the map entry.
-            if (AppUtils.isNotEmpty(clues)) {
+            if (AppUtils.isNotEmptyCollection(clues)) {
                 val map = HashMap<String?, String?>()
                 for (genClue in clues) {
                     map[genClue!!.word] = genClue.clue
@@ -621,7 +630,7 @@ class PlayActivity : BaseActivity(),
             // Daily levels chain to the next day's name; when nextDayName gives null, nextLevel is
             // left unset.
             if (levelType == "daily") {
-                val nextLevelName = CalendarDays.nextDayName(level.name)
+                val nextLevelName = CalendarDays.nextUnfinishedDate(level.name)
                 if (nextLevelName != null) {
                     level.nextLevel = LevelInfo.Builder().setName(nextLevelName).setFile(nextLevelName).build()
                 }
@@ -633,11 +642,11 @@ class PlayActivity : BaseActivity(),
     private fun toggleFavorite() {
         val word = this.gameController.getSelectedWord()
         if (word != null) {
-            levelDisposable.e()
+            levelDisposable.dispose()
             val activity = this
-            levelDisposable = yd.r_2.f { saveGeneratorClue(activity, word) }
-                    .b(SchedulerTransformers.getSingleTransformer())
-                    .h { updateFavIcon(activity, it) }
+            levelDisposable = Single.fromCallable { saveGeneratorClue(activity, word) }
+                    .compose(SchedulerTransformers.getSingleTransformer())
+                    .subscribe { it -> updateFavIcon(activity, it) }
         }
     }
 
@@ -652,7 +661,7 @@ class PlayActivity : BaseActivity(),
             activity.db.updateGenClue(clue)
             return clue
         }
-        clue = DbGenClue(word.answer, word.getClue(activity.sessionId), activity.sessionId)
+        clue = DbGenClue(word.answer, word.getClue(activity.sessionId), activity.sessionId ?: "")
         clue.category = activity.levelType
         clue.meta = 1L
         activity.db.updateGenClue(clue)
@@ -669,16 +678,16 @@ class PlayActivity : BaseActivity(),
     }
 
     private fun onSoundPromptYes(activity: PlayActivity, view: View, dialog: DialogInterface, which: Int) {
-        activity.gameController.playWordSound()
+        activity.gameController.useSoundHint()
         val checked = view.findViewById<CheckBox>(R.id.cbx).isChecked
         // "Don't show again" is stored only when the user answers yes.
-        if (checked) activity.prefs.disableSoundDialog()
+        if (checked) activity.prefs.markDialogPsfwShown()
         dialog.dismiss()
     }
 
     private fun onNoVowelsOk(activity: PlayActivity, dialog: DialogInterface, which: Int) {
         dialog.dismiss()
-        activity.gamePrefs.setNoVowelsDialogShown()
+        activity.gamePrefs.disableTutorial()
     }
 
     private fun onSoundDismiss(dialog: DialogInterface, which: Int) {
@@ -691,9 +700,9 @@ class PlayActivity : BaseActivity(),
      * is dismissed first.
      */
     private fun toggleSound() {
-        val state = gameController.soundEnabled().e() as Boolean
-        if (prefs.isSoundDialogDisabled() || state) {
-            gameController.playWordSound()
+        val state = gameController.getHideObservable().blockingFirst()
+        if (prefs.isDialogPsfwShown() || state) {
+            gameController.useSoundHint()
         } else {
             // soundPrice
             val price = remoteConfig.soundPrice().toString()
@@ -712,7 +721,7 @@ class PlayActivity : BaseActivity(),
     }
 
     private fun onRemoveConfirmed(dialogFragment: DialogFragment?, activity: PlayActivity, dialog: DialogInterface, which: Int) {
-        dialogFragment?.Q1()
+        dialogFragment?.dismiss()
         dialog.dismiss()
         activity.finishLevel()
     }
@@ -724,7 +733,7 @@ class PlayActivity : BaseActivity(),
     }
 
     private fun onHintBadgeClick(activity: PlayActivity, view: View) {
-        activity.gameController.showHintsDialog()
+        activity.gameController.showWordInfo()
     }
 
     private fun onClueSolvedIcon(activity: PlayActivity, view: View) {
@@ -735,13 +744,15 @@ class PlayActivity : BaseActivity(),
         return level
     }
 
-    override fun onPlaySoundClicked() {
-        gameController.playWordSound()
+    override fun onHintsConfirmed() {
+        gameController.useSoundHint()
     }
 
-    override fun D(dialogId: Int) {}
+    override fun onDialogDismissed(dialogId: Int) {}
 
-    override fun onFinishRequested() {
+    override fun onDialogCancelled() {}
+
+    override fun onBackRequested() {
         requestFinish()
     }
 
@@ -777,18 +788,18 @@ class PlayActivity : BaseActivity(),
 
     override fun onOfferDialogDismissed(dialog: OfferDialogFragment) {
         offerDialog = null
-        storeHelper.purchaseListeners().remove(purchaseListener)
+        storeHelper.getPurchaseListeners().remove(purchaseListener)
         handleRequestResult()
     }
 
-    override fun getStarButton(): View? {
+    override fun getAnchorView(): View? {
         return starView
     }
 
     /**
      * Skipped while finishing or with no level. activeDialog is set only if show() did not throw.
      */
-    override fun confirmRemoveLevel(dialogFragment: DialogFragment?) {
+    override fun onRemoveLevel(dialogFragment: DialogFragment?) {
         if (isFinishing || level == null) return
         val builder = AlertDialog.Builder(this)
         activeDialog?.dismiss()
@@ -805,23 +816,23 @@ class PlayActivity : BaseActivity(),
             dialog.show()
             activeDialog = dialog
         } catch (e: java.lang.Exception) {
-            bh.a_2.e(e)
+            Logger.e(e)
         }
     }
 
-    override fun onNextLevelSelected(level: String) {
+    override fun openNextLevel(level: String) {
         setLevelLoadTarget(level)
     }
 
-    override fun onSettingsClicked(dialog: HelpDialog) {
-        dialog.Q1()
-        startActivity(SettingsActivity.newIntent(this@PlayActivity))
+    override fun onChangeBackground(dialog: HelpDialog) {
+        dialog.dismiss()
+        startActivity(SettingsActivity.createMiniIntent(this@PlayActivity))
     }
 
-    override fun onFeedbackClicked() {
+    override fun onResetLevel() {
         //open feedback dialog fragment
         val dialog = FeedbackDialogFragment.newInstance(level!!.getFullName(levelType), gameController.getSelectedWord(), sessionId)
-        dialog.d2(supportFragmentManager, null)
+        dialog.show(supportFragmentManager, null)
         openedDialogs.add(dialog)
     }
 
@@ -833,12 +844,16 @@ class PlayActivity : BaseActivity(),
         command = commandFinish
     }
 
-    override fun onCloseClicked() {
+    fun onCloseClicked() {
         finish()
     }
 
-    override fun onHintSelected(hintType: Int) {
-        gameController.useHint(hintType)
+    override fun onLetterHint(coins: Int) {
+        gameController.useHintForLetter(coins)
+    }
+
+    override fun onWordHint(coins: Int) {
+        gameController.useHintForWord(coins)
     }
 
     fun getCluesButtonView(): View? {
@@ -849,8 +864,8 @@ class PlayActivity : BaseActivity(),
      * With edge-to-edge, the activity is recreated. Otherwise it restarts with the same intent and
      * no transition animation.
      */
-    override fun restart() {
-        if (!AppUtils.isEdgeToEdge()) {
+    fun restart() {
+        if (!AppUtils.isAndroid15OrNewer()) {
             finish()
             startActivity(intent)
             overridePendingTransition(0, 0)
@@ -867,9 +882,9 @@ class PlayActivity : BaseActivity(),
     fun handleRequestResult() {
         if (command == commandOpenNext) {
             val str = this.nextToOpen
-            if (AppUtils.hasText(str)) {
+            if (AppUtils.isNotEmptyString(str)) {
                 if (levelType != "daily") {
-                    startActivity(create(this, levelType, str!!, false))
+                    startActivity(createIntent(this, levelType, str!!, false))
                 } else {
                     val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                     try {
@@ -878,12 +893,12 @@ class PlayActivity : BaseActivity(),
                             val calendar = Calendar.getInstance()
                             calendar.time = parse
                             CalendarDays.setNoon(calendar)
-                            val intent1 = create(this, "daily", str, false)
+                            val intent1 = createIntent(this, "daily", str, false)
                             intent1.putExtra("date", calendar.timeInMillis)
                             startActivity(intent1)
                         }
                     } catch (ex: Exception) {
-                        bh.a_2.b(ex)
+                        Logger.e(ex)
                     }
                 }
                 finish()
@@ -925,7 +940,7 @@ class PlayActivity : BaseActivity(),
 
     fun finishTourIfNeeded() {
         tooltip?.let {
-            if (it.q()) tooltip?.o()
+            if (it.isShowing()) tooltip?.dismiss()
             tooltip = null
         }
     }
@@ -940,7 +955,7 @@ class PlayActivity : BaseActivity(),
     fun checkPlayRewards() {
         val secondAgo = (System.currentTimeMillis() - adHelper.lastAdTime()) / 1000
         val minSeconds = remoteConfig.interstitialIntervalSeconds()
-        bh.a_2.a("secondAgo %s", secondAgo)
+        Logger.d("secondAgo %s", secondAgo)
         val isMinTimePassed = minSeconds > 0 && secondAgo > minSeconds
         if (shouldShowOffer() && isMinTimePassed) {
             if (adHelper.showInterstitial(this)) return
@@ -961,11 +976,11 @@ class PlayActivity : BaseActivity(),
         try {
             val ft = supportFragmentManager.beginTransaction()
             ft.add(f, null)
-            ft.h()
+            ft.commitAllowingStateLoss()
             openedDialogs.add(f)
             removeLevelTrigger()
         } catch (e: java.lang.IllegalStateException) {
-            bh.a_2.f(e, "IllegalStateException")
+            Logger.error(e, "IllegalStateException")
         }
     }
 
@@ -991,8 +1006,8 @@ class PlayActivity : BaseActivity(),
      */
     fun updateTooltip() {
         if (isTutor) {
-            tourStarter?.showHintsStep(this)
-            tourStarter?.setOnFinished { onTourDone(this) }
+            tourStarter?.showStarHint(this)
+            tourStarter?.setOnTourEnd { onTourDone(this) }
         } else if (tooltip == null) {
             var anchor = hintView
             if (anchor == null) {
@@ -1000,13 +1015,13 @@ class PlayActivity : BaseActivity(),
             }
             if (anchor != null && !isFinishing) {
                 val activity = this
-                val t = ac.g_2.i_2(anchor)
-                        .E(R.string.tooltip_hints_text)
-                        .A(ContextCompat.getColor(this, R.color.colorPrimary))
-                        .G(Color.WHITE)
-                        .D(R.dimen.tooltip_padding)
-                        .B { dismissed -> onTooltipDismissed(activity, dismissed) }
-                        .H()
+                val t = Tooltip.Builder(anchor)
+                        .setText(R.string.tooltip_hints_text)
+                        .setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                        .setTextColor(Color.WHITE)
+                        .setPadding(R.dimen.tooltip_padding)
+                        .setOnDismissListener { dismissed -> onTooltipDismissed(activity, dismissed) }
+                        .show()
                 tooltip = t
 
                 try {
@@ -1037,9 +1052,9 @@ class PlayActivity : BaseActivity(),
         }
     }
 
-    override fun onCheckClicked(dialog: HelpDialog) {
-        dialog.Q1()
-        gameController.checkLevel()
+    override fun onPremiumRequested(dialog: HelpDialog) {
+        dialog.dismiss()
+        gameController.refreshBoard()
     }
 
     /**
@@ -1054,7 +1069,7 @@ class PlayActivity : BaseActivity(),
         var data: com.belmelor.android.crossword.core.LevelData? = null
         var solvedCount = 0
         try {
-            data = LevelFiles.loadLevelData(level, type, currentLevelName)
+            data = LevelLoader.loadLevel(level, type, currentLevelName)
             if (data == null) {
                 return Result(null)
             }
@@ -1067,16 +1082,16 @@ class PlayActivity : BaseActivity(),
             // marked solved in the cloud, later levels are unlocked, and its nextLevel is copied.
             // An IOException part way through still builds the level, using the count reached so
             // far.
-            val levelInfos = LevelFiles.loadLevelInfos(type)
+            val levelInfos = LevelLoader.loadLevelInfos(type) as Map<String, LevelInfo>
             val infosList = ArrayList(levelInfos.values)
-            Collections.sort(infosList, Comparators.LevelComparator(type))
+            Collections.sort(infosList, CategoryMigrations.LevelComparator(type))
             val dbLevelInfos = db.allLevels
-            LevelHelper.mergeProgress(type, infosList, dbLevelInfos)
+            LevelHelper.syncCloudScores(type, infosList, dbLevelInfos)
             solvedCount = 0
             for (i in infosList.indices) {
                 val levelInfo = infosList[i]
                 if (levelInfo.file == data.file) {
-                    levelInfo.setSolvedInCloud(true)
+                    levelInfo.solvedInCloud = true
                     LevelHelper.unlockLevels(infosList, false, haveLock)
                     data.nextLevel = levelInfo.nextLevel
                 }
@@ -1085,43 +1100,38 @@ class PlayActivity : BaseActivity(),
                 }
             }
         } catch (e: IOException) {
-            bh.a_2.e(e)
+            Logger.e(e)
         }
         return if (data != null) Result(LoadLevelResult(Level.buildLevel(data, type), solvedCount)) else Result(null)
     }
 
-    override fun onHintsPackSelected(index: Int) {
-        gameController.buyHints(index)
-    }
-
     fun onRewardEarned(color: Int) {
-        colorOptions.clearBackground()
-        colorOptions.setGridColor(color)
-        binding.grid.refreshColors()
+        colorOptions.clearGridBgImage()
+        colorOptions.setGridBgColor(color)
+        binding.grid.reloadSettings()
         binding.grid.invalidate()
-        analyticsWrapper.logBackgroundChanged(true)
+        analyticsWrapper.onBackgroundChanged(true)
     }
 
-    override fun onAdClosed() {
+    override fun onAdDismissed() {
         handleRequestResult()
     }
 
     /**
      * While the solved dialog is open, the reward goes to it. Otherwise the hints are added here.
      */
-    override fun onRewardedVideoCompleted(amount: Int) {
+    override fun onAdShown(amount: Int) {
         if (solvedDialog != null && !isFinishing) {
-            solvedDialog?.onRewardedVideoCompleted(amount)
+            solvedDialog?.onRewardDoubled(amount)
             return
         }
         prefs.addHints(amount)
-        gameController.hintsIndicator().playAddAnimation(amount - 1)
         App.toast(this, getString(R.string.toast_hints_earned))
     }
 
     fun startSideTours() {
         binding.grid.postDelayed({ onTutorStep(this) }, 300)
-        tourStarter?.setOnFinished { gameController.resumeAfterTour(300) }
+        tourStarter?.setOnTourEnd { gameController.blockInput(300) }
     }
 
     fun setLevelLoadTarget(levelInfo: String) {
@@ -1142,7 +1152,7 @@ class PlayActivity : BaseActivity(),
         }
     }
 
-    override fun j(dialogId: Int, color: Int) {
+    override fun onColorSelected(dialogId: Int, color: Int) {
         onRewardEarned(color)
     }
 
@@ -1173,7 +1183,7 @@ class PlayActivity : BaseActivity(),
         }
     }
 
-    override fun onSelectColorsClicked() {
+    override fun onColorsEditorRequested() {
         startActivity(Intent(this, SelectColorsActivity::class.java))
     }
 
@@ -1183,14 +1193,14 @@ class PlayActivity : BaseActivity(),
     fun onDataLoaded() {
         isTutor = false
         finishTourIfNeeded()
-        setHintsBadge(prefs.hintsCount())
+        setHintsBadge(prefs.hintsCount)
         if (shouldShowOffer()) {
             adHelper.preloadInterstitial()
         }
     }
 
-    override fun onRemoveLevelClicked(dialog: HelpDialog) {
-        confirmRemoveLevel(dialog)
+    override fun onClearRequested(dialog: HelpDialog) {
+        onRemoveLevel(dialog)
     }
 
     /**
@@ -1200,17 +1210,17 @@ class PlayActivity : BaseActivity(),
     fun applyLevel(data: LoadLevelResult) {
         level = data.level
 
-        gameController.setLevel(data)
+        gameController.loadLevel(data)
         title = data.level.name
-        if (prefs.isFirstRun() && !isTutor) {
+        if (prefs.isFirstPlay() && !isTutor) {
             startSideTours()
         }
         setupClueList(data.level)
 
         // The generator's no-vowels file gets its own title and a one-time explanation dialog.
-        if ("generator" == data.level.category && data.level.file == ClueImporter.noVowelsFileName()) {
+        if ("generator" == data.level.category && data.level.file == ClueImporter.PUZZLE_TYPE) {
             setTitle(getString(R.string.dialog_puzzle_no_vowels_title))
-            if (gamePrefs.shouldShowNoVowelsDialog()) {
+            if (gamePrefs.isTutorialShown()) {
                 activeDialog?.dismiss()
                 val activity = this
                 activeDialog = AlertDialog.Builder(this)
@@ -1228,15 +1238,15 @@ class PlayActivity : BaseActivity(),
         }
 
         val isArrow = level?.isArrow ?: false
-        if (isArrow && prefs.isSidePanesEnabled()) {
+        if (isArrow && prefs.isSidePanelsEnabled()) {
             setPanesVisible(false)
         }
         if (isArrow) {
             binding.btnZoomIn.setVisible(false)
             binding.btnZoomOut.setVisible(false)
         } else {
-            binding.btnZoomIn.setVisible(prefs.isZoomButtonsEnabled())
-            binding.btnZoomOut.setVisible(prefs.isZoomButtonsEnabled())
+            binding.btnZoomIn.setVisible(prefs.isZoomEnabled())
+            binding.btnZoomOut.setVisible(prefs.isZoomEnabled())
         }
     }
 
@@ -1244,28 +1254,28 @@ class PlayActivity : BaseActivity(),
      * Spaces in the entered value become '*', so "C  T" is shared as "C**T". The chooser opens
      * only if some app can take the text.
      */
-    override fun onAskFriendClicked(hintsFragment: HintsDialogFragment) {
+    override fun onAskFriend(hintsFragment: HintsDialogFragment) {
         val word = gameController.getSelectedWord() ?: return
-        hintsFragment.Q1()
+        hintsFragment.dismiss()
         val hintBody = getString(R.string.dialog_hits_ask_friend)
         val attr = '*'
         val answer = word.getEnteredValue()
         val answerWildcard = answer.replace(' ', attr)
         val shareText = getString(R.string.ask_friend_question, word.getClue(sessionId), answerWildcard)
-        val shareIntent = u_2.a_2.b(this)
-                .d(hintBody)
-                .f("text/plain")
-                .e(shareText)
-                .c()
+        val shareIntent = ShareCompat.IntentBuilder(this)
+                .setChooserTitle(hintBody)
+                .setType("text/plain")
+                .setText(shareText)
+                .getIntent()
         if (shareIntent.resolveActivity(packageManager) != null) {
             startActivity(Intent.createChooser(shareIntent, hintBody))
         }
-        analyticsWrapper.logAskFriend()
+        analyticsWrapper.onAskFriend()
     }
 
-    override fun onPickBackgroundClicked() {
-        analyticsWrapper.logBackgroundChanged(false)
-        photoPickerLauncher.a(e.i_2.a(f.d_2.b_2.a))
+    override fun onMoreSettingsRequested() {
+        analyticsWrapper.onBackgroundChanged(false)
+        photoPickerLauncher.launch("image/*")
     }
 
     /**
@@ -1273,9 +1283,9 @@ class PlayActivity : BaseActivity(),
      * handles it. A dismissed tour also consumes it.
      */
     override fun onBackPressed() {
-        bh.a_2.a("onBackPressed")
+        Logger.d("onBackPressed")
         // solvedDialog stays non-null from showLevelMessage until onSolvedDialogClosed.
-        if (isTutor || solvedDialog != null || gameController.handleBack()) {
+        if (isTutor || solvedDialog != null || gameController.saveLevelProgress()) {
             return
         }
         val starter = tourStarter
@@ -1295,10 +1305,10 @@ class PlayActivity : BaseActivity(),
         (applicationContext as App).appComponent().inject(this)
         super.onCreate(savedInstanceState)
         isFullscreen = prefs.isFullscreen()
-        AppUtils.applyFullscreen(isFullscreen, window)
+        AppUtils.setFullscreen(isFullscreen, window)
 
-        binding = ActivityPlayBinding.inflate(layoutInflater)
-        setContentView(binding.playRoot)
+        binding = PlayBinding.inflate(layoutInflater)
+        setContentView(binding.container)
 
         adHelper.onCreate(this)
 
@@ -1317,7 +1327,7 @@ class PlayActivity : BaseActivity(),
         setupToolbar()
         setupViews()
 
-        if (AppUtils.supportsNavBarColor() && prefs.isCustomKeyboard()) {
+        if (!AppUtils.isAndroid15OrNewer() && prefs.isCustomKeyboard) {
             val color = AppUtils.getThemeColor(this, R.attr.crossKBBackgroundColor)
             window.setNavigationBarColor(color)
         }
@@ -1332,16 +1342,16 @@ class PlayActivity : BaseActivity(),
         }
 
         val levelsConfig = remoteConfig.levelsConfig()
-        val actObservable = yd.r_2.f {
+        val actObservable = Single.fromCallable {
             loadLevel(
                     levelsConfig,
                     daily,
                     isSolved
             )
         }
-        levelDisposable = actObservable.k(ve.a_2.c())
-                .g(ae.a_2.a())
-                .l(object : te.b_2<Result<LoadLevelResult>>() {
+        levelDisposable = actObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<Result<LoadLevelResult>>() {
                     // An empty result or an error closes the activity. A result that arrives while
                     // finishing is ignored.
                     override fun onSuccess(data: Result<LoadLevelResult>) {
@@ -1356,18 +1366,18 @@ class PlayActivity : BaseActivity(),
                     }
 
                     override fun onError(e: Throwable) {
-                        bh.a_2.b(e)
+                        Logger.e(e)
                         finish()
                     }
                 })
 
         gameController = BasePlayController.create(this, binding.grid, levelType)
         if (savedInstanceState == null) {
-            bh.a_2.g("$levelType : $levelName")
-            analyticsWrapper.logLevelOpened(applicationContext, levelType, levelName)
-            val pair = prefs.notCollectedReward()
+            Logger.info("$levelType : $levelName")
+            analyticsWrapper.onContentSelected(applicationContext, levelType, levelName)
+            val pair = prefs.forwardLevel
             if (pair != null) {
-                analyticsWrapper.logParamEvent("not_collected_reward", pair.a as String, pair.b.toString())
+                analyticsWrapper.trackParam("not_collected_reward", pair.first as String, pair.second.toString())
             }
         }
 
@@ -1386,13 +1396,13 @@ class PlayActivity : BaseActivity(),
             fragment = supportFragmentManager.findFragmentByTag("OfferDialogTag")
             if (fragment != null) {
                 offerDialog = fragment as OfferDialogFragment
-                storeHelper.purchaseListeners().add(purchaseListener)
+                storeHelper.getPurchaseListeners().add(purchaseListener)
             }
             handleRequestResult()
         }
 
         // Recorded so that onResume can recreate the activity when the keyboard setting changes.
-        keyboardAtCreate = prefs.isCustomKeyboard()
+        keyboardAtCreate = prefs.isCustomKeyboard
         if (keyboardAtCreate) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
@@ -1406,9 +1416,9 @@ class PlayActivity : BaseActivity(),
                 GuideTour(this, prefs, analyticsWrapper)
             }
         }
-        if (prefs.isFirstRun() && isTutor) {
+        if (prefs.isFirstPlay() && isTutor) {
             val name = remoteConfig.tutorVariant()
-            analyticsWrapper.logValueEvent("tutor_start", name)
+            analyticsWrapper.trackEventValue("tutor_start", name)
         }
     }
 
@@ -1433,16 +1443,17 @@ class PlayActivity : BaseActivity(),
      * The purchase listener is removed here as well, in case the offer dialog is still open.
      */
     override fun onDestroy() {
-        levelDisposable.e()
-        fileDisposable.e()
-        storeHelper.purchaseListeners().remove(purchaseListener)
+        levelDisposable.dispose()
+        fileDisposable.dispose()
+        storeHelper.getPurchaseListeners().remove(purchaseListener)
         super.onDestroy()
 
         adHelper.onDestroy(this)
         adHelper.removeListener(this)
 
-        binding.grid.recycle()
-        gameController.destroy()
+        binding.grid.refreshDrawer()
+        // onCreate returns before the controller exists when the level name is empty.
+        if (::gameController.isInitialized) gameController.onStop()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -1474,11 +1485,11 @@ class PlayActivity : BaseActivity(),
 
     override fun onPause() {
         super.onPause()
-        binding.grid.pause()
+        binding.grid.pauseGame()
         removeLevelTrigger()
         // Tracked dialog fragments and the sound prompt are closed on pause and forgotten.
         for (dialogFragment in openedDialogs) {
-            dialogFragment.Q1()
+            dialogFragment.dismiss()
         }
         openedDialogs.clear()
         soundDialog?.dismiss()
@@ -1497,13 +1508,13 @@ class PlayActivity : BaseActivity(),
             starView = starItem.actionView
             starView?.let {
                 badgeView = it.findViewById(R.id.tv_badge)
-                badgeView?.text = if (!isTutor) (prefs.hintsCount()).toString() else "   "
+                badgeView?.text = if (!isTutor) (prefs.hintsCount).toString() else "   "
                 starView?.setOnClickListener { v -> onHintBadgeClick(this@PlayActivity, v) }
             }
         }
 
         val cluesItem = menu.findItem(R.id.menu_id_clues)
-        cluesButton = cluesItem?.actionView as ImageButton
+        cluesButton = cluesItem?.actionView as? ImageButton
         cluesButton?.setImageResource(R.drawable.ic_list)
         cluesButton?.setBackgroundResource(R.drawable.bg_btn_grid_mode)
         cluesButton?.setOnClickListener { onClueSolvedIcon(this, it) }
@@ -1527,7 +1538,7 @@ class PlayActivity : BaseActivity(),
         super.onResume()
 
         // restart if keyboard or fullscreen mode changed
-        if (keyboardAtCreate != prefs.isCustomKeyboard() || isFullscreen != prefs.isFullscreen()) {
+        if (keyboardAtCreate != prefs.isCustomKeyboard || isFullscreen != prefs.isFullscreen()) {
             recreate()
             return
         }
@@ -1537,17 +1548,16 @@ class PlayActivity : BaseActivity(),
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         adHelper.onResume(this)
-        gameController.onResume()
         if (isTutor) {
             binding.btnZoomIn.visibility = View.GONE
             binding.btnZoomOut.visibility = View.GONE
         } else {
             // The zoom buttons change only on a visible/gone transition. They stay hidden for
             // arrow levels and while no level is loaded.
-            if (binding.btnZoomIn.visibility == View.VISIBLE && (!prefs.isZoomButtonsEnabled() || level != null && level!!.isArrow)) {
+            if (binding.btnZoomIn.visibility == View.VISIBLE && (!prefs.isZoomEnabled() || level != null && level!!.isArrow)) {
                 binding.btnZoomIn.visibility = View.GONE
                 binding.btnZoomOut.visibility = View.GONE
-            } else if (binding.btnZoomIn.visibility == View.GONE && prefs.isZoomButtonsEnabled() && level != null && !level!!.isArrow) {
+            } else if (binding.btnZoomIn.visibility == View.GONE && prefs.isZoomEnabled() && level != null && !level!!.isArrow) {
                 binding.btnZoomIn.visibility = View.VISIBLE
                 binding.btnZoomOut.visibility = View.VISIBLE
             }
@@ -1565,48 +1575,48 @@ class PlayActivity : BaseActivity(),
         // The inset handler is only needed in fullscreen with the system keyboard. onStop stops
         // it.
         if (!keyboardAtCreate && isFullscreen) {
-            keyboardInsetHandler?.start()
+            keyboardInsetHandler?.register()
         }
 
         val wordInfo = findViewById<TextView>(R.id.wordInfo)
-        if (prefs.isLargeClueText()) {
+        if (prefs.isLargeFont()) {
             wordInfo.setLines(3)
             wordInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.text_size).toFloat())
         } else {
             wordInfo.setLines(2)
             wordInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.word_info_size).toFloat())
         }
-        if (prefs.isUppercaseClues()) {
+        if (prefs.isUppercaseClues) {
             val text = wordInfo.text
             // Locale.ROOT keeps the uppercase mapping the same on every device locale.
             wordInfo.text = text.toString().uppercase(Locale.ROOT)
         }
         // Both subscriptions made in onStart are ended in onStop.
-        stateDisposable = prefs.hintsObservable().r(ae.a_2.a())
-                .t { setHintsBadge((it as Int)) }
+        stateDisposable = prefs.hintsObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { setHintsBadge(it) }
 
         // The sound icon subscription is made only when a sound view exists to update.
         if (soundItem != null || audioButton != null) {
-            soundDisposable.e()
-            soundDisposable = gameController.soundEnabled().r(ae.a_2.a())
-                    .t { onSoundIconUpdate(this, (it as Boolean)) }
+            soundDisposable.dispose()
+            soundDisposable = gameController.getHideObservable().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { onSoundIconUpdate(this, it) }
         }
-        setPanesVisible(prefs.isSidePanesEnabled())
+        setPanesVisible(prefs.isSidePanelsEnabled())
     }
 
     override fun onStop() {
         super.onStop()
-        keyboardInsetHandler?.stop()
-        stateDisposable.e()
-        soundDisposable.e()
+        keyboardInsetHandler?.unregister()
+        stateDisposable.dispose()
+        soundDisposable.dispose()
         finishTourIfNeeded()
 
         activeDialog?.dismiss()
         activeDialog = null
     }
 
-    override fun onGoogleGamesClicked(dialog: HelpDialog) {
-        dialog.Q1()
+    override fun onDismissed(dialog: HelpDialog) {
+        dialog.dismiss()
         startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
     }
 
@@ -1614,7 +1624,7 @@ class PlayActivity : BaseActivity(),
      * With more to play, ads or offers get a chance first; otherwise the pending command runs
      * directly.
      */
-    override fun onSolvedDialogClosed(hasMore: Boolean) {
+    override fun onDialogDismissed(hasMore: Boolean) {
         solvedDialog = null
         if (hasMore) {
             checkPlayRewards()
@@ -1623,9 +1633,9 @@ class PlayActivity : BaseActivity(),
         }
     }
 
-    override fun onWatchVideoClicked(dialog: HintsDialogFragment) {
+    override fun onVideoRequested(dialog: HintsDialogFragment) {
         adHelper.showRewardedVideo(this)
-        analyticsWrapper.logWatchVideo()
+        analyticsWrapper.onTryGetHint()
     }
 
     fun onWordClueChanged(word: Word, cluesTitle: String?) {
@@ -1642,7 +1652,7 @@ class PlayActivity : BaseActivity(),
         }
 
         private fun save() {
-            LevelFiles.saveProgress(mLevel, source)
+            LevelLoader.saveLevel(mLevel, source)
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
+import logging.Logger
 import com.belmelor.android.crossword.core.Word
 import crossword.draw.CellRenderer
 
@@ -23,8 +24,8 @@ class ClueCellsView : View {
         // Square cells fill the height minus 2 px and vertical padding; a 50 px high view with 4
         // px padding top and bottom gives 40.
         cellSize = this.height - 2 - paddingTop - paddingBottom
-        drawer?.cellSize = cellSize
-        bh.a_2.a("calculateSizes, %s", cellSize)
+        drawer?.setCellSize(cellSize.toFloat())
+        Logger.d("calculateSizes, %s", cellSize)
     }
 
     fun setDrawer(drawer: CellRenderer) {

@@ -24,8 +24,9 @@ import android.view.inputmethod.InputConnectionWrapper;
 
 import androidx.annotation.Nullable;
 
-import be.c_2;
-import be.d_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 
 import com.appspot.orium_blog.crossword.R;
 import com.belmelor.android.crossword.App;
@@ -42,17 +43,10 @@ import ads.ImageUtils;
 import ads.PrefsGameSettings;
 import ads.SchedulerTransformers;
 
-import bh.a_2;
+import logging.Logger;
 
 import crossword.draw.CellRenderer;
 
-import u4.j_2;
-
-import l5.h_2;
-
-import te.b_2;
-
-import yd.r_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -104,7 +98,7 @@ public class GridWordView extends View {
 
     private BitmapDrawable backgroundDrawable;
     private ScaleGestureDetector scaleDetector;
-    private c_2 pendingLoad = d_2.b();
+    private Disposable pendingLoad = Disposable.empty();
     private float scaleFactor = 1f;
     public boolean interactionDisabled = false;
     private float translateX = 0;
@@ -130,7 +124,7 @@ public class GridWordView extends View {
 
     @Deprecated
     public void setColorCanvasBack(int colorCanvasBack) {
-        pendingLoad.e();
+        pendingLoad.dispose();
         backgroundDrawable = null;
         backgroundColor = colorCanvasBack;
     }
@@ -161,7 +155,7 @@ public class GridWordView extends View {
         if (scaleFactor > 0.93 && scaleFactor < 1.07) {
             scaleFactor = 1;
         }
-        a_2.a("new mScaleFactor %s", scaleFactor);
+        Logger.d("new mScaleFactor %s", scaleFactor);
 
         // lastScaleFactor is never zero because the scale starts at 1 and is clamped at 0.8 or
         // above.
@@ -220,7 +214,7 @@ public class GridWordView extends View {
                 }
                 backgroundDrawable.draw(canvas);
             } catch (Exception e) {
-                a_2.n(e, "failed to draw image bg");
+                Logger.warn(e, "failed to draw image bg");
                 backgroundLoadFailed = true;
                 canvas.drawColor(backgroundColor);
             }
@@ -317,7 +311,7 @@ public class GridWordView extends View {
 
     /**
      * The first pass reads only the image dimensions, which set the target size. Example:
-     * 2000x1000 with ratio 0.5 gives 1000x500. The final get() waits for the result.
+     * 2000x1000 with ratio 0.5 gives 1000x500; the image is then decoded at the nearest sample size.
      */
     private Bitmap decodeBitmap(boolean isAsset, String file, File f, double maxSizeRatio, Uri uri) throws IOException, InterruptedException, ExecutionException {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -335,13 +329,15 @@ public class GridWordView extends View {
         if (isAsset) {
             uri = Uri.parse(file);
         }
-        a_2.a(uri.toString());
-        return o4.c_2.u(this).g().A0(uri)
-                .f(j_2.b)
-                .e0(true)
-                .b(new h_2()
-                        .S(maxWidth, maxHeight))
-                .G0().get();
+        Logger.d(uri.toString());
+        bitmapOptions.inSampleSize = ImageUtils.calculateInSampleSize(bitmapOptions, maxWidth, maxHeight);
+        bitmapOptions.inJustDecodeBounds = false;
+        if (isAsset) {
+            try (InputStream in = getContext().getAssets().open(file.replace("file:///android_asset/", ""))) {
+                return BitmapFactory.decodeStream(in, null, bitmapOptions);
+            }
+        }
+        return BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
     }
 
     /**
@@ -349,7 +345,7 @@ public class GridWordView extends View {
      * while files are tiled.
      */
     private void loadBackgroundFromSettings() {
-        pendingLoad.e();
+        pendingLoad.dispose();
         String bg = drawOptions.getGridBgImage();
         if (AppUtils.isEmptyString(bg)) {
             backgroundDrawable = null;
@@ -358,13 +354,13 @@ public class GridWordView extends View {
         final Context ctx = getContext().getApplicationContext();
         boolean isAsset = bg.startsWith("file:///android_asset/");
 
-        pendingLoad = r_2.f(() -> {
+        pendingLoad = Single.fromCallable(() -> {
             if (isAsset) {
                 return ImageUtils.loadAssetBitmap(ctx, bg.replace("file:///android_asset/", ""));
             } else {
                 return ImageUtils.loadUriBitmap(ctx, Uri.fromFile(new File(bg)), 0);
             }
-        }).b(SchedulerTransformers.getSingleTransformer()).l(new b_2<Bitmap>() {
+        }).compose(SchedulerTransformers.<Bitmap>getSingleTransformer()).subscribeWith(new DisposableSingleObserver<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -378,7 +374,7 @@ public class GridWordView extends View {
 
             @Override
             public void onError(Throwable throwable) {
-                a_2.m(throwable);
+                Logger.e(throwable);
                 // A missing file clears the stored image setting.
                 if (throwable instanceof FileNotFoundException) {
                     drawOptions.clearGridBgImage();
@@ -476,7 +472,7 @@ public class GridWordView extends View {
             return super.dispatchKeyEvent(event);
         }
         int keyCode = event.getKeyCode();
-        a_2.a("dispatchKeyEvent " + keyCode);
+        Logger.d("dispatchKeyEvent " + keyCode);
 
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_0) {
@@ -542,7 +538,7 @@ public class GridWordView extends View {
 
         return new InputConnectionWrapper(inputConnection, true) {
             @Override public boolean commitText(CharSequence text, int newCursorPosition) {
-                a_2.a("commitText " + text);
+                Logger.d("commitText " + text);
                 if (game != null) {
                     // Typing "0" asks for a hint instead of entering a letter.
                     if (text != null && "0".equalsIgnoreCase(text.toString())) {
@@ -565,7 +561,7 @@ public class GridWordView extends View {
 
             // Any delete from the IME clears only the current cell, whatever the lengths.
             @Override public boolean deleteSurroundingText(int leftLength, int rightLength) {
-                a_2.a("deleteSurroundingText ");
+                Logger.d("deleteSurroundingText ");
                 if (game != null) {
                     game.onKey(' ');
                     invalidate();
@@ -575,7 +571,7 @@ public class GridWordView extends View {
             }
 
             @Override public boolean sendKeyEvent(KeyEvent event) {
-                a_2.a("sendKeyEvent ");
+                Logger.d("sendKeyEvent ");
                 // Keys that handleKeyEvent consumes are not passed to the wrapped connection.
                 return handleKeyEvent(event) || super.sendKeyEvent(event);
             }
@@ -620,7 +616,7 @@ public class GridWordView extends View {
         // crossDrawer is created in initialize, so this needs initialize to have run.
         crossDrawer.setCellSize(cellSize);
         crossDrawer.clearCaches();
-        a_2.a("calculateSizes, %s", this.cellSize);
+        Logger.d("calculateSizes, %s", this.cellSize);
     }
 
     /**
@@ -732,9 +728,9 @@ public class GridWordView extends View {
                     }
                     // The system keyboard opens only when the custom keyboard is off, the level
                     // lacks its own keys, and the view is taller than 80% of the height from
-                    // getDisplayMetrics2.
-                    if (!settings.isCustomKeyboard() && level != null && (AppUtils.isEmptyString(level.getKeyboard()) || AppUtils.isEmptyString(level.getWords().get(0).keys))) {
-                        int pixelW = AppUtils.getDisplayMetrics2(getContext()).heightPixels;
+                    // getDisplayMetrics.
+                    if (!settings.isCustomKeyboard() && level != null && (AppUtils.isEmptyString(level.getKeyboard()) && AppUtils.isEmptyString(level.getWords().get(0).keys))) {
+                        int pixelW = AppUtils.getDisplayMetrics(getContext()).heightPixels;
                         if (getHeight() > pixelW * 0.8) {
                             AppUtils.showKeyboard(GridWordView.this);
                         }
@@ -809,7 +805,7 @@ public class GridWordView extends View {
                 // wordType 0 is passed as true.
                 game.restoreSelectedWord(pendingState.wordId, pendingState.cellIndex, pendingState.wordType == 0);
             } catch (Exception e) {
-                a_2.e(e);
+                Logger.e(e);
             }
         }
         invalidate();
@@ -820,17 +816,17 @@ public class GridWordView extends View {
      * 1080x1500 view on a 1080-wide screen gives 1.0. Errors keep the current background.
      */
     public void loadBackgroundFromPath(String path) {
-        pendingLoad.e();
+        pendingLoad.dispose();
         if (AppUtils.isEmptyString(path)) {
             backgroundDrawable = null;
             return;
         }
-        double maxSideRatio = (double) Math.min(getWidth(), getHeight()) / AppUtils.getDisplayMetrics2(getContext()).widthPixels;
+        double maxSideRatio = (double) Math.min(getWidth(), getHeight()) / AppUtils.getDisplayMetrics(getContext()).widthPixels;
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
         boolean isAsset = path.startsWith("file:///android_asset/");
 
-        pendingLoad = r_2.f(() -> decodeBitmap(isAsset, path, file, maxSideRatio, uri)).b(SchedulerTransformers.getSingleTransformer()).l(new b_2<Bitmap>() {
+        pendingLoad = Single.fromCallable(() -> decodeBitmap(isAsset, path, file, maxSideRatio, uri)).compose(SchedulerTransformers.<Bitmap>getSingleTransformer()).subscribeWith(new DisposableSingleObserver<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -849,7 +845,7 @@ public class GridWordView extends View {
     }
 
     public void refreshDrawer() {
-        pendingLoad.e();
+        pendingLoad.dispose();
         if (crossDrawer != null) {
             crossDrawer.clearCaches();
         }
