@@ -1,6 +1,6 @@
 package app.dialogs
 
-import ads.AppPreferences
+import ads.PrefsGameSettings
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -25,7 +25,7 @@ import ui.styles.ConsentHost
 class ConsentDialogFragment : DialogFragment() {
 
     @Inject
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: PrefsGameSettings
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -91,7 +91,7 @@ class ConsentDialogFragment : DialogFragment() {
     }
 
     private fun acceptConsent(@Suppress("UNUSED_PARAMETER") view: View) {
-        prefs.consent = false
+        prefs.setConsent(false)
         dismiss()
         val act = activity
         // Hosts that do not implement ConsentHost only see the dialog close.

@@ -46,28 +46,28 @@ class PromoCodeDialog : DialogFragment() {
 
     private var shakeAnimation: Animation? = null
 
-    override fun O0() {
-        super.O0()
-        Q1()
+    override fun onStop() {
+        super.onStop()
+        dismiss()
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
-        (r()?.applicationContext as App).getAppComponent().inject(this)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (context?.applicationContext as App).getAppComponent().inject(this)
 
         //load Shake animation
-        shakeAnimation = AnimationUtils.loadAnimation(l(), R.anim.shake)
+        shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.dialog_promo, container, false)
 
-        S1()?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         val etInput = view.findViewById<EditText>(R.id.et_input)
 
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener {
-            Q1()
+            dismiss()
         }
         view.findViewById<View>(R.id.btn_action).setOnClickListener {
             var promo = etInput.text.toString()
@@ -85,7 +85,7 @@ class PromoCodeDialog : DialogFragment() {
             // again.
             if (promoPrefs.isUsed(promo)) {
                 etInput.startAnimation(shakeAnimation)
-                App.showToast(l(), S(R.string.promo_code_already_used))
+                App.showToast(activity, getString(R.string.promo_code_already_used))
                 return@setOnClickListener
             }
 
@@ -104,17 +104,17 @@ class PromoCodeDialog : DialogFragment() {
                 promoPrefs.markUsed(promo)
 
                 analyticsWrapper.onPromoCode(found)
-                App.showToast(l(), S(R.string.toast_hints_earned))
+                App.showToast(activity, getString(R.string.toast_hints_earned))
 
-                Q1()
+                dismiss()
 
-                // Sync runs only while l() returns non-null, after Q1 above.
-                if (l() != null) {
+                // Sync runs only while activity is non-null, after dismiss above.
+                if (activity != null) {
                     gamesHelper.syncIfEnabled()
                 }
             } else {
                 etInput.startAnimation(shakeAnimation)
-                App.showToast(l(), S(R.string.promo_code_not_found))
+                App.showToast(activity, getString(R.string.promo_code_not_found))
             }
         }
 
@@ -126,15 +126,15 @@ class PromoCodeDialog : DialogFragment() {
         if ("get_online".equals(promo, ignoreCase = true)) {
             gamePrefs.enableOnline()
             analyticsWrapper.onPromoCode(PromoCode(promo, 0))
-            App.showToast(l(), S(R.string.dialog_online_open))
-            Q1()
+            App.showToast(activity, getString(R.string.dialog_online_open))
+            dismiss()
             return true
         }
         if ("daily_puzzles".equals(promo, ignoreCase = true)) {
             preferences.markFsdpzlsShown()
             analyticsWrapper.onPromoCode(PromoCode(promo, 0))
-            App.showToast(l(), S(android.R.string.ok))
-            Q1()
+            App.showToast(activity, getString(android.R.string.ok))
+            dismiss()
             return true
         }
         return false

@@ -1,5 +1,5 @@
 // Stand-in for Play Billing (com.android.billingclient.api.BillingClient): the connection succeeds,
-// the store lists no products, and nothing is ever bought (purchase queries answer an empty list,
+// the store lists the products asked for (id as title, no price), and nothing is ever bought (purchase queries answer an empty list,
 // a purchase flow answers "billing unavailable").
 package com.android.billingclient.api;
 
@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class BillingClient {
     private static final String TAG = "BillingStub";
@@ -34,7 +36,17 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        responseListener.onProductDetailsResponse(OK, Collections.emptyList());
+        List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            String id = product.productId;
+            details.add(new ProductDetails() {
+                public String getProductId() { return id; }
+                public String getTitle() { return id; }
+                public String getDescription() { return ""; }
+                public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() { return () -> "—"; }
+            });
+        }
+        responseListener.onProductDetailsResponse(OK, details);
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {

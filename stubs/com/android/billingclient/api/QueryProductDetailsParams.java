@@ -1,9 +1,12 @@
 // Stand-in for Play Billing (com.android.billingclient.api.QueryProductDetailsParams).
 package com.android.billingclient.api;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class QueryProductDetailsParams {
+    final List<Product> productList = new ArrayList<>();
+
     private QueryProductDetailsParams() {
     }
 
@@ -12,16 +15,21 @@ public class QueryProductDetailsParams {
     }
 
     public static class Builder {
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
+
         public Builder setProductList(List<Product> productList) {
+            params.productList.addAll(productList);
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams();
+            return params;
         }
     }
 
     public static class Product {
+        String productId;
+
         private Product() {
         }
 
@@ -30,7 +38,10 @@ public class QueryProductDetailsParams {
         }
 
         public static class Builder {
+            private final Product product = new Product();
+
             public Builder setProductId(String productId) {
+                product.productId = productId;
                 return this;
             }
 
@@ -39,7 +50,7 @@ public class QueryProductDetailsParams {
             }
 
             public Product build() {
-                return new Product();
+                return product;
             }
         }
     }

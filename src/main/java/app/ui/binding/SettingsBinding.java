@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.appspot.orium_blog.crossword.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every view of the settings layout that callers use, so each view is
@@ -279,259 +279,259 @@ public final class SettingsBinding {
     // block reads whatever id holds at the break.
     missingId: {
       id = R.id.btn_allow_notifications;
-      RelativeLayout btnAllowNotifications = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnAllowNotifications = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnAllowNotifications == null) {
         break missingId;
       }
 
       id = R.id.btn_clear_all;
-      TextView btnClearAll = (TextView) ViewFinder.findChild(rootView, id);
+      TextView btnClearAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnClearAll == null) {
         break missingId;
       }
 
       id = R.id.btn_colors_editor;
-      TextView btnColorsEditor = (TextView) ViewFinder.findChild(rootView, id);
+      TextView btnColorsEditor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnColorsEditor == null) {
         break missingId;
       }
 
       id = R.id.btn_cross_settings;
-      TextView btnCrossSettings = (TextView) ViewFinder.findChild(rootView, id);
+      TextView btnCrossSettings = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnCrossSettings == null) {
         break missingId;
       }
 
       id = R.id.btn_fullscreen;
-      RelativeLayout btnFullscreen = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnFullscreen = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnFullscreen == null) {
         break missingId;
       }
 
       id = R.id.btn_grid_zoom;
-      RelativeLayout btnGridZoom = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnGridZoom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnGridZoom == null) {
         break missingId;
       }
 
       id = R.id.btn_info_id;
-      TextView btnInfoId = (TextView) ViewFinder.findChild(rootView, id);
+      TextView btnInfoId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnInfoId == null) {
         break missingId;
       }
 
       id = R.id.btn_keep_screen_lock;
-      RelativeLayout btnKeepScreenLock = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnKeepScreenLock = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnKeepScreenLock == null) {
         break missingId;
       }
 
       id = R.id.btn_keyboard;
-      RelativeLayout btnKeyboard = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnKeyboard = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnKeyboard == null) {
         break missingId;
       }
 
       id = R.id.btn_keyboard_vibro;
-      RelativeLayout btnKeyboardVibro = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnKeyboardVibro = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnKeyboardVibro == null) {
         break missingId;
       }
 
       id = R.id.btn_large_font;
-      RelativeLayout btnLargeFont = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnLargeFont = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnLargeFont == null) {
         break missingId;
       }
 
       id = R.id.btn_limit_ads;
-      RelativeLayout btnLimitAds = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnLimitAds = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnLimitAds == null) {
         break missingId;
       }
 
       id = R.id.btn_more_lines;
-      RelativeLayout btnMoreLines = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnMoreLines = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnMoreLines == null) {
         break missingId;
       }
 
       id = R.id.btn_option_round_squares;
-      RelativeLayout btnOptionRoundSquares = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnOptionRoundSquares = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnOptionRoundSquares == null) {
         break missingId;
       }
 
       id = R.id.btn_privacy_policy;
-      TextView btnPrivacyPolicy = (TextView) ViewFinder.findChild(rootView, id);
+      TextView btnPrivacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnPrivacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.btn_promo_code;
-      TextView btnPromoCode = (TextView) ViewFinder.findChild(rootView, id);
+      TextView btnPromoCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnPromoCode == null) {
         break missingId;
       }
 
       id = R.id.btn_reset_consent;
-      TextView btnResetConsent = (TextView) ViewFinder.findChild(rootView, id);
+      TextView btnResetConsent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnResetConsent == null) {
         break missingId;
       }
 
       id = R.id.btn_side_panels;
-      RelativeLayout btnSidePanels = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnSidePanels = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSidePanels == null) {
         break missingId;
       }
 
       id = R.id.btn_sound;
-      RelativeLayout btnSound = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnSound = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSound == null) {
         break missingId;
       }
 
       id = R.id.btn_sound_cell;
-      RelativeLayout btnSoundCell = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnSoundCell = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSoundCell == null) {
         break missingId;
       }
 
       id = R.id.btn_terms_of_use;
-      TextView btnTermsOfUse = (TextView) ViewFinder.findChild(rootView, id);
+      TextView btnTermsOfUse = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnTermsOfUse == null) {
         break missingId;
       }
 
       id = R.id.btn_theme;
-      RelativeLayout btnTheme = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout btnTheme = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnTheme == null) {
         break missingId;
       }
 
       id = R.id.cbx_fullscreen;
-      CheckBox cbxFullscreen = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxFullscreen = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxFullscreen == null) {
         break missingId;
       }
 
       id = R.id.cbx_grid_zoom;
-      CheckBox cbxGridZoom = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxGridZoom = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxGridZoom == null) {
         break missingId;
       }
 
       id = R.id.cbx_keep_screen_lock;
-      CheckBox cbxKeepScreenLock = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxKeepScreenLock = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxKeepScreenLock == null) {
         break missingId;
       }
 
       id = R.id.cbx_keyboard;
-      CheckBox cbxKeyboard = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxKeyboard = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxKeyboard == null) {
         break missingId;
       }
 
       id = R.id.cbx_keyboard_vibro;
-      CheckBox cbxKeyboardVibro = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxKeyboardVibro = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxKeyboardVibro == null) {
         break missingId;
       }
 
       id = R.id.cbx_large_font;
-      CheckBox cbxLargeFont = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxLargeFont = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxLargeFont == null) {
         break missingId;
       }
 
       id = R.id.cbx_limit_ads;
-      CheckBox cbxLimitAds = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxLimitAds = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxLimitAds == null) {
         break missingId;
       }
 
       id = R.id.cbx_more_lines;
-      CheckBox cbxMoreLines = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxMoreLines = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxMoreLines == null) {
         break missingId;
       }
 
       id = R.id.cbx_notifications;
-      CheckBox cbxNotifications = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxNotifications = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxNotifications == null) {
         break missingId;
       }
 
       id = R.id.cbx_option_round_squares;
-      CheckBox cbxOptionRoundSquares = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxOptionRoundSquares = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxOptionRoundSquares == null) {
         break missingId;
       }
 
       id = R.id.cbx_side_panels;
-      CheckBox cbxSidePanels = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxSidePanels = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxSidePanels == null) {
         break missingId;
       }
 
       id = R.id.cbx_sound;
-      CheckBox cbxSound = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxSound = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxSound == null) {
         break missingId;
       }
 
       id = R.id.cbx_sound_cell;
-      CheckBox cbxSoundCell = (CheckBox) ViewFinder.findChild(rootView, id);
+      CheckBox cbxSoundCell = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbxSoundCell == null) {
         break missingId;
       }
 
       id = R.id.iv_games_icon;
-      ImageView ivGamesIcon = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView ivGamesIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGamesIcon == null) {
         break missingId;
       }
 
       id = R.id.lbl_sound;
-      TextView lblSound = (TextView) ViewFinder.findChild(rootView, id);
+      TextView lblSound = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lblSound == null) {
         break missingId;
       }
 
       id = R.id.panel_google_games;
-      RelativeLayout panelGoogleGames = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout panelGoogleGames = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelGoogleGames == null) {
         break missingId;
       }
 
       id = R.id.prefs_title_night;
-      TextView prefsTitleNight = (TextView) ViewFinder.findChild(rootView, id);
+      TextView prefsTitleNight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (prefsTitleNight == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChild(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_games_login;
-      TextView tvGamesLogin = (TextView) ViewFinder.findChild(rootView, id);
+      TextView tvGamesLogin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGamesLogin == null) {
         break missingId;
       }
 
       id = R.id.tv_games_state;
-      TextView tvGamesState = (TextView) ViewFinder.findChild(rootView, id);
+      TextView tvGamesState = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGamesState == null) {
         break missingId;
       }
 
       id = R.id.tv_theme;
-      TextView tvTheme = (TextView) ViewFinder.findChild(rootView, id);
+      TextView tvTheme = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTheme == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
-import prefs.AppPreferences
+import ads.PrefsGameSettings
 import analytics.TrackerHub
 import databinding.CrossSettingsBinding
 import crossword.ui.BaseActivity
@@ -14,7 +14,7 @@ import javax.inject.Inject
 class CrossSettingsActivity : BaseActivity() {
 
     @Inject
-    lateinit var preferences: AppPreferences
+    lateinit var preferences: PrefsGameSettings
 
     @Inject lateinit var appState: TrackerHub
 

@@ -30,9 +30,9 @@ import com.google.android.gms.common.images.ImageManager
 import com.google.android.ump.UserMessagingPlatform
 
 import ads.AdManager
-import helpers.AppPreferences
+import ads.PrefsGameSettings
 import ads.GridTheme
-import ads.LevelFiles
+import ads.LevelLoader
 import ads.PlayGamesManager
 import ads.SchedulerTransformers
 import ads.ThemeApplier
@@ -47,8 +47,10 @@ import app.ui.binding.SettingsBinding
 
 import crossword.ui.BaseActivity
 
-import io.reactivex.Completable
-import io.reactivex.disposables.Disposables
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
+
+import logging.Logger
 
 import javax.inject.Inject
 
@@ -64,7 +66,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
     lateinit var gamesHelper: PlayGamesManager
 
     @Inject
-    lateinit var preferences: AppPreferences
+    lateinit var preferences: PrefsGameSettings
 
     @Inject
     lateinit var adHelper: AdManager
@@ -86,7 +88,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = SettingsBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         (applicationContext as App).getAppComponent().inject(this)
         // An absent extra yields false. Only createMiniIntent sets it.
@@ -94,52 +96,52 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.r(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.title_settings)
 
         findViewById<View>(R.id.btn_colors_editor).visibility = View.VISIBLE
         findViewById<View>(R.id.btn_theme).visibility = View.GONE
 
-        binding.checkSystemKeyboard.isChecked = !preferences.isCustomKeyboard
+        binding.cbxKeyboard.isChecked = !preferences.isCustomKeyboard
 
         // Vibration applies only to the custom keyboard, so it starts disabled when the system
         // keyboard is chosen.
-        if (binding.checkSystemKeyboard.isChecked) {
-            binding.checkKeyboardVibro.isEnabled = false
+        if (binding.cbxKeyboard.isChecked) {
+            binding.cbxKeyboardVibro.isEnabled = false
             binding.btnKeyboardVibro.isEnabled = false
         }
-        binding.checkKeyboardVibro.isChecked = preferences.isKeyboardVibro()
-        binding.checkGameOption.isChecked = preferences.isGameOptionEnabled()
-        val soundEnabled = preferences.isSoundEnabled()
-        binding.checkSound.isChecked = soundEnabled
-        binding.checkViewOption.isChecked = preferences.isViewOptionEnabled()
-        binding.checkScreenOption.isChecked = preferences.isScreenOptionEnabled()
+        binding.cbxKeyboardVibro.isChecked = preferences.isKeyboardVibro()
+        binding.cbxLargeFont.isChecked = preferences.isLargeFont()
+        val soundEnabled = preferences.isSound()
+        binding.cbxSound.isChecked = soundEnabled
+        binding.cbxGridZoom.isChecked = preferences.isZoomEnabled()
+        binding.cbxKeepScreenLock.isChecked = preferences.isKeepScreenOn()
 
-        binding.checkPlayOption.isChecked = preferences.isPlayOptionEnabled()
-        binding.checkSoundOption.isChecked = preferences.isSoundOptionEnabled()
+        binding.cbxSidePanels.isChecked = preferences.isSidePanelsEnabled()
+        binding.cbxSoundCell.isChecked = preferences.isSoundOption()
         // The checkbox is inverted for the same reason as in toggleAdsPersonalization.
-        binding.checkNoPersonalAds.isChecked = !preferences.isUserAllowedPersonalAds(true)
+        binding.cbxLimitAds.isChecked = !preferences.getIuapaOrDefault(true)
 
-        binding.checkDisplayOption.isChecked = preferences.isDisplayOptionEnabled()
-        binding.checkBoardOption.isChecked = preferences.isBoardOptionEnabled()
-        binding.checkInputOption.isChecked = preferences.isInputOptionEnabled()
-        binding.checkNotifications.isChecked = preferences.isNotificationsEnabled()
+        binding.cbxFullscreen.isChecked = preferences.isFullscreen()
+        binding.cbxOptionRoundSquares.isChecked = preferences.isRoundedColors()
+        binding.cbxMoreLines.isChecked = preferences.isCmrlnsOption()
+        binding.cbxNotifications.isChecked = preferences.isNotificationsEnabled()
 
         // With sound off, the sub-option is disabled but still shows its stored value.
         if (!soundEnabled) {
-            binding.checkSoundOption.isEnabled = false
-            binding.btnSoundOption.isEnabled = false
+            binding.cbxSoundCell.isEnabled = false
+            binding.btnSoundCell.isEnabled = false
         }
 
         findViewById<View?>(R.id.btn_option_round_squares)?.visibility = View.GONE
-        binding.txtThemeName.text = ThemeApplier.getThemeNameById(this, getThemeId())
+        binding.tvTheme.text = ThemeApplier.getThemeName(this, currentTheme)
 
-        binding.imgGamesIcon.isActivated = true
+        binding.ivGamesIcon.isActivated = true
 
         // The listener added here is removed in onDestroy, so the helper holds no reference past
         // this activity.
         gamesHelper.addListener(this)
-        gamesHelper.refreshState()
+        gamesHelper.onResume()
 
         findViewById<View>(R.id.panel_google_games).setOnClickListener {
             openGoogleGames()
@@ -154,14 +156,14 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         // stays enabled. Otherwise it is disabled. In every case the row button stays clickable
         // and can start a request.
         if (NotificationHelper.hasNotificationPermission(this)) {
-            binding.checkNotifications.isEnabled = true
+            binding.cbxNotifications.isEnabled = true
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
-            binding.checkNotifications.isChecked = false
+            binding.cbxNotifications.isChecked = false
         } else {
-            binding.checkNotifications.isEnabled = false
+            binding.cbxNotifications.isEnabled = false
         }
 
-        binding.txtVersion.append("1.19.13_rustore")
+        binding.btnInfoId.append("1.19.13_rustore")
 
         bindClickListeners()
     }
@@ -172,9 +174,9 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
      * row sends the user to app settings instead of requesting again.
      */
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        bh.a.a("Permission is granted %s", granted)
+        Logger.d("Permission is granted %s", granted)
         analyticsWrapper.setUserProperty("prm_notif", granted.toString())
-        binding.checkNotifications.isEnabled = granted
+        binding.cbxNotifications.isEnabled = granted
         permissionDenied = !granted
     }
 
@@ -191,23 +193,23 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
             startActivity(Intent(Intent.ACTION_VIEW)
                 .setData(Uri.parse("https://docs.example/terms_and_conditions_rus.html")))
         }
-        binding.btnPersonalAds.setOnClickListener { toggleAdsPersonalization() }
-        binding.btnSystemKeyboard.setOnClickListener { toggleCustomKeyboard() }
+        binding.btnLimitAds.setOnClickListener { toggleAdsPersonalization() }
+        binding.btnKeyboard.setOnClickListener { toggleCustomKeyboard() }
         binding.btnKeyboardVibro.setOnClickListener {
-            binding.checkKeyboardVibro.isChecked = !binding.checkKeyboardVibro.isChecked
-            preferences.setKeyboardVibro(binding.checkKeyboardVibro.isChecked)
+            binding.cbxKeyboardVibro.isChecked = !binding.cbxKeyboardVibro.isChecked
+            preferences.setKeyboardVibro(binding.cbxKeyboardVibro.isChecked)
         }
-        binding.btnInputOption.setOnClickListener {
-            binding.checkInputOption.isChecked = !binding.checkInputOption.isChecked
-            preferences.setInputOptionEnabled(binding.checkInputOption.isChecked)
+        binding.btnMoreLines.setOnClickListener {
+            binding.cbxMoreLines.isChecked = !binding.cbxMoreLines.isChecked
+            preferences.setCmrlnsOption(binding.cbxMoreLines.isChecked)
         }
         // The permission is requested only when it is missing. After a denial, when no rationale
         // is offered, the system may no longer show the prompt, so the dialog points to app
         // settings. The stored preference changes only while the permission is held.
-        binding.btnNotifications.setOnClickListener {
+        binding.btnAllowNotifications.setOnClickListener {
             if (NotificationHelper.hasNotificationPermission(this)) {
-                binding.checkNotifications.isChecked = !binding.checkNotifications.isChecked
-                preferences.setNotificationsEnabled(binding.checkNotifications.isChecked)
+                binding.cbxNotifications.isChecked = !binding.cbxNotifications.isChecked
+                preferences.setNotificationsEnabled(binding.cbxNotifications.isChecked)
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             } else if (permissionDenied) {
@@ -225,26 +227,26 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
                 permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             }
         }
-        binding.btnGameOption.setOnClickListener {
-            binding.checkGameOption.isChecked = !binding.checkGameOption.isChecked
-            preferences.setGameOptionEnabled(binding.checkGameOption.isChecked)
+        binding.btnLargeFont.setOnClickListener {
+            binding.cbxLargeFont.isChecked = !binding.cbxLargeFont.isChecked
+            preferences.setLargeFont(binding.cbxLargeFont.isChecked)
         }
-        binding.btnBoardOption.setOnClickListener {
-            binding.checkBoardOption.isChecked = !binding.checkBoardOption.isChecked
-            preferences.setBoardOptionEnabled(binding.checkBoardOption.isChecked)
+        binding.btnOptionRoundSquares.setOnClickListener {
+            binding.cbxOptionRoundSquares.isChecked = !binding.cbxOptionRoundSquares.isChecked
+            preferences.setRoundedColors(binding.cbxOptionRoundSquares.isChecked)
         }
         binding.btnSound.setOnClickListener { toggleSound() }
-        binding.btnSoundOption.setOnClickListener {
-            binding.checkSoundOption.isChecked = !binding.checkSoundOption.isChecked
-            preferences.setSoundOptionEnabled(binding.checkSoundOption.isChecked)
+        binding.btnSoundCell.setOnClickListener {
+            binding.cbxSoundCell.isChecked = !binding.cbxSoundCell.isChecked
+            preferences.setSoundOption(binding.cbxSoundCell.isChecked)
         }
-        binding.btnPlayOption.setOnClickListener {
-            binding.checkPlayOption.isChecked = !binding.checkPlayOption.isChecked
-            preferences.setPlayOptionEnabled(binding.checkPlayOption.isChecked)
+        binding.btnSidePanels.setOnClickListener {
+            binding.cbxSidePanels.isChecked = !binding.cbxSidePanels.isChecked
+            preferences.setSidePanels(binding.cbxSidePanels.isChecked)
         }
-        binding.btnDisplayOption.setOnClickListener {
-            binding.checkDisplayOption.isChecked = !binding.checkDisplayOption.isChecked
-            preferences.setDisplayOptionEnabled(binding.checkDisplayOption.isChecked)
+        binding.btnFullscreen.setOnClickListener {
+            binding.cbxFullscreen.isChecked = !binding.cbxFullscreen.isChecked
+            preferences.setFullscreen(binding.cbxFullscreen.isChecked)
         }
         binding.btnColorsEditor.setOnClickListener {
             startActivity(Intent(this, SelectColorsActivity::class.java))
@@ -253,15 +255,15 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         binding.btnClearAll.setOnClickListener { showClearAllDialog() }
 
         binding.btnPromoCode.setOnClickListener {
-            supportFragmentManager.beginTransaction().add(PromoCodeDialog(), null).h()
+            supportFragmentManager.beginTransaction().add(PromoCodeDialog(), null).commit()
         }
-        binding.btnViewOption.setOnClickListener {
-            binding.checkViewOption.isChecked = !binding.checkViewOption.isChecked
-            preferences.setViewOptionEnabled(binding.checkViewOption.isChecked)
+        binding.btnGridZoom.setOnClickListener {
+            binding.cbxGridZoom.isChecked = !binding.cbxGridZoom.isChecked
+            preferences.setZoomEnabled(binding.cbxGridZoom.isChecked)
         }
-        binding.btnScreenOption.setOnClickListener {
-            binding.checkScreenOption.isChecked = !binding.checkScreenOption.isChecked
-            preferences.setScreenOptionEnabled(binding.checkScreenOption.isChecked)
+        binding.btnKeepScreenLock.setOnClickListener {
+            binding.cbxKeepScreenLock.isChecked = !binding.cbxKeepScreenLock.isChecked
+            preferences.setKeepScreenOn(binding.cbxKeepScreenLock.isChecked)
         }
         // Clears stored consent, so the consent form can be shown again on the next consent
         // request.
@@ -271,7 +273,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
             consentInfo.reset()
         }
         // Tapping the version copies the remote-config debug info to the clipboard.
-        binding.txtVersion.setOnClickListener {
+        binding.btnInfoId.setOnClickListener {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("label", rc.getDebugInfo())
             clipboard.setPrimaryClip(clip)
@@ -285,9 +287,9 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
      * after the flag is written, so it receives the new value.
      */
     private fun toggleAdsPersonalization() {
-        preferences.setIuapa(!preferences.isUserAllowedPersonalAds(true))
-        binding.checkNoPersonalAds.isChecked = !preferences.isUserAllowedPersonalAds(true)
-        adHelper.updateConsent(preferences.isUserAllowedPersonalAds(true))
+        preferences.setIuapa(!preferences.getIuapaOrDefault(true))
+        binding.cbxLimitAds.isChecked = !preferences.getIuapaOrDefault(true)
+        adHelper.updateConsent(preferences.getIuapaOrDefault(true))
     }
 
     /**
@@ -295,10 +297,10 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
      * controls are enabled only while the custom keyboard is selected.
      */
     private fun toggleCustomKeyboard() {
-        binding.checkSystemKeyboard.isChecked = !binding.checkSystemKeyboard.isChecked
-        preferences.setCustomKeyboard(!binding.checkSystemKeyboard.isChecked)
-        binding.checkKeyboardVibro.isEnabled = !binding.checkSystemKeyboard.isChecked
-        binding.btnKeyboardVibro.isEnabled = !binding.checkSystemKeyboard.isChecked
+        binding.cbxKeyboard.isChecked = !binding.cbxKeyboard.isChecked
+        preferences.setCustomKeyboard(!binding.cbxKeyboard.isChecked)
+        binding.cbxKeyboardVibro.isEnabled = !binding.cbxKeyboard.isChecked
+        binding.btnKeyboardVibro.isEnabled = !binding.cbxKeyboard.isChecked
     }
 
     /**
@@ -307,16 +309,16 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
      * again when sound returns.
      */
     private fun toggleSound() {
-        binding.checkSound.isChecked = !binding.checkSound.isChecked
-        val soundEnabled = binding.checkSound.isChecked
-        preferences.setSoundEnabled(soundEnabled)
+        binding.cbxSound.isChecked = !binding.cbxSound.isChecked
+        val soundEnabled = binding.cbxSound.isChecked
+        preferences.setSound(soundEnabled)
 
         adHelper.setMuted(!soundEnabled)
         adHelper.setVolume(if (soundEnabled) 0.5f else 0f)
 
-        binding.checkSoundOption.isEnabled = soundEnabled
-        binding.btnSoundOption.isEnabled = soundEnabled
-        binding.checkSoundOption.isChecked = if (soundEnabled) preferences.isSoundOptionEnabled() else false
+        binding.cbxSoundCell.isEnabled = soundEnabled
+        binding.btnSoundCell.isEnabled = soundEnabled
+        binding.cbxSoundCell.isChecked = if (soundEnabled) preferences.isSoundOption() else false
     }
 
     private fun hideNonEssentialPanels() {
@@ -326,7 +328,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         findViewById<View>(R.id.btn_clear_all).visibility = View.GONE
     }
 
-    private var loadSubscription = Disposables.empty()
+    private var loadSubscription = Disposable.empty()
 
     /**
      * Uses the application context so the clearing work does not hold this activity. The
@@ -337,14 +339,12 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         progressDialog = ProgressDialog(this)
         progressDialog?.show()
         val context = applicationContext
-        loadSubscription = Completable.e {
-            LevelFiles.clearLevelFiles(context)
+        loadSubscription = Completable.fromAction {
+            LevelLoader.clearLevelFiles(context)
             db.clearAllSolved()
-            // Progress count is reset to zero along with the stored progress and state.
-            preferences.setProgressCount(0)
-            preferences.clearProgress()
-            preferences.clearState()
-        }.c(SchedulerTransformers.getMaybeTransformer())
+            // The solved count is reset to zero.
+            preferences.setSolvedCount(0)
+        }.compose(SchedulerTransformers.getCompletableTransformer())
             .subscribe {
                 this.dismissProgressDialog()
             }
@@ -355,19 +355,18 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
      * only closes the dialog.
      */
     private fun showThemeDialog(mini: Boolean) {
-        val index = AppPreferences.getSelectedTheme()
+        val index = PrefsGameSettings.getStoredTheme()
         val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.title_select_theme)
         builder.setSingleChoiceItems(ThemeAdapter(this, index), index) { d, which ->
             d.dismiss()
             if (index != which) {
-                preferences.setSelectedTheme(which)
+                preferences.setTheme(which)
                 // Colors are reloaded before the restart so the new instance reads the new theme.
-                colorOptions.invalidate()
-                colorOptions.load()
+                colorOptions.reloadColors(this)
 
-                val theme = ThemeApplier.getThemeNameById(this, which)
-                analyticsWrapper.logTheme(theme)
+                val theme = ThemeApplier.getThemeName(this, which)
+                analyticsWrapper.onThemeChanged(theme)
 
                 // restart activity
                 finish()
@@ -409,13 +408,13 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
      * kept.
      */
     override fun onSignedIn(name: String) {
-        binding.txtGamesStatus.setText(R.string.connected)
-        binding.txtPlayerName.text = name
-        binding.imgGamesIcon.isActivated = false
-        val iconUri = gamesHelper.getPlayerIconUri()
+        binding.tvGamesState.setText(R.string.connected)
+        binding.tvGamesLogin.text = name
+        binding.ivGamesIcon.isActivated = false
+        val iconUri = gamesHelper.iconUri
         if (iconUri != null) {
             val im = ImageManager.create(this)
-            im.loadImage(binding.imgGamesIcon, iconUri)
+            im.loadImage(binding.ivGamesIcon, iconUri)
         }
     }
 
@@ -423,10 +422,10 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
      * Restores the default controller icon and the activated state used before sign-in.
      */
     override fun onSignedOut() {
-        binding.txtGamesStatus.setText(R.string.disconnected)
-        binding.txtPlayerName.text = ""
-        binding.imgGamesIcon.isActivated = true
-        binding.imgGamesIcon.setImageResource(R.drawable.ic_games_controller_white)
+        binding.tvGamesState.setText(R.string.disconnected)
+        binding.tvGamesLogin.text = ""
+        binding.ivGamesIcon.isActivated = true
+        binding.ivGamesIcon.setImageResource(R.drawable.ic_games_controller_white)
     }
 
     /**
@@ -467,7 +466,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
     override fun onResume() {
         super.onResume()
         if (NotificationHelper.hasNotificationPermission(this)) {
-            binding.checkNotifications.isEnabled = true
+            binding.cbxNotifications.isEnabled = true
         }
     }
 
@@ -488,7 +487,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         }
 
         override fun getItem(position: Int): String {
-            return ThemeApplier.getThemeNameById(context, position)
+            return ThemeApplier.getThemeName(context, position)
         }
 
         override fun getItemId(position: Int): Long {

@@ -15,8 +15,11 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
 import kotlin.math.min
+import logging.Logger
 import purchase.PurchaseListener
 
 class StoreActivity : AppCompatActivity(), AdManager.AdListener {
@@ -38,9 +41,9 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
     @Inject
     lateinit var soundHelper: SoundPlayer
 
-    private var startDisposable: be.c_2 = be.d_2.b()
-    private var resumeDisposable: be.c_2 = be.d_2.b()
-    private var pauseDisposable: be.c_2 = be.d_2.b()
+    private var startDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
+    private var resumeDisposable: Disposable = Disposable.empty()
+    private var pauseDisposable: Disposable = Disposable.empty()
 
     private val purchases: MutableList<ProductDetails> = ArrayList()
 
@@ -92,7 +95,7 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
             R.id.btn_store_4 -> sku = skus[3]
             else -> return
         }
-        analyticsWrapper.trackBuyClick(sku)
+        analyticsWrapper.onBuyClick(sku)
         // A click before product details have loaded finds no match. Only the analytics event is
         // sent, and buyClicked stays false.
         val first = purchases.firstOrNull { it.productId.equals(sku) }
@@ -102,12 +105,12 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
                 first,
                 this
             )
-            bh.a_2.k("checkout").a("startPurchaseFlow: success")
+            Logger.d("checkout: startPurchaseFlow: success")
         }
     }
 
     private fun displayErrorIfNeeded(sequence: CharSequence) {
-        bh.a_2.a("displayAnErrorIfNeeded %s", sequence)
+        Logger.d("displayAnErrorIfNeeded %s", sequence)
         // Once the activity is finishing, no toast or progress change is made.
         if (isFinishing) {
             return
@@ -144,7 +147,7 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
             binding.btnStore3,
             binding.btnStore4
         )
-        if (AppUtils.hasItems(purchases)) {
+        if (AppUtils.isNotEmptyCollection(purchases)) {
             binding.progress.visibility = View.GONE
             val buyTitles = arrayOf(
                 binding.tvTitleBuy1,
@@ -170,13 +173,13 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
                 val first = purchases.firstOrNull { it.productId == sku }
                 first?.let {
                     buyBtns[ix].visibility = View.VISIBLE
-                    buyTitles[ix].text = storeHelper.formatTitle(it.title)
+                    buyTitles[ix].text = storeHelper.stripParenthesizedSuffix(it.title)
                     buyPrices[ix].text = it.oneTimePurchaseOfferDetails!!.formattedPrice
                     buyOldPrices[ix].text = it.description
                     // Only packs after the first show their description. INVISIBLE keeps the row's
                     // space, where GONE would shift the layout.
                     buyOldPrices[ix].visibility =
-                        if (ix > 0 && AppUtils.hasText(it.description)) View.VISIBLE else View.INVISIBLE
+                        if (ix > 0 && AppUtils.isNotEmptyString(it.description)) View.VISIBLE else View.INVISIBLE
                 }
             }
         } else {
@@ -195,19 +198,19 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
     private fun updateAdButton() {
         // Until ads are removed, this row sells ad removal. After that it offers a rewarded video
         // for hints, unless the "novideo" extra is set or no ad is ready.
-        val isBuyer = prefs.isAdsRemoved()
+        val isBuyer = prefs.isBuyer()
         if (!isBuyer) {
-            val first = storeHelper.noAdsProduct()
+            val first = storeHelper.getRemoveAdsProduct()
             if (first != null) {
                 val priceDesc = first.oneTimePurchaseOfferDetails?.formattedPrice
-                val title = storeHelper.formatTitle(first.title)
+                val title = storeHelper.stripParenthesizedSuffix(first.title)
                 // Without a price the button keeps whatever state it already had.
                 priceDesc?.let {
                     binding.btnShowAd.visibility = View.VISIBLE
                     binding.tvTitleAd.text = title
                     binding.tvPriceAd.text = priceDesc
                     binding.btnShowAd.setOnClickListener(View.OnClickListener {
-                        analyticsWrapper.trackBuyClick(first.productId)
+                        analyticsWrapper.onBuyClick(first.productId)
                         noAdClicked = true
                         storeHelper.launchPurchaseFlow(first, this)
                     })
@@ -221,7 +224,7 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
             val count = remoteConfigManager.hintsForAd()
             // count is passed twice: once to pick the plural form and once as the format argument.
             binding.tvTitleAd.text = resources.getQuantityString(R.plurals.store_hints_for_ad, count, count)
-            binding.btnShowAd.setOnClickListener(View.OnClickListener { adHelper.showRewarded(this) })
+            binding.btnShowAd.setOnClickListener(View.OnClickListener { adHelper.showRewardedAd(this) })
         } else {
             binding.btnShowAd.visibility = View.GONE
         }
@@ -265,36 +268,36 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
         }
         // The removal in onDestroy pairs with this, so the listener list does not keep a destroyed
         // activity.
-        storeHelper.purchaseListeners().add(purchaseListener)
-        adHelper!!.addAdListener(this)
-        adHelper!!.preloadRewarded(this)
+        storeHelper.getPurchaseListeners().add(purchaseListener)
+        adHelper!!.addListener(this)
+        adHelper!!.prepareAds(this)
         // skus must be set before updateSkuLayouts and before any click, since startPurchase
         // indexes it.
-        skus = storeHelper.hintSkus()
+        skus = storeHelper.getSellItems()
         updateSkuLayouts()
     }
 
     override fun onDestroy() {
-        adHelper!!.removeAdListener(this)
+        adHelper!!.removeListener(this)
         adHelper!!.release(this)
-        storeHelper.purchaseListeners().remove(purchaseListener)
+        storeHelper.getPurchaseListeners().remove(purchaseListener)
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        pauseDisposable.e()
-        resumeDisposable.e()
+        pauseDisposable.dispose()
+        resumeDisposable.dispose()
     }
 
     override fun onResume() {
         super.onResume()
         adHelper!!.onResume(this)
         // Products are requested again on every resume and handed to applySkus.
-        storeHelper.queryProducts()
-        resumeDisposable = storeHelper.productsObservable()
-            .r(ae.a_2.a())
-            .t { t -> applySkus(t) }
+        storeHelper.refreshBillingState()
+        resumeDisposable = storeHelper.getProductDetailsObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { t -> applySkus(t) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -307,18 +310,18 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
         super.onStart()
         // When ads are already removed, the subtitle says so instead of showing the hint count,
         // and no hint subscription starts.
-        if (prefs.isAdsRemoved()) {
+        if (prefs.isBuyer()) {
             binding.subTitle.text = getString(R.string.store_ads_disabled)
         } else {
             startDisposable = prefs
-                .hintsObservable()
-                .r(ae.a_2.a()).t { updateSubtitle(it) }
+                .getHintsObservable()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { updateSubtitle(it) }
         }
     }
 
     override fun onStop() {
         super.onStop()
-        startDisposable.e()
+        startDisposable.dispose()
     }
 
     companion object {}

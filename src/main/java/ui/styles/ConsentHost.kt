@@ -1,0 +1,6 @@
+package ui.styles
+
+/** A screen that shows ConsentDialogFragment and is told when the player accepts. */
+interface ConsentHost {
+    fun onConsentAccepted()
+}
