@@ -34,7 +34,7 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSetting
         private set
 
     private fun fetchLevelList(): List<LevelItem> {
-        val jsonUrl = downloadString("https://levels.example/getdata")
+        val jsonUrl = downloadString(System.getProperty("levels.url", "https://levels.example/getdata"))
         // A null or empty response is reported as a connection error.
         if (jsonUrl.isNullOrEmpty()) {
             lastError = errorMessage

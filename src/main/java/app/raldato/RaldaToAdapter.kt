@@ -1,6 +1,6 @@
 package app.raldato
 
-import ads.AppPreferences
+import ads.PrefsGameSettings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +21,7 @@ import ui.styles.LevelItem
 /**
  * Rows are laid out as an optional header, then the filter row, then one row per level.
  */
-class RaldaToAdapter(private val prefs: AppPreferences, private val onClickListener: (View) -> Unit,) :
+class RaldaToAdapter(private val prefs: PrefsGameSettings, private val onClickListener: (View) -> Unit,) :
         RecyclerView.Adapter<ViewHolder>() {
 
     var progressBar: ProgressBar? = null
@@ -35,7 +35,7 @@ class RaldaToAdapter(private val prefs: AppPreferences, private val onClickListe
     private val typeLevel = 2
     private var hasHeader = false
     private val levels = ArrayList<LevelItem>()
-    private val gridCache = HashMap<Any, Any>()
+    private val gridCache = HashMap<String, Array<BooleanArray>>()
 
     fun setHasHeader(hasHeader: Boolean) {
         this.hasHeader = hasHeader
@@ -151,7 +151,7 @@ class RaldaToAdapter(private val prefs: AppPreferences, private val onClickListe
         val spinner = view.findViewById<Spinner>(R.id.spinner_filter)
     }
 
-    inner class LevelViewHolder(view: View, cache: HashMap<Any, Any>) : ViewHolder(view) {
+    inner class LevelViewHolder(view: View, cache: HashMap<String, Array<BooleanArray>>) : ViewHolder(view) {
         private val titleView = view.findViewById<TextView>(R.id.title)
         private val subtitleView = view.findViewById<TextView>(R.id.sub_title)
         private val lockIcon = view.findViewById<ImageView>(R.id.iv_lock)
@@ -168,12 +168,12 @@ class RaldaToAdapter(private val prefs: AppPreferences, private val onClickListe
             // Holders are recycled, so the solved icon is hidden first and shown again only when
             // this level qualifies.
             solvedIcon.visibility = View.GONE
-            titleView.text = level.title
-            val levelInfo: LevelInfo? = level.levelInfo
+            titleView.text = level.name
+            val levelInfo: LevelInfo? = level.info
             if (levelInfo == null) {
                 subtitleView.text = "Не загружено"
                 levelImage.visibility = View.GONE
-                if (level.isCompleted) {
+                if (level.solved) {
                     solvedIcon.visibility = View.VISIBLE
                 }
             } else {
@@ -182,20 +182,20 @@ class RaldaToAdapter(private val prefs: AppPreferences, private val onClickListe
                 // percentage shows 100%, and otherwise only the name is shown.
                 if (levelInfo.percentage > 0) {
                     subtitleView.text = "${levelInfo.name} (${levelInfo.percentage}%)"
-                } else if (level.isCompleted) {
+                } else if (level.solved) {
                     subtitleView.text = "${levelInfo.name} (100%)"
                 } else {
                     subtitleView.text = levelInfo.name
                 }
 
-                if (levelInfo.isSolved || level.isCompleted) {
+                if (levelInfo.isSolved || level.solved) {
                     solvedIcon.visibility = View.VISIBLE
                 }
             }
 
-            lockIcon.visibility = if (level.isLocked) View.VISIBLE else View.GONE
+            lockIcon.visibility = if (level.hidden) View.VISIBLE else View.GONE
             levelImage.setLevel(level)
-            levelImage.alpha = if (level.isLocked) 1f else 0.7f
+            levelImage.alpha = if (level.hidden) 1f else 0.7f
             progressView.visibility = if (level.isLoading) View.VISIBLE else View.GONE
 
             // Three stars and two stars get their own icons. Any other positive count gets the

@@ -16,4 +16,10 @@ class LevelItem(val name: String, val url: String) {
     var stars: Int = 0
 
     fun getId(): String = name
+
+    /** While the online screen downloads or unlocks the level (its card shows a progress). */
+    var isDownloading: Boolean = false
+    var isUnlocking: Boolean = false
+    val isLoading: Boolean
+        get() = isDownloading || isUnlocking
 }

@@ -7,8 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import be.c_2;
-import be.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.core.LevelData;
@@ -25,7 +27,6 @@ import java.util.Map;
 
 import ui.styles.LevelItem;
 
-import yd.r_2;
 
 /**
  * Thumbnail of an online level: every cell used by a word is drawn as a white square on a dark
@@ -36,14 +37,14 @@ public class OnlineLevelImageView extends View {
     private int cellSize;
     private int backgroundColor = Color.DKGRAY;
     private Map gridCache;
-    private c_2 gridLoad;
+    private Disposable gridLoad;
     private boolean[][] grid;
     private int offsetY;
     private int offsetX;
 
     public OnlineLevelImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.gridLoad = d_2.b();
+        this.gridLoad = Disposable.empty();
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         initPaint();
     }
@@ -122,14 +123,14 @@ public class OnlineLevelImageView extends View {
      * starts whenever levelInfo is present.
      */
     private void requestGrid(LevelItem item, LevelInfo levelInfo) {
-        gridLoad.e();
+        gridLoad.dispose();
 
         if (levelInfo != null) {
             if (grid == null) {
-                gridLoad = r_2.f(() -> loadGrid(item))
-                        .k(ve.a_2.b(App.d))
-                        .g(ae.a_2.a())
-                        .h(v -> applyGrid(item, v));
+                gridLoad = Single.fromCallable(() -> loadGrid(item))
+                        .subscribeOn(Schedulers.from(App.d))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(v -> applyGrid(item, v));
             }
         }
     }
@@ -215,7 +216,7 @@ public class OnlineLevelImageView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        gridLoad.e();
+        gridLoad.dispose();
     }
 
     @Override
