@@ -53,7 +53,7 @@ class PromoCodeDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (context?.applicationContext as App).getAppComponent().inject(this)
+        (context?.applicationContext as App).appComponent.inject(this)
 
         //load Shake animation
         shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake)

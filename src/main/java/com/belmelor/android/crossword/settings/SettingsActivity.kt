@@ -90,7 +90,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         binding = SettingsBinding.inflate(layoutInflater)
         setContentView(binding.rootView)
 
-        (applicationContext as App).getAppComponent().inject(this)
+        (applicationContext as App).appComponent.inject(this)
         // An absent extra yields false. Only createMiniIntent sets it.
         miniMode = intent.extras?.getBoolean("mini") == true
 
