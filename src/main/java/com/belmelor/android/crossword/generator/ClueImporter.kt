@@ -1,6 +1,6 @@
 package com.belmelor.android.crossword.generator
 
-import ads.AppPreferences
+import ads.PrefsGameSettings
 import android.content.Context
 import app.billing.RemoteConfig
 import logging.Logger
@@ -121,13 +121,13 @@ abstract class ClueImporter {
          * This code is used to trigger removal of incorrect/non-applicable clues from DB
          * Each new list of removals must come with a new `v`
          */
-        fun applyRemoteRemovals(remoteConfig: RemoteConfig, prefs: AppPreferences, db: CrossDatabase) {
+        fun applyRemoteRemovals(remoteConfig: RemoteConfig, prefs: PrefsGameSettings, db: CrossDatabase) {
             val valuesJson = remoteConfig.valuesJson
             if (!valuesJson.isNullOrEmpty()) {
                 try {
                     val json = JSONObject(valuesJson)
                     val version = json.getInt("v")
-                    val cluesCount = db.getCluesCount(LevelGenerator.languageCode)
+                    val cluesCount = db.getCluesCount(LevelGenerator.LANGUAGE)
                     // Runs once per version, and only when clues exist. With an empty table the
                     // version stays unrecorded, so the removals still run after clues are
                     // imported.
@@ -140,7 +140,7 @@ abstract class ClueImporter {
                                     // it and the clue text after it.
                                     val key = keyValue.substring(0, indexOf)
                                     val value = keyValue.substring(indexOf + 3)
-                                    val clue = db.getGeneratorClue(key, value, LevelGenerator.languageCode)
+                                    val clue = db.getGeneratorClue(key, value, LevelGenerator.LANGUAGE)
                                     if (clue != null) {
                                         if (db.deleteGenClue(clue)) {
                                             Logger.info("removed: %s - %s", clue.word, clue.clue)
@@ -214,7 +214,7 @@ abstract class ClueImporter {
                     val clue = DbGenClue(
                         key[0],
                         line.substring(key[0].length + 3),
-                        LevelGenerator.languageCode
+                        LevelGenerator.LANGUAGE
                     )
                     clue.category = category
                     toAdd.add(clue)
@@ -266,7 +266,7 @@ abstract class ClueImporter {
                     val clue = DbGenClue(
                         key[0],
                         line.substring(key[0].length + 3),
-                        LevelGenerator.languageCode
+                        LevelGenerator.LANGUAGE
                     )
                     // Category is not set here; refreshed clues are only matched on word and clue
                     // text.

@@ -4,10 +4,10 @@ import ads.CategoryMigrations
 import ads.GpgPrefs
 import ads.PrefsGameSettings
 import ads.StatsData
-import ads.loadProgress
+import ads.LevelHelper
+import ads.LevelLoader
 import ads.setVisible
-import ads.singleTransformer
-import ads.writeLevelData
+import ads.SchedulerTransformers
 import analytics.TrackerHub
 import android.graphics.Color
 import android.os.Bundle
@@ -15,9 +15,9 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import be.c_2
-import be.d_2
-import bh.a_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import logging.Logger
 import app.billing.RemoteConfig
 import app.ui.binding.GeneratorBinding
 import com.appspot.orium_blog.crossword.R
@@ -29,7 +29,6 @@ import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.play.PlayActivity
 import javax.inject.Inject
 import crossword.ui.BaseActivity
-import yd.r_2
 
 class GeneratorActivity : BaseActivity() {
 
@@ -45,8 +44,8 @@ class GeneratorActivity : BaseActivity() {
     private var stats: StatsData? = null
     private var levelInfo: LevelInfo? = null
 
-    private var loadDisposable: c_2 = d_2.b()
-    private var generateDisposable: c_2 = d_2.b()
+    private var loadDisposable: Disposable = Disposable.empty()
+    private var generateDisposable: Disposable = Disposable.empty()
 
     @Inject lateinit var remoteConfig: RemoteConfig
 
@@ -57,16 +56,16 @@ class GeneratorActivity : BaseActivity() {
 
         val byCategories = intent.getBooleanExtra("BY_CATEGORIES", true)
         val stats = stats
-        setVisible(binding.progress, false)
-        setVisible(binding.lblClues, byCategories)
-        setVisible(binding.spinnerClueSet, byCategories)
-        setVisible(binding.lblDifficulty, !byCategories)
-        setVisible(binding.spinnerDifficulty, !byCategories)
+        binding.progress.setVisible(false)
+        binding.lblClues.setVisible(byCategories)
+        binding.spinnerClueSet.setVisible(byCategories)
+        binding.lblDifficulty.setVisible(!byCategories)
+        binding.spinnerDifficulty.setVisible(!byCategories)
 
         if (stats != null && byCategories) {
             val list = ArrayList<String>()
             filterCompletedCategories(stats).mapTo(list) { it.name }
-            list.add(ClueImporter.defaultCategory)
+            list.add(ClueImporter.DEFAULT_CATEGORY)
 
             // The default category is always appended, so a size below 2 means no category passed
             // the filter.
@@ -107,9 +106,9 @@ class GeneratorActivity : BaseActivity() {
         val levelExists = levelInfo != null && !levelInfo!!.isSolved
         binding.btnResume.isEnabled = levelExists
         binding.btnGenerate.isEnabled = true
-        binding.lvlImageContinue.clearCache()
-        binding.lvlImageContinue.setLevel(levelInfo)
-        setVisible(binding.lvlImageContinue, levelExists)
+        binding.levelImage.clearCache()
+        binding.levelImage.setLevel(levelInfo)
+        binding.levelImage.setVisible(levelExists)
     }
 
     private fun startGeneration() {
@@ -118,7 +117,7 @@ class GeneratorActivity : BaseActivity() {
             val selectedCategoryName = binding.spinnerClueSet.selectedItem as? String
             var selectedCategories = mutableListOf<DbCategory>()
             if (selectedCategoryName != null) {
-                val defaultCategory = ClueImporter.defaultCategory
+                val defaultCategory = ClueImporter.DEFAULT_CATEGORY
                 when (selectedCategoryName) {
                     allLabel -> {
                         // The default category is not among the built categories, so "All" adds it
@@ -154,19 +153,19 @@ class GeneratorActivity : BaseActivity() {
         // generate
         val context = applicationContext
         val createTime = System.currentTimeMillis()
-        setVisible(binding.progress, true)
+        binding.progress.setVisible(true)
         binding.btnGenerate.isEnabled = false
 
-        generateDisposable = r_2.d {
-            r_2.f {
-                ClueImporter.configure(remoteConfig, prefs, db)
+        generateDisposable = Single.defer {
+            Single.fromCallable {
+                ClueImporter.applyRemoteRemovals(remoteConfig, prefs, db)
                 // generate
-                val data = LevelGenerator.generateLevel(context, size, db, categories)
+                val data = LevelGenerator.generateLevel(context, size, db, categories.map { it.id })!!
                 // save
                 if (difficulty < 3) {
-                    LevelGenerator.saveGenerated(data, difficulty)
+                    LevelGenerator.updateGenerated(data, difficulty)
                     data.difficulty = difficulty
-                    val saved = writeLevelData(
+                    val saved = LevelLoader.writeLevelData(
                         data,
                         codeName,
                         data.file
@@ -179,8 +178,8 @@ class GeneratorActivity : BaseActivity() {
                 data
             }
         }
-            .b(singleTransformer())
-            .i({ data ->
+            .compose(SchedulerTransformers.getSingleTransformer())
+            .subscribe({ data ->
                         val finishTime = System.currentTimeMillis()
                         if (data != null) {
                             val inetnt = PlayActivity.createIntent(context, codeName, data.file, false)
@@ -204,16 +203,16 @@ class GeneratorActivity : BaseActivity() {
                             val time = ((finishTime - createTime) / 1000L).toString()
                             analyticsWrapper.onLevelCreated("failed", time)
                         }
-                        setVisible(binding.progress, false)
+                        binding.progress.setVisible(false)
                         // The button is re-enabled on every outcome, because generateLevel
                         // disabled it.
                         binding.btnGenerate.isEnabled = true
                     },
                 { err ->
-                    a_2.m(err)
+                    Logger.error(err)
                     Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show()
                     val finishTime = System.currentTimeMillis()
-                    setVisible(binding.progress, false)
+                    binding.progress.setVisible(false)
                     val time = ((finishTime - createTime) / 1000L).toString()
                     analyticsWrapper.onLevelCreated("failed", time)
                     binding.btnGenerate.isEnabled = true
@@ -222,23 +221,23 @@ class GeneratorActivity : BaseActivity() {
 
     // load available categories & stats
     private fun loadStats() {
-        setVisible(binding.progress, true)
-        loadDisposable = r_2.f {
-            val levelInfo = LevelGenerator.loadGeneratedInfo()
-            val stats = loadProgress(this, db, prefs, gamePrefs)
+        binding.progress.setVisible(true)
+        loadDisposable = Single.fromCallable {
+            val levelInfo = LevelGenerator.loadGenerated()
+            val stats = LevelHelper.loadProgress(this, db, prefs, gamePrefs)
             // make pair
             stats to levelInfo
         }
-                .b(singleTransformer())
-                .i({
+                .compose(SchedulerTransformers.getSingleTransformer())
+                .subscribe({
                     stats = it.first
                     levelInfo = it.second
                     // updateViews re-enables Generate and sets the enabled state of Resume,
                     // undoing onResume.
                     updateViews() },
                 { err -> run {
-                    a_2.c(err, "load stats")
-                    setVisible(binding.progress, false)
+                    Logger.error(err, "load stats")
+                    binding.progress.setVisible(false)
                 } })
     }
 
@@ -265,7 +264,7 @@ class GeneratorActivity : BaseActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.r(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         setTitle(R.string.title_generator)
 
@@ -305,7 +304,7 @@ class GeneratorActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        loadDisposable.e()
+        loadDisposable.dispose()
     }
 
     override fun onPause() {

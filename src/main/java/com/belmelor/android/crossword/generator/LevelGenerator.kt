@@ -9,10 +9,10 @@ import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbGenClue
 
 import ads.AppUtils
-import ads.LevelFiles
+import ads.LevelLoader
 import ads.PrefsGameSettings
 
-import bh.a_2
+import logging.Logger
 
 import crossword.WordDictionary
 
@@ -45,7 +45,7 @@ object LevelGenerator {
     }
 
     fun loadGrid(path: String): Board {
-        val text = AppUtils.getStringResourceFromAsset(path)!!
+        val text = AppUtils.readAssetText(path)!!
         val lines = text.replace("\r", "")
             .split("\n").toMutableList()
         // all lines of a grid must have the same width
@@ -67,13 +67,13 @@ object LevelGenerator {
             }
         }
         val board = Board()
-        board.setSize(width, lines.size)
+        board.init(width, lines.size)
         for (y in 0 until lines.size) {
             val line = lines[y]
             for (x in 0 until width) {
                 // 'X' and '-' mark blocked cells
                 if (line[x] == 'X' || line[x] == '-') {
-                    board.addBlock(x, y)
+                    board.addBlackCell(x, y)
                 }
             }
         }
@@ -82,17 +82,17 @@ object LevelGenerator {
 
     @Throws(IOException::class)
     fun loadGenerated(): LevelInfo {
-        return LevelFiles.createLevelInfo("generator", RESULT_FILE)
+        return LevelLoader.createLevelInfo("generator", RESULT_FILE)
     }
 
     fun generateSvg(db: CrossDatabase, prefs: PrefsGameSettings): LevelData? {
         val filter = Regex("[АУЕОЫЯЭЮИ]")
         val tag = "ru_v"
         var list = db.loadCluesForGenerator(tag)
-        // Reimports when fewer than 2000 clues are stored under this tag, or whenever the flag is
-        // set; the flag is not cleared here.
-        if (list.size < 2000 || prefs.cgVoewlsClues) {
-            val svgText = AppUtils.getStringResourceFromAsset("paper.svg")
+        // Reimports when fewer than 2000 clues are stored under this tag, or when the flag is set;
+        // the flag is cleared after the import.
+        if (list.size < 2000 || prefs.isCgVoewlsClues) {
+            val svgText = AppUtils.readAssetText("paper.svg")
             val lines = svgText.replace("\r", "")
                 .split("\n").toList()
             // Each line becomes a word whose clue is that word with the listed uppercase letters
@@ -101,6 +101,7 @@ object LevelGenerator {
             generated.forEach { it.category = "file" }
             db.saveCluesForGenerator(generated)
             list = db.loadCluesForGenerator(tag)
+            prefs.isCgVoewlsClues = false
         }
         var attemptList = (1..7).toMutableList()
         val wordDict = buildClueTable(list, 13)
@@ -110,7 +111,7 @@ object LevelGenerator {
         while (attemptList.isNotEmpty() && result == null) {
             val grid = attemptList.random()
             attemptList.remove(grid)
-            a_2.a("attempt to generate grid %s", grid)
+            Logger.debug("attempt to generate grid %s", grid)
             val board = loadGrid("$grid.txt")
             board.buildSlots(wordDict)
             val solver = Solver(wordDict, board)
@@ -126,11 +127,11 @@ object LevelGenerator {
                 wd.info = filter.replace(wd.word.uppercase(), "")
             }
             result.difficulty = 0
-            result.file = ClueImporter.Companion.puzzleType
-            if (!LevelFiles.writeLevelData(
+            result.file = ClueImporter.PUZZLE_TYPE
+            if (!LevelLoader.writeLevelData(
                     result,
                     "generator",
-                    ClueImporter.Companion.puzzleType
+                    ClueImporter.PUZZLE_TYPE
                 )
             ) {
                 throw RuntimeException("failed to save file")
@@ -164,12 +165,12 @@ object LevelGenerator {
     ): LevelData? {
         var list = db.loadCluesForGenerator(LANGUAGE)
         // The flag is cleared after the import, so a forced reimport happens only once.
-        if (list.size < 2000 || prefs.cgClues) {
-            a_2.a("db.deleteAllGenClues")
+        if (list.size < 2000 || prefs.isCgClues) {
+            Logger.debug("db.deleteAllGenClues")
             db.deleteAllGenClues()
             ClueImporter.Companion.importClues(ctx, db, "paper.jpg")
             list = db.loadCluesForGenerator(LANGUAGE)
-            prefs.cgClues = false
+            prefs.isCgClues = false
         }
         // Needs a mutable list; entries without a clue are dropped so later matching only sees
         // usable clues.
@@ -180,7 +181,7 @@ object LevelGenerator {
         while (attemptList.isNotEmpty() && result == null) {
             val grid = attemptList.random()
             attemptList.remove(grid)
-            a_2.a("attempt to generate grid %s", grid)
+            Logger.debug("attempt to generate grid %s", grid)
             val board = loadGrid("$grid.txt")
             board.buildSlots(wordDict)
             val solver = Solver(wordDict, board)
@@ -219,7 +220,7 @@ object LevelGenerator {
             }
             result.file = RESULT_FILE
             // Failing to write the level is fatal rather than returning an unsaved result.
-            if (!LevelFiles.writeLevelData(
+            if (!LevelLoader.writeLevelData(
                     result,
                     "generator",
                     RESULT_FILE
