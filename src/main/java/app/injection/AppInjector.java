@@ -1,17 +1,74 @@
 package app.injection;
 
 import analytics.TrackerHub;
-
+import app.dialogs.ConsentDialogFragment;
+import app.dialogs.FeedbackDialogFragment;
+import app.dialogs.HelpDialog;
+import app.dialogs.HintsDialogFragment;
+import app.dialogs.OfferDialogFragment;
+import app.dialogs.PromoCodeDialog;
+import app.dialogs.WordInfoDialogFragment;
 import com.belmelor.android.crossword.App;
+import com.belmelor.android.crossword.StatsActivity;
+import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
+import com.belmelor.android.crossword.main.FeedbackActivity;
+import com.belmelor.android.crossword.settings.CrossSettingsActivity;
+import com.belmelor.android.crossword.store.StoreActivity;
+import com.belmelor.android.crossword.theme.SelectColorsActivity;
+import com.belmelor.android.crossword.view.GridWordView;
 
 /**
  * What the screens see of the component (AppComponent): each calls inject(this) on it, and the
  * overload for its type fills its fields.
  */
 public interface AppInjector {
-  void injectApp(App app);
+  void injectGridWordView(GridWordView target);
+
+  void injectStatsActivity(StatsActivity target);
+
+  void injectWordsFragment(WordInfoDialogFragment target);
+
+  void injectSwipeView(FeedbackDialogFragment target);
+
+  void injectGoogleGamesActivity(GoogleGamesAccountActivity target);
+
+  void injectStoreActivity(StoreActivity target);
+
+  void injectCrossSettingsActivity(CrossSettingsActivity target);
+
+  void injectApp(App target);
+
+  void injectFeedbackActivity(FeedbackActivity target);
+
+  void injectCommonDialog(HelpDialog target);
+
+  void injectDialogView(ConsentDialogFragment target);
+
+  void injectItemFragment(HintsDialogFragment target);
+
+  void injectTabFragment(PromoCodeDialog target);
+
+  void injectSelectionView(OfferDialogFragment target);
+
+  void injectSelectColorsActivity(SelectColorsActivity target);
 
   TrackerHub getGame();
+
+  // The form the screens call.
+  default void inject(GridWordView target) { injectGridWordView(target); }
+  default void inject(StatsActivity target) { injectStatsActivity(target); }
+  default void inject(WordInfoDialogFragment target) { injectWordsFragment(target); }
+  default void inject(FeedbackDialogFragment target) { injectSwipeView(target); }
+  default void inject(GoogleGamesAccountActivity target) { injectGoogleGamesActivity(target); }
+  default void inject(StoreActivity target) { injectStoreActivity(target); }
+  default void inject(CrossSettingsActivity target) { injectCrossSettingsActivity(target); }
+  default void inject(FeedbackActivity target) { injectFeedbackActivity(target); }
+  default void inject(HelpDialog target) { injectCommonDialog(target); }
+  default void inject(ConsentDialogFragment target) { injectDialogView(target); }
+  default void inject(HintsDialogFragment target) { injectItemFragment(target); }
+  default void inject(PromoCodeDialog target) { injectTabFragment(target); }
+  default void inject(OfferDialogFragment target) { injectSelectionView(target); }
+  default void inject(SelectColorsActivity target) { injectSelectColorsActivity(target); }
 
   // Not for good: lets a screen's inject(this) compile while its own overload is not in the build
   // yet (its class joins the build in another branch). Goes once AppComponent is in the build.
