@@ -25,7 +25,6 @@ import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
 import com.belmelor.android.crossword.theme.SelectColorsActivity;
 import com.belmelor.android.crossword.ui.daily.DailyLevelsActivity;
-import com.belmelor.android.crossword.ui.start.StartActivity;
 import com.belmelor.android.crossword.view.GridWordView;
 import com.belmelor.android.crossword.view.GridWordViewFields;
 import com.belmelor.android.crossword.view.GridWordleView;
@@ -38,8 +37,6 @@ import app.options.CrossSettingsInjector;
 import app.options.SettingsActivityInjector;
 
 import app.colors.SelectColorsInjector;
-
-import app.launch.StartActivityInjector;
 
 import app.generator.GeneratorActivityInjector;
 
@@ -73,8 +70,6 @@ import app.billing.RemoteConfig;
 import app.billing.RemoteConfigModule;
 
 import ui.styles.AppThemeInjector;
-import ui.styles.ConsentHost;
-import ui.styles.ConsentHostInjector;
 import ui.styles.StatsActivityInjector;
 
 import crossword.ui.GameActivity;
@@ -145,8 +140,8 @@ public final class AppComponent implements AppInjector {
   }
 
   /**
-   * Not memoized: every call builds a new MenuHandler, so MainActivity and StartActivity each get
-   * their own. The TrackerHub and GpgPrefs handed to it are the shared instances.
+   * Not memoized: every call builds a new MenuHandler, so each MainActivity gets
+   * its own. The TrackerHub and GpgPrefs handed to it are the shared instances.
    */
   private MenuHandler provideMenuHandler() {
     return MenuHandlerProvider.a(this.module, (TrackerHub)this.gameProvider.get(), (GpgPrefs)this.progressProvider.get());
@@ -192,8 +187,8 @@ public final class AppComponent implements AppInjector {
 
   /**
    * These six GameActivityInjector calls are repeated in bindCategoryListActivity,
-   * bindMainActivity, bindRaldaToActivity and bindStartActivity, because those inject methods
-   * do not call this one. A field added here must be added to all five.
+   * bindMainActivity and bindRaldaToActivity, because those inject methods
+   * do not call this one. A field added here must be added to all four.
    */
   private GameActivity bindBaseActivity(final GameActivity instance) {
     GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
@@ -202,20 +197,6 @@ public final class AppComponent implements AppInjector {
     GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
     GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
     GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    return instance;
-  }
-
-  /**
-   * Fragments built on ConsentHost also receive the database and the ad manager, on top of the
-   * settings and remote config shared with activities.
-   */
-  private ConsentHost bindBaseFragment(final ConsentHost instance) {
-    ConsentHostInjector.f(instance, (SoundPlayer)this.statisticsProvider.get());
-    ConsentHostInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
-    ConsentHostInjector.c(instance, (GpgPrefs)this.progressProvider.get());
-    ConsentHostInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
-    ConsentHostInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
-    ConsentHostInjector.a(instance, (AdManager)this.analyticsProvider.get());
     return instance;
   }
 
@@ -443,24 +424,6 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  /**
-   * Mirrors bindMainActivity, with StartActivityInjector in place of MainActivityInjector. The two
-   * lists have the same shape, so a change to one likely belongs in the other.
-   */
-  private StartActivity bindStartActivity(final StartActivity instance) {
-    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    StartActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    StartActivityInjector.c(instance, (GpgPrefs)this.progressProvider.get());
-    StartActivityInjector.d(instance, this.provideMenuHandler());
-    StartActivityInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
-    return instance;
-  }
-
   private StatsActivity bindStatsActivity(final StatsActivity instance) {
     StatsActivityInjector.b(instance, (GpgPrefs)this.progressProvider.get());
     StatsActivityInjector.a(instance, (CrossDatabase)this.databaseProvider.get());
@@ -566,16 +529,6 @@ public final class AppComponent implements AppInjector {
   @Override
   public void injectCommonDialog(final HelpDialog dialog) {
     this.bindCommonDialog(dialog);
-  }
-
-  @Override
-  public void injectBaseFragment(final ConsentHost fragment) {
-    this.bindBaseFragment(fragment);
-  }
-
-  @Override
-  public void injectStartActivity(final StartActivity activity) {
-    this.bindStartActivity(activity);
   }
 
   @Override
