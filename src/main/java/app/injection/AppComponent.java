@@ -25,7 +25,6 @@ import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
 import com.belmelor.android.crossword.theme.SelectColorsActivity;
 import com.belmelor.android.crossword.ui.daily.DailyLevelsActivity;
-import com.belmelor.android.crossword.ui.start.StartActivity;
 import com.belmelor.android.crossword.view.GridWordView;
 import com.belmelor.android.crossword.view.GridWordViewFields;
 import com.belmelor.android.crossword.view.GridWordleView;
@@ -39,8 +38,6 @@ import app.options.SettingsActivityInjector;
 
 import app.colors.SelectColorsInjector;
 
-import app.launch.StartActivityInjector;
-
 import app.generator.GeneratorActivityInjector;
 
 import app.daily.DailyLevelsInjector;
@@ -48,7 +45,7 @@ import app.daily.DailyLevelsInjector;
 import analytics.TrackerHub;
 import analytics.TrackerHubFactory;
 
-import app.promo.PromoPrefs;
+import promo.PromoPrefs;
 import app.promo.PromoPrefsFactory;
 
 import app.wordle.GridWordleInjector;
@@ -73,8 +70,6 @@ import app.billing.RemoteConfig;
 import app.billing.RemoteConfigModule;
 
 import ui.styles.AppThemeInjector;
-import ui.styles.ConsentHost;
-import ui.styles.ConsentHostInjector;
 import ui.styles.StatsActivityInjector;
 
 import crossword.ui.GameActivity;
@@ -145,8 +140,8 @@ public final class AppComponent implements AppInjector {
   }
 
   /**
-   * Not memoized: every call builds a new MenuHandler, so MainActivity and StartActivity each get
-   * their own. The TrackerHub and GpgPrefs handed to it are the shared instances.
+   * Not memoized: every call builds a new MenuHandler, so each MainActivity gets
+   * its own. The TrackerHub and GpgPrefs handed to it are the shared instances.
    */
   private MenuHandler provideMenuHandler() {
     return MenuHandlerProvider.a(this.module, (TrackerHub)this.gameProvider.get(), (GpgPrefs)this.progressProvider.get());
@@ -164,21 +159,21 @@ public final class AppComponent implements AppInjector {
     this.dataSourceProvider = DoubleCheck.provider(ApplicationModule.a(dependencies));
     this.storageProvider = DoubleCheck.provider(ContextModule.a(dependencies));
     // Needs the storage, settings and context providers, all assigned above.
-    this.wordRepositoryProvider = DoubleCheck.provider(ServiceFactory.a(this.storageProvider, this.settingsProvider, this.contextProvider));
+    this.wordRepositoryProvider = DoubleCheck.provider(ServiceFactory.create(this.storageProvider, this.settingsProvider, this.contextProvider));
     // Depends on wordRepositoryProvider, so it must come after it. The billing and screen
     // factories below in turn take this provider as input.
-    this.gameProvider = DoubleCheck.provider(TrackerHubFactory.a(this.dataSourceProvider, this.contextProvider, this.wordRepositoryProvider, this.settingsProvider));
+    this.gameProvider = DoubleCheck.provider(TrackerHubFactory.create(this.dataSourceProvider, this.contextProvider, this.wordRepositoryProvider, this.settingsProvider));
     // DoubleCheck defers each factory call until the first get(), so at runtime objects are
     // created in order of first use, not in the order of these lines.
-    this.progressProvider = DoubleCheck.provider(GpgPrefsFactory.a(this.storageProvider));
+    this.progressProvider = DoubleCheck.provider(GpgPrefsFactory.create(this.storageProvider));
     this.databaseProvider = DoubleCheck.provider(DatabaseModule.a(dependencies));
     this.themeProvider = DoubleCheck.provider(PromoPrefsFactory.a(this.storageProvider));
     // Takes five providers, among them progress, database and theme. Moving this line above any of
     // them would pass null.
-    this.preferenceProvider = DoubleCheck.provider(RepositoryFactory.a(this.storageProvider, this.progressProvider, this.databaseProvider, this.contextProvider, this.themeProvider));
+    this.preferenceProvider = DoubleCheck.provider(RepositoryFactory.create(this.storageProvider, this.progressProvider, this.databaseProvider, this.contextProvider, this.themeProvider));
     this.billingProvider = DoubleCheck.provider(BillingManagerFactory.a(this.storageProvider, this.settingsProvider, this.gameProvider, this.contextProvider));
-    this.statisticsProvider = DoubleCheck.provider(DatabaseFactory.a(this.storageProvider, this.contextProvider));
-    this.analyticsProvider = DoubleCheck.provider(ScreenFactory.a(this.storageProvider, this.gameProvider, this.contextProvider, this.settingsProvider));
+    this.statisticsProvider = DoubleCheck.provider(DatabaseFactory.create(this.storageProvider, this.contextProvider));
+    this.analyticsProvider = DoubleCheck.provider(ScreenFactory.create(this.storageProvider, this.gameProvider, this.contextProvider, this.settingsProvider));
   }
 
   /**
@@ -192,8 +187,8 @@ public final class AppComponent implements AppInjector {
 
   /**
    * These six GameActivityInjector calls are repeated in bindCategoryListActivity,
-   * bindMainActivity, bindRaldaToActivity and bindStartActivity, because those inject methods
-   * do not call this one. A field added here must be added to all five.
+   * bindMainActivity and bindRaldaToActivity, because those inject methods
+   * do not call this one. A field added here must be added to all four.
    */
   private GameActivity bindBaseActivity(final GameActivity instance) {
     GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
@@ -202,20 +197,6 @@ public final class AppComponent implements AppInjector {
     GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
     GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
     GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    return instance;
-  }
-
-  /**
-   * Fragments built on ConsentHost also receive the database and the ad manager, on top of the
-   * settings and remote config shared with activities.
-   */
-  private ConsentHost bindBaseFragment(final ConsentHost instance) {
-    ConsentHostInjector.f(instance, (SoundPlayer)this.statisticsProvider.get());
-    ConsentHostInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
-    ConsentHostInjector.c(instance, (GpgPrefs)this.progressProvider.get());
-    ConsentHostInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
-    ConsentHostInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
-    ConsentHostInjector.a(instance, (AdManager)this.analyticsProvider.get());
     return instance;
   }
 
@@ -305,8 +286,8 @@ public final class AppComponent implements AppInjector {
    * when either changes.
    */
   private GridWordView bindGridWordView(final GridWordView instance) {
-    GridWordViewFields.b(instance, (PrefsGameSettings)this.contextProvider.get());
-    GridWordViewFields.a(instance, (GridTheme)this.wordRepositoryProvider.get());
+    GridWordViewFields.setSettings(instance, (PrefsGameSettings)this.contextProvider.get());
+    GridWordViewFields.setDrawOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
     return instance;
   }
 
@@ -414,12 +395,12 @@ public final class AppComponent implements AppInjector {
   }
 
   private SelectLevelFragment bindSelectLevelFragment(final SelectLevelFragment instance) {
-    SelectLevelFragmentInjector.c(instance, (CrossDatabase)this.databaseProvider.get());
-    SelectLevelFragmentInjector.e(instance, (PrefsGameSettings)this.contextProvider.get());
-    SelectLevelFragmentInjector.d(instance, (GpgPrefs)this.progressProvider.get());
-    SelectLevelFragmentInjector.b(instance, (TrackerHub)this.gameProvider.get());
-    SelectLevelFragmentInjector.f(instance, (RemoteConfig)this.settingsProvider.get());
-    SelectLevelFragmentInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    SelectLevelFragmentInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
+    SelectLevelFragmentInjector.injectNavigator(instance, (PrefsGameSettings)this.contextProvider.get());
+    SelectLevelFragmentInjector.injectPreferences(instance, (GpgPrefs)this.progressProvider.get());
+    SelectLevelFragmentInjector.injectRepository(instance, (TrackerHub)this.gameProvider.get());
+    SelectLevelFragmentInjector.injectLevelStore(instance, (RemoteConfig)this.settingsProvider.get());
+    SelectLevelFragmentInjector.injectProvider(instance, (AdManager)this.analyticsProvider.get());
     return instance;
   }
 
@@ -440,24 +421,6 @@ public final class AppComponent implements AppInjector {
     PlayDialogInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
     PlayDialogInjector.b(instance, (TrackerHub)this.gameProvider.get());
     PlayDialogInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
-    return instance;
-  }
-
-  /**
-   * Mirrors bindMainActivity, with StartActivityInjector in place of MainActivityInjector. The two
-   * lists have the same shape, so a change to one likely belongs in the other.
-   */
-  private StartActivity bindStartActivity(final StartActivity instance) {
-    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    StartActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    StartActivityInjector.c(instance, (GpgPrefs)this.progressProvider.get());
-    StartActivityInjector.d(instance, this.provideMenuHandler());
-    StartActivityInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
     return instance;
   }
 
@@ -566,16 +529,6 @@ public final class AppComponent implements AppInjector {
   @Override
   public void injectCommonDialog(final HelpDialog dialog) {
     this.bindCommonDialog(dialog);
-  }
-
-  @Override
-  public void injectBaseFragment(final ConsentHost fragment) {
-    this.bindBaseFragment(fragment);
-  }
-
-  @Override
-  public void injectStartActivity(final StartActivity activity) {
-    this.bindStartActivity(activity);
   }
 
   @Override
