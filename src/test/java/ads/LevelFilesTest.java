@@ -12,6 +12,10 @@ import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelData;
 import com.belmelor.android.crossword.core.LevelInfo;
 import com.belmelor.android.crossword.core.Word;
+import com.belmelor.android.crossword.db.CrossDatabase;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +91,29 @@ public class LevelFilesTest {
         assertNotNull(moved);
         assertEquals("7", moved.getName());
         assertNull(LevelLoader.createLevelInfo("classic", "1"));
+    }
+
+    private CrossDatabase openDatabase() {
+        RoomDatabase.Builder<CrossDatabase> builder = Room.databaseBuilder(context, CrossDatabase.class, CrossDatabase.DB_NAME);
+        CategoryMigrations.configureDatabase(builder);
+        return builder.build();
+    }
+
+    @Test
+    public void progressCountsSolvedLevelsAndWordsIncludingCloudScores() throws Exception {
+        Level level = Level.Companion.buildLevel(LevelLoader.loadLevel("0", "classic", null), "classic");
+        for (Word word : level.getWords()) word.makeSolved();
+        LevelLoader.saveLevel(level, "classic");
+        typeAndSave("1");
+        CrossDatabase db = openDatabase();
+        db.saveScore("hard_2", 300, 0, 60);
+
+        StatsData stats = LevelHelper.loadProgress(context, db, new PrefsGameSettings(context, new RemoteConfig()), new GpgPrefs(context));
+        assertEquals(8, stats.getSolvedClues());
+        assertEquals(Integer.valueOf(1), stats.getCatStats().get("classic"));
+        assertEquals(Integer.valueOf(1), stats.getCatStats().get("hard"));
+        assertEquals(Integer.valueOf(0), stats.getCatStats().get("tema"));
+        db.close();
     }
 
     @Test
