@@ -238,11 +238,11 @@ public abstract class CategoryMigrations extends CategoryDb {
 
     public static List<DbCategory> buildCategories(GpgPrefs prefs) {
         List<DbCategory> categories = new ArrayList<>();
-        categories.add(new DbCategory("classic", getEmptyName(), 150, true));
-        categories.add(new DbCategory("figure", getEmptyName(), 30, true));
-        categories.add(new DbCategory("letter", "На одну букву", 30, true));
-        categories.add(new DbCategory("tema", getEmptyName(), 42, false));
-        categories.add(new DbCategory("hard", getEmptyName(), 99, true));
+        categories.add(new DbCategory("classic", getEmptyName(), 3, true));
+        categories.add(new DbCategory("figure", getEmptyName(), 3, true));
+        categories.add(new DbCategory("letter", "На одну букву", 3, true));
+        categories.add(new DbCategory("tema", getEmptyName(), 3, false));
+        categories.add(new DbCategory("hard", getEmptyName(), 3, true));
 
         if (prefs != null && prefs.isOnline()) {
             categories.add(new DbCategory("online", "Online", 0, false));

@@ -56,7 +56,13 @@ public class RunApp {
             if (!tap(name.trim())) throw new IllegalArgumentException("nothing to tap named " + name);
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) activity = start(next);
+            if (next != null && next.getComponent() != null) {
+                try {
+                    activity = start(next);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("RunApp: " + next.getComponent().getClassName() + " is not in the build");
+                }
+            }
         }
         File dir = new File("target/run-app");
         dir.mkdirs();

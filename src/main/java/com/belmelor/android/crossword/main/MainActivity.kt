@@ -416,7 +416,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        menuHandler.onItemSelected(this, item.itemId)
+        menuHandler.handleMenuItem(this, item.itemId)
         return super.onOptionsItemSelected(item)
     }
 
@@ -544,7 +544,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             R.id.nav_feedback -> AppUtils.rateApp(this)
             R.id.nav_letter -> startActivity(screen(this, "main.FeedbackActivity"))
             R.id.nav_store -> startActivity(screen(this, "store.StoreActivity"))
-            else -> menuHandler.onItemSelected(this, id)
+            else -> menuHandler.handleMenuItem(this, id)
         }
         // The drawer closes for every item, and returning true marks the item as selected.
         drawerLayout.closeDrawer(GravityCompat.START)
