@@ -54,9 +54,9 @@ object UnlockDialogs {
             // The level number is passed to the string as text, not as a number.
             tvUnlock.text = context.getString(R.string.unclock_level, levelNumber.toString())
         }
-        val builder = AlertDialog.Builder(context).d(true).q(dialogView)
+        val builder = AlertDialog.Builder(context).setCancelable(true).setView(dialogView)
         // The listeners below capture this dialog. It is shown only at the end.
-        val dialog = builder.a()
+        val dialog = builder.create()
 
         val title = dialogView.findViewById<View>(R.id.title)
         title?.let {
@@ -90,8 +90,8 @@ object UnlockDialogs {
         if (tvUnlock is TextView) {
             tvUnlock.text = context.getString(R.string.unclock_level2, levelNumber.toString())
         }
-        val builder = AlertDialog.Builder(context).d(true).q(dialogView)
-        val dialog = builder.a()
+        val builder = AlertDialog.Builder(context).setCancelable(true).setView(dialogView)
+        val dialog = builder.create()
 
         val title = dialogView.findViewById<View>(R.id.title)
         title?.let {

@@ -1,6 +1,6 @@
 package app.raldato
 
-import ads.AppPreferences
+import ads.PrefsGameSettings
 import ads.setVisible
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
@@ -20,29 +20,34 @@ import com.belmelor.android.crossword.core.LevelInfo
 import com.belmelor.android.crossword.fragments.SelectLevelFragment
 import com.belmelor.android.crossword.view.LevelImageView
 import com.belmelor.android.crossword.view.SquareProgressBar
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import logging.Logger
-import o4.c_2
-import o4.j_2
 
 class LevelListAdapter(
     private val levels: List<LevelInfo>,
     private val fragment: SelectLevelFragment,
-    private val prefs: AppPreferences,
+    private val prefs: PrefsGameSettings,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val gridPadding = fragment.M().getDimension(
+    private val gridPadding = fragment.getResources().getDimension(
         R.dimen.grid_item_level_image_padding
     ).toInt()
-    private val gridPaddingBig = fragment.M().getDimension(
+    private val gridPaddingBig = fragment.getResources().getDimension(
         R.dimen.grid_item_level_image_padding_big
     ).toInt()
-    private val requestManager: j_2 = c_2.v(fragment)
+    private val requestManager: RequestManager = Glide.with(fragment)
 
     /**
      * One cache shared by every LevelImageView this adapter creates. clearGridCache empties it for
      * all of them.
      */
-    private val gridCache = HashMap<Any, Any>()
+    private val gridCache = HashMap<String, Array<BooleanArray>>()
 
     /**
      * Toggling this adds or removes a row, so the whole list is refreshed. footerVisible and
@@ -212,13 +217,13 @@ class LevelListAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is LevelViewHolder) {
-            requestManager.n(holder.levelImage)
+            requestManager.clear(holder.levelImage)
             val iv = holder.levelImage
             if (iv is ImageView) {
                 // Clear the image so a reused holder does not show the previous level.
                 iv.setImageDrawable(null)
             } else if (iv is LevelImageView) {
-                iv.level = null
+                iv.setLevel(null)
             }
             Logger.d("ViewHolder Recycled %s", holder.holderLabel)
         }
@@ -247,7 +252,7 @@ class LevelListAdapter(
         val holderLabel: String
 
         @SuppressLint("SetTextI18n")
-        fun bind(level: LevelInfo, requestManager: j_2) {
+        fun bind(level: LevelInfo, requestManager: RequestManager) {
             levelName.text = level.name
             var percentage = level.percentage
             // A level solved in the cloud counts as 100%, and so as both solved and unlocked.
@@ -259,57 +264,57 @@ class LevelListAdapter(
             when (val iv = levelImage) {
                 is ImageView -> {
                     requestManager
-                        .g()
-                        .D0(level.url)
-                        .T(R.mipmap.placeholder)
-                        .g()
-                        .f(u4.j_2.b)
-                        .x0(iv)
+                        .asBitmap()
+                        .load(level.url)
+                        .placeholder(R.mipmap.placeholder)
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(iv)
                 }
                 is LevelImageView -> {
                     val ivOld = levelImageOld
                     // Classic categories, and layouts without levelImageOld, draw the level
                     // directly. Other levels load their picture into levelImageOld.
-                    if (ivOld == null || level.category.startsWith("classic")) {
-                        iv.level = level
+                    if (ivOld == null || level.category!!.startsWith("classic")) {
+                        iv.setLevel(level)
                     } else {
                         requestManager
-                            .g()
-                            .D0(level.url)
-                            .T(R.mipmap.placeholder)
-                            .g()
-                            .f(u4.j_2.b)
-                            .z0(object : l5.g_2<Bitmap> {
-                                override fun g(
-                                    e: u4.q_2?,
+                            .asBitmap()
+                            .load(level.url)
+                            .placeholder(R.mipmap.placeholder)
+                            .fitCenter()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .listener(object : RequestListener<Bitmap> {
+                                override fun onLoadFailed(
+                                    e: GlideException?,
                                     model: Any?,
-                                    target: m5.h_2<Bitmap>?,
+                                    target: Target<Bitmap>?,
                                     firstResource: Boolean
                                 ): Boolean {
                                     // This callback falls back to drawing the level in the
                                     // LevelImageView.
-                                    levelImageOld.setVisible(false)
+                                    ivOld.setVisible(false)
                                     levelImage.setVisible(true)
-                                    (levelImage as LevelImageView).level = level
+                                    (levelImage as LevelImageView).setLevel(level)
                                     return false
                                 }
 
-                                override fun c(
+                                override fun onResourceReady(
                                     resource: Bitmap?,
                                     model: Any?,
-                                    target: m5.h_2<Bitmap>?,
-                                    dataSource: r4.a_2?,
+                                    target: Target<Bitmap>?,
+                                    dataSource: DataSource?,
                                     firstResource: Boolean
                                 ): Boolean {
                                     // This callback shows levelImageOld and hides the
                                     // LevelImageView.
-                                    levelImageOld.setVisible(true)
+                                    ivOld.setVisible(true)
                                     levelImage.setVisible(false)
                                     return false
                                 }
 
                             })
-                            .x0(ivOld)
+                            .into(ivOld)
                     }
                 }
             }

@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +24,7 @@ import ads.AdManager;
 import ads.AppUtils;
 import ads.CategoryMigrations;
 import ads.GpgPrefs;
-import ads.LevelFiles;
+import ads.LevelLoader;
 import ads.LevelHelper;
 import ads.LoadLevelData;
 import ads.PrefsGameSettings;
@@ -29,7 +33,6 @@ import analytics.TrackerHub;
 
 import app.billing.RemoteConfig;
 
-import dialogs.BaseFragment;
 import app.dialogs.UnlockDialogs;
 
 import guide.Tooltip;
@@ -44,9 +47,17 @@ import com.belmelor.android.crossword.db.CrossDatabase;
 import com.belmelor.android.crossword.db.DbCategory;
 import com.belmelor.android.crossword.play.PlayActivity;
 
-import yd.n_2;
-import yd.o_2;
-import yd.r_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,10 +68,10 @@ import java.util.Map;
  * Grid of levels for one category, with unlock by hints or by a rewarded ad and a hint tooltip on
  * first play.
  */
-public class SelectLevelFragment extends BaseFragment implements View.OnClickListener, AdManager.AdListener, AdManager.AdDismissListener {
+public class SelectLevelFragment extends Fragment implements View.OnClickListener, AdManager.AdListener, AdManager.AdDismissListener {
 
     /**
-     * The adapter is built over this same list in q0, so it must be changed in place and never
+     * The adapter is built over this same list in onCreate, so it must be changed in place and never
      * reassigned.
      */
     private List levels = new ArrayList<>();
@@ -81,8 +92,8 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     private boolean haveLock;
     private boolean waitingForAd;
 
-    private be.c_2 loadSubscription = be.d_2.b();
-    private be.c_2 unlockSubscription = be.d_2.b();
+    private Disposable loadSubscription = Disposables.disposed();
+    private Disposable unlockSubscription = Disposables.disposed();
 
     private Parcelable layoutManagerState;
     private Bundle savedBundle;
@@ -92,11 +103,11 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private View emptyView;
-    private androidx.appcompat.app.c_2 unlockDialog;
-    private androidx.appcompat.app.c_2 pendingDialog;
+    private AlertDialog unlockDialog;
+    private AlertDialog pendingDialog;
     private Tooltip hintTooltip;
     private boolean tooltipShown = false;
-    private d0.e_2 pendingUnlock;
+    private Pair pendingUnlock;
 
     private String progressKey = "";
 
@@ -104,9 +115,9 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         int hintsCost = remoteConfig.getUnlockHintCost();
         // Category and file are captured now, so the dialog callbacks act on the level that was
         // tapped.
-        final d0.e_2 unlockRef = new d0.e_2(level.getCategory(), level.getFile());
+        final Pair unlockRef = new Pair(level.getCategory(), level.getFile());
         try {
-            j_2 activity = q1();
+            FragmentActivity activity = requireActivity();
             int accentColor =
                     AppUtils.getThemeColor(activity, R.attr.colorAccent);
             Integer categoryColor = CategoryMigrations.getCategoryColor(categoryId);
@@ -114,7 +125,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
             if (categoryColor != null) {
                 accentColor = categoryColor;
             }
-            nf.a_2 unlockAction = () -> {
+            Function0<Unit> unlockAction = () -> {
                 tryUnlockLevel(unlockRef, hintsCost, true);
                 return null;
             };
@@ -125,7 +136,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                         unlockAction,
                         () -> {
                             // Kept so onAdShown and onDismissed know which level to unlock and
-                            // open; it also survives M0/q0.
+                            // open; it also survives onSaveInstanceState/onCreate.
                             pendingUnlock = unlockRef;
                             adHelper.addListener(this);
                             adHelper.setDismissListener(this);
@@ -138,14 +149,14 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (Exception e) {
             // Errors while building the dialog are logged and dropped; no dialog is shown.
-            bh.a_2.b(e);
+            Logger.error(e);
         }
     }
 
-    private o_2 combineLevels(String categoryId, boolean haveLock, List levels) {
-        o_2 scoresResult = db.observeScores().l().j();
-        o_2 hideHintSetting = settings.observeHideHints().j();
-        return n_2.h(n_2.q(levels),
+    private Observable combineLevels(String categoryId, boolean haveLock, List levels) {
+        Observable scoresResult = db.observeScores().toObservable();
+        Observable hideHintSetting = settings.getHideSolvedObservable();
+        return Observable.combineLatest(Observable.just(levels),
                 scoresResult,
                 hideHintSetting,
                 (levelInfos, dbScores, hideHints) -> {
@@ -156,21 +167,21 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                 });
     }
 
-    private n_2 loadLevels(final String category, final boolean haveLock, final d0.e_2 forwardLevel) {
-        return r_2.f(() -> {
+    private Observable loadLevels(final String category, final boolean haveLock, final Pair forwardLevel) {
+        return Single.fromCallable(() -> {
 
-                          bh.a_2.a("start loading levels %s", category);
+                          Logger.debug("start loading levels %s", category);
                           long start = System.currentTimeMillis();
 
-                          Map levels = LevelFiles.loadLevelInfos(category);
+                          Map levels = LevelLoader.loadLevelInfos(category);
                           final List data = new ArrayList(levels.values());
                           // A forward level named "<category>_<file>" marks its solved level with a prize
-                          if (forwardLevel != null && forwardLevel.a != null) {
+                          if (forwardLevel != null && forwardLevel.first != null) {
                               // Example: "classic_12" splits into ["classic", "12"]; with category
                               // "classic" the solved level with file "12" gets the prize. A name
                               // with more than one underscore gives more than two parts and is
                               // ignored.
-                              String[] nameParts = ((String) forwardLevel.a).split("_");
+                              String[] nameParts = ((String) forwardLevel.first).split("_");
                               if (nameParts.length == 2 && category.equals(nameParts[0])) {
                                   if (nameParts[1] != null) {
                                       for (int p = 0, size = data.size(); p < size; p++) {
@@ -187,22 +198,22 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                           // Sorting after the prize mark is fine, because the mark is stored on
                           // the level object itself.
                           Collections.sort(data, new CategoryMigrations.LevelComparator(category));
-                          bh.a_2.a("end loading levels %s", System.currentTimeMillis() - start);
+                          Logger.debug("end loading levels %s", System.currentTimeMillis() - start);
                           return data;
                       }
-                ).e(levels -> combineLevels(category, haveLock, (List) levels)
+                ).flatMapObservable(levels -> combineLevels(category, haveLock, (List) levels)
                       );
     }
 
-    private void playIfVisible(boolean needPlay, d0.e_2 level) {
-        // The level opens only when both needPlay and b0() hold.
-        if (b0() && (needPlay)) {
-            openLevel((String) level.a, (String) level.b, false);
+    private void playIfVisible(boolean needPlay, Pair level) {
+        // The level opens only when both needPlay and isResumed() hold.
+        if (isResumed() && (needPlay)) {
+            openLevel((String) level.first, (String) level.second, false);
         }
     }
 
-    private void unlockLevel(d0.e_2 unlockRef, int hintsCost) {
-        String fullName = Level.Companion.getFullName(categoryId, (String) unlockRef.b);
+    private void unlockLevel(Pair unlockRef, int hintsCost) {
+        String fullName = Level.Companion.getFullName(categoryId, (String) unlockRef.second);
         db.makeUnlocked(fullName);
         // With a cost of 0, as on the ad path, no hints are spent.
         settings.addHints(-hintsCost);
@@ -213,17 +224,17 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void tryUnlockLevel(d0.e_2 forwardLevel, int hintsCost, boolean needPlay) {
+    private void tryUnlockLevel(Pair forwardLevel, int hintsCost, boolean needPlay) {
         // A cost of 0 always passes this check.
         if (settings.getHintsCount() >= hintsCost) {
             // A previous unlock still in flight is cancelled before a new one starts.
-            unlockSubscription.e();
-            unlockSubscription = yd.b_2.e(() -> unlockLevel(forwardLevel, hintsCost)
-                 ).l(ve.a_2.c()
-                 ).g(ae.a_2.a()
-                 ).i(() -> playIfVisible(needPlay, forwardLevel));
+            unlockSubscription.dispose();
+            unlockSubscription = Completable.fromAction(() -> unlockLevel(forwardLevel, hintsCost)
+                 ).subscribeOn(Schedulers.io()
+                 ).observeOn(AndroidSchedulers.mainThread()
+                 ).subscribe(() -> playIfVisible(needPlay, forwardLevel));
         } else {
-            App.showToast(l(), S(R.string.toast_not_enough_hints));
+            App.showToast(getActivity(), getString(R.string.toast_not_enough_hints));
         }
     }
 
@@ -275,7 +286,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
 
     private void restoreLayoutState(Bundle state) {
         if (state != null) {
-            // Key must match the one written in M0.
+            // Key must match the one written in onSaveInstanceState.
             Parcelable savedState = state.getParcelable("EXTRAS_LAYOUT_MANAGER_STATE");
             if (savedState != null) {
                 if (layoutManager != null) {
@@ -286,10 +297,10 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     }
 
     private boolean showHintTooltip() {
-        j_2 activity = l();
+        FragmentActivity activity = getActivity();
         // The tooltip anchors to adapter position 1; until that holder exists this returns false
         // and the layout listener keeps trying.
-        RecyclerView.f0_2 view = recyclerView.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder view = recyclerView.findViewHolderForAdapterPosition(1);
         if (!remoteConfig.isHintTooltipEnabled() || view == null || activity == null || view.itemView == null) return false;
 
         hintTooltip = new Tooltip(activity, settings, analytics);
@@ -301,10 +312,10 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
 
     // Stops pending work, closes dialogs and keeps the list position
     @Override
-    public void G0() {
-        super.G0();
-        loadSubscription.e();
-        unlockSubscription.e();
+    public void onPause() {
+        super.onPause();
+        loadSubscription.dispose();
+        unlockSubscription.dispose();
         if (unlockDialog != null) {
             unlockDialog.dismiss();
             unlockDialog = null;
@@ -314,21 +325,21 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
             pendingDialog = null;
         }
         if (recyclerView != null) {
-            // Stored here and written out by M0.
+            // Stored here and written out by onSaveInstanceState.
             layoutManagerState = recyclerView.getLayoutManager().onSaveInstanceState();
         }
     }
 
     @Override
-    public void G1(boolean isVisibleToUser) {
-        super.G1(isVisibleToUser);
-        bh.a_2.a("setUserVisibleHint %s %s", categoryId, isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Logger.debug("setUserVisibleHint %s %s", categoryId, isVisibleToUser);
         if (categoryId != null && adapter != null) {
             // Hiding cancels the load and empties the list; showing again reloads it.
             if (isVisibleToUser) {
                 loadLevelsPage();
             } else {
-                loadSubscription.e();
+                loadSubscription.dispose();
                 levels.clear();
                 adapter.notifyDataSetChanged();
             }
@@ -336,31 +347,31 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         loadLevelsPage();
     }
 
     // Saves the list position, the category and a level waiting to be unlocked
     @Override
-    public void M0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (layoutManagerState != null) {
             outState.putParcelable("EXTRAS_LAYOUT_MANAGER_STATE", layoutManagerState);
         }
         outState.putBoolean("key_have_lock", haveLock);
         outState.putString("key_type", categoryId);
         if (pendingUnlock != null) {
-            // Read back in q0 only when both category and file are non-empty.
-            outState.putString("cat", (String) pendingUnlock.a);
-            outState.putString("file", (String) pendingUnlock.b);
+            // Read back in onCreate only when both category and file are non-empty.
+            outState.putString("cat", (String) pendingUnlock.first);
+            outState.putString("file", (String) pendingUnlock.second);
         }
-        bh.a_2.a("onSaveInstanceState %s", toString());
-        super.M0(outState);
+        Logger.debug("onSaveInstanceState %s", toString());
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         savedBundle = savedInstanceState;
     }
 
@@ -380,7 +391,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         // pendingUnlock is not cleared here; only waitingForAd stops a second open.
         if (pendingUnlock != null && waitingForAd) {
             waitingForAd = false;
-            openLevel((String) pendingUnlock.a, (String) pendingUnlock.b, false);
+            openLevel((String) pendingUnlock.first, (String) pendingUnlock.second, false);
         }
         adHelper.removeListener(this);
         adHelper.setDismissListener(null);
@@ -392,12 +403,12 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void showPrizeDialog() {
-        // Kept in unlockDialog so G0 dismisses it too.
-        unlockDialog = new androidx.appcompat.app.c_2.a_2(r())
-                    .g(R.string.dialog_prize_get_text)
-                    .j(android.R.string.ok, (dialog, which) -> onPrizeDismissed(dialog, which))
-                    .d(true)
-                    .r();
+        // Kept in unlockDialog so onPause dismisses it too.
+        unlockDialog = new AlertDialog.Builder(getContext())
+                    .setMessage(R.string.dialog_prize_get_text)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> onPrizeDismissed(dialog, which))
+                    .setCancelable(true)
+                    .show();
     }
 
     private void onPrizeDismissed(DialogInterface dialog, int which) {
@@ -406,7 +417,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openLevel(String category, String name, boolean solved) {
-        I1(PlayActivity.Companion.newIntent(l(), category, name, solved));
+        startActivity(PlayActivity.Companion.createIntent(getActivity(), category, name, solved));
         // Unregistering and clearing waitingForAd stop a later ad dismissal from opening a level
         // again.
         adHelper.removeListener(this);
@@ -438,9 +449,9 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        App app = (App) r().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        App app = (App) getContext().getApplicationContext();
         app.getAppComponent()
                 .inject(this);
         // Saved state takes priority over the arguments.
@@ -450,29 +461,29 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
             String unlockCategory = savedInstanceState.getString("cat");
             String unlockFile = savedInstanceState.getString("file");
             if (AppUtils.isNotEmptyString(unlockCategory) && AppUtils.isNotEmptyString(unlockFile)) {
-                pendingUnlock = new d0.e_2(unlockCategory, unlockFile);
+                pendingUnlock = new Pair(unlockCategory, unlockFile);
             }
         } else {
-            Bundle arguments = p();
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 categoryId = arguments.getString("key_type");
                 haveLock = arguments.getBoolean("key_have_lock");
             }
         }
-        // columnCount must be set here, before u0 uses it for the layout manager, span lookup and
+        // columnCount must be set here, before onCreateView uses it for the layout manager, span lookup and
         // decoration.
-        int orientation = M().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            columnCount = M().getInteger(R.integer.lvls_columns_count_land);
+            columnCount = getResources().getInteger(R.integer.lvls_columns_count_land);
         } else {
-            columnCount = M().getInteger(R.integer.lvls_columns_count);
+            columnCount = getResources().getInteger(R.integer.lvls_columns_count);
         }
         adapter = new LevelListAdapter(levels, this, settings);
     }
 
     public void loadLevelsPage() {
 
-        // Nothing loads before the view exists or after x0 cleared it.
+        // Nothing loads before the view exists or after onDestroyView cleared it.
         if (progressBar == null) {
             return;
         }
@@ -486,17 +497,17 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
             recyclerView.setVisibility(View.INVISIBLE);
         }
         // Cancels any earlier load so an older result cannot overwrite a newer one.
-        loadSubscription.e();
-        loadSubscription = (be.c_2) loadLevels(categoryId, haveLock, settings.getForwardLevel())
-                .y(ve.a_2.c())
-                .r(ae.a_2.a())
-                .z(new te.a_2() {
+        loadSubscription.dispose();
+        loadSubscription = (Disposable) loadLevels(categoryId, haveLock, settings.getForwardLevel())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
-                    public void b() {  }
+                    public void onComplete() {  }
 
                     @Override
                     public void onError(Throwable exception) {
-                        bh.a_2.b(exception);
+                        Logger.error(exception);
 
                         // On error the spinner is hidden and the list shown, whatever it held
                         // before.
@@ -505,20 +516,20 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void c(Object model) {
+                    public void onNext(Object model) {
                         LoadLevelData levels = (LoadLevelData) model;
                         onLevelsLoaded(levels);
 
                     }
 
                     public void onLevelsLoaded(LoadLevelData loadLevelData) {
-                        int firstUnsolvedPos = loadLevelData.getFirstUnsolvedIndex();
+                        int firstUnsolvedPos = loadLevelData.getFirstUnSolvedLvl();
                         List levels = loadLevelData.getData();
                         progressKey = LevelHelper.INSTANCE.describeSolved(categoryId, levels);
-                        showLevelList(levels, firstUnsolvedPos, loadLevelData.isAllSolved());
+                        showLevelList(levels, firstUnsolvedPos, loadLevelData.getAllSolved());
 
                         if (levels.isEmpty()) {
-                            bh.a_2.d("empty level data %s", categoryId);
+                            Logger.logWarning("empty level data %s", categoryId);
                         }
                         recyclerView.setVisibility(View.VISIBLE);
                     }
@@ -539,7 +550,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_level, container, false);
         recyclerView = view.findViewById(android.R.id.list);
         progressBar = view.findViewById(R.id.pbLoading);
@@ -551,19 +562,19 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setHasFixedSize(true);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         layoutManager =
-                new GridLayoutManager(l(), columnCount) {
+                new GridLayoutManager(getActivity(), columnCount) {
                     @Override
                     public boolean canScrollVertically() {
                          // Scrolling is blocked while the hint tooltip is shown.
                          return !tooltipShown;
                     }
                 };
-        layoutManager.V(true);
-        layoutManager.v0(new GridLayoutManager.c_2() {
+        layoutManager.setItemPrefetchEnabled(true);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 int spanCount = 1;
                 switch (adapter.getItemViewType(position)) {
                     // View types 3 and 4 take the whole row; with 3 columns they span 3, every
@@ -602,9 +613,9 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void x0() {
-        loadSubscription.e();
-        super.x0();
+    public void onDestroyView() {
+        loadSubscription.dispose();
+        super.onDestroyView();
         // Clearing view references makes loadLevelsPage and showLevelList skip their UI work until
         // a new view exists.
         recyclerView = null;
@@ -614,12 +625,12 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     // Adds bottom spacing to the items of the last row
-    private static class GridSpacingDecoration extends RecyclerView.o_2 {
+    private static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
         private int spanCount;
 
@@ -629,7 +640,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.b0_2 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int itemCount = parent.getAdapter().getItemCount();
             // Counts one item fewer than the adapter holds. Example: 10 items and 3 columns give
             // ceil(9 / 3) = 3 rows, so positions above 6, that is 7 to 9, get the spacing.

@@ -17,17 +17,21 @@ import ads.CategoryMigrations
 import ads.PlayGamesManager
 import databinding.ActivityCategoryListBinding
 import app.dialogs.BaseDialogFragment
-import dialogs.RewardDialogFactory
-import app.dialogs.RewardListener
+import app.dialogs.RewardDialogFragment
+import app.dialogs.RewardCallback
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.min
 
-open class CategoryListActivity : GameActivity(), RewardListener, AdManager.AdListener,
+open class CategoryListActivity : GameActivity(), RewardCallback, AdManager.AdListener,
     PlayGamesManager.GameStateListener {
     @Inject
     lateinit var adHelper: AdManager
-    private var subscription: be.c_2 = be.d_2.b()
+    private var subscription: Disposable = Disposable.empty()
     private var categoryId = ""
     private var rewardDialog: BaseDialogFragment? = null
     private var isFirstTime: Boolean = false
@@ -70,7 +74,7 @@ open class CategoryListActivity : GameActivity(), RewardListener, AdManager.AdLi
             var color = categoryColor
             // Only theme 1 darkens the toolbar. The header and status bar always use 70% of the
             // category color.
-            if (appTheme == 1) {
+            if (currentTheme == 1) {
                 color = AppUtils.scaleColor(color, 0.7f)
             }
             binding.toolbar.setBackgroundColor(color)
@@ -124,17 +128,17 @@ open class CategoryListActivity : GameActivity(), RewardListener, AdManager.AdLi
         // open time is recorded and the tutorial may be shown instead.
         if (!isFirstTime) {
 
-            subscription = yd.n_2.p(500L, TimeUnit.MILLISECONDS)
-                .A(15L)
-                .r(ae.a_2.a()).B {
-                    hintsCounterView == null
+            subscription = Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .take(15L)
+                .observeOn(AndroidSchedulers.mainThread()).takeWhile {
+                    badgeView == null
                 }
-                .v({
+                .subscribe({
                     //just ignore
                 }, {
                     //ignore error
                 }, {
-                    checkDailyReward()
+                    refreshDailyCounter()
                 })
         } else {
             preferences.lastOpenTime = System.currentTimeMillis()
@@ -148,7 +152,7 @@ open class CategoryListActivity : GameActivity(), RewardListener, AdManager.AdLi
             return
         }
         if (preferences.isFirstPlay && !remoteConfig.isTutorialShown) {
-            val displayMetrics = AppUtils.getDisplayMetrics2(this)
+            val displayMetrics = AppUtils.getDisplayMetrics(this)
             // The tutorial is two thirds of the shorter screen side. For example, a 1080x1920
             // screen gives 720 px.
             val width = min(
@@ -171,7 +175,7 @@ open class CategoryListActivity : GameActivity(), RewardListener, AdManager.AdLi
      */
     override fun onStop() {
         super.onStop()
-        subscription.e()
+        subscription.dispose()
     }
 
     /**
@@ -188,26 +192,31 @@ open class CategoryListActivity : GameActivity(), RewardListener, AdManager.AdLi
         }
     }
 
-    override fun showDailyRewardDialog(count: Int) {
-        bh.a_2.a("showDailyRewardDialog")
+    override fun setDailyProgress(count: Int) {
+        Logger.debug("showDailyRewardDialog")
         // Keeps at most one reward dialog at a time. The reference is cleared in onDismissed,
         // which allows the next dialog.
         if (rewardDialog == null) {
-            rewardDialog = RewardDialogFactory.create(count)
+            rewardDialog = RewardDialogFragment.newInstance(count)
             rewardDialog?.show(supportFragmentManager, KEY_REWARD_DIALOG)
         }
     }
 
-    override val hintBadge: TextView?
-        get() = hintsCounterView
+    override val rootView: TextView?
+        get() = badgeView
 
-    override fun onRewardRequested(interval: Int) {
+    override fun onDoubleReward(interval: Int) {
         // The activity listens for ad events only while a reward is pending. onDismissed and
         // onDestroy remove the listener.
         adHelper.addListener(this)
         adHelper.setForcedAdInterval(interval)
         adHelper.showRewardedAd(this)
         analyticsWrapper.onRewardDouble(interval)
+    }
+
+    override fun onShowAd() {
+        adHelper.addListener(this)
+        adHelper.showRewardedAd(this)
     }
 
     override fun onAdLoaded() {
@@ -223,15 +232,15 @@ open class CategoryListActivity : GameActivity(), RewardListener, AdManager.AdLi
         // toast are given here.
         val dialog = rewardDialog
         if (dialog != null) {
-            dialog.onAdShown(count)
+            dialog.onRewardEarned(count)
         } else {
             preferences.addHints(count)
-            soundPlayer.playSound(count)
+            soundPlayer.playCoinAt(count)
             App.showToast(this, getString(R.string.toast_hints_earned))
         }
     }
 
-    override fun onDismissed() {
+    override fun onDialogDismissed() {
         rewardDialog = null
         adHelper.removeListener(this)
     }
