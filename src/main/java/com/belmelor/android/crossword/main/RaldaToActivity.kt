@@ -25,30 +25,29 @@ import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.generator.ClueImporter
 import com.belmelor.android.crossword.generator.LevelGenerator
 import com.belmelor.android.crossword.play.PlayActivity
-import util.AppPreferences
+import ads.PrefsGameSettings
 import ads.AppUtils
-import ads.DateHelper
-import util.GamePreferences
-import util.LevelLoader
+import ads.GpgPrefs
+import ads.LevelLoader
 import ads.OnlineLevelLoader
 import ads.Result
-import ads.SchedulerTransformers
-import adapter.OnlineLevelsAdapter
+import app.raldato.RaldaToAdapter
 import app.ui.binding.OnlineBinding
 import ui.styles.LevelItem
 import crossword.ui.GameActivity
-import bh.a_2
+import logging.Logger
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class RaldaToActivity : GameActivity() {
 
     private lateinit var binding: OnlineBinding
-    private lateinit var adapter: OnlineLevelsAdapter
+    private lateinit var adapter: RaldaToAdapter
     private lateinit var loader: OnlineLevelLoader
     private lateinit var layoutManager: LinearLayoutManager
     private var dialog: AlertDialog? = null
@@ -61,10 +60,10 @@ class RaldaToActivity : GameActivity() {
     private var generateSubscription: Disposable = Disposables.empty()
 
     @Inject
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: PrefsGameSettings
 
     @Inject
-    lateinit var settings: GamePreferences
+    lateinit var settings: GpgPrefs
 
     @Inject
     lateinit var database: CrossDatabase
@@ -82,14 +81,14 @@ class RaldaToActivity : GameActivity() {
 
         // Injection has to run before this point, because the loader below reads the injected
         // database and prefs, and an unset lateinit field throws on first access.
-        adapter = OnlineLevelsAdapter(preferences, ::onAdapterItemClick)
+        adapter = RaldaToAdapter(preferences, ::onAdapterItemClick)
         setupRecyclerView()
         savedState = savedInstanceState
         loader = OnlineLevelLoader(applicationContext, database, prefs)
 
         preferences.markTourOnline()
 
-        adapter.setShowStars(remoteConfig.isShowStarsEnabled)
+        adapter.showStars = remoteConfig.isShowStarsEnabled
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -112,7 +111,6 @@ class RaldaToActivity : GameActivity() {
         // This fires for every hideSolved value emitted while started and reloads without forcing.
         // It is disposed in onStop.
         startSubscription = prefs.hideSolvedObservable
-            .toObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { hideSolved -> loadLevels(false, hideSolved) }
     }
@@ -129,11 +127,11 @@ class RaldaToActivity : GameActivity() {
         generateSubscription.dispose()
     }
 
-    override fun onActionRequested() {
+    override fun onDailyCounterChanged() {
         TODO("not implemented")
     }
 
-    override fun onValueSelected(value: Int) {
+    override fun setDailyProgress(value: Int) {
         TODO("not implemented")
     }
 
@@ -161,12 +159,12 @@ class RaldaToActivity : GameActivity() {
         }
 
         val level = adapter.getLevel(position)
-        if (level.isLocked) {
+        if (level.hidden) {
 
             val levelNum = remoteConfig.unlockLevel
             showUnlockDialog(levelNum) { _, _ -> tryUnlockLevel(level, levelNum, position) }
 
-        } else if (!level.isDownloaded) {
+        } else if (level.info == null) {
 
             downloadLevel(level, position)
 
@@ -174,7 +172,7 @@ class RaldaToActivity : GameActivity() {
 
             startActivity(
                 PlayActivity.createIntent(
-                    this, "online", level.fileName(), level.isCompleted
+                    this, "online", level.name, level.solved
                 )
             )
 
@@ -194,7 +192,7 @@ class RaldaToActivity : GameActivity() {
         // ClueImporter's.
         generateSubscription = Single.defer {
             Single.fromCallable {
-                val fileName = if (hard) LevelGenerator.resultFileName else ClueImporter.resultFileName
+                val fileName = if (hard) LevelGenerator.RESULT_FILE else ClueImporter.PUZZLE_TYPE
                 val levelData = LevelLoader.loadLevelData(
                     fileName,
                     "generator",
@@ -219,7 +217,7 @@ class RaldaToActivity : GameActivity() {
                 }
 
                 if (hard) {
-                    ClueImporter.importClues(
+                    ClueImporter.applyRemoteRemovals(
                         activity.remoteConfig,
                         activity.prefs,
                         activity.database
@@ -227,11 +225,11 @@ class RaldaToActivity : GameActivity() {
 
                     Result(LevelGenerator.generateOfflineLevel(context, activity.prefs, activity.database))
                 } else {
-                    Result(LevelGenerator.generateFromSvgLevel(activity.database, activity.prefs))
+                    Result(LevelGenerator.generateSvg(activity.database, activity.prefs))
                 }
             }
         }
-        .compose(SchedulerTransformers.singleTransformer)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             { result ->
                 adapter.progressBar?.visibility = View.GONE
@@ -247,28 +245,28 @@ class RaldaToActivity : GameActivity() {
                         )
                     )
                     if (it.name != "Saved") {
-                        analyticsWrapper.logLevelFinished(
+                        analyticsWrapper.onLevelCreated(
                             if (hard) "cross" else "vowels",
                             ((endTime - startTime) / 1000).toString()
                         )
                     }
                 } ?: run {
                     App.showToast(this, "Ошибка!")
-                    analyticsWrapper.logLevelFinished(
+                    analyticsWrapper.onLevelCreated(
                         "failed",
                         ((endTime - startTime) / 1000).toString()
                     )
                     // Only a failed easy generation sets this flag. A failed hard one leaves it
                     // unchanged.
-                    if (!hard) prefs.cgVoewlsClues = true
+                    if (!hard) prefs.isCgVoewlsClues = true
                 }
             },
             { error ->
-                a_2.m(error)
+                Logger.error(error)
                 adapter.progressBar?.visibility = View.GONE
                 App.showToast(this, "Ошибка")
                 val endTime = System.currentTimeMillis()
-                analyticsWrapper.logLevelFinished(
+                analyticsWrapper.onLevelCreated(
                     "failed",
                     ((endTime - startTime) / 1000).toString()
                 )
@@ -314,13 +312,13 @@ class RaldaToActivity : GameActivity() {
             val textView = dialog!!.findViewById<TextView>(android.R.id.message)
             textView?.gravity = Gravity.CENTER
         } catch (e: Exception) {
-            a_2.b(e)
+            Logger.error(e)
         }
     }
 
     private fun setupRecyclerView() {
         binding.pullToRefresh.setOnRefreshListener {
-            loadLevels(true, this@RaldaToActivity.prefs.hideSolved)
+            loadLevels(true, this@RaldaToActivity.prefs.isHideSolved)
         }
         binding.list.setHasFixedSize(true)
         binding.list.setDrawingCacheEnabled(true)
@@ -345,17 +343,17 @@ class RaldaToActivity : GameActivity() {
         loadSubscription = Single.fromCallable {
             loader.loadLevels(forceLoad, hideSolved)
         }
-            .subscribeOn(DateHelper.dispatcher)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 val first = activity.adapter.replaceLevels(result)
                 // all() is true for an empty list, so an empty result also turns the header on.
-                val hasHeader = result.all(LevelItem::isCompleted)
+                val hasHeader = result.all { it.solved }
                 activity.adapter.setHasHeader(hasHeader)
                 activity.binding.loadingView.visibility = View.GONE
                 activity.binding.pullToRefresh.isRefreshing = false
                 activity.loading = false
-                loader.getLastError()?.let { App.showToast(activity, it) }
+                loader.lastError?.let { App.showToast(activity, it) }
                 activity.binding.emptyView.visibility =
                     if (result.isNotEmpty()) View.GONE else View.VISIBLE
 
@@ -381,7 +379,7 @@ class RaldaToActivity : GameActivity() {
         loadSubscription = Completable.fromCallable {
             loader.downloadLevel(level)
         }
-            .subscribeOn(DateHelper.dispatcher)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -390,14 +388,14 @@ class RaldaToActivity : GameActivity() {
                     activity.adapter.notifyItemChanged(position)
                     // The loader can report an error without throwing, so a completed download
                     // still checks getLastError.
-                    loader.getLastError()?.let { App.showToast(activity, it) }
+                    loader.lastError?.let { App.showToast(activity, it) }
                 },
                 { error ->
                     val msg = error.message
                     // && binds tighter than ||, so the event is logged either when the flag holds
                     // and the cause is an ErrnoException, or when the message mentions ENOSPC or
                     // "o space left" (which matches both "No" and "no").
-                    if (AppUtils.isAlwaysTrue && error.cause is ErrnoException || msg != null &&
+                    if (AppUtils.isAlwaysTrue() && error.cause is ErrnoException || msg != null &&
                         (msg.contains("ENOSPC") || msg.contains("o space left"))
                     ) {
                         App.analytics.logEvent("NO_SPACE_LEFT")
@@ -418,23 +416,23 @@ class RaldaToActivity : GameActivity() {
             binding.loadingView.visibility = View.VISIBLE
             binding.pbLoading.visibility = View.VISIBLE
 
-            val fullName = Level.getFullName("online", level.fileName())
+            val fullName = Level.getFullName("online", level.name)
             val activity: RaldaToActivity = this
 
             hintSubscription = Completable.fromAction {
                 database.makeUnlocked(fullName)
             }
-                .compose(SchedulerTransformers.completableTransformer)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Hints are deducted only after the database unlock completes, so an unlock
                     // that never finishes costs nothing.
                     activity.prefs.addHints(-levelNum)
-                    activity.analyticsWrapper.logEvent(fullName, "online")
+                    activity.analyticsWrapper.trackEventValue(fullName, "online")
                     val hints = activity.prefs.hintsCount
                     // When the balance reaches exactly zero, the current level is cleared in
                     // analytics.
                     if (hints == 0) {
-                        activity.analyticsWrapper.setCurrentLevel(null)
+                        activity.analyticsWrapper.onHintsZero(null)
                     }
                     activity.binding.loadingView.visibility = View.GONE
                     activity.binding.pbLoading.visibility = View.GONE
