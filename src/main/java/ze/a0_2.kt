@@ -2,7 +2,7 @@ package ze
 
 import java.util.Collections
 
-internal abstract class a0_2 : z_2() {
+internal abstract class a0_2 {
 
     companion object {
         /**

@@ -2,7 +2,7 @@ package app.concurrent;
 
 import java.util.concurrent.Executor;
 
-import yf.g0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Bundles the executors a component uses: a plain executor, a dispatcher and a serial executor.
@@ -10,7 +10,7 @@ import yf.g0_2;
 public interface TaskExecutors {
     Executor getExecutor();
 
-    g0_2 getDispatcher();
+    CoroutineDispatcher getDispatcher();
 
     SerialExecutor getSerialExecutor();
 

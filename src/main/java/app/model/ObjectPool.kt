@@ -1,9 +1,11 @@
 package app.model
 
+import androidx.core.util.Pools
+
 /**
  * Fixed-size pool that hands out the most recently released instance first.
  */
-open class ObjectPool(maxPoolSize: Int) : Pool {
+open class ObjectPool(maxPoolSize: Int) : Pools.Pool<Any> {
 
     /**
      * Slots below count hold pooled instances; slots from count up stay null.

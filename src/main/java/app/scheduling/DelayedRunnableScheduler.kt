@@ -37,6 +37,6 @@ class DelayedRunnableScheduler @JvmOverloads constructor(
 
     private fun runToken(token: StartStopToken) {
         // Hands the timed-out token back to the launcher with reason code 3.
-        launcher.d(token, 3)
+        launcher.stopWorkWithReason(token, 3)
     }
 }

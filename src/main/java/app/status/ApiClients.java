@@ -1,6 +1,7 @@
 package app.status;
 
-import com.google.android.gms.common.api.internal.l_2;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 import java.util.Collections;
 import java.util.Set;
@@ -13,9 +14,9 @@ public abstract class ApiClients {
      */
     private static final Set activeClients = Collections.newSetFromMap(new WeakHashMap());
 
-    public interface ResultCallback extends l_2 {
+    public interface ResultCallback extends OnConnectionFailedListener {
     }
 
-    public interface ConnectionCallback extends com.google.android.gms.common.api.internal.e_2 {
+    public interface ConnectionCallback extends ConnectionCallbacks {
     }
 }
