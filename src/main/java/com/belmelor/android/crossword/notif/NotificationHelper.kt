@@ -208,8 +208,9 @@ object NotificationHelper {
 
             val now = Calendar.getInstance()
 
-            // A follow-up is chained for 19:00 today, or 20:15 once 19:00 has passed and
-            // defaultNotif is above 2. For example, at 18:30 the delay is 30 minutes.
+            // A follow-up is chained for 19:00 today, 20:15 once 19:00 has passed and defaultNotif
+            // is above 2, or 21:45 once 20:15 has passed and defaultNotif is above 3. For example,
+            // at 18:30 the delay is 30 minutes.
             if (defaultNotif > 1) {
                 val delay: Long
                 val calendar = now.clone() as Calendar
@@ -221,9 +222,10 @@ object NotificationHelper {
                 if (now.after(calendar) && defaultNotif > 2) {
                     calendar.add(Calendar.HOUR_OF_DAY, 1)
                     calendar.add(Calendar.MINUTE, 15)
-                } else if (now.after(calendar) && defaultNotif > 3) {
-                    calendar.add(Calendar.HOUR_OF_DAY, 2)
-                    calendar.add(Calendar.MINUTE, 45)
+                }
+                if (now.after(calendar) && defaultNotif > 3) {
+                    calendar.add(Calendar.HOUR_OF_DAY, 1)
+                    calendar.add(Calendar.MINUTE, 30)
                 }
                 delay = (calendar.timeInMillis - now.timeInMillis)
                 Logger.debug("delay %d", delay)
