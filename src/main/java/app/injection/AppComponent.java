@@ -182,6 +182,7 @@ public final class AppComponent implements AppInjector {
    */
   private App bindApp(final App instance) {
     AppThemeInjector.a(instance, (PrefsGameSettings)this.contextProvider.get());
+    AppThemeInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
     return instance;
   }
 

@@ -1,11 +1,16 @@
 package ui.styles;
 
 import ads.PrefsGameSettings;
+import com.belmelor.android.crossword.db.CrossDatabase;
 import com.belmelor.android.crossword.App;
 
 /** Sets the injected fields of App, one setter per dependency type (AppComponent calls them). */
 public abstract class AppThemeInjector {
   public static void a(App target, PrefsGameSettings ap) {
     target.setAp(ap);
+  }
+
+  public static void b(App target, CrossDatabase db) {
+    target.setDb(db);
   }
 }

@@ -8,6 +8,7 @@ import ads.LevelLoader
 import ads.PrefsGameSettings
 import analytics.TrackerHub
 import app.injection.AppInjector
+import com.belmelor.android.crossword.db.CrossDatabase
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.Executor
@@ -18,6 +19,9 @@ class App : Application() {
 
     /** The game settings; the component puts them here when it injects the App. */
     lateinit var ap: PrefsGameSettings
+
+    /** The one database; the component puts it here too (for the version migrations). */
+    lateinit var db: CrossDatabase
 
     /** The component; the screens call it by all these names. */
     lateinit var appComponent: AppInjector
