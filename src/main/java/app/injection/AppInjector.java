@@ -7,15 +7,18 @@ import app.dialogs.HelpDialog;
 import app.dialogs.HintsDialogFragment;
 import app.dialogs.OfferDialogFragment;
 import app.dialogs.PromoCodeDialog;
+import app.dialogs.RewardDialogFragment;
 import app.dialogs.WordInfoDialogFragment;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
 import com.belmelor.android.crossword.settings.CrossSettingsActivity;
+import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
 import com.belmelor.android.crossword.theme.SelectColorsActivity;
 import com.belmelor.android.crossword.view.GridWordView;
+import crossword.ui.GameActivity;
 
 /**
  * What the screens see of the component (AppComponent): each calls inject(this) on it, and the
@@ -28,6 +31,8 @@ public interface AppInjector {
 
   void injectWordsFragment(WordInfoDialogFragment target);
 
+  void injectBaseActivity(GameActivity target);
+
   void injectSwipeView(FeedbackDialogFragment target);
 
   void injectGoogleGamesActivity(GoogleGamesAccountActivity target);
@@ -38,7 +43,11 @@ public interface AppInjector {
 
   void injectApp(App target);
 
+  void injectSettingsActivity(SettingsActivity target);
+
   void injectFeedbackActivity(FeedbackActivity target);
+
+  void injectDrawer(RewardDialogFragment target);
 
   void injectCommonDialog(HelpDialog target);
 
@@ -58,11 +67,14 @@ public interface AppInjector {
   default void inject(GridWordView target) { injectGridWordView(target); }
   default void inject(StatsActivity target) { injectStatsActivity(target); }
   default void inject(WordInfoDialogFragment target) { injectWordsFragment(target); }
+  default void inject(GameActivity target) { injectBaseActivity(target); }
   default void inject(FeedbackDialogFragment target) { injectSwipeView(target); }
   default void inject(GoogleGamesAccountActivity target) { injectGoogleGamesActivity(target); }
   default void inject(StoreActivity target) { injectStoreActivity(target); }
   default void inject(CrossSettingsActivity target) { injectCrossSettingsActivity(target); }
+  default void inject(SettingsActivity target) { injectSettingsActivity(target); }
   default void inject(FeedbackActivity target) { injectFeedbackActivity(target); }
+  default void inject(RewardDialogFragment target) { injectDrawer(target); }
   default void inject(HelpDialog target) { injectCommonDialog(target); }
   default void inject(ConsentDialogFragment target) { injectDialogView(target); }
   default void inject(HintsDialogFragment target) { injectItemFragment(target); }
