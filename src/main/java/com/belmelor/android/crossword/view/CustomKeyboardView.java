@@ -6,7 +6,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 
-import com.belmelor.android.crossword.util.CrosswordUtils;
+import ads.AppUtils;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class CustomKeyboardView extends KeyboardView
 		final Keyboard keyboard = getKeyboard();
 		// Returns null when there is no keyboard, the value is empty, or the value is a single
 		// space.
-		if (keyboard != null && CrosswordUtils.hasText(value) && !" ".equals(value)) {
+		if (keyboard != null && AppUtils.isNotEmptyString(value) && !" ".equals(value)) {
 			List<Keyboard.Key> keys = keyboard.getKeys();
-			if (CrosswordUtils.hasItems(keys)) {
+			if (AppUtils.isNotEmptyCollection(keys)) {
 				for (Keyboard.Key key : keys) {
 					// The value is lowercased with the default locale before comparison, so keys
 					// must have lowercase labels. A key with a null label never matches.
