@@ -1548,6 +1548,7 @@ class PlayActivity : BaseActivity(),
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         adHelper.onResume(this)
+        gameController.refreshBoard()
         if (isTutor) {
             binding.btnZoomIn.visibility = View.GONE
             binding.btnZoomOut.visibility = View.GONE

@@ -1,5 +1,8 @@
 package com.belmelor.android.crossword.play
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -94,7 +97,12 @@ class PlayActivityTest {
         val activity = open("classic", "1", false).get()
         val level = activity.getLevel()!!
         assertEquals(4, level.words.size)
-        assertTrue(activity.findViewById<GridWordView>(R.id.grid).isShown)
+        val grid = activity.findViewById<GridWordView>(R.id.grid)
+        assertTrue(grid.isShown)
+        // The cells are drawn: their borders darken pixels across the light grid background.
+        val bitmap = Bitmap.createBitmap(grid.width, grid.height, Bitmap.Config.ARGB_8888)
+        grid.draw(Canvas(bitmap))
+        assertTrue((0 until bitmap.width).count { Color.luminance(bitmap.getPixel(it, bitmap.height / 2)) < 0.5f } > 2)
         // The first word is selected and its clue shown above the grid.
         assertEquals("Глубокая посуда", activity.findViewById<TextView>(R.id.wordInfo).text.toString())
 
