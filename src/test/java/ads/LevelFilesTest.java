@@ -100,6 +100,37 @@ public class LevelFilesTest {
     }
 
     @Test
+    public void freshInstallStoresTheCurrentDataVersion() {
+        PrefsGameSettings prefs = new PrefsGameSettings(context, new RemoteConfig());
+        PrefsGameSettings.getDefaultPrefs().edit().clear().commit();
+        CrossDatabase db = openDatabase();
+        new MigrationRunner(context, prefs, db).runMigrations();
+        assertEquals(115, PrefsGameSettings.getVersion(-1));
+        assertTrue(prefs.isFirstPlay());
+        db.close();
+    }
+
+    @Test
+    public void upgradeRenamesHardLevelsWithTheirScores() throws Exception {
+        PrefsGameSettings prefs = new PrefsGameSettings(context, new RemoteConfig());
+        PrefsGameSettings.getDefaultPrefs().edit().clear().commit();
+        PrefsGameSettings.setVersion(95);
+        CrossDatabase db = openDatabase();
+        LevelLoader.writeLevelData(LevelLoader.loadLevel("1", "hard", null), "hard", "22");
+        db.saveScore("hard_22", 90, 1, 40);
+
+        new MigrationRunner(context, prefs, db).runMigrations();
+
+        assertEquals(115, PrefsGameSettings.getVersion(-1));
+        assertFalse(prefs.isFirstPlay());
+        assertNull(LevelLoader.createLevelInfo("hard", "22"));
+        assertEquals("99", LevelLoader.createLevelInfo("hard", "99").getName());
+        assertNull(db.getLevelInfo("hard_22"));
+        assertEquals(Integer.valueOf(90), db.getLevelInfo("hard_99").getRealScore());
+        db.close();
+    }
+
+    @Test
     public void progressCountsSolvedLevelsAndWordsIncludingCloudScores() throws Exception {
         Level level = Level.Companion.buildLevel(LevelLoader.loadLevel("0", "classic", null), "classic");
         for (Word word : level.getWords()) word.makeSolved();
