@@ -13,6 +13,9 @@ import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
+import com.belmelor.android.crossword.play.BasePlayController;
+import com.belmelor.android.crossword.play.LevelCompleteDialog;
+import com.belmelor.android.crossword.play.PlayActivity;
 import com.belmelor.android.crossword.settings.CrossSettingsActivity;
 import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
@@ -26,6 +29,10 @@ import crossword.ui.GameActivity;
  */
 public interface AppInjector {
   void injectGridWordView(GridWordView target);
+
+  void injectPlayFragment(BasePlayController target);
+
+  void injectPlayActivity(PlayActivity target);
 
   void injectStatsActivity(StatsActivity target);
 
@@ -59,12 +66,16 @@ public interface AppInjector {
 
   void injectSelectionView(OfferDialogFragment target);
 
+  void injectPlayDialog(LevelCompleteDialog target);
+
   void injectSelectColorsActivity(SelectColorsActivity target);
 
   TrackerHub getGame();
 
   // The form the screens call.
   default void inject(GridWordView target) { injectGridWordView(target); }
+  default void inject(BasePlayController target) { injectPlayFragment(target); }
+  default void inject(PlayActivity target) { injectPlayActivity(target); }
   default void inject(StatsActivity target) { injectStatsActivity(target); }
   default void inject(WordInfoDialogFragment target) { injectWordsFragment(target); }
   default void inject(GameActivity target) { injectBaseActivity(target); }
@@ -80,6 +91,7 @@ public interface AppInjector {
   default void inject(HintsDialogFragment target) { injectItemFragment(target); }
   default void inject(PromoCodeDialog target) { injectTabFragment(target); }
   default void inject(OfferDialogFragment target) { injectSelectionView(target); }
+  default void inject(LevelCompleteDialog target) { injectPlayDialog(target); }
   default void inject(SelectColorsActivity target) { injectSelectColorsActivity(target); }
 
   // Not for good: lets a screen's inject(this) compile while its own overload is not in the build
