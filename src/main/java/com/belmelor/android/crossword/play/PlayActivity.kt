@@ -923,7 +923,7 @@ class PlayActivity : BaseActivity(),
     }
 
     /**
-     * Only the first call creates a dialog; later calls do nothing until onSolvedDialogClosed
+     * Only the first call creates a dialog; later calls do nothing until onDialogDismissed
      * clears solvedDialog. It is shown 500 ms later.
      */
     fun showLevelMessage(words: String, daily: Boolean, streak: Int, coins: Int, level: String?, file: String) {
@@ -948,7 +948,7 @@ class PlayActivity : BaseActivity(),
     /**
      * Example: an ad 90,000 ms ago gives secondAgo 90, which passes a minimum of 60. A minimum of
      * 0 or less turns the interstitial off. When an interstitial or an offer is shown, this
-     * returns and onAdClosed or onOfferDialogDismissed runs handleRequestResult later. If the
+     * returns and onAdDismissed or onOfferDialogDismissed runs handleRequestResult later. If the
      * offer applies but showInterstitial returns false, tryGrantHints is skipped and the pending
      * command runs at once.
      */
@@ -1284,7 +1284,7 @@ class PlayActivity : BaseActivity(),
      */
     override fun onBackPressed() {
         Logger.d("onBackPressed")
-        // solvedDialog stays non-null from showLevelMessage until onSolvedDialogClosed.
+        // solvedDialog stays non-null from showLevelMessage until onDialogDismissed.
         if (isTutor || solvedDialog != null || gameController.saveLevelProgress()) {
             return
         }
