@@ -27,7 +27,6 @@ import com.belmelor.android.crossword.theme.SelectColorsActivity;
 import com.belmelor.android.crossword.ui.daily.DailyLevelsActivity;
 import com.belmelor.android.crossword.view.GridWordView;
 import com.belmelor.android.crossword.view.GridWordViewFields;
-import com.belmelor.android.crossword.view.GridWordleView;
 
 import app.guide.PlayActivityInjector;
 import app.guide.PlayControllerInjector;
@@ -47,8 +46,6 @@ import analytics.TrackerHubFactory;
 
 import promo.PromoPrefs;
 import app.promo.PromoPrefsFactory;
-
-import app.wordle.GridWordleInjector;
 
 import app.shop.StoreActivityInjector;
 
@@ -289,12 +286,6 @@ public final class AppComponent implements AppInjector {
   private GridWordView bindGridWordView(final GridWordView instance) {
     GridWordViewFields.setSettings(instance, (PrefsGameSettings)this.contextProvider.get());
     GridWordViewFields.setDrawOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
-    return instance;
-  }
-
-  private GridWordleView bindGridWordleView(final GridWordleView instance) {
-    GridWordleInjector.b(instance, (PrefsGameSettings)this.contextProvider.get());
-    GridWordleInjector.a(instance, (GridTheme)this.wordRepositoryProvider.get());
     return instance;
   }
 
@@ -589,11 +580,6 @@ public final class AppComponent implements AppInjector {
   @Override
   public void injectGeneratorActivity(final GeneratorActivity activity) {
     this.bindGeneratorActivity(activity);
-  }
-
-  @Override
-  public void injectGridWordleView(final GridWordleView instance) {
-    this.bindGridWordleView(instance);
   }
 
   @Override
