@@ -172,12 +172,13 @@ class LevelListAdapter(
             vh.filterSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
                     // Any choice other than the first hides solved levels.
-                    prefs.isHideSolved = position != 0
+                    // Written only on a change: every write reloads the list, whose rebind selects again.
+                    if (prefs.isHideSolved != (position != 0)) prefs.isHideSolved = position != 0
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -119,10 +119,11 @@ class RaldaToAdapter(private val prefs: PrefsGameSettings, private val onClickLi
             viewHolder.spinner.onItemSelectedListener =
                     object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>?,
-                                                    view: View,
+                                                    view: View?,
                                                     position: Int,
                                                     id: Long) {
-                            prefs.isHideSolved = position != 0
+                            // Written only on a change: every write reloads the list, whose rebind selects again.
+                            if (prefs.isHideSolved != (position != 0)) prefs.isHideSolved = position != 0
                         }
 
                         // Keeps the current preference when nothing is selected.
