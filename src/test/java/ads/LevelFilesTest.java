@@ -12,6 +12,10 @@ import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelData;
 import com.belmelor.android.crossword.core.LevelInfo;
 import com.belmelor.android.crossword.core.Word;
+import com.belmelor.android.crossword.db.CrossDatabase;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +91,60 @@ public class LevelFilesTest {
         assertNotNull(moved);
         assertEquals("7", moved.getName());
         assertNull(LevelLoader.createLevelInfo("classic", "1"));
+    }
+
+    private CrossDatabase openDatabase() {
+        RoomDatabase.Builder<CrossDatabase> builder = Room.databaseBuilder(context, CrossDatabase.class, CrossDatabase.DB_NAME);
+        CategoryMigrations.configureDatabase(builder);
+        return builder.build();
+    }
+
+    @Test
+    public void freshInstallStoresTheCurrentDataVersion() {
+        PrefsGameSettings prefs = new PrefsGameSettings(context, new RemoteConfig());
+        PrefsGameSettings.getDefaultPrefs().edit().clear().commit();
+        CrossDatabase db = openDatabase();
+        new MigrationRunner(context, prefs, db).runMigrations();
+        assertEquals(115, PrefsGameSettings.getVersion(-1));
+        assertTrue(prefs.isFirstPlay());
+        db.close();
+    }
+
+    @Test
+    public void upgradeRenamesHardLevelsWithTheirScores() throws Exception {
+        PrefsGameSettings prefs = new PrefsGameSettings(context, new RemoteConfig());
+        PrefsGameSettings.getDefaultPrefs().edit().clear().commit();
+        PrefsGameSettings.setVersion(95);
+        CrossDatabase db = openDatabase();
+        LevelLoader.writeLevelData(LevelLoader.loadLevel("1", "hard", null), "hard", "22");
+        db.saveScore("hard_22", 90, 1, 40);
+
+        new MigrationRunner(context, prefs, db).runMigrations();
+
+        assertEquals(115, PrefsGameSettings.getVersion(-1));
+        assertFalse(prefs.isFirstPlay());
+        assertNull(LevelLoader.createLevelInfo("hard", "22"));
+        assertEquals("99", LevelLoader.createLevelInfo("hard", "99").getName());
+        assertNull(db.getLevelInfo("hard_22"));
+        assertEquals(Integer.valueOf(90), db.getLevelInfo("hard_99").getRealScore());
+        db.close();
+    }
+
+    @Test
+    public void progressCountsSolvedLevelsAndWordsIncludingCloudScores() throws Exception {
+        Level level = Level.Companion.buildLevel(LevelLoader.loadLevel("0", "classic", null), "classic");
+        for (Word word : level.getWords()) word.makeSolved();
+        LevelLoader.saveLevel(level, "classic");
+        typeAndSave("1");
+        CrossDatabase db = openDatabase();
+        db.saveScore("hard_2", 300, 0, 60);
+
+        StatsData stats = LevelHelper.loadProgress(context, db, new PrefsGameSettings(context, new RemoteConfig()), new GpgPrefs(context));
+        assertEquals(8, stats.getSolvedClues());
+        assertEquals(Integer.valueOf(1), stats.getCatStats().get("classic"));
+        assertEquals(Integer.valueOf(1), stats.getCatStats().get("hard"));
+        assertEquals(Integer.valueOf(0), stats.getCatStats().get("tema"));
+        db.close();
     }
 
     @Test

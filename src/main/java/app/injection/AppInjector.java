@@ -7,15 +7,21 @@ import app.dialogs.HelpDialog;
 import app.dialogs.HintsDialogFragment;
 import app.dialogs.OfferDialogFragment;
 import app.dialogs.PromoCodeDialog;
+import app.dialogs.RewardDialogFragment;
 import app.dialogs.WordInfoDialogFragment;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
+import com.belmelor.android.crossword.play.BasePlayController;
+import com.belmelor.android.crossword.play.LevelCompleteDialog;
+import com.belmelor.android.crossword.play.PlayActivity;
 import com.belmelor.android.crossword.settings.CrossSettingsActivity;
+import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
 import com.belmelor.android.crossword.theme.SelectColorsActivity;
 import com.belmelor.android.crossword.view.GridWordView;
+import crossword.ui.GameActivity;
 
 /**
  * What the screens see of the component (AppComponent): each calls inject(this) on it, and the
@@ -24,9 +30,15 @@ import com.belmelor.android.crossword.view.GridWordView;
 public interface AppInjector {
   void injectGridWordView(GridWordView target);
 
+  void injectPlayFragment(BasePlayController target);
+
+  void injectPlayActivity(PlayActivity target);
+
   void injectStatsActivity(StatsActivity target);
 
   void injectWordsFragment(WordInfoDialogFragment target);
+
+  void injectBaseActivity(GameActivity target);
 
   void injectSwipeView(FeedbackDialogFragment target);
 
@@ -38,7 +50,11 @@ public interface AppInjector {
 
   void injectApp(App target);
 
+  void injectSettingsActivity(SettingsActivity target);
+
   void injectFeedbackActivity(FeedbackActivity target);
+
+  void injectDrawer(RewardDialogFragment target);
 
   void injectCommonDialog(HelpDialog target);
 
@@ -50,24 +66,32 @@ public interface AppInjector {
 
   void injectSelectionView(OfferDialogFragment target);
 
+  void injectPlayDialog(LevelCompleteDialog target);
+
   void injectSelectColorsActivity(SelectColorsActivity target);
 
   TrackerHub getGame();
 
   // The form the screens call.
   default void inject(GridWordView target) { injectGridWordView(target); }
+  default void inject(BasePlayController target) { injectPlayFragment(target); }
+  default void inject(PlayActivity target) { injectPlayActivity(target); }
   default void inject(StatsActivity target) { injectStatsActivity(target); }
   default void inject(WordInfoDialogFragment target) { injectWordsFragment(target); }
+  default void inject(GameActivity target) { injectBaseActivity(target); }
   default void inject(FeedbackDialogFragment target) { injectSwipeView(target); }
   default void inject(GoogleGamesAccountActivity target) { injectGoogleGamesActivity(target); }
   default void inject(StoreActivity target) { injectStoreActivity(target); }
   default void inject(CrossSettingsActivity target) { injectCrossSettingsActivity(target); }
+  default void inject(SettingsActivity target) { injectSettingsActivity(target); }
   default void inject(FeedbackActivity target) { injectFeedbackActivity(target); }
+  default void inject(RewardDialogFragment target) { injectDrawer(target); }
   default void inject(HelpDialog target) { injectCommonDialog(target); }
   default void inject(ConsentDialogFragment target) { injectDialogView(target); }
   default void inject(HintsDialogFragment target) { injectItemFragment(target); }
   default void inject(PromoCodeDialog target) { injectTabFragment(target); }
   default void inject(OfferDialogFragment target) { injectSelectionView(target); }
+  default void inject(LevelCompleteDialog target) { injectPlayDialog(target); }
   default void inject(SelectColorsActivity target) { injectSelectColorsActivity(target); }
 
   // Not for good: lets a screen's inject(this) compile while its own overload is not in the build
