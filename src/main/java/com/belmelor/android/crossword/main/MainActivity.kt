@@ -197,7 +197,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         navView = findViewById(R.id.nav_view)
         navView.setNavigationItemSelectedListener(this)
         navView.itemIconTintList = null
-        val list = CategoryMigrations.getDefaultCategories() as List<DbCategory>
+        val list = CategoryMigrations.getDefaultCategories()
         updateMenuItems(list)
     }
 
