@@ -12,7 +12,11 @@ import app.dialogs.WordInfoDialogFragment;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
+import com.belmelor.android.crossword.fragments.SelectLevelFragment;
+import com.belmelor.android.crossword.generator.GeneratorActivity;
+import com.belmelor.android.crossword.main.CategoryListActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
+import com.belmelor.android.crossword.main.RaldaToActivity;
 import com.belmelor.android.crossword.play.BasePlayController;
 import com.belmelor.android.crossword.play.LevelCompleteDialog;
 import com.belmelor.android.crossword.play.PlayActivity;
@@ -20,6 +24,7 @@ import com.belmelor.android.crossword.settings.CrossSettingsActivity;
 import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
 import com.belmelor.android.crossword.theme.SelectColorsActivity;
+import com.belmelor.android.crossword.ui.daily.DailyLevelsActivity;
 import com.belmelor.android.crossword.view.GridWordView;
 import crossword.ui.GameActivity;
 
@@ -46,6 +51,8 @@ public interface AppInjector {
 
   void injectStoreActivity(StoreActivity target);
 
+  void injectCategoryListActivity(CategoryListActivity target);
+
   void injectCrossSettingsActivity(CrossSettingsActivity target);
 
   void injectApp(App target);
@@ -60,6 +67,8 @@ public interface AppInjector {
 
   void injectDialogView(ConsentDialogFragment target);
 
+  void injectDailyLevelsActivity(DailyLevelsActivity target);
+
   void injectItemFragment(HintsDialogFragment target);
 
   void injectTabFragment(PromoCodeDialog target);
@@ -68,7 +77,13 @@ public interface AppInjector {
 
   void injectPlayDialog(LevelCompleteDialog target);
 
+  void injectRaldaToActivity(RaldaToActivity target);
+
   void injectSelectColorsActivity(SelectColorsActivity target);
+
+  void injectGeneratorActivity(GeneratorActivity target);
+
+  void injectSelectLevelFragment(SelectLevelFragment target);
 
   TrackerHub getGame();
 
@@ -82,17 +97,22 @@ public interface AppInjector {
   default void inject(FeedbackDialogFragment target) { injectSwipeView(target); }
   default void inject(GoogleGamesAccountActivity target) { injectGoogleGamesActivity(target); }
   default void inject(StoreActivity target) { injectStoreActivity(target); }
+  default void inject(CategoryListActivity target) { injectCategoryListActivity(target); }
   default void inject(CrossSettingsActivity target) { injectCrossSettingsActivity(target); }
   default void inject(SettingsActivity target) { injectSettingsActivity(target); }
   default void inject(FeedbackActivity target) { injectFeedbackActivity(target); }
   default void inject(RewardDialogFragment target) { injectDrawer(target); }
   default void inject(HelpDialog target) { injectCommonDialog(target); }
   default void inject(ConsentDialogFragment target) { injectDialogView(target); }
+  default void inject(DailyLevelsActivity target) { injectDailyLevelsActivity(target); }
   default void inject(HintsDialogFragment target) { injectItemFragment(target); }
   default void inject(PromoCodeDialog target) { injectTabFragment(target); }
   default void inject(OfferDialogFragment target) { injectSelectionView(target); }
   default void inject(LevelCompleteDialog target) { injectPlayDialog(target); }
+  default void inject(RaldaToActivity target) { injectRaldaToActivity(target); }
   default void inject(SelectColorsActivity target) { injectSelectColorsActivity(target); }
+  default void inject(GeneratorActivity target) { injectGeneratorActivity(target); }
+  default void inject(SelectLevelFragment target) { injectSelectLevelFragment(target); }
 
   // Not for good: lets a screen's inject(this) compile while its own overload is not in the build
   // yet (its class joins the build in another branch). Goes once AppComponent is in the build.
