@@ -113,8 +113,4 @@ public interface AppInjector {
   default void inject(SelectColorsActivity target) { injectSelectColorsActivity(target); }
   default void inject(GeneratorActivity target) { injectGeneratorActivity(target); }
   default void inject(SelectLevelFragment target) { injectSelectLevelFragment(target); }
-
-  // Not for good: lets a screen's inject(this) compile while its own overload is not in the build
-  // yet (its class joins the build in another branch). Goes once AppComponent is in the build.
-  void inject(Object target);
 }

@@ -5,9 +5,13 @@ import android.content.Context
 import android.widget.Toast
 import ads.AppUtils
 import ads.LevelLoader
+import ads.LocaleSettings
+import ads.MigrationRunner
 import ads.PrefsGameSettings
 import analytics.TrackerHub
+import app.injection.AppComponent
 import app.injection.AppInjector
+import app.injection.GameSettings2
 import com.belmelor.android.crossword.db.CrossDatabase
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -45,6 +49,11 @@ class App : Application() {
         // The static helpers need the context before any screen uses them.
         AppUtils.setAppContext(this)
         LevelLoader.setContext(this)
+        appComponent = AppComponent.builder().setDependencies(GameSettings2(this)).build()
+        appComponent.injectApp(this)
+        analytics.hub = appComponent.game
+        LocaleSettings.init(this, ap)
+        MigrationRunner(this, ap, db).runMigrations()
     }
 
     companion object {
