@@ -1,0 +1,60 @@
+package com.belmelor.android.crossword.main
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.appspot.orium_blog.crossword.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.LevelServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RaldaToActivityTest {
+    private lateinit var server: LevelServer
+
+    @Before
+    fun setUp() {
+        server = LevelServer.start(File(javaClass.getResource("/online")!!.toURI()))
+        System.setProperty("levels.url", server.url())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("levels.url")
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            if (done()) return
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun listsTheServersLevelsThenDownloadsAndOpensOne() {
+        val activity = Robolectric.buildActivity(RaldaToActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        fun titles() = (0 until list.childCount)
+            .mapNotNull { list.getChildAt(it).findViewById<TextView?>(R.id.title)?.text?.toString() }
+        waitFor { titles().isNotEmpty() }
+        assertEquals(listOf("2025-05-02", "2025-05-01"), titles())
+
+        // the first level (after the filter row): download, then play
+        val first = list.findViewHolderForAdapterPosition(1)!!.itemView
+        first.performClick()
+        waitFor { first.findViewById<TextView>(R.id.sub_title).text.toString() != "Не загружено" }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("online", started.getStringExtra("extras_level_type"))
+        assertEquals("2025-05-02", started.getStringExtra("extras_selected_level"))
+    }
+}
