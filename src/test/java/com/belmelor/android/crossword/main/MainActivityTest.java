@@ -1,0 +1,90 @@
+package com.belmelor.android.crossword.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.appspot.orium_blog.crossword.R;
+import com.belmelor.android.crossword.db.DbLevel;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Executors;
+
+/** The home screen as the launcher starts it on a fresh install. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    /** Category id and the suffix of its card's view ids. */
+    private static final String[][] CARDS = {
+            {"classic", "class"}, {"figure", "figure"}, {"letter", "letter"}, {"tema", "theme"}, {"hard", "hard"}};
+
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+
+    @Test
+    public void freshInstallShowsTheFiveCategoriesWithTheirBundledCounts() throws Exception {
+        MainActivity activity = controller.setup().get();
+        for (String[] card : CARDS) {
+            int bundled = activity.getAssets().list("levels_" + card[0]).length;
+            TextView desc = waitForText(activity, "tv_desc_" + card[1]);
+            assertEquals(card[0], "0/" + bundled, desc.getText().toString());
+            assertEquals(card[0], View.VISIBLE, find(activity, "btn_play_" + card[1]).getVisibility());
+        }
+    }
+
+    @Test
+    public void aSolvedLevelShowsInItsCategorysCount() throws Exception {
+        MainActivity activity = controller.setup().get();
+        // Room refuses the main thread; the app writes scores from the play screen's worker.
+        Executors.newSingleThreadExecutor().submit(() ->
+                activity.getDb().levelDao().insert(new DbLevel("figure_00_frame", 120L, 0, 60_000L))).get();
+        controller.pause().resume();
+        int bundled = activity.getAssets().list("levels_figure").length;
+        TextView desc = activity.findViewById(R.id.tv_desc_figure);
+        for (int i = 0; i < 100 && !desc.getText().toString().startsWith("1/"); i++) idle();
+        assertEquals("1/" + bundled, desc.getText().toString());
+        assertEquals(View.VISIBLE, desc.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_figure).getVisibility());
+        assertEquals("0/" + activity.getAssets().list("levels_classic").length,
+                ((TextView) activity.findViewById(R.id.tv_desc_class)).getText().toString());
+    }
+
+    @Test
+    public void theDrawersStatisticsItemReachesTheMenuHandler() {
+        MainActivity activity = controller.setup().get();
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_statistics, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.belmelor.android.crossword.StatsActivity", started.getComponent().getClassName());
+    }
+
+    private static View find(MainActivity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    private static TextView waitForText(MainActivity activity, String idName) {
+        TextView view = (TextView) find(activity, idName);
+        for (int i = 0; i < 100 && view.getText().length() == 0; i++) idle();
+        return view;
+    }
+
+    /** Stats load on an io thread and land on the main looper. */
+    private static void idle() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
