@@ -2,6 +2,7 @@ package app.injection;
 
 import app.home.CategoryListInjector;
 import app.home.FeedbackActivityInjector;
+import app.home.MainActivityInjector;
 import app.home.MenuHandler;
 import app.home.RaldaToInjector;
 
@@ -14,6 +15,7 @@ import com.belmelor.android.crossword.fragments.SelectLevelFragmentInjector;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
 import com.belmelor.android.crossword.main.CategoryListActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
+import com.belmelor.android.crossword.main.MainActivity;
 import com.belmelor.android.crossword.main.RaldaToActivity;
 import com.belmelor.android.crossword.play.BasePlayController;
 import com.belmelor.android.crossword.play.LevelCompleteDialog;
@@ -305,6 +307,24 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
+  /**
+   * Same base activity fields as bindBaseActivity, then the main screen fields. The menu handler
+   * is built fresh for this instance.
+   */
+  private MainActivity bindMainActivity(final MainActivity instance) {
+    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    MainActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    MainActivityInjector.c(instance, (GpgPrefs)this.progressProvider.get());
+    MainActivityInjector.d(instance, this.provideMenuHandler());
+    MainActivityInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
+    return instance;
+  }
+
   private OfferDialogFragment bindSelectionView(final OfferDialogFragment instance) {
     OfferDialogInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
     OfferDialogInjector.b(instance, (GridTheme)this.wordRepositoryProvider.get());
@@ -506,6 +526,11 @@ public final class AppComponent implements AppInjector {
   @Override
   public void injectDialogView(final ConsentDialogFragment recyclerView) {
     this.bindListHolder(recyclerView);
+  }
+
+  @Override
+  public void injectMainActivity(final MainActivity activity) {
+    this.bindMainActivity(activity);
   }
 
   @Override

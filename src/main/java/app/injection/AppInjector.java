@@ -16,6 +16,7 @@ import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
 import com.belmelor.android.crossword.main.CategoryListActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
+import com.belmelor.android.crossword.main.MainActivity;
 import com.belmelor.android.crossword.main.RaldaToActivity;
 import com.belmelor.android.crossword.play.BasePlayController;
 import com.belmelor.android.crossword.play.LevelCompleteDialog;
@@ -67,6 +68,8 @@ public interface AppInjector {
 
   void injectDialogView(ConsentDialogFragment target);
 
+  void injectMainActivity(MainActivity target);
+
   void injectDailyLevelsActivity(DailyLevelsActivity target);
 
   void injectItemFragment(HintsDialogFragment target);
@@ -104,6 +107,7 @@ public interface AppInjector {
   default void inject(RewardDialogFragment target) { injectDrawer(target); }
   default void inject(HelpDialog target) { injectCommonDialog(target); }
   default void inject(ConsentDialogFragment target) { injectDialogView(target); }
+  default void inject(MainActivity target) { injectMainActivity(target); }
   default void inject(DailyLevelsActivity target) { injectDailyLevelsActivity(target); }
   default void inject(HintsDialogFragment target) { injectItemFragment(target); }
   default void inject(PromoCodeDialog target) { injectTabFragment(target); }

@@ -1,9 +1,11 @@
 package app.injection;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.StatsActivity;
+import com.belmelor.android.crossword.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppComponentTest {
     @Test
-    public void screensGetTheComponentsOneInstances() {
+    public void theLauncherAndAnotherScreenGetTheComponentsOneInstances() {
         App app = (App) RuntimeEnvironment.getApplication();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class).setup().get();
-        assertSame(app.ap, stats.getPrefs());
+        assertSame(app.ap, home.getPreferences());
+        assertSame(app.getAppComponent().getGame(), home.getAnalyticsWrapper());
+        assertSame(app.db, home.getDb());
         assertSame(app.db, stats.getDb());
+        assertSame(app.ap, stats.getPrefs());
+        assertNotNull(home.getAdHelper());
+        assertNotNull(home.getMenuHandler());
     }
 }
