@@ -266,7 +266,7 @@ open class CategoryListActivity : GameActivity(), RewardCallback, AdManager.AdLi
         private const val KEY_REWARD_DIALOG = "rewardDialog"
         private const val KEY_FIRST_TIME = "isFirstTime"
 
-        fun createIntent(context: Context, type: String): Intent {
+        fun createIntent(context: Context, type: String?): Intent {
             val intent = Intent(context, CategoryListActivity::class.java)
             intent.putExtra(EXTRA_TYPE, type)
             return intent

@@ -1,6 +1,5 @@
 package com.belmelor.android.crossword.main
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentSender
@@ -21,11 +20,16 @@ import androidx.drawerlayout.widget.DrawerLayout
 import crossword.ui.GameActivity
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
+import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.core.LevelInfo
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.db.DbLevel
+import com.belmelor.android.crossword.play.PlayActivity
+import com.belmelor.android.crossword.settings.SettingsActivity
+import com.belmelor.android.crossword.store.StoreActivity
+import com.belmelor.android.crossword.ui.daily.DailyLevelsActivity
 import com.belmelor.android.crossword.view.RoundProgressBar
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -241,7 +245,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     }
 
     private fun openCategory(category: String) {
-        startActivity(screen(this, "main.CategoryListActivity").putExtra("type", category))
+        startActivity(CategoryListActivity.createIntent(this, category))
     }
 
     private fun showUpdateSnackbar() {
@@ -529,7 +533,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         val id = menuItem.itemId
         when (id) {
             R.id.nav_settings -> {
-                startActivity(screen(this, "settings.SettingsActivity"))
+                startActivity(Intent(this, SettingsActivity::class.java))
             }
 
             R.id.nav_share -> {
@@ -538,12 +542,12 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             }
 
             R.id.nav_google_games -> {
-                startActivity(screen(this, "activities.GoogleGamesAccountActivity"))
+                startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
             }
 
             R.id.nav_feedback -> AppUtils.rateApp(this)
-            R.id.nav_letter -> startActivity(screen(this, "main.FeedbackActivity"))
-            R.id.nav_store -> startActivity(screen(this, "store.StoreActivity"))
+            R.id.nav_letter -> startActivity(Intent(this, FeedbackActivity::class.java))
+            R.id.nav_store -> startActivity(Intent(this, StoreActivity::class.java))
             else -> menuHandler.handleMenuItem(this, id)
         }
         // The drawer closes for every item, and returning true marks the item as selected.
@@ -561,15 +565,6 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     }
 
     companion object {
-        /** Screens not in the build yet, opened by class name (they work once the manifest declares them). */
-        private fun screen(context: Context, name: String): Intent =
-            Intent().setClassName(context, "com.belmelor.android.crossword.$name")
-
-        /** The intent of PlayActivity.create, while PlayActivity is not in the build. */
-        private fun playIntent(context: Context, category: String?, file: String?, isSolved: Boolean): Intent =
-            screen(context, "play.PlayActivity").putExtra("extras_selected_level", file)
-                .putExtra("isSolvedInCloud", isSolved).putExtra("extras_level_type", category)
-
         private fun updateContinueCard(activity: MainActivity, result: Result<LevelInfo?>) {
             val levelInfo = result.value as LevelInfo?
             if (levelInfo != null) {
@@ -589,18 +584,18 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             // Generator levels open directly on top of this screen. Other categories rebuild a
             // back stack of main screen, then list, then play.
             if ("generator" == levelInfo.category) {
-                activity.startActivity(playIntent(activity, levelInfo.category, levelInfo.file, false))
+                activity.startActivity(PlayActivity.createIntent(activity, levelInfo.category, levelInfo.file, false))
             } else if ("online" == levelInfo.category) {
                 TaskStackBuilder.create(activity)
                     .addNextIntent(Intent(activity, MainActivity::class.java))
-                    .addNextIntent(screen(activity, "main.RaldaToActivity"))
-                    .addNextIntent(playIntent(activity, levelInfo.category, levelInfo.file, false))
+                    .addNextIntent(Intent(activity, RaldaToActivity::class.java))
+                    .addNextIntent(PlayActivity.createIntent(activity, levelInfo.category, levelInfo.file, false))
                     .startActivities()
             } else {
                 TaskStackBuilder.create(activity)
                     .addNextIntent(Intent(activity, MainActivity::class.java))
-                    .addNextIntent(screen(activity, "main.CategoryListActivity").putExtra("type", levelInfo.category))
-                    .addNextIntent(playIntent(activity, levelInfo.category, levelInfo.file, false))
+                    .addNextIntent(CategoryListActivity.createIntent(activity, levelInfo.category))
+                    .addNextIntent(PlayActivity.createIntent(activity, levelInfo.category, levelInfo.file, false))
                     .startActivities()
             }
         }
@@ -721,12 +716,12 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             // last screen goes through the list to the main screen.
             val builder = TaskStackBuilder.create(activity)
                 .addNextIntent(Intent(activity, MainActivity::class.java))
-                .addNextIntent(screen(activity, "ui.daily.DailyLevelsActivity"))
+                .addNextIntent(Intent(activity, DailyLevelsActivity::class.java))
             // A solved daily opens only up to the daily list. An unsolved one also stacks
             // PlayActivity on top.
             if (!solved) {
                 builder.addNextIntent(
-                    playIntent(activity, "daily", date, false)
+                    PlayActivity.createIntent(activity, "daily", date, false)
                         .putExtra("date", calendar.timeInMillis)
                 )
             }
@@ -829,11 +824,11 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         }
 
         private fun openDailyLevels(activity: MainActivity, view: View) {
-            activity.startActivity(screen(activity, "ui.daily.DailyLevelsActivity"))
+            activity.startActivity(Intent(activity, DailyLevelsActivity::class.java))
         }
 
         private fun openRaldaTo(activity: MainActivity, view: View) {
-            activity.startActivity(screen(activity, "main.RaldaToActivity"))
+            activity.startActivity(Intent(activity, RaldaToActivity::class.java))
         }
 
         private fun onFirstCategoryClick(activity: MainActivity, view: View) {

@@ -105,7 +105,7 @@ class PlayActivity : BaseActivity(),
         OfferDialogFragment.Listener {
     companion object {
 
-        fun createIntent(context: Context, category: String, file: String, isSolved: Boolean): Intent {
+        fun createIntent(context: Context, category: String?, file: String, isSolved: Boolean): Intent {
             return Intent(context, PlayActivity::class.java).apply {
                 putExtra("extras_selected_level", file)
                 putExtra("isSolvedInCloud", isSolved)
