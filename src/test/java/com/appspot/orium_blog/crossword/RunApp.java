@@ -48,6 +48,8 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        // The online levels come from the stand-in level server (stubs/server) on this machine.
+        System.setProperty("levels.url", server.LevelServer.start(new File("src/test/resources/online")).url());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = start(launch);
