@@ -8,29 +8,8 @@ import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.appspot.orium_blog.crossword.R
-import ads.AdManager
-import ads.CategoryMigrations
-import ads.GpgPrefs
-import ads.GridTheme
-import ads.PlayGamesManager
-import ads.SoundPlayer
-import analytics.TrackerHub
-import androidx.room.Room
-import app.billing.BillingManager
-import app.billing.RemoteConfig
-import app.dialogs.HelpDialog
-import app.dialogs.HelpDialogInjector
-import app.dialogs.HintsDialogFragment
-import app.dialogs.HintsDialogInjector
-import app.guide.PlayActivityInjector
-import app.guide.PlayControllerInjector
-import app.guide.PlayDialogInjector
-import app.injection.AppInjector
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.TestComponent
-import com.belmelor.android.crossword.db.CrossDatabase
-import com.belmelor.android.crossword.view.GridWordViewFields
-import java.lang.reflect.Proxy
 import com.belmelor.android.crossword.core.CellState
 import com.belmelor.android.crossword.view.GridWordView
 import com.belmelor.android.crossword.view.NewCustomKeyboardView
@@ -61,7 +40,7 @@ class PlayActivityTest {
     fun setUp() {
         // The level loads on the io scheduler; here it runs at once, and the result waits for the main looper.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        installPlayComponent()
+        TestComponent.install()
     }
 
     @After
@@ -153,54 +132,4 @@ class PlayActivityTest {
         assertTrue(controller.get().isFinishing)
         controller.destroy()
     }
-}
-
-/**
- * While AppComponent is not in the build, TestComponent gives App a component; this adds the play
- * screen's classes to it, filled through the component's own injectors. With AppComponent it does nothing.
- */
-private fun installPlayComponent() {
-    TestComponent.install()
-    val app = RuntimeEnvironment.getApplication() as App
-    val base = app.appComponent
-    if (!Proxy.isProxyClass(base.javaClass)) return
-    val prefs = app.ap
-    val rc = RemoteConfig()
-    val theme = GridTheme(app, rc, prefs)
-    val hub = TrackerHub(app, prefs, theme, rc)
-    // The level loads on the test thread (trampoline), so the database answers there too.
-    val db = Room.inMemoryDatabaseBuilder(app, CrossDatabase::class.java).allowMainThreadQueries()
-        .also { CategoryMigrations.configureDatabase(it) }.build()
-    val gpg = GpgPrefs(app)
-    val games = PlayGamesManager(app, gpg, db, prefs, promo.PromoPrefs(app))
-    val ads = AdManager(app, hub, prefs, rc)
-    val billing = BillingManager(app, rc, hub, prefs)
-    val sound = SoundPlayer(app, prefs)
-    app.appComponent = Proxy.newProxyInstance(AppInjector::class.java.classLoader, arrayOf(AppInjector::class.java)) { _, method, args ->
-        when (val t = args?.firstOrNull()) {
-            is PlayActivity -> {
-                PlayActivityInjector.a(t, ads); PlayActivityInjector.b(t, hub); PlayActivityInjector.c(t, theme)
-                PlayActivityInjector.d(t, db); PlayActivityInjector.e(t, gpg); PlayActivityInjector.f(t, prefs)
-                PlayActivityInjector.g(t, rc); PlayActivityInjector.h(t, billing)
-            }
-            is BasePlayController -> {
-                PlayControllerInjector.a(t, hub); PlayControllerInjector.b(t, gpg); PlayControllerInjector.c(t, games)
-                PlayControllerInjector.d(t, prefs); PlayControllerInjector.e(t, rc); PlayControllerInjector.f(t, sound)
-            }
-            is LevelCompleteDialog -> {
-                PlayDialogInjector.a(t, ads); PlayDialogInjector.b(t, hub); PlayDialogInjector.c(t, prefs)
-                PlayDialogInjector.d(t, rc); PlayDialogInjector.e(t, sound)
-            }
-            is GridWordView -> { GridWordViewFields.setDrawOptions(t, theme); GridWordViewFields.setSettings(t, prefs) }
-            is HintsDialogFragment -> {
-                HintsDialogInjector.a(t, ads); HintsDialogInjector.b(t, games); HintsDialogInjector.c(t, prefs); HintsDialogInjector.d(t, rc)
-            }
-            is HelpDialog -> {
-                HelpDialogInjector.a(t, ads); HelpDialogInjector.b(t, hub); HelpDialogInjector.c(t, theme)
-                HelpDialogInjector.d(t, prefs); HelpDialogInjector.e(t, rc)
-            }
-            else -> return@newProxyInstance method.invoke(base, *(args ?: emptyArray()))
-        }
-        null
-    } as AppInjector
 }
