@@ -130,12 +130,8 @@ public class RemoteConfig {
         return 3;
     }
 
-    public int getShareBonus() {
-        return 1;
-    }
-
     public int getShareScore() {
-        return getShareBonus();
+        return 1;
     }
 
     public int getFeedbackReward() {
@@ -175,10 +171,6 @@ public class RemoteConfig {
     /** A message for the home screen; none. */
     public String getMessage() {
         return null;
-    }
-
-    public String getMessageText() {
-        return getMessage();
     }
 
     public int getDailyLimit() {
