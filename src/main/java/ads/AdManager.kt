@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import analytics.TrackerHub
 import app.billing.RemoteConfig
+import app.injection.AppModule
 
 /**
  * The ads facade the screens use. It drives the ad networks through [AppHost] (AdsManager) and
@@ -29,7 +30,7 @@ class AdManager(
         fun onDismissed()
     }
 
-    private val host: AppHost = AdsManager(context, trackerHub, remoteConfig)
+    private val host: AppHost = AppModule.provideGameRepository(context, trackerHub, remoteConfig)
     private val listeners = LinkedHashSet<AdListener>()
     private var dismissListener: AdDismissListener? = null
     /** The hints the next rewarded ad grants. */

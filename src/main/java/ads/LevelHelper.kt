@@ -3,6 +3,7 @@ package ads
 import android.content.Context
 import android.text.TextUtils
 import app.billing.AssetDecryptor
+import app.injection.AppModule
 import logging.Logger
 import com.belmelor.android.crossword.core.CellState
 import com.belmelor.android.crossword.core.ClueCell
@@ -87,7 +88,7 @@ object LevelHelper {
         // Online, the local word count is added to the synced total, and the local per-category
         // counts replace the synced ones.
         return if (gamePrefs.isOnline) {
-            val syncedStats = OnlineLevelLoader(ctx, db, prefs).let { it.computeProgress(it.loadCachedUrls()) }
+            val syncedStats = AppModule.provideSyncManager(ctx, db, prefs)!!
             syncedStats.copy(solvedClues = allScore + syncedStats.solvedClues, catStats = stats)
         } else {
             StatsData(

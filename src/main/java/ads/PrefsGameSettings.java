@@ -679,7 +679,7 @@ public final class PrefsGameSettings implements GameSettings
 
 	public Observable<Boolean> getHideSolvedObservable()
 	{
-		return hideSolvedSubject.hide();
+		return hideSolvedSubject.distinctUntilChanged();
 	}
 
 	public void setBlackColors(boolean enabled)

@@ -5,5 +5,5 @@ import com.belmelor.android.crossword.core.Level
 /** The tutorial level is the first classic level (file "0"). */
 object TutorialUtils {
     @JvmStatic
-    fun isTutorial(level: Level?): Boolean = level != null && level.category == "classic" && level.file == "0"
+    fun isTutorial(level: Level?): Boolean = CategoryMigrations.isFirstClassicLevel(level)
 }

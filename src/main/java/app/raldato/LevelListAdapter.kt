@@ -177,8 +177,7 @@ class LevelListAdapter(
                     id: Long
                 ) {
                     // Any choice other than the first hides solved levels.
-                    // Written only on a change: every write reloads the list, whose rebind selects again.
-                    if (prefs.isHideSolved != (position != 0)) prefs.isHideSolved = position != 0
+                    prefs.isHideSolved = position != 0
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}

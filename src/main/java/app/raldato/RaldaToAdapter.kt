@@ -122,8 +122,7 @@ class RaldaToAdapter(private val prefs: PrefsGameSettings, private val onClickLi
                                                     view: View?,
                                                     position: Int,
                                                     id: Long) {
-                            // Written only on a change: every write reloads the list, whose rebind selects again.
-                            if (prefs.isHideSolved != (position != 0)) prefs.isHideSolved = position != 0
+                            prefs.isHideSolved = position != 0
                         }
 
                         // Keeps the current preference when nothing is selected.

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat
 import com.android.billingclient.api.Purchase
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
+import com.belmelor.android.crossword.main.FeedbackActivity
 import com.belmelor.android.crossword.notif.NotificationHelper
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -84,7 +85,7 @@ abstract class GameActivity : BaseActivity() {
 
     private fun onFeedbackYes(di: DialogInterface, i: Int) {
         di.dismiss()
-        startActivity(Intent().setClassName(this, "com.belmelor.android.crossword.main.FeedbackActivity"))
+        startActivity(Intent(this, FeedbackActivity::class.java))
         preferences.markRateAsked()
     }
 

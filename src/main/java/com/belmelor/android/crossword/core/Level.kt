@@ -1,5 +1,6 @@
 package com.belmelor.android.crossword.core
 
+import ads.AppUtils
 import logging.Logger
 import java.util.LinkedList
 import java.util.Locale
@@ -51,14 +52,14 @@ class Level internal constructor(data: LevelData) {
 
         // Each saved black cell is an "x:y" string. An entry whose coordinate does not parse is
         // skipped. An exception stops the loop, and the cells read before it are kept.
-        if (!data.blackCells.isNullOrEmpty()) {
+        if (!AppUtils.isEmptyArray(data.blackCells)) {
             this.blackCells = ArrayList()
             try {
 
                 for (s in data.blackCells) {
                     val pos = s.split(":").toTypedArray()
-                    val x = pos[0].toIntOrNull() ?: -1
-                    val y = pos[1].toIntOrNull() ?: -1
+                    val x = AppUtils.parseIntOrDefault(pos[0], -1)
+                    val y = AppUtils.parseIntOrDefault(pos[1], -1)
                     if (x != -1 && y != -1) {
                         blackCells.add(Point(x, y))
                     }

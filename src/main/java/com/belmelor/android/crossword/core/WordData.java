@@ -27,7 +27,8 @@ public class WordData {
         data.id = w.id;
         data.word = w.getAnswer();
         data.info = w.clue;
-        data.value = w.getEnteredValue().trim().isEmpty() ? null : w.getEnteredValue();
+        String entered = w.getEnteredValue();
+        data.value = entered.trim().isEmpty() ? null : entered;
         data.keys = w.keys;
         data.ccPos = w.ccPos;
         return data;

@@ -6,7 +6,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -71,24 +70,14 @@ public final class GenClueDao_Impl implements GenClueDao {
   /** Runs an UPDATE or DELETE with text or long arguments in its own transaction. */
   private void execute(String sql, Object... args) {
     __db.assertNotSuspendingTransaction();
-    final SharedSQLiteStatement shared = new SharedSQLiteStatement(__db) {
-      @Override
-      protected String createQuery() {
-        return sql;
-      }
-    };
-    final SupportSQLiteStatement _stmt = shared.acquire();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(sql);
     bindArgs(_stmt, args);
+    __db.beginTransaction();
     try {
-      __db.beginTransaction();
-      try {
-        _stmt.executeUpdateDelete();
-        __db.setTransactionSuccessful();
-      } finally {
-        __db.endTransaction();
-      }
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      shared.release(_stmt);
+      __db.endTransaction();
     }
   }
 

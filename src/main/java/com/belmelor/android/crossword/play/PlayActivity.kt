@@ -214,7 +214,7 @@ class PlayActivity : BaseActivity(),
             cursor.close()
             val orientation = ImageUtils.readExifRotation(applicationContext, uri, fileName)
             ImageUtils.saveBackgroundImage(applicationContext, ImageUtils.loadUriBitmap(applicationContext, uri, orientation), orientation)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ path -> applyBackgroundImage(path) }, { e -> Logger.e(e) })
+        }.compose(SchedulerTransformers.getSingleTransformer()).subscribe({ path -> applyBackgroundImage(path) }, { e -> Logger.e(e) })
     }
 
     private fun setupToolbar() {
