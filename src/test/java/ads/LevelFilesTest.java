@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.belmelor.android.crossword.core.Level;
@@ -13,9 +14,6 @@ import com.belmelor.android.crossword.core.LevelData;
 import com.belmelor.android.crossword.core.LevelInfo;
 import com.belmelor.android.crossword.core.Word;
 import com.belmelor.android.crossword.db.CrossDatabase;
-
-import androidx.room.Room;
-import androidx.room.RoomDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.billing.RemoteConfig;
+import app.injection.DatabaseModule;
+import app.injection.GameSettings2;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelFilesTest {
@@ -94,9 +94,7 @@ public class LevelFilesTest {
     }
 
     private CrossDatabase openDatabase() {
-        RoomDatabase.Builder<CrossDatabase> builder = Room.databaseBuilder(context, CrossDatabase.class, CrossDatabase.DB_NAME);
-        CategoryMigrations.configureDatabase(builder);
-        return builder.build();
+        return DatabaseModule.a(new GameSettings2((Application) context)).get();
     }
 
     @Test

@@ -148,7 +148,10 @@ public class RunApp {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if ((id != 0 && item.getItemId() == id) || title.contentEquals(String.valueOf(item.getTitle()))) return item;
-            if (item.hasSubMenu() && item(item.getSubMenu(), id, title) != null) return item(item.getSubMenu(), id, title);
+            if (item.hasSubMenu()) {
+                MenuItem sub = item(item.getSubMenu(), id, title);
+                if (sub != null) return sub;
+            }
         }
         return null;
     }

@@ -100,11 +100,7 @@ class GameTest {
 
     @Test
     fun clueCellsSelectTheirWordsAndHintsRevealLetters() {
-        val data = LevelData().apply {
-            across = arrayOf(word(1, 0, 1, "КОТ", "Мурлыка", ccPos = 3))
-            down = arrayOf(word(0, 1, 2, "КИТ", "Фонтан в океане", ccPos = 5))
-        }
-        val level = Level.buildLevel(data, "letter")
+        val level = Level.buildLevel(arrowData(), "letter")
         val (kot) = level.wordsCross
         val (kit) = level.wordsDown
         val events = Recorder()

@@ -47,10 +47,7 @@ class GridTest {
         assertEquals(Color.WHITE, colourAt(0, 1))
         assertEquals(Color.TRANSPARENT, colourAt(1, 1))     // the black cell is left out
 
-        val arrows = Level.buildLevel(LevelData().apply {
-            across = arrayOf(word(1, 0, 1, "КОТ", "Мурлыка", ccPos = 3))
-            down = arrayOf(word(0, 1, 2, "КИТ", "Фонтан в океане", ccPos = 5))
-        }, "letter")
+        val arrows = Level.buildLevel(arrowData(), "letter")
         Game(arrows, GameTest.Settings(), null, null)
         renderer.setClueMode(true)
         val b2 = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)

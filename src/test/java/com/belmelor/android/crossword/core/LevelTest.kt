@@ -16,6 +16,12 @@ fun ringData(): LevelData = LevelData().apply {
     down = arrayOf(word(0, 0, 1, "КИТ", "Морской зверь"), word(2, 0, 2, "ТИК", "Нервное подёргивание"))
 }
 
+/** Clue cell (0,0): an across word to its right (clue on the left, 3), a down word below it (clue above, 5). */
+fun arrowData(): LevelData = LevelData().apply {
+    across = arrayOf(word(1, 0, 1, "КОТ", "Мурлыка", ccPos = 3))
+    down = arrayOf(word(0, 1, 2, "КИТ", "Фонтан в океане", ccPos = 5))
+}
+
 fun word(x: Int, y: Int, id: Int, answer: String, clue: String, ccPos: Int? = null) = WordData().also {
     it.x = x; it.y = y; it.id = id; it.word = answer; it.info = clue; it.ccPos = ccPos
 }
@@ -69,12 +75,7 @@ class LevelTest {
 
     @Test
     fun arrowWordsShareTheirClueCell() {
-        // clue cell (0,0): across word to its right (clue on the left, 3), down word below it (clue above, 5)
-        val data = LevelData().apply {
-            across = arrayOf(word(1, 0, 1, "КОТ", "Мурлыка", ccPos = 3))
-            down = arrayOf(word(0, 1, 2, "КИТ", "Фонтан в океане", ccPos = 5))
-        }
-        val level = Level.buildLevel(data, "letter")
+        val level = Level.buildLevel(arrowData(), "letter")
         assertTrue(level.isArrow)
         val clue = level.grid[0][0] as ClueCell
         assertSame(level.wordsCross[0], clue.word)

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-
-import androidx.room.Room;
-import androidx.room.RoomDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +21,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.CategoryMigrations;
 import ads.LocaleSettings;
 import ads.PrefsGameSettings;
 import app.billing.RemoteConfig;
+import app.injection.DatabaseModule;
+import app.injection.GameSettings2;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrossDatabaseTest {
@@ -35,9 +34,7 @@ public class CrossDatabaseTest {
 
     /** The database as the app builds it: Room, the schema migrations and the seed. */
     static CrossDatabase open(Context context) {
-        RoomDatabase.Builder<CrossDatabase> builder = Room.databaseBuilder(context, CrossDatabase.class, CrossDatabase.DB_NAME);
-        CategoryMigrations.configureDatabase(builder);
-        return builder.build();
+        return DatabaseModule.a(new GameSettings2((Application) context)).get();
     }
 
     private List<String> rows(String sql) {

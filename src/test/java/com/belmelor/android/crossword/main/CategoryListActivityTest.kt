@@ -1,10 +1,10 @@
 package com.belmelor.android.crossword.main
 
 import ads.LevelLoader
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.appspot.orium_blog.crossword.R
+import com.belmelor.android.crossword.TestComponent
 import com.belmelor.android.crossword.core.LevelInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,11 +24,7 @@ class CategoryListActivityTest {
         fun names() = (0 until list.childCount)
             .mapNotNull { list.getChildAt(it).findViewById<TextView?>(R.id.levelName)?.text?.toString() }
             .filter { it.isNotEmpty() } // the locked prize tile has no name
-        for (i in 0 until 100) {
-            if (names().isNotEmpty()) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        TestComponent.waitFor(100) { names().isNotEmpty() }
 
         val bundled = LevelLoader.loadLevelInfos("classic").values.map { (it as LevelInfo).name!! }
         assertEquals(bundled.map { it.toString() }.sorted(), names().sorted())

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.appspot.orium_blog.crossword.R;
+import com.belmelor.android.crossword.TestComponent;
 import com.belmelor.android.crossword.db.DbLevel;
 import com.google.android.material.navigation.NavigationView;
 
@@ -50,7 +50,7 @@ public class MainActivityTest {
         controller.pause().resume();
         int bundled = activity.getAssets().list("levels_figure").length;
         TextView desc = activity.findViewById(R.id.tv_desc_figure);
-        for (int i = 0; i < 100 && !desc.getText().toString().startsWith("1/"); i++) idle();
+        TestComponent.waitFor(100, () -> desc.getText().toString().startsWith("1/"));
         assertEquals("1/" + bundled, desc.getText().toString());
         assertEquals(View.VISIBLE, desc.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_figure).getVisibility());
@@ -74,17 +74,8 @@ public class MainActivityTest {
 
     private static TextView waitForText(MainActivity activity, String idName) {
         TextView view = (TextView) find(activity, idName);
-        for (int i = 0; i < 100 && view.getText().length() == 0; i++) idle();
+        // Stats load on an io thread and land on the main looper.
+        TestComponent.waitFor(100, () -> view.getText().length() != 0);
         return view;
-    }
-
-    /** Stats load on an io thread and land on the main looper. */
-    private static void idle() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,9 +1,9 @@
 package com.belmelor.android.crossword.main
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.appspot.orium_blog.crossword.R
+import com.belmelor.android.crossword.TestComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,13 +31,7 @@ class RaldaToActivityTest {
         server.stop()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            if (done()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = TestComponent.waitFor(200, done)
 
     @Test
     fun listsTheServersLevelsThenDownloadsAndOpensOne() {

@@ -88,11 +88,7 @@ class SettingsActivityTest {
         val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         // The work runs on the io scheduler; the result comes back to the main thread.
-        var waited = 0
-        while (activity.preferences.solvedCount != 0 && waited++ < 50) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        TestComponent.waitFor(50) { activity.preferences.solvedCount == 0 }
         assertEquals(0, activity.preferences.solvedCount)
         assertFalse(saved.exists())
     }
