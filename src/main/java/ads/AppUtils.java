@@ -85,11 +85,11 @@ public abstract class AppUtils {
 
     /**
      * At densityDpi 480 the factor is 3, so 10 dp gives 30 px. At 240 dpi the factor of 1.5
-     * truncates to 1, giving 10 px.
+     * gives 15 px.
      */
     public static int dpToPxWithContext(Context context, int i) {
-        // The density factor is truncated to a whole number.
-        return (int) (i * ((int) (getDisplayMetrics(context).densityDpi / 160.0f)));
+        // The result is truncated to a whole number of pixels.
+        return (int) (i * (getDisplayMetrics(context).densityDpi / 160.0f));
     }
 
     /**
