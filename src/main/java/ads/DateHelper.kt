@@ -11,10 +11,10 @@ object DateHelper {
     val dispatcher = Schedulers.from(Executors.newFixedThreadPool(2))
 
     fun Calendar.setEndOfDay() {
-        set(Calendar.HOUR_OF_DAY, 12)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
+        set(Calendar.HOUR_OF_DAY, 23)
+        set(Calendar.MINUTE, 59)
+        set(Calendar.SECOND, 59)
+        set(Calendar.MILLISECOND, 999)
     }
 
     /**
