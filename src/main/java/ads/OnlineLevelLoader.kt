@@ -42,7 +42,9 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSetting
         }
         val urlList = parseUrlList(jsonUrl)
         // The raw response is kept so loadCachedUrls can rebuild the list offline.
-        AppUtils.writeTextFile(jsonUrl, cacheFile, false)
+        if (urlList.isNotEmpty()) {
+            AppUtils.writeTextFile(jsonUrl, cacheFile, false)
+        }
         return urlList
     }
 
