@@ -112,9 +112,9 @@ class PlayGamesManager(
         client.signIn().addOnCompleteListener { task -> onExplicitSignInResult(activity, task) }
     }
 
-    private fun onExplicitSignInResult(activity: Activity, task: Task<*>) {
+    private fun onExplicitSignInResult(activity: Activity, task: Task<AuthenticationResult>) {
         // A failed explicit sign-in changes no state and notifies no listener.
-        if (task.isSuccessful) {
+        if (task.isSuccessful && task.result.isAuthenticated) {
             signedIn = true
             onConnected(activity, false)
         }
@@ -515,8 +515,8 @@ class PlayGamesManager(
     }
 
     private fun onOpenForWriteFailed(callback: SyncCallback?, error: Exception) {
+        // The read failure is reported once, by onSnapshotBytesRead.
         Logger.error(error, "Error while opening Snapshot.")
-        callback?.onReadFailed()
     }
 
     /**
