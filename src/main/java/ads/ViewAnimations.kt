@@ -13,6 +13,7 @@ fun View.fadeIn(duration: Long) {
     animate()
         .alpha(1f)
         .setDuration(duration)
+        .setListener(null)
         .withEndAction { this.alpha = 1f }
         .start()
 }
