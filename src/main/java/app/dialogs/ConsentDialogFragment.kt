@@ -91,7 +91,7 @@ class ConsentDialogFragment : DialogFragment() {
     }
 
     private fun acceptConsent(@Suppress("UNUSED_PARAMETER") view: View) {
-        prefs.setConsent(false)
+        prefs.setConsent(true)
         dismiss()
         val act = activity
         // Hosts that do not implement ConsentHost only see the dialog close.
