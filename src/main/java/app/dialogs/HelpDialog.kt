@@ -124,7 +124,7 @@ class HelpDialog : DialogFragment() {
         }
 
         val colorView = root.findViewById<View>(R.id.tv_hints_total)
-        val color = arguments?.getInt("color")
+        val color = arguments?.takeIf { it.containsKey("color") }?.getInt("color")
         if (colorView != null && color != null) {
             // The view's background must be a GradientDrawable, or this cast throws
             // ClassCastException.
