@@ -341,10 +341,13 @@ class RewardDialogFragment : BaseDialogFragment() {
         val calendar: Calendar = Calendar.getInstance()
         // This is the time left until midnight. At 14:20 it shows 09:40. At exactly 00:00 it would
         // read 23:60, so it is clamped to 23:59.
-        val hours: Int = 23 - calendar[Calendar.HOUR_OF_DAY]
+        var hours: Int = 23 - calendar[Calendar.HOUR_OF_DAY]
         var minutes: Int = 60 - calendar[Calendar.MINUTE]
         if (hours == 23 && minutes == 60) {
             minutes = 59
+        } else if (minutes == 60) {
+            hours += 1
+            minutes = 0
         }
         binding!!.tvNextRewardIn.setText(
             getString(
@@ -431,7 +434,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                         binding!!.btnDouble.setVisibility(View.GONE)
                         binding!!.btnClose.setVisible(true)
                         binding!!.orLabel.setVisible(false)
-                        isCancelable = false
+                        isCancelable = true
                         // now cancel reminder
                         preferences!!.dailyRewardState = -1
                         val context: Context? = getContext()
