@@ -65,7 +65,7 @@ class WordInfoDialogFragment : DialogFragment() {
                 v.isActivated = !v.isActivated
                 updateClueDisabled(v.isActivated)
             }
-            trashButtonView?.let { it.visibility = View.GONE }
+            trashButtonView?.let { it.visibility = View.VISIBLE }
         }
 
         val alertDialog = builder.create()
