@@ -276,6 +276,11 @@ class LevelListAdapter(
                     // Classic categories, and layouts without levelImageOld, draw the level
                     // directly. Other levels load their picture into levelImageOld.
                     if (ivOld == null || level.category!!.startsWith("classic")) {
+                        if (ivOld != null) {
+                            requestManager.clear(ivOld)
+                            ivOld.setVisible(false)
+                        }
+                        iv.setVisible(true)
                         iv.setLevel(level)
                     } else {
                         requestManager
@@ -328,6 +333,7 @@ class LevelListAdapter(
             // Otherwise the words text shows solved and total words, for example "12/40".
             if (unlocked && percentage > 0) {
                 levelName.append(String.format(" (%s%%)", percentage))
+                wordsText?.text = ""
             } else {
                 wordsText?.text = "${level.solvedWords}/${level.totalWords}"
             }
