@@ -195,7 +195,7 @@ class RaldaToAdapter(private val prefs: PrefsGameSettings, private val onClickLi
 
             lockIcon.visibility = if (level.hidden) View.VISIBLE else View.GONE
             levelImage.setLevel(level)
-            levelImage.alpha = if (level.hidden) 1f else 0.7f
+            levelImage.alpha = if (level.hidden) 0.7f else 1f
             progressView.visibility = if (level.isLoading) View.VISIBLE else View.GONE
 
             // Three stars and two stars get their own icons. Any other positive count gets the
