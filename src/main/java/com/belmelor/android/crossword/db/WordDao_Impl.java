@@ -92,10 +92,10 @@ public final class WordDao_Impl implements WordDao {
     this.__preparedStmtOfDeleteAll_1 = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Blanks the clue of every word whose id starts with categoryId followed by "---"; the
-        // rows themselves stay. Example: "animals" builds the pattern "animals---%", which matches
+        // Deletes every word whose id starts with categoryId followed by "---".
+        // Example: "animals" builds the pattern "animals---%", which matches
         // "animals---cat". A null categoryId makes the whole pattern NULL, so nothing matches.
-        final String _query = "UPDATE word SET clue = '' WHERE id like ? || '---%'";
+        final String _query = "DELETE FROM word WHERE id like ? || '---%'";
         return _query;
       }
     };
