@@ -136,6 +136,7 @@ abstract class ClueImporter {
                             for (it in 0 until valuesJson.length()) {
                                 valuesJson.getString(it).let { keyValue ->
                                     val indexOf = keyValue.indexOf(" - ")
+                                    if (indexOf < 0) return@let
                                     // Each entry is split at the first " - ": the word is before
                                     // it and the clue text after it.
                                     val key = keyValue.substring(0, indexOf)
