@@ -238,6 +238,8 @@ class GeneratorActivity : BaseActivity() {
                 { err -> run {
                     Logger.error(err, "load stats")
                     binding.progress.setVisible(false)
+                    binding.btnGenerate.isEnabled = true
+                    binding.btnResume.isEnabled = levelInfo != null && !levelInfo!!.isSolved
                 } })
     }
 
@@ -305,6 +307,7 @@ class GeneratorActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         loadDisposable.dispose()
+        generateDisposable.dispose()
     }
 
     override fun onPause() {
