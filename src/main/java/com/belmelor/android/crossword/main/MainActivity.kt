@@ -371,9 +371,9 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         window.decorView
         super.onCreate(savedInstanceState)
         (applicationContext as App).appComponent.inject(this)
-        // If this is not the task root, finish before anything is inflated. Only injected fields
-        // and the empty disposables are touched in onDestroy afterwards, so no lateinit view is
-        // read.
+        // If this is not the task root, finish before anything is inflated. Only injected fields,
+        // the empty disposables and a guarded update manager are touched in onDestroy afterwards,
+        // so no lateinit view is read.
         if (!isTaskRoot) {
             finish()
             return
@@ -413,6 +413,9 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         super.onDestroy()
         adHelper.removeListener(this)
         gameHelper.removeListener(this)
+        if (::appUpdateManager.isInitialized) {
+            appUpdateManager.unregisterListener(updateListener)
+        }
         initDisposable.dispose()
         continueDisposable.dispose()
         dailyDisposable.dispose()
@@ -813,7 +816,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             desc.text = String.format("%s/%s", solved, total)
             pb.setVisible(solved > 0)
             desc.setVisible(solved > 0)
-            pb.setProgress(solved * 100 / total)
+            pb.setProgress(if (total > 0) solved * 100 / total else 0)
         }
 
         private fun showRewardDialog(activity: MainActivity, view: View) {
