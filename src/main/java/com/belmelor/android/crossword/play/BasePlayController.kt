@@ -347,7 +347,7 @@ abstract class BasePlayController(
     private fun setupList(list: RecyclerView, adapter: WordListAdapter) {
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = adapter
-        list.hasFixedSize()
+        list.setHasFixedSize(true)
     }
 
     private fun isClassicEasyWord(word: String, level: Level): Boolean {
