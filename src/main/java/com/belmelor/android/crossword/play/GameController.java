@@ -691,9 +691,12 @@ public abstract class GameController implements GridWordView.Listener {
         // solved.
         this.settings.addSolvedLevels(1);
 
-        // The custom keyboard is toggled; the system keyboard is hidden.
+        // The custom keyboard and its highlight are hidden; so is the system keyboard.
         if (settings.isCustomKeyboard()) {
-            toggleKeyboard();
+            this.keyboardView.setVisibility(View.GONE);
+            if (this.highlightView != null) {
+                this.highlightView.setVisibility(View.GONE);
+            }
         } else {
             AppUtils.hideKeyboard(activity);
         }
