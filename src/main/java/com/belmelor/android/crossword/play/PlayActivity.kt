@@ -209,9 +209,10 @@ class PlayActivity : BaseActivity(),
         fileDisposable = Single.fromCallable {
             val ss = arrayOf("_data")
             val cursor = contentResolver.query(uri, ss, null, null, null)!!
-            cursor.moveToFirst()
-            val fileName = cursor.getString(cursor.getColumnIndex(ss[0]))
-            cursor.close()
+            val fileName = cursor.use {
+                cursor.moveToFirst()
+                cursor.getString(cursor.getColumnIndex(ss[0]))
+            }
             val orientation = ImageUtils.readExifRotation(applicationContext, uri, fileName)
             ImageUtils.saveBackgroundImage(applicationContext, ImageUtils.loadUriBitmap(applicationContext, uri, orientation), orientation)
         }.compose(SchedulerTransformers.getSingleTransformer()).subscribe({ path -> applyBackgroundImage(path) }, { e -> Logger.e(e) })
