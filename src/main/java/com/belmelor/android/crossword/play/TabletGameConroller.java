@@ -30,14 +30,18 @@ public class TabletGameConroller extends GameController {
     }
 
     /**
-     * Animates every pane whose button is currently selected down to width 0. The buttons'
-     * selected state is left unchanged.
+     * Animates every pane whose button is currently selected down to width 0. Each such
+     * button is then unselected.
      */
     private void setupKeyboardListener() {
-        if (mBntLeft.isSelected())
+        if (mBntLeft.isSelected()) {
             animatePane(mBntLeft, mListLeft);
-        if (mBntRight.isSelected())
+            mBntLeft.setSelected(false);
+        }
+        if (mBntRight.isSelected()) {
             animatePane(mBntRight, mListRight);
+            mBntRight.setSelected(false);
+        }
     }
 
     @Override
