@@ -345,9 +345,12 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
             // The solved count is reset to zero.
             preferences.setSolvedCount(0)
         }.compose(SchedulerTransformers.getCompletableTransformer())
-            .subscribe {
+            .subscribe({
                 this.dismissProgressDialog()
-            }
+            }, { error ->
+                Logger.d("Clear all failed %s", error)
+                this.dismissProgressDialog()
+            })
     }
 
     /**
