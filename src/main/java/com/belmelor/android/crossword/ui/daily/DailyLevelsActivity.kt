@@ -341,7 +341,7 @@ class DailyLevelsActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        disposables.add(Disposable.empty())
+        disposables.clear()
     }
 
     override fun onResume() {
