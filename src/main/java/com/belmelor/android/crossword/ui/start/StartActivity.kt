@@ -563,6 +563,7 @@ class StartActivity : GameActivity(), NavigationView.OnNavigationItemSelectedLis
         gameHelper.removeListener(this)
         destroyDisposable.dispose()
         rewardDisposable.dispose()
+        appUpdateManager?.unregisterListener(installStateListener)
         soundPlayer.release()
     }
 
@@ -687,7 +688,7 @@ class StartActivity : GameActivity(), NavigationView.OnNavigationItemSelectedLis
     override fun onDailyCounterChanged() {
         if (soundPlayer.isPlaying()) {
             soundPlayer.stop()
-        } else {
+        } else if (!isDestroyed) {
             drawerLayout!!.postDelayed({
                 onDailyCounterChanged()
             }, 300)
