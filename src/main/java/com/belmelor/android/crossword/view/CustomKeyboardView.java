@@ -31,7 +31,7 @@ public class CustomKeyboardView extends KeyboardView
 					// The value is lowercased with the default locale before comparison, so keys
 					// must have lowercase labels. A key with a null label never matches.
 					if (value.toLowerCase().equals(key.label)) {
-						return new Rect(key.x, key.y, key.width, key.height + 2);
+						return new Rect(key.x, key.y, key.x + key.width, key.y + key.height + 2);
 					}
 				}
 			}
