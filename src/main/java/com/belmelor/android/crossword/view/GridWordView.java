@@ -864,7 +864,6 @@ public class GridWordView extends View {
         drawOptions.reloadColors(getContext());
 
         applySettings();
-        recalculateSizes();
         if (game != null) {
             game.startTime();
         }
@@ -873,6 +872,7 @@ public class GridWordView extends View {
             translateY = 0;
             scaleFactor = 1;
         }
+        recalculateSizes();
         invalidate();
     }
 
