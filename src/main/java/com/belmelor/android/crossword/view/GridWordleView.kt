@@ -72,8 +72,8 @@ class GridWordleView: View {
         cellSize = newSize
         // Centres on the full view size; gridTop below keeps the grid from starting inside the top
         // padding.
-        verticalOffset = (height - cellSize * rows) / 2
-        horizontalOffset = (width - cellSize * columns) / 2
+        verticalOffset = (height - (cellSize + 1) * rows - 2) / 2
+        horizontalOffset = (width - (cellSize + 1) * columns - 2) / 2
 
         gridTop = if (paddingTop > verticalOffset) paddingTop else verticalOffset
 
@@ -248,6 +248,8 @@ class GridWordleView: View {
         this.grid = cell
         // A custom grid is drawn over a transparent background.
         backgroundColor = 0
+        calculateSizes()
+        invalidate()
     }
 
     fun setGame(game: Game) {
