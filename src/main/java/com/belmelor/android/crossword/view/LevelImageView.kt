@@ -194,6 +194,7 @@ class LevelImageView : View {
         // Indices are positions within the R.styleable.LevelImageView array.
         outlined = a.getBoolean(1, false)
         hideBackground = a.getBoolean(0, false)
+        a.recycle()
     }
 
     private fun startLoading(level: LevelInfo?) {
@@ -263,6 +264,7 @@ class LevelImageView : View {
     fun reset() {
         grid = null
         loadSubscription.dispose()
+        loading = false
         // Drops the grid and shows the lock until setLevel is called.
         showLock = true
         invalidate()
@@ -270,6 +272,8 @@ class LevelImageView : View {
 
     fun setLevel(level: LevelInfo?) {
         this.level = level
+        loadSubscription.dispose()
+        loading = false
         showLock = false
         if (level == null) {
             grid = null
@@ -328,25 +332,26 @@ class LevelImageView : View {
         }
         val words = ArrayList<Word>()
 
-        // Width comes from across words only; a word at x 3 of length 5 needs 8 columns.
+        // Width and height cover every word; an across word at x 3 of length 5 needs 8 columns.
         var maxH = 0
+        var maxV = 0
         levelData.across.forEach {
             val word = it.toWord()
             word.type = 0
             words.add(word)
             maxH = larger(maxH, word.x + word.answer.length)
+            maxV = larger(maxV, word.y + 1)
         }
 
-        var maxV = 0
         levelData.down.forEach {
             val word = it.toWord()
             word.type = 1
             words.add(word)
             maxV = larger(maxV, word.y + word.answer.length)
+            maxH = larger(maxH, word.x + 1)
         }
 
-        // Indexed [row][col], with the row count taken from down words only. With no down words
-        // the grid is empty and onDraw returns early.
+        // Indexed [row][col]. With no words the grid is empty and onDraw returns early.
         val boolean = Array(maxV) {
             BooleanArray(maxH)
         }
