@@ -200,7 +200,7 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
                 }
 
                 if (row.size == 2 && buttonIndex > 0) {
-                    left = width - buttonWidth - paddingLeft
+                    left = width - buttonWidth - paddingRight
                 }
 
                 if (wordleMode) {
