@@ -21,6 +21,7 @@ import com.belmelor.android.crossword.core.WordData;
 import ads.LevelLoader;
 
 import java.io.IOException;
+import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,8 +52,8 @@ public class OnlineLevelImageView extends View {
 
 
     /**
-     * Returns null for null data. Columns are sized only by across words and rows only by down
-     * words. For example, an across word at x=2 with a 5-letter answer needs 7 columns.
+     * Returns null for null data. Columns and rows are sized so that every cell of every word
+     * fits. For example, an across word at x=2 with a 5-letter answer needs 7 columns.
      */
     private boolean[][] buildGrid(LevelData levelData) {
         if (levelData == null)
@@ -69,6 +70,7 @@ public class OnlineLevelImageView extends View {
             w.type = 0;
             words.add(w);
             columnCount = max(columnCount, w.x + w.getAnswer().length());
+            rowCount = max(rowCount, w.y + 1);
         }
 
         for (WordData d : levelData.getDown()) {
@@ -76,6 +78,7 @@ public class OnlineLevelImageView extends View {
             w.type = 1;
             words.add(w);
             rowCount = max(rowCount, w.y + w.getAnswer().length());
+            columnCount = max(columnCount, w.x + 1);
         }
 
         // With no words this is a 0x0 grid, which layoutGrid and onDraw treat like no grid.
@@ -130,7 +133,7 @@ public class OnlineLevelImageView extends View {
                 gridLoad = Single.fromCallable(() -> loadGrid(item))
                         .subscribeOn(Schedulers.from(App.d))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(v -> applyGrid(item, v));
+                        .subscribe(v -> applyGrid(item, v), Logger::e);
             }
         }
     }
@@ -270,6 +273,7 @@ public class OnlineLevelImageView extends View {
     public void setLevel(LevelItem item) {
         final LevelInfo levelInfo = item.getInfo();
 
+        gridLoad.dispose();
         grid = (boolean[][]) gridCache.get(item.getId());
 
         if (grid != null) {
