@@ -32,6 +32,10 @@ internal open class FrameworkSQLiteProgram(private val delegate: SQLiteProgram) 
         delegate.bindBlob(index, value)
     }
 
+    override fun clearBindings() {
+        delegate.clearBindings()
+    }
+
     /**
      * Closing releases the wrapped framework program; this wrapper keeps no state of its own.
      */
