@@ -113,7 +113,7 @@ class StatsActivity : BaseActivity() {
                 val solvedCat = s.catStats[catId] ?: 0
                 // The percent is truncated, so the fire prefix appears only when every saved level
                 // is solved; 3 of 8 gives 37.
-                val percentageInt = solvedCat * 100 / cat.savedLevelsCount
+                val percentageInt = if (cat.savedLevelsCount > 0) solvedCat * 100 / cat.savedLevelsCount else 0
                 val prefix = if (percentageInt == 100) "\uD83D\uDD25 " else ""
                 val value = prefix + percentageInt + " %"
                 addStatRow(cat.name, value)
