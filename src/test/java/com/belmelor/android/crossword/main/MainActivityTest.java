@@ -1,14 +1,20 @@
 package com.belmelor.android.crossword.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.appspot.orium_blog.crossword.R;
+import androidx.fragment.app.DialogFragment;
+
+import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.TestComponent;
 import com.belmelor.android.crossword.db.DbLevel;
 import com.google.android.material.navigation.NavigationView;
@@ -17,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** The home screen as the launcher starts it on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +74,24 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.belmelor.android.crossword.StatsActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void onALaterDayTheDailyRewardIsCollectedAndBackThenClosesIt() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.ap.markNotFirstPlay();
+        app.ap.setLastOpenTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+        int hints = app.ap.getHintsCount();
+        MainActivity activity = controller.setup().get();
+        // The home screen checks the day once the toolbar's badge exists, on a 500 ms clock.
+        TestComponent.waitFor(100, () -> activity.getSupportFragmentManager().findFragmentByTag("rewardDialog") != null);
+        DialogFragment reward = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rewardDialog");
+        assertNotNull(reward);
+        shadowOf(Looper.getMainLooper()).idle();
+        reward.requireDialog().findViewById(R.id.btn_collect_or_share).performClick();
+        assertTrue(hints < app.ap.getHintsCount());
+        reward.requireDialog().onBackPressed();
+        assertFalse(reward.requireDialog().isShowing());
     }
 
     private static View find(MainActivity activity, String idName) {

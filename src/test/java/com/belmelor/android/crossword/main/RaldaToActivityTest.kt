@@ -1,8 +1,10 @@
 package com.belmelor.android.crossword.main
 
+import ads.OnlineLevelLoader
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.appspot.orium_blog.crossword.R
+import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.TestComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,9 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.LevelServer
 import java.io.File
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class RaldaToActivityTest {
@@ -50,5 +54,18 @@ class RaldaToActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("online", started.getStringExtra("extras_level_type"))
         assertEquals("2025-05-02", started.getStringExtra("extras_selected_level"))
+    }
+
+    @Test
+    fun anAnswerThatIsNoListKeepsTheCachedLevels() {
+        val app = RuntimeEnvironment.getApplication() as App
+        val loader = OnlineLevelLoader(app, app.db, app.ap)
+        // Room refuses the main thread; the screen loads on a worker too.
+        fun load() = Executors.newSingleThreadExecutor().submit<Int> { loader.loadLevels(true, false).size }.get()
+        assertEquals(2, load())
+        // the server answers with a level file where the list should be
+        System.setProperty("levels.url", server.url().replace("getdata", "levels/2025-05-01.json"))
+        assertEquals(2, load())
+        assertEquals(2, loader.loadCachedUrls().size)
     }
 }
