@@ -8,19 +8,19 @@ import com.belmelor.android.crossword.ui.daily.DailyLevelsActivity;
 
 /** Sets the injected fields of DailyLevelsActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class DailyLevelsInjector {
-  public static void a(DailyLevelsActivity target, CrossDatabase database) {
+  public static void injectDatabase(DailyLevelsActivity target, CrossDatabase database) {
     target.setDatabase(database);
   }
 
-  public static void b(DailyLevelsActivity target, GpgPrefs settings) {
+  public static void injectSettings(DailyLevelsActivity target, GpgPrefs settings) {
     target.setSettings(settings);
   }
 
-  public static void c(DailyLevelsActivity target, PlayGamesManager gamesHelper) {
+  public static void injectGamesHelper(DailyLevelsActivity target, PlayGamesManager gamesHelper) {
     target.setGamesHelper(gamesHelper);
   }
 
-  public static void d(DailyLevelsActivity target, PrefsGameSettings prefs) {
+  public static void injectPrefs(DailyLevelsActivity target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 }

@@ -4,7 +4,7 @@ import ads.PrefsGameSettings;
 
 /** Sets the injected fields of ConsentDialogFragment, one setter per dependency type (AppComponent calls them). */
 public abstract class ConsentDialogInjector {
-  public static void a(ConsentDialogFragment target, PrefsGameSettings prefs) {
+  public static void injectPrefs(ConsentDialogFragment target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 }

@@ -4,7 +4,7 @@ import analytics.TrackerHub;
 
 /** Sets the injected fields of FeedbackDialogFragment, one setter per dependency type (AppComponent calls them). */
 public abstract class FeedbackDialogInjector {
-  public static void a(FeedbackDialogFragment target, TrackerHub wrapper) {
+  public static void injectWrapper(FeedbackDialogFragment target, TrackerHub wrapper) {
     target.setWrapper(wrapper);
   }
 }

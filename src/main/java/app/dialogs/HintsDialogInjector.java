@@ -7,19 +7,19 @@ import app.billing.RemoteConfig;
 
 /** Sets the injected fields of HintsDialogFragment, one setter per dependency type (AppComponent calls them). */
 public abstract class HintsDialogInjector {
-  public static void a(HintsDialogFragment target, AdManager adHelper) {
+  public static void injectAdHelper(HintsDialogFragment target, AdManager adHelper) {
     target.setAdHelper(adHelper);
   }
 
-  public static void b(HintsDialogFragment target, PlayGamesManager purchaseHelper) {
+  public static void injectPurchaseHelper(HintsDialogFragment target, PlayGamesManager purchaseHelper) {
     target.setPurchaseHelper(purchaseHelper);
   }
 
-  public static void c(HintsDialogFragment target, PrefsGameSettings prefs) {
+  public static void injectPrefs(HintsDialogFragment target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 
-  public static void d(HintsDialogFragment target, RemoteConfig remoteConfigManager) {
+  public static void injectRemoteConfigManager(HintsDialogFragment target, RemoteConfig remoteConfigManager) {
     target.setRemoteConfigManager(remoteConfigManager);
   }
 }

@@ -8,23 +8,23 @@ import app.billing.RemoteConfig;
 
 /** Sets the injected fields of OfferDialogFragment, one setter per dependency type (AppComponent calls them). */
 public abstract class OfferDialogInjector {
-  public static void a(OfferDialogFragment target, TrackerHub analyticsWrapper) {
+  public static void injectAnalyticsWrapper(OfferDialogFragment target, TrackerHub analyticsWrapper) {
     target.setAnalyticsWrapper(analyticsWrapper);
   }
 
-  public static void b(OfferDialogFragment target, GridTheme colorOptions) {
+  public static void injectColorOptions(OfferDialogFragment target, GridTheme colorOptions) {
     target.setColorOptions(colorOptions);
   }
 
-  public static void c(OfferDialogFragment target, PrefsGameSettings prefs) {
+  public static void injectPrefs(OfferDialogFragment target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 
-  public static void d(OfferDialogFragment target, RemoteConfig remoteConfig) {
+  public static void injectRemoteConfig(OfferDialogFragment target, RemoteConfig remoteConfig) {
     target.setRemoteConfig(remoteConfig);
   }
 
-  public static void e(OfferDialogFragment target, BillingManager storeHelper) {
+  public static void injectStoreHelper(OfferDialogFragment target, BillingManager storeHelper) {
     target.setStoreHelper(storeHelper);
   }
 }

@@ -5,11 +5,11 @@ import com.belmelor.android.crossword.db.CrossDatabase;
 
 /** Sets the injected fields of WordInfoDialogFragment, one setter per dependency type (AppComponent calls them). */
 public abstract class WordInfoDialogInjector {
-  public static void a(WordInfoDialogFragment target, TrackerHub analytics) {
+  public static void injectAnalytics(WordInfoDialogFragment target, TrackerHub analytics) {
     target.setAnalytics(analytics);
   }
 
-  public static void b(WordInfoDialogFragment target, CrossDatabase database) {
+  public static void injectDatabase(WordInfoDialogFragment target, CrossDatabase database) {
     target.setDatabase(database);
   }
 }

@@ -9,23 +9,23 @@ import com.belmelor.android.crossword.generator.GeneratorActivity;
 
 /** Sets the injected fields of GeneratorActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class GeneratorActivityInjector {
-  public static void a(GeneratorActivity target, TrackerHub analyticsWrapper) {
+  public static void injectAnalyticsWrapper(GeneratorActivity target, TrackerHub analyticsWrapper) {
     target.setAnalyticsWrapper(analyticsWrapper);
   }
 
-  public static void b(GeneratorActivity target, CrossDatabase db) {
+  public static void injectDb(GeneratorActivity target, CrossDatabase db) {
     target.setDb(db);
   }
 
-  public static void c(GeneratorActivity target, GpgPrefs gamePrefs) {
+  public static void injectGamePrefs(GeneratorActivity target, GpgPrefs gamePrefs) {
     target.setGamePrefs(gamePrefs);
   }
 
-  public static void d(GeneratorActivity target, PrefsGameSettings prefs) {
+  public static void injectPrefs(GeneratorActivity target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 
-  public static void e(GeneratorActivity target, RemoteConfig remoteConfig) {
+  public static void injectRemoteConfig(GeneratorActivity target, RemoteConfig remoteConfig) {
     target.setRemoteConfig(remoteConfig);
   }
 }

@@ -10,27 +10,27 @@ import com.belmelor.android.crossword.play.BasePlayController;
 
 /** Sets the injected fields of BasePlayController, one setter per dependency type (AppComponent calls them). */
 public abstract class PlayControllerInjector {
-  public static void a(BasePlayController target, TrackerHub analyticsWrapper) {
+  public static void injectAnalyticsWrapper(BasePlayController target, TrackerHub analyticsWrapper) {
     target.setAnalyticsWrapper(analyticsWrapper);
   }
 
-  public static void b(BasePlayController target, GpgPrefs gamePrefs) {
+  public static void injectGamePrefs(BasePlayController target, GpgPrefs gamePrefs) {
     target.setGamePrefs(gamePrefs);
   }
 
-  public static void c(BasePlayController target, PlayGamesManager gamesHelper) {
+  public static void injectGamesHelper(BasePlayController target, PlayGamesManager gamesHelper) {
     target.setGamesHelper(gamesHelper);
   }
 
-  public static void d(BasePlayController target, PrefsGameSettings prefs) {
+  public static void injectPrefs(BasePlayController target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 
-  public static void e(BasePlayController target, RemoteConfig remoteConfigManager) {
+  public static void injectRemoteConfigManager(BasePlayController target, RemoteConfig remoteConfigManager) {
     target.setRemoteConfigManager(remoteConfigManager);
   }
 
-  public static void f(BasePlayController target, SoundPlayer soundPlayer) {
+  public static void injectSoundPlayer(BasePlayController target, SoundPlayer soundPlayer) {
     target.setSoundPlayer(soundPlayer);
   }
 }

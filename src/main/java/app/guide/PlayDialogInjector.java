@@ -9,23 +9,23 @@ import com.belmelor.android.crossword.play.LevelCompleteDialog;
 
 /** Sets the injected fields of LevelCompleteDialog, one setter per dependency type (AppComponent calls them). */
 public abstract class PlayDialogInjector {
-  public static void a(LevelCompleteDialog target, AdManager adHelper) {
+  public static void injectAdHelper(LevelCompleteDialog target, AdManager adHelper) {
     target.setAdHelper(adHelper);
   }
 
-  public static void b(LevelCompleteDialog target, TrackerHub analyticsWrapper) {
+  public static void injectAnalyticsWrapper(LevelCompleteDialog target, TrackerHub analyticsWrapper) {
     target.setAnalyticsWrapper(analyticsWrapper);
   }
 
-  public static void c(LevelCompleteDialog target, PrefsGameSettings prefs) {
+  public static void injectPrefs(LevelCompleteDialog target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 
-  public static void d(LevelCompleteDialog target, RemoteConfig remoteConfigManager) {
+  public static void injectRemoteConfigManager(LevelCompleteDialog target, RemoteConfig remoteConfigManager) {
     target.setRemoteConfigManager(remoteConfigManager);
   }
 
-  public static void e(LevelCompleteDialog target, SoundPlayer soundPlayer) {
+  public static void injectSoundPlayer(LevelCompleteDialog target, SoundPlayer soundPlayer) {
     target.setSoundPlayer(soundPlayer);
   }
 }

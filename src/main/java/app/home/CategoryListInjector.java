@@ -5,7 +5,7 @@ import com.belmelor.android.crossword.main.CategoryListActivity;
 
 /** Sets the injected fields of CategoryListActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class CategoryListInjector {
-  public static void a(CategoryListActivity target, AdManager adHelper) {
+  public static void injectAdHelper(CategoryListActivity target, AdManager adHelper) {
     target.setAdHelper(adHelper);
   }
 }

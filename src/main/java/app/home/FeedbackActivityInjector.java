@@ -7,15 +7,15 @@ import com.belmelor.android.crossword.main.FeedbackActivity;
 
 /** Sets the injected fields of FeedbackActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class FeedbackActivityInjector {
-  public static void a(FeedbackActivity target, TrackerHub analyticsWrapper) {
+  public static void injectAnalyticsWrapper(FeedbackActivity target, TrackerHub analyticsWrapper) {
     target.setAnalyticsWrapper(analyticsWrapper);
   }
 
-  public static void b(FeedbackActivity target, PrefsGameSettings prefs) {
+  public static void injectPrefs(FeedbackActivity target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 
-  public static void c(FeedbackActivity target, RemoteConfig remoteConfigManager) {
+  public static void injectRemoteConfigManager(FeedbackActivity target, RemoteConfig remoteConfigManager) {
     target.setRemoteConfigManager(remoteConfigManager);
   }
 }

@@ -7,19 +7,19 @@ import com.belmelor.android.crossword.main.MainActivity;
 
 /** Sets the injected fields of MainActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class MainActivityInjector {
-  public static void a(MainActivity target, AdManager adHelper) {
+  public static void injectAdHelper(MainActivity target, AdManager adHelper) {
     target.setAdHelper(adHelper);
   }
 
-  public static void b(MainActivity target, CrossDatabase db) {
+  public static void injectDb(MainActivity target, CrossDatabase db) {
     target.setDb(db);
   }
 
-  public static void c(MainActivity target, GpgPrefs gamePrefs) {
+  public static void injectGamePrefs(MainActivity target, GpgPrefs gamePrefs) {
     target.setGamePrefs(gamePrefs);
   }
 
-  public static void d(MainActivity target, MenuHandler menuHandler) {
+  public static void injectMenuHandler(MainActivity target, MenuHandler menuHandler) {
     target.setMenuHandler(menuHandler);
   }
 }

@@ -7,15 +7,15 @@ import com.belmelor.android.crossword.main.RaldaToActivity;
 
 /** Sets the injected fields of RaldaToActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class RaldaToInjector {
-  public static void a(RaldaToActivity target, CrossDatabase database) {
+  public static void injectDatabase(RaldaToActivity target, CrossDatabase database) {
     target.setDatabase(database);
   }
 
-  public static void b(RaldaToActivity target, GpgPrefs settings) {
+  public static void injectSettings(RaldaToActivity target, GpgPrefs settings) {
     target.setSettings(settings);
   }
 
-  public static void c(RaldaToActivity target, PrefsGameSettings prefs) {
+  public static void injectPrefs(RaldaToActivity target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 }

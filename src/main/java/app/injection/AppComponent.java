@@ -178,8 +178,8 @@ public final class AppComponent implements AppInjector {
    * receives from this component.
    */
   private App bindApp(final App instance) {
-    AppThemeInjector.a(instance, (PrefsGameSettings)this.contextProvider.get());
-    AppThemeInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
+    AppThemeInjector.injectAp(instance, (PrefsGameSettings)this.contextProvider.get());
+    AppThemeInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
     return instance;
   }
 
@@ -189,12 +189,12 @@ public final class AppComponent implements AppInjector {
    * do not call this one. A field added here must be added to all four.
    */
   private GameActivity bindBaseActivity(final GameActivity instance) {
-    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
+    GameActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
     return instance;
   }
 
@@ -204,49 +204,49 @@ public final class AppComponent implements AppInjector {
    */
   private CategoryListActivity bindCategoryListActivity(
       final CategoryListActivity instance) {
-    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    CategoryListInjector.a(instance, (AdManager)this.analyticsProvider.get());
+    GameActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    CategoryListInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
     return instance;
   }
 
   private ConsentDialogFragment bindListHolder(final ConsentDialogFragment instance) {
-    ConsentDialogInjector.a(instance, (PrefsGameSettings)this.contextProvider.get());
+    ConsentDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
     return instance;
   }
 
   private CrossSettingsActivity bindCrossSettingsActivity(
       final CrossSettingsActivity instance) {
-    CrossSettingsInjector.b(instance, (PrefsGameSettings)this.contextProvider.get());
-    CrossSettingsInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    CrossSettingsInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
+    CrossSettingsInjector.injectAppState(instance, (TrackerHub)this.gameProvider.get());
     return instance;
   }
 
   private DailyLevelsActivity bindDailyLevelsActivity(final DailyLevelsActivity instance) {
-    DailyLevelsInjector.a(instance, (CrossDatabase)this.databaseProvider.get());
-    DailyLevelsInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
-    DailyLevelsInjector.b(instance, (GpgPrefs)this.progressProvider.get());
-    DailyLevelsInjector.c(instance, (PlayGamesManager)this.preferenceProvider.get());
+    DailyLevelsInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
+    DailyLevelsInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    DailyLevelsInjector.injectSettings(instance, (GpgPrefs)this.progressProvider.get());
+    DailyLevelsInjector.injectGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
     return instance;
   }
 
   private RewardDialogFragment bindPopup(final RewardDialogFragment instance) {
-    RewardDialogInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
-    RewardDialogInjector.b(instance, (TrackerHub)this.gameProvider.get());
-    RewardDialogInjector.c(instance, (PlayGamesManager)this.preferenceProvider.get());
-    RewardDialogInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    RewardDialogInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
+    RewardDialogInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
+    RewardDialogInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    RewardDialogInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    RewardDialogInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    RewardDialogInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
     return instance;
   }
 
   private FeedbackActivity bindFeedbackActivity(final FeedbackActivity instance) {
-    FeedbackActivityInjector.b(instance, (PrefsGameSettings)this.contextProvider.get());
-    FeedbackActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    FeedbackActivityInjector.c(instance, (RemoteConfig)this.settingsProvider.get());
+    FeedbackActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    FeedbackActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    FeedbackActivityInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
     return instance;
   }
 
@@ -255,27 +255,27 @@ public final class AppComponent implements AppInjector {
    * activities, since every provider here is memoized.
    */
   private BasePlayController bindBasePlayController(final BasePlayController instance) {
-    PlayControllerInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    PlayControllerInjector.f(instance, (SoundPlayer)this.statisticsProvider.get());
-    PlayControllerInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
-    PlayControllerInjector.b(instance, (GpgPrefs)this.progressProvider.get());
-    PlayControllerInjector.c(instance, (PlayGamesManager)this.preferenceProvider.get());
-    PlayControllerInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
+    PlayControllerInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    PlayControllerInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
+    PlayControllerInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    PlayControllerInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
+    PlayControllerInjector.injectGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    PlayControllerInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
     return instance;
   }
 
   private GeneratorActivity bindGeneratorActivity(final GeneratorActivity instance) {
-    GeneratorActivityInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
-    GeneratorActivityInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
-    GeneratorActivityInjector.c(instance, (GpgPrefs)this.progressProvider.get());
-    GeneratorActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    GeneratorActivityInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
+    GeneratorActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
+    GeneratorActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    GeneratorActivityInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
+    GeneratorActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    GeneratorActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
     return instance;
   }
 
   private GoogleGamesAccountActivity bindGoogleGamesActivity(
       final GoogleGamesAccountActivity instance) {
-    GoogleGamesAccountInjector.a(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GoogleGamesAccountInjector.injectGoogleGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
     return instance;
   }
 
@@ -290,20 +290,20 @@ public final class AppComponent implements AppInjector {
   }
 
   private HintsDialogFragment bindItemFragment(final HintsDialogFragment instance) {
-    HintsDialogInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    HintsDialogInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    HintsDialogInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    HintsDialogInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
+    HintsDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    HintsDialogInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    HintsDialogInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
+    HintsDialogInjector.injectPurchaseHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
     return instance;
   }
 
   private PromoCodeDialog bindTabFragment(final PromoCodeDialog instance) {
-    PromoCodeDialogInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
-    PromoCodeDialogInjector.b(instance, (GpgPrefs)this.progressProvider.get());
-    PromoCodeDialogInjector.f(instance, (RemoteConfig)this.settingsProvider.get());
-    PromoCodeDialogInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    PromoCodeDialogInjector.e(instance, (PromoPrefs)this.themeProvider.get());
-    PromoCodeDialogInjector.c(instance, (PlayGamesManager)this.preferenceProvider.get());
+    PromoCodeDialogInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
+    PromoCodeDialogInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
+    PromoCodeDialogInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    PromoCodeDialogInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    PromoCodeDialogInjector.injectPromoPrefs(instance, (PromoPrefs)this.themeProvider.get());
+    PromoCodeDialogInjector.injectGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
     return instance;
   }
 
@@ -312,25 +312,25 @@ public final class AppComponent implements AppInjector {
    * is built fresh for this instance.
    */
   private MainActivity bindMainActivity(final MainActivity instance) {
-    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    MainActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    MainActivityInjector.c(instance, (GpgPrefs)this.progressProvider.get());
-    MainActivityInjector.d(instance, this.provideMenuHandler());
-    MainActivityInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
+    GameActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    MainActivityInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    MainActivityInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
+    MainActivityInjector.injectMenuHandler(instance, this.provideMenuHandler());
+    MainActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
     return instance;
   }
 
   private OfferDialogFragment bindSelectionView(final OfferDialogFragment instance) {
-    OfferDialogInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    OfferDialogInjector.b(instance, (GridTheme)this.wordRepositoryProvider.get());
-    OfferDialogInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    OfferDialogInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    OfferDialogInjector.e(instance, (BillingManager)this.billingProvider.get());
+    OfferDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    OfferDialogInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
+    OfferDialogInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    OfferDialogInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    OfferDialogInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
     return instance;
   }
 
@@ -339,103 +339,103 @@ public final class AppComponent implements AppInjector {
    * receive the same memoized PrefsGameSettings.
    */
   private RaldaToActivity bindRaldaToActivity(final RaldaToActivity instance) {
-    GameActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.b(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.a(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    RaldaToInjector.a(instance, (CrossDatabase)this.databaseProvider.get());
-    RaldaToInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    RaldaToInjector.b(instance, (GpgPrefs)this.progressProvider.get());
+    GameActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
+    GameActivityInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GameActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
+    GameActivityInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
+    GameActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    GameActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    RaldaToInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
+    RaldaToInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    RaldaToInjector.injectSettings(instance, (GpgPrefs)this.progressProvider.get());
     return instance;
   }
 
   private HelpDialog bindCommonDialog(final HelpDialog instance) {
-    HelpDialogInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    HelpDialogInjector.d(instance, (PrefsGameSettings)this.contextProvider.get());
-    HelpDialogInjector.c(instance, (GridTheme)this.wordRepositoryProvider.get());
-    HelpDialogInjector.e(instance, (RemoteConfig)this.settingsProvider.get());
-    HelpDialogInjector.b(instance, (TrackerHub)this.gameProvider.get());
+    HelpDialogInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    HelpDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    HelpDialogInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
+    HelpDialogInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
+    HelpDialogInjector.injectAnalytics(instance, (TrackerHub)this.gameProvider.get());
     return instance;
   }
 
   private PlayActivity bindPlayActivity(final PlayActivity instance) {
-    PlayActivityInjector.b(instance, (TrackerHub)this.gameProvider.get());
-    PlayActivityInjector.f(instance, (PrefsGameSettings)this.contextProvider.get());
-    PlayActivityInjector.e(instance, (GpgPrefs)this.progressProvider.get());
-    PlayActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    PlayActivityInjector.c(instance, (GridTheme)this.wordRepositoryProvider.get());
-    PlayActivityInjector.d(instance, (CrossDatabase)this.databaseProvider.get());
-    PlayActivityInjector.g(instance, (RemoteConfig)this.settingsProvider.get());
-    PlayActivityInjector.h(instance, (BillingManager)this.billingProvider.get());
+    PlayActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    PlayActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    PlayActivityInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
+    PlayActivityInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    PlayActivityInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
+    PlayActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
+    PlayActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    PlayActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
     return instance;
   }
 
   private FeedbackDialogFragment bindSwipeView(final FeedbackDialogFragment instance) {
-    FeedbackDialogInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    FeedbackDialogInjector.injectWrapper(instance, (TrackerHub)this.gameProvider.get());
     return instance;
   }
 
   private SelectColorsActivity bindSelectColorsActivity(
       final SelectColorsActivity instance) {
-    SelectColorsInjector.b(instance, (GridTheme)this.wordRepositoryProvider.get());
-    SelectColorsInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    SelectColorsInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    SelectColorsInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    SelectColorsInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
+    SelectColorsInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    SelectColorsInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    SelectColorsInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
     return instance;
   }
 
   private SelectLevelFragment bindSelectLevelFragment(final SelectLevelFragment instance) {
-    SelectLevelFragmentInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
-    SelectLevelFragmentInjector.injectNavigator(instance, (PrefsGameSettings)this.contextProvider.get());
-    SelectLevelFragmentInjector.injectPreferences(instance, (GpgPrefs)this.progressProvider.get());
-    SelectLevelFragmentInjector.injectRepository(instance, (TrackerHub)this.gameProvider.get());
-    SelectLevelFragmentInjector.injectLevelStore(instance, (RemoteConfig)this.settingsProvider.get());
-    SelectLevelFragmentInjector.injectProvider(instance, (AdManager)this.analyticsProvider.get());
+    SelectLevelFragmentInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
+    SelectLevelFragmentInjector.injectSettings(instance, (PrefsGameSettings)this.contextProvider.get());
+    SelectLevelFragmentInjector.injectCloudState(instance, (GpgPrefs)this.progressProvider.get());
+    SelectLevelFragmentInjector.injectAnalytics(instance, (TrackerHub)this.gameProvider.get());
+    SelectLevelFragmentInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    SelectLevelFragmentInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
     return instance;
   }
 
   private SettingsActivity bindSettingsActivity(final SettingsActivity instance) {
-    SettingsActivityInjector.f(instance, (PrefsGameSettings)this.contextProvider.get());
-    SettingsActivityInjector.c(instance, (GridTheme)this.wordRepositoryProvider.get());
-    SettingsActivityInjector.b(instance, (TrackerHub)this.gameProvider.get());
-    SettingsActivityInjector.e(instance, (PlayGamesManager)this.preferenceProvider.get());
-    SettingsActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    SettingsActivityInjector.d(instance, (CrossDatabase)this.databaseProvider.get());
-    SettingsActivityInjector.g(instance, (RemoteConfig)this.settingsProvider.get());
+    SettingsActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
+    SettingsActivityInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
+    SettingsActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    SettingsActivityInjector.injectGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    SettingsActivityInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    SettingsActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
+    SettingsActivityInjector.injectRc(instance, (RemoteConfig)this.settingsProvider.get());
     return instance;
   }
 
   private LevelCompleteDialog bindPlayDialog(final LevelCompleteDialog instance) {
-    PlayDialogInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    PlayDialogInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    PlayDialogInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    PlayDialogInjector.b(instance, (TrackerHub)this.gameProvider.get());
-    PlayDialogInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    PlayDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    PlayDialogInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    PlayDialogInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
+    PlayDialogInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    PlayDialogInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
     return instance;
   }
 
   private StatsActivity bindStatsActivity(final StatsActivity instance) {
-    StatsActivityInjector.b(instance, (GpgPrefs)this.progressProvider.get());
-    StatsActivityInjector.a(instance, (CrossDatabase)this.databaseProvider.get());
-    StatsActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
+    StatsActivityInjector.injectGmPrefs(instance, (GpgPrefs)this.progressProvider.get());
+    StatsActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
+    StatsActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
     return instance;
   }
 
   private StoreActivity bindStoreActivity(final StoreActivity instance) {
-    StoreActivityInjector.c(instance, (PrefsGameSettings)this.contextProvider.get());
-    StoreActivityInjector.f(instance, (BillingManager)this.billingProvider.get());
-    StoreActivityInjector.b(instance, (TrackerHub)this.gameProvider.get());
-    StoreActivityInjector.d(instance, (RemoteConfig)this.settingsProvider.get());
-    StoreActivityInjector.a(instance, (AdManager)this.analyticsProvider.get());
-    StoreActivityInjector.e(instance, (SoundPlayer)this.statisticsProvider.get());
+    StoreActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    StoreActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
+    StoreActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    StoreActivityInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
+    StoreActivityInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    StoreActivityInjector.injectSoundHelper(instance, (SoundPlayer)this.statisticsProvider.get());
     return instance;
   }
 
   private WordInfoDialogFragment bindWordsFragment(final WordInfoDialogFragment instance) {
-    WordInfoDialogInjector.b(instance, (CrossDatabase)this.databaseProvider.get());
-    WordInfoDialogInjector.a(instance, (TrackerHub)this.gameProvider.get());
+    WordInfoDialogInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
+    WordInfoDialogInjector.injectAnalytics(instance, (TrackerHub)this.gameProvider.get());
     return instance;
   }
 

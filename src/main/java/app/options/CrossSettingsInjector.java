@@ -6,11 +6,11 @@ import com.belmelor.android.crossword.settings.CrossSettingsActivity;
 
 /** Sets the injected fields of CrossSettingsActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class CrossSettingsInjector {
-  public static void a(CrossSettingsActivity target, TrackerHub appState) {
+  public static void injectAppState(CrossSettingsActivity target, TrackerHub appState) {
     target.setAppState(appState);
   }
 
-  public static void b(CrossSettingsActivity target, PrefsGameSettings preferences) {
+  public static void injectPreferences(CrossSettingsActivity target, PrefsGameSettings preferences) {
     target.setPreferences(preferences);
   }
 }

@@ -11,31 +11,31 @@ import com.belmelor.android.crossword.settings.SettingsActivity;
 
 /** Sets the injected fields of SettingsActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class SettingsActivityInjector {
-  public static void a(SettingsActivity target, AdManager adHelper) {
+  public static void injectAdHelper(SettingsActivity target, AdManager adHelper) {
     target.setAdHelper(adHelper);
   }
 
-  public static void b(SettingsActivity target, TrackerHub analyticsWrapper) {
+  public static void injectAnalyticsWrapper(SettingsActivity target, TrackerHub analyticsWrapper) {
     target.setAnalyticsWrapper(analyticsWrapper);
   }
 
-  public static void c(SettingsActivity target, GridTheme colorOptions) {
+  public static void injectColorOptions(SettingsActivity target, GridTheme colorOptions) {
     target.setColorOptions(colorOptions);
   }
 
-  public static void d(SettingsActivity target, CrossDatabase db) {
+  public static void injectDb(SettingsActivity target, CrossDatabase db) {
     target.setDb(db);
   }
 
-  public static void e(SettingsActivity target, PlayGamesManager gamesHelper) {
+  public static void injectGamesHelper(SettingsActivity target, PlayGamesManager gamesHelper) {
     target.setGamesHelper(gamesHelper);
   }
 
-  public static void f(SettingsActivity target, PrefsGameSettings preferences) {
+  public static void injectPreferences(SettingsActivity target, PrefsGameSettings preferences) {
     target.setPreferences(preferences);
   }
 
-  public static void g(SettingsActivity target, RemoteConfig rc) {
+  public static void injectRc(SettingsActivity target, RemoteConfig rc) {
     target.setRc(rc);
   }
 }

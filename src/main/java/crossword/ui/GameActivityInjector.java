@@ -9,27 +9,27 @@ import app.billing.RemoteConfig;
 
 /** Sets the injected fields of GameActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class GameActivityInjector {
-  public static void a(GameActivity target, TrackerHub analyticsWrapper) {
+  public static void injectAnalyticsWrapper(GameActivity target, TrackerHub analyticsWrapper) {
     target.setAnalyticsWrapper(analyticsWrapper);
   }
 
-  public static void b(GameActivity target, PlayGamesManager gameHelper) {
+  public static void injectGameHelper(GameActivity target, PlayGamesManager gameHelper) {
     target.setGameHelper(gameHelper);
   }
 
-  public static void c(GameActivity target, PrefsGameSettings preferences) {
+  public static void injectPreferences(GameActivity target, PrefsGameSettings preferences) {
     target.setPreferences(preferences);
   }
 
-  public static void d(GameActivity target, RemoteConfig remoteConfig) {
+  public static void injectRemoteConfig(GameActivity target, RemoteConfig remoteConfig) {
     target.setRemoteConfig(remoteConfig);
   }
 
-  public static void e(GameActivity target, SoundPlayer soundPlayer) {
+  public static void injectSoundPlayer(GameActivity target, SoundPlayer soundPlayer) {
     target.setSoundPlayer(soundPlayer);
   }
 
-  public static void f(GameActivity target, BillingManager storeHelper) {
+  public static void injectStoreHelper(GameActivity target, BillingManager storeHelper) {
     target.setStoreHelper(storeHelper);
   }
 }

@@ -6,11 +6,11 @@ import com.belmelor.android.crossword.App;
 
 /** Sets the injected fields of App, one setter per dependency type (AppComponent calls them). */
 public abstract class AppThemeInjector {
-  public static void a(App target, PrefsGameSettings ap) {
+  public static void injectAp(App target, PrefsGameSettings ap) {
     target.setAp(ap);
   }
 
-  public static void b(App target, CrossDatabase db) {
+  public static void injectDb(App target, CrossDatabase db) {
     target.setDb(db);
   }
 }

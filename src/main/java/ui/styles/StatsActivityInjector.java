@@ -7,15 +7,15 @@ import com.belmelor.android.crossword.db.CrossDatabase;
 
 /** Sets the injected fields of StatsActivity, one setter per dependency type (AppComponent calls them). */
 public abstract class StatsActivityInjector {
-  public static void a(StatsActivity target, CrossDatabase db) {
+  public static void injectDb(StatsActivity target, CrossDatabase db) {
     target.setDb(db);
   }
 
-  public static void b(StatsActivity target, GpgPrefs gmPrefs) {
+  public static void injectGmPrefs(StatsActivity target, GpgPrefs gmPrefs) {
     target.setGmPrefs(gmPrefs);
   }
 
-  public static void c(StatsActivity target, PrefsGameSettings prefs) {
+  public static void injectPrefs(StatsActivity target, PrefsGameSettings prefs) {
     target.setPrefs(prefs);
   }
 }

@@ -12,37 +12,36 @@ import app.billing.RemoteConfig;
 
 /**
  * Static setters that each write one dependency straight into a package-visible field of
- * SelectLevelFragment. The parameter names don't match the field names, so go by the assignment.
- * Nothing is checked for null.
+ * SelectLevelFragment. Nothing is checked for null.
  */
 public abstract class SelectLevelFragmentInjector {
-    public static void injectProvider(SelectLevelFragment fragment, AdManager ads) {
+    public static void injectAdHelper(SelectLevelFragment fragment, AdManager adHelper) {
 
-        fragment.adHelper = ads;
+        fragment.adHelper = adHelper;
     }
 
-    public static void injectRepository(SelectLevelFragment fragment, TrackerHub repo) {
+    public static void injectAnalytics(SelectLevelFragment fragment, TrackerHub analytics) {
 
-        fragment.analytics = repo;
+        fragment.analytics = analytics;
     }
 
-    public static void injectDatabase(SelectLevelFragment fragment, CrossDatabase db) {
+    public static void injectDb(SelectLevelFragment fragment, CrossDatabase db) {
 
         fragment.db = db;
     }
 
-    public static void injectPreferences(SelectLevelFragment fragment, GpgPrefs prefs) {
+    public static void injectCloudState(SelectLevelFragment fragment, GpgPrefs cloudState) {
 
-        fragment.cloudState = prefs;
+        fragment.cloudState = cloudState;
     }
 
-    public static void injectNavigator(SelectLevelFragment fragment, PrefsGameSettings nav) {
+    public static void injectSettings(SelectLevelFragment fragment, PrefsGameSettings settings) {
 
-        fragment.settings = nav;
+        fragment.settings = settings;
     }
 
-    public static void injectLevelStore(SelectLevelFragment fragment, RemoteConfig store) {
+    public static void injectRemoteConfig(SelectLevelFragment fragment, RemoteConfig remoteConfig) {
 
-        fragment.remoteConfig = store;
+        fragment.remoteConfig = remoteConfig;
     }
 }
