@@ -94,7 +94,7 @@ public class LevelFilesTest {
     }
 
     private CrossDatabase openDatabase() {
-        return DatabaseModule.a(new GameSettings2((Application) context)).get();
+        return DatabaseModule.create(new GameSettings2((Application) context)).get();
     }
 
     @Test

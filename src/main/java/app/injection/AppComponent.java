@@ -141,7 +141,7 @@ public final class AppComponent implements AppInjector {
    * its own. The TrackerHub and GpgPrefs handed to it are the shared instances.
    */
   private MenuHandler provideMenuHandler() {
-    return MenuHandlerProvider.a(this.module, (TrackerHub)this.gameProvider.get(), (GpgPrefs)this.progressProvider.get());
+    return MenuHandlerProvider.createMenuHandler(this.module, (TrackerHub)this.gameProvider.get(), (GpgPrefs)this.progressProvider.get());
   }
 
   // Every provider is wrapped so that each dependency is created only once per component.
@@ -149,12 +149,12 @@ public final class AppComponent implements AppInjector {
     // Order matters. Each factory receives the provider fields as they are at that moment, so a
     // provider must be assigned before any line that passes it on, or the factory would hold null.
     // Remote config takes no inputs, which is why it comes first.
-    this.settingsProvider = DoubleCheck.provider(RemoteConfigModule.a());
+    this.settingsProvider = DoubleCheck.provider(RemoteConfigModule.create());
     // Built from the component dependencies and the remote config provider, so it has to follow
     // the line above.
-    this.contextProvider = DoubleCheck.provider(SettingsModule.a(dependencies, this.settingsProvider));
-    this.dataSourceProvider = DoubleCheck.provider(ApplicationModule.a(dependencies));
-    this.storageProvider = DoubleCheck.provider(ContextModule.a(dependencies));
+    this.contextProvider = DoubleCheck.provider(SettingsModule.create(dependencies, this.settingsProvider));
+    this.dataSourceProvider = DoubleCheck.provider(ApplicationModule.create(dependencies));
+    this.storageProvider = DoubleCheck.provider(ContextModule.create(dependencies));
     // Needs the storage, settings and context providers, all assigned above.
     this.wordRepositoryProvider = DoubleCheck.provider(ServiceFactory.create(this.storageProvider, this.settingsProvider, this.contextProvider));
     // Depends on wordRepositoryProvider, so it must come after it. The billing and screen
@@ -163,12 +163,12 @@ public final class AppComponent implements AppInjector {
     // DoubleCheck defers each factory call until the first get(), so at runtime objects are
     // created in order of first use, not in the order of these lines.
     this.progressProvider = DoubleCheck.provider(GpgPrefsFactory.create(this.storageProvider));
-    this.databaseProvider = DoubleCheck.provider(DatabaseModule.a(dependencies));
-    this.themeProvider = DoubleCheck.provider(PromoPrefsFactory.a(this.storageProvider));
+    this.databaseProvider = DoubleCheck.provider(DatabaseModule.create(dependencies));
+    this.themeProvider = DoubleCheck.provider(PromoPrefsFactory.create(this.storageProvider));
     // Takes five providers, among them progress, database and theme. Moving this line above any of
     // them would pass null.
     this.preferenceProvider = DoubleCheck.provider(RepositoryFactory.create(this.storageProvider, this.progressProvider, this.databaseProvider, this.contextProvider, this.themeProvider));
-    this.billingProvider = DoubleCheck.provider(BillingManagerFactory.a(this.storageProvider, this.settingsProvider, this.gameProvider, this.contextProvider));
+    this.billingProvider = DoubleCheck.provider(BillingManagerFactory.create(this.storageProvider, this.settingsProvider, this.gameProvider, this.contextProvider));
     this.statisticsProvider = DoubleCheck.provider(DatabaseFactory.create(this.storageProvider, this.contextProvider));
     this.analyticsProvider = DoubleCheck.provider(ScreenFactory.create(this.storageProvider, this.gameProvider, this.contextProvider, this.settingsProvider));
   }

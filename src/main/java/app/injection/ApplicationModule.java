@@ -5,7 +5,7 @@ import android.app.Application;
 import javax.inject.Provider;
 
 public final class ApplicationModule {
-  public static Provider<Application> a(GameSettings2 dependencies) {
+  public static Provider<Application> create(GameSettings2 dependencies) {
     return () -> dependencies.application;
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import javax.inject.Provider;
 
 public final class ContextModule {
-  public static Provider<Context> a(GameSettings2 dependencies) {
+  public static Provider<Context> create(GameSettings2 dependencies) {
     return () -> dependencies.application;
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /** The app's one database: Room with the schema migrations and the seed of CategoryMigrations. */
 public final class DatabaseModule {
-  public static Provider<CrossDatabase> a(GameSettings2 dependencies) {
+  public static Provider<CrossDatabase> create(GameSettings2 dependencies) {
     return () -> {
       RoomDatabase.Builder<CrossDatabase> builder = Room.databaseBuilder(dependencies.application, CrossDatabase.class, CrossDatabase.DB_NAME);
       CategoryMigrations.configureDatabase(builder);

@@ -14,7 +14,7 @@ public abstract class MenuHandlerProvider implements Provider {
   /**
    * Throws NullPointerException with this message if createMenuHandler returns null.
    */
-  public static MenuHandler a(AppModule instance, TrackerHub trackerHub, GpgPrefs gpgPrefs) {
+  public static MenuHandler createMenuHandler(AppModule instance, TrackerHub trackerHub, GpgPrefs gpgPrefs) {
     return Preconditions.checkNotNull(instance.createMenuHandler(trackerHub, gpgPrefs), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

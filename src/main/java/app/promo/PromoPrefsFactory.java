@@ -7,7 +7,7 @@ import promo.PromoPrefs;
 import javax.inject.Provider;
 
 public final class PromoPrefsFactory {
-  public static Provider<PromoPrefs> a(Provider<Context> context) {
+  public static Provider<PromoPrefs> create(Provider<Context> context) {
     return () -> new PromoPrefs(context.get());
   }
 }

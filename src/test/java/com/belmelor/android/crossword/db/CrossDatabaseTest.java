@@ -34,7 +34,7 @@ public class CrossDatabaseTest {
 
     /** The database as the app builds it: Room, the schema migrations and the seed. */
     static CrossDatabase open(Context context) {
-        return DatabaseModule.a(new GameSettings2((Application) context)).get();
+        return DatabaseModule.create(new GameSettings2((Application) context)).get();
     }
 
     private List<String> rows(String sql) {
