@@ -1,5 +1,8 @@
 package app.injection;
 
+import android.app.Application;
+import android.content.Context;
+
 import app.home.CategoryListInjector;
 import app.home.FeedbackActivityInjector;
 import app.home.MainActivityInjector;
@@ -102,26 +105,19 @@ import javax.inject.Provider;
  */
 public final class AppComponent implements AppInjector {
   private final AppModule module;
-  /**
-   * Providers are raw types, so every get() below is cast to the type its factory produces, and a
-   * mismatched cast fails with ClassCastException only when that injection runs. Field names do
-   * not match the types. The casts show that wordRepositoryProvider yields GridTheme,
-   * preferenceProvider PlayGamesManager, statisticsProvider SoundPlayer, analyticsProvider
-   * AdManager, gameProvider TrackerHub and contextProvider PrefsGameSettings.
-   */
-  private Provider settingsProvider;
-  private Provider contextProvider;
-  private Provider dataSourceProvider;
-  private Provider storageProvider;
-  private Provider wordRepositoryProvider;
-  private Provider gameProvider;
-  private Provider progressProvider;
-  private Provider databaseProvider;
-  private Provider themeProvider;
-  private Provider preferenceProvider;
-  private Provider billingProvider;
-  private Provider statisticsProvider;
-  private Provider analyticsProvider;
+  private Provider<RemoteConfig> remoteConfigProvider;
+  private Provider<PrefsGameSettings> prefsGameSettingsProvider;
+  private Provider<Application> applicationProvider;
+  private Provider<Context> contextProvider;
+  private Provider<GridTheme> gridThemeProvider;
+  private Provider<TrackerHub> trackerHubProvider;
+  private Provider<GpgPrefs> gpgPrefsProvider;
+  private Provider<CrossDatabase> databaseProvider;
+  private Provider<PromoPrefs> promoPrefsProvider;
+  private Provider<PlayGamesManager> playGamesManagerProvider;
+  private Provider<BillingManager> billingProvider;
+  private Provider<SoundPlayer> soundPlayerProvider;
+  private Provider<AdManager> adManagerProvider;
   /**
    * Only reachable through Builder, which has already checked that dependencies is non-null.
    * module is kept because provideMenuHandler builds its result on each call instead of through a
@@ -141,7 +137,7 @@ public final class AppComponent implements AppInjector {
    * its own. The TrackerHub and GpgPrefs handed to it are the shared instances.
    */
   private MenuHandler provideMenuHandler() {
-    return MenuHandlerProvider.createMenuHandler(this.module, (TrackerHub)this.gameProvider.get(), (GpgPrefs)this.progressProvider.get());
+    return MenuHandlerProvider.createMenuHandler(this.module, this.trackerHubProvider.get(), this.gpgPrefsProvider.get());
   }
 
   // Every provider is wrapped so that each dependency is created only once per component.
@@ -149,28 +145,28 @@ public final class AppComponent implements AppInjector {
     // Order matters. Each factory receives the provider fields as they are at that moment, so a
     // provider must be assigned before any line that passes it on, or the factory would hold null.
     // Remote config takes no inputs, which is why it comes first.
-    this.settingsProvider = DoubleCheck.provider(RemoteConfigModule.create());
+    this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigModule.create());
     // Built from the component dependencies and the remote config provider, so it has to follow
     // the line above.
-    this.contextProvider = DoubleCheck.provider(SettingsModule.create(dependencies, this.settingsProvider));
-    this.dataSourceProvider = DoubleCheck.provider(ApplicationModule.create(dependencies));
-    this.storageProvider = DoubleCheck.provider(ContextModule.create(dependencies));
-    // Needs the storage, settings and context providers, all assigned above.
-    this.wordRepositoryProvider = DoubleCheck.provider(ServiceFactory.create(this.storageProvider, this.settingsProvider, this.contextProvider));
-    // Depends on wordRepositoryProvider, so it must come after it. The billing and screen
+    this.prefsGameSettingsProvider = DoubleCheck.provider(SettingsModule.create(dependencies, this.remoteConfigProvider));
+    this.applicationProvider = DoubleCheck.provider(ApplicationModule.create(dependencies));
+    this.contextProvider = DoubleCheck.provider(ContextModule.create(dependencies));
+    // Needs the context, remote config and game settings providers, all assigned above.
+    this.gridThemeProvider = DoubleCheck.provider(ServiceFactory.create(this.contextProvider, this.remoteConfigProvider, this.prefsGameSettingsProvider));
+    // Depends on gridThemeProvider, so it must come after it. The billing and screen
     // factories below in turn take this provider as input.
-    this.gameProvider = DoubleCheck.provider(TrackerHubFactory.create(this.dataSourceProvider, this.contextProvider, this.wordRepositoryProvider, this.settingsProvider));
+    this.trackerHubProvider = DoubleCheck.provider(TrackerHubFactory.create(this.applicationProvider, this.prefsGameSettingsProvider, this.gridThemeProvider, this.remoteConfigProvider));
     // DoubleCheck defers each factory call until the first get(), so at runtime objects are
     // created in order of first use, not in the order of these lines.
-    this.progressProvider = DoubleCheck.provider(GpgPrefsFactory.create(this.storageProvider));
+    this.gpgPrefsProvider = DoubleCheck.provider(GpgPrefsFactory.create(this.contextProvider));
     this.databaseProvider = DoubleCheck.provider(DatabaseModule.create(dependencies));
-    this.themeProvider = DoubleCheck.provider(PromoPrefsFactory.create(this.storageProvider));
-    // Takes five providers, among them progress, database and theme. Moving this line above any of
-    // them would pass null.
-    this.preferenceProvider = DoubleCheck.provider(RepositoryFactory.create(this.storageProvider, this.progressProvider, this.databaseProvider, this.contextProvider, this.themeProvider));
-    this.billingProvider = DoubleCheck.provider(BillingManagerFactory.create(this.storageProvider, this.settingsProvider, this.gameProvider, this.contextProvider));
-    this.statisticsProvider = DoubleCheck.provider(DatabaseFactory.create(this.storageProvider, this.contextProvider));
-    this.analyticsProvider = DoubleCheck.provider(ScreenFactory.create(this.storageProvider, this.gameProvider, this.contextProvider, this.settingsProvider));
+    this.promoPrefsProvider = DoubleCheck.provider(PromoPrefsFactory.create(this.contextProvider));
+    // Takes five providers, among them GpgPrefs, database and PromoPrefs. Moving this line above any
+    // of them would pass null.
+    this.playGamesManagerProvider = DoubleCheck.provider(RepositoryFactory.create(this.contextProvider, this.gpgPrefsProvider, this.databaseProvider, this.prefsGameSettingsProvider, this.promoPrefsProvider));
+    this.billingProvider = DoubleCheck.provider(BillingManagerFactory.create(this.contextProvider, this.remoteConfigProvider, this.trackerHubProvider, this.prefsGameSettingsProvider));
+    this.soundPlayerProvider = DoubleCheck.provider(DatabaseFactory.create(this.contextProvider, this.prefsGameSettingsProvider));
+    this.adManagerProvider = DoubleCheck.provider(ScreenFactory.create(this.contextProvider, this.trackerHubProvider, this.prefsGameSettingsProvider, this.remoteConfigProvider));
   }
 
   /**
@@ -178,8 +174,8 @@ public final class AppComponent implements AppInjector {
    * receives from this component.
    */
   private App bindApp(final App instance) {
-    AppThemeInjector.injectAp(instance, (PrefsGameSettings)this.contextProvider.get());
-    AppThemeInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
+    AppThemeInjector.injectAp(instance, this.prefsGameSettingsProvider.get());
+    AppThemeInjector.injectDb(instance, this.databaseProvider.get());
     return instance;
   }
 
@@ -189,12 +185,12 @@ public final class AppComponent implements AppInjector {
    * do not call this one. A field added here must be added to all four.
    */
   private GameActivity bindBaseActivity(final GameActivity instance) {
-    GameActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    GameActivityInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
+    GameActivityInjector.injectGameHelper(instance, this.playGamesManagerProvider.get());
+    GameActivityInjector.injectStoreHelper(instance, this.billingProvider.get());
+    GameActivityInjector.injectSoundPlayer(instance, this.soundPlayerProvider.get());
+    GameActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    GameActivityInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
     return instance;
   }
 
@@ -204,49 +200,49 @@ public final class AppComponent implements AppInjector {
    */
   private CategoryListActivity bindCategoryListActivity(
       final CategoryListActivity instance) {
-    GameActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
-    CategoryListInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    GameActivityInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
+    GameActivityInjector.injectGameHelper(instance, this.playGamesManagerProvider.get());
+    GameActivityInjector.injectStoreHelper(instance, this.billingProvider.get());
+    GameActivityInjector.injectSoundPlayer(instance, this.soundPlayerProvider.get());
+    GameActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    GameActivityInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
+    CategoryListInjector.injectAdHelper(instance, this.adManagerProvider.get());
     return instance;
   }
 
   private ConsentDialogFragment bindListHolder(final ConsentDialogFragment instance) {
-    ConsentDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    ConsentDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     return instance;
   }
 
   private CrossSettingsActivity bindCrossSettingsActivity(
       final CrossSettingsActivity instance) {
-    CrossSettingsInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
-    CrossSettingsInjector.injectAppState(instance, (TrackerHub)this.gameProvider.get());
+    CrossSettingsInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
+    CrossSettingsInjector.injectAppState(instance, this.trackerHubProvider.get());
     return instance;
   }
 
   private DailyLevelsActivity bindDailyLevelsActivity(final DailyLevelsActivity instance) {
-    DailyLevelsInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
-    DailyLevelsInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    DailyLevelsInjector.injectSettings(instance, (GpgPrefs)this.progressProvider.get());
-    DailyLevelsInjector.injectGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    DailyLevelsInjector.injectDatabase(instance, this.databaseProvider.get());
+    DailyLevelsInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    DailyLevelsInjector.injectSettings(instance, this.gpgPrefsProvider.get());
+    DailyLevelsInjector.injectGamesHelper(instance, this.playGamesManagerProvider.get());
     return instance;
   }
 
   private RewardDialogFragment bindPopup(final RewardDialogFragment instance) {
-    RewardDialogInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
-    RewardDialogInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    RewardDialogInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
-    RewardDialogInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
-    RewardDialogInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    RewardDialogInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
+    RewardDialogInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    RewardDialogInjector.injectGameHelper(instance, this.playGamesManagerProvider.get());
+    RewardDialogInjector.injectAdHelper(instance, this.adManagerProvider.get());
+    RewardDialogInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
     return instance;
   }
 
   private FeedbackActivity bindFeedbackActivity(final FeedbackActivity instance) {
-    FeedbackActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    FeedbackActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    FeedbackActivityInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
+    FeedbackActivityInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    FeedbackActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    FeedbackActivityInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
     return instance;
   }
 
@@ -255,27 +251,27 @@ public final class AppComponent implements AppInjector {
    * activities, since every provider here is memoized.
    */
   private BasePlayController bindBasePlayController(final BasePlayController instance) {
-    PlayControllerInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    PlayControllerInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
-    PlayControllerInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    PlayControllerInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
-    PlayControllerInjector.injectGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
-    PlayControllerInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
+    PlayControllerInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    PlayControllerInjector.injectSoundPlayer(instance, this.soundPlayerProvider.get());
+    PlayControllerInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    PlayControllerInjector.injectGamePrefs(instance, this.gpgPrefsProvider.get());
+    PlayControllerInjector.injectGamesHelper(instance, this.playGamesManagerProvider.get());
+    PlayControllerInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
     return instance;
   }
 
   private GeneratorActivity bindGeneratorActivity(final GeneratorActivity instance) {
-    GeneratorActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
-    GeneratorActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    GeneratorActivityInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
-    GeneratorActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    GeneratorActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
+    GeneratorActivityInjector.injectDb(instance, this.databaseProvider.get());
+    GeneratorActivityInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    GeneratorActivityInjector.injectGamePrefs(instance, this.gpgPrefsProvider.get());
+    GeneratorActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    GeneratorActivityInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
     return instance;
   }
 
   private GoogleGamesAccountActivity bindGoogleGamesActivity(
       final GoogleGamesAccountActivity instance) {
-    GoogleGamesAccountInjector.injectGoogleGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    GoogleGamesAccountInjector.injectGoogleGamesHelper(instance, this.playGamesManagerProvider.get());
     return instance;
   }
 
@@ -284,26 +280,26 @@ public final class AppComponent implements AppInjector {
    * when either changes.
    */
   private GridWordView bindGridWordView(final GridWordView instance) {
-    GridWordViewFields.setSettings(instance, (PrefsGameSettings)this.contextProvider.get());
-    GridWordViewFields.setDrawOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
+    GridWordViewFields.setSettings(instance, this.prefsGameSettingsProvider.get());
+    GridWordViewFields.setDrawOptions(instance, this.gridThemeProvider.get());
     return instance;
   }
 
   private HintsDialogFragment bindItemFragment(final HintsDialogFragment instance) {
-    HintsDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    HintsDialogInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
-    HintsDialogInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
-    HintsDialogInjector.injectPurchaseHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    HintsDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    HintsDialogInjector.injectAdHelper(instance, this.adManagerProvider.get());
+    HintsDialogInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
+    HintsDialogInjector.injectPurchaseHelper(instance, this.playGamesManagerProvider.get());
     return instance;
   }
 
   private PromoCodeDialog bindTabFragment(final PromoCodeDialog instance) {
-    PromoCodeDialogInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
-    PromoCodeDialogInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
-    PromoCodeDialogInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
-    PromoCodeDialogInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    PromoCodeDialogInjector.injectPromoPrefs(instance, (PromoPrefs)this.themeProvider.get());
-    PromoCodeDialogInjector.injectGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
+    PromoCodeDialogInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
+    PromoCodeDialogInjector.injectGamePrefs(instance, this.gpgPrefsProvider.get());
+    PromoCodeDialogInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
+    PromoCodeDialogInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    PromoCodeDialogInjector.injectPromoPrefs(instance, this.promoPrefsProvider.get());
+    PromoCodeDialogInjector.injectGamesHelper(instance, this.playGamesManagerProvider.get());
     return instance;
   }
 
@@ -312,130 +308,130 @@ public final class AppComponent implements AppInjector {
    * is built fresh for this instance.
    */
   private MainActivity bindMainActivity(final MainActivity instance) {
-    GameActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
-    MainActivityInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
-    MainActivityInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
+    GameActivityInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
+    GameActivityInjector.injectGameHelper(instance, this.playGamesManagerProvider.get());
+    GameActivityInjector.injectStoreHelper(instance, this.billingProvider.get());
+    GameActivityInjector.injectSoundPlayer(instance, this.soundPlayerProvider.get());
+    GameActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    GameActivityInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
+    MainActivityInjector.injectAdHelper(instance, this.adManagerProvider.get());
+    MainActivityInjector.injectGamePrefs(instance, this.gpgPrefsProvider.get());
     MainActivityInjector.injectMenuHandler(instance, this.provideMenuHandler());
-    MainActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
+    MainActivityInjector.injectDb(instance, this.databaseProvider.get());
     return instance;
   }
 
   private OfferDialogFragment bindSelectionView(final OfferDialogFragment instance) {
-    OfferDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    OfferDialogInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
-    OfferDialogInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
-    OfferDialogInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    OfferDialogInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
+    OfferDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    OfferDialogInjector.injectColorOptions(instance, this.gridThemeProvider.get());
+    OfferDialogInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
+    OfferDialogInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    OfferDialogInjector.injectStoreHelper(instance, this.billingProvider.get());
     return instance;
   }
 
   /**
-   * contextProvider is read twice, once for the base field and once for the screen field. Both
-   * receive the same memoized PrefsGameSettings.
+   * prefsGameSettingsProvider is read twice, once for the base field and once for the screen field.
+   * Both receive the same memoized PrefsGameSettings.
    */
   private RaldaToActivity bindRaldaToActivity(final RaldaToActivity instance) {
-    GameActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
-    GameActivityInjector.injectGameHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
-    GameActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
-    GameActivityInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
-    GameActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    GameActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
-    RaldaToInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
-    RaldaToInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    RaldaToInjector.injectSettings(instance, (GpgPrefs)this.progressProvider.get());
+    GameActivityInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
+    GameActivityInjector.injectGameHelper(instance, this.playGamesManagerProvider.get());
+    GameActivityInjector.injectStoreHelper(instance, this.billingProvider.get());
+    GameActivityInjector.injectSoundPlayer(instance, this.soundPlayerProvider.get());
+    GameActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    GameActivityInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
+    RaldaToInjector.injectDatabase(instance, this.databaseProvider.get());
+    RaldaToInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    RaldaToInjector.injectSettings(instance, this.gpgPrefsProvider.get());
     return instance;
   }
 
   private HelpDialog bindCommonDialog(final HelpDialog instance) {
-    HelpDialogInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
-    HelpDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    HelpDialogInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
-    HelpDialogInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
-    HelpDialogInjector.injectAnalytics(instance, (TrackerHub)this.gameProvider.get());
+    HelpDialogInjector.injectAdHelper(instance, this.adManagerProvider.get());
+    HelpDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    HelpDialogInjector.injectColorOptions(instance, this.gridThemeProvider.get());
+    HelpDialogInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
+    HelpDialogInjector.injectAnalytics(instance, this.trackerHubProvider.get());
     return instance;
   }
 
   private PlayActivity bindPlayActivity(final PlayActivity instance) {
-    PlayActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    PlayActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    PlayActivityInjector.injectGamePrefs(instance, (GpgPrefs)this.progressProvider.get());
-    PlayActivityInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
-    PlayActivityInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
-    PlayActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
-    PlayActivityInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
-    PlayActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
+    PlayActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    PlayActivityInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    PlayActivityInjector.injectGamePrefs(instance, this.gpgPrefsProvider.get());
+    PlayActivityInjector.injectAdHelper(instance, this.adManagerProvider.get());
+    PlayActivityInjector.injectColorOptions(instance, this.gridThemeProvider.get());
+    PlayActivityInjector.injectDb(instance, this.databaseProvider.get());
+    PlayActivityInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
+    PlayActivityInjector.injectStoreHelper(instance, this.billingProvider.get());
     return instance;
   }
 
   private FeedbackDialogFragment bindSwipeView(final FeedbackDialogFragment instance) {
-    FeedbackDialogInjector.injectWrapper(instance, (TrackerHub)this.gameProvider.get());
+    FeedbackDialogInjector.injectWrapper(instance, this.trackerHubProvider.get());
     return instance;
   }
 
   private SelectColorsActivity bindSelectColorsActivity(
       final SelectColorsActivity instance) {
-    SelectColorsInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
-    SelectColorsInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
-    SelectColorsInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    SelectColorsInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
+    SelectColorsInjector.injectColorOptions(instance, this.gridThemeProvider.get());
+    SelectColorsInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
+    SelectColorsInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    SelectColorsInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
     return instance;
   }
 
   private SelectLevelFragment bindSelectLevelFragment(final SelectLevelFragment instance) {
-    SelectLevelFragmentInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
-    SelectLevelFragmentInjector.injectSettings(instance, (PrefsGameSettings)this.contextProvider.get());
-    SelectLevelFragmentInjector.injectCloudState(instance, (GpgPrefs)this.progressProvider.get());
-    SelectLevelFragmentInjector.injectAnalytics(instance, (TrackerHub)this.gameProvider.get());
-    SelectLevelFragmentInjector.injectRemoteConfig(instance, (RemoteConfig)this.settingsProvider.get());
-    SelectLevelFragmentInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
+    SelectLevelFragmentInjector.injectDb(instance, this.databaseProvider.get());
+    SelectLevelFragmentInjector.injectSettings(instance, this.prefsGameSettingsProvider.get());
+    SelectLevelFragmentInjector.injectCloudState(instance, this.gpgPrefsProvider.get());
+    SelectLevelFragmentInjector.injectAnalytics(instance, this.trackerHubProvider.get());
+    SelectLevelFragmentInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
+    SelectLevelFragmentInjector.injectAdHelper(instance, this.adManagerProvider.get());
     return instance;
   }
 
   private SettingsActivity bindSettingsActivity(final SettingsActivity instance) {
-    SettingsActivityInjector.injectPreferences(instance, (PrefsGameSettings)this.contextProvider.get());
-    SettingsActivityInjector.injectColorOptions(instance, (GridTheme)this.wordRepositoryProvider.get());
-    SettingsActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    SettingsActivityInjector.injectGamesHelper(instance, (PlayGamesManager)this.preferenceProvider.get());
-    SettingsActivityInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
-    SettingsActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
-    SettingsActivityInjector.injectRc(instance, (RemoteConfig)this.settingsProvider.get());
+    SettingsActivityInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
+    SettingsActivityInjector.injectColorOptions(instance, this.gridThemeProvider.get());
+    SettingsActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    SettingsActivityInjector.injectGamesHelper(instance, this.playGamesManagerProvider.get());
+    SettingsActivityInjector.injectAdHelper(instance, this.adManagerProvider.get());
+    SettingsActivityInjector.injectDb(instance, this.databaseProvider.get());
+    SettingsActivityInjector.injectRc(instance, this.remoteConfigProvider.get());
     return instance;
   }
 
   private LevelCompleteDialog bindPlayDialog(final LevelCompleteDialog instance) {
-    PlayDialogInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    PlayDialogInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
-    PlayDialogInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
-    PlayDialogInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    PlayDialogInjector.injectSoundPlayer(instance, (SoundPlayer)this.statisticsProvider.get());
+    PlayDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    PlayDialogInjector.injectAdHelper(instance, this.adManagerProvider.get());
+    PlayDialogInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
+    PlayDialogInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    PlayDialogInjector.injectSoundPlayer(instance, this.soundPlayerProvider.get());
     return instance;
   }
 
   private StatsActivity bindStatsActivity(final StatsActivity instance) {
-    StatsActivityInjector.injectGmPrefs(instance, (GpgPrefs)this.progressProvider.get());
-    StatsActivityInjector.injectDb(instance, (CrossDatabase)this.databaseProvider.get());
-    StatsActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
+    StatsActivityInjector.injectGmPrefs(instance, this.gpgPrefsProvider.get());
+    StatsActivityInjector.injectDb(instance, this.databaseProvider.get());
+    StatsActivityInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     return instance;
   }
 
   private StoreActivity bindStoreActivity(final StoreActivity instance) {
-    StoreActivityInjector.injectPrefs(instance, (PrefsGameSettings)this.contextProvider.get());
-    StoreActivityInjector.injectStoreHelper(instance, (BillingManager)this.billingProvider.get());
-    StoreActivityInjector.injectAnalyticsWrapper(instance, (TrackerHub)this.gameProvider.get());
-    StoreActivityInjector.injectRemoteConfigManager(instance, (RemoteConfig)this.settingsProvider.get());
-    StoreActivityInjector.injectAdHelper(instance, (AdManager)this.analyticsProvider.get());
-    StoreActivityInjector.injectSoundHelper(instance, (SoundPlayer)this.statisticsProvider.get());
+    StoreActivityInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
+    StoreActivityInjector.injectStoreHelper(instance, this.billingProvider.get());
+    StoreActivityInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
+    StoreActivityInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
+    StoreActivityInjector.injectAdHelper(instance, this.adManagerProvider.get());
+    StoreActivityInjector.injectSoundHelper(instance, this.soundPlayerProvider.get());
     return instance;
   }
 
   private WordInfoDialogFragment bindWordsFragment(final WordInfoDialogFragment instance) {
-    WordInfoDialogInjector.injectDatabase(instance, (CrossDatabase)this.databaseProvider.get());
-    WordInfoDialogInjector.injectAnalytics(instance, (TrackerHub)this.gameProvider.get());
+    WordInfoDialogInjector.injectDatabase(instance, this.databaseProvider.get());
+    WordInfoDialogInjector.injectAnalytics(instance, this.trackerHubProvider.get());
     return instance;
   }
 
@@ -564,7 +560,7 @@ public final class AppComponent implements AppInjector {
    */
   @Override
   public TrackerHub getGame() {
-    return (TrackerHub)this.gameProvider.get();
+    return this.trackerHubProvider.get();
   }
 
   @Override
