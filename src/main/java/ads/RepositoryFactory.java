@@ -14,26 +14,27 @@ import javax.inject.Provider;
 public final class RepositoryFactory implements Provider {
     private final Provider contextProvider;
     private final Provider databaseProvider;
-    private final Provider progressProvider;
     private final Provider settingsProvider;
-    private final Provider statsProvider;
+    private final Provider gpgPrefsProvider;
+    private final Provider promoPrefsProvider;
 
-    public RepositoryFactory(Provider contextProvider, Provider settingsProvider, Provider databaseProvider, Provider progressProvider, Provider statsProvider) {
+    public RepositoryFactory(Provider contextProvider, Provider gpgPrefsProvider, Provider databaseProvider, Provider settingsProvider, Provider promoPrefsProvider) {
         this.contextProvider = contextProvider;
-        this.settingsProvider = settingsProvider;
+        this.gpgPrefsProvider = gpgPrefsProvider;
         this.databaseProvider = databaseProvider;
-        this.progressProvider = progressProvider;
-        this.statsProvider = statsProvider;
+        this.settingsProvider = settingsProvider;
+        this.promoPrefsProvider = promoPrefsProvider;
     }
 
-    public static RepositoryFactory create(Provider contextProvider, Provider settingsProvider, Provider databaseProvider, Provider progressProvider, Provider statsProvider) {
-        return new RepositoryFactory(contextProvider, settingsProvider, databaseProvider, progressProvider, statsProvider);
+    public static RepositoryFactory create(Provider contextProvider, Provider gpgPrefsProvider, Provider databaseProvider, Provider settingsProvider, Provider promoPrefsProvider) {
+        return new RepositoryFactory(contextProvider, gpgPrefsProvider, databaseProvider, settingsProvider, promoPrefsProvider);
     }
 
     @Override
     public PlayGamesManager get() {
-        // The casts follow constructor order, so progressProvider must supply PrefsGameSettings
-        // and statsProvider PromoPrefs. A mismatch fails only at runtime with ClassCastException.
-        return new PlayGamesManager((Context) this.contextProvider.get(), (GpgPrefs) this.settingsProvider.get(), (CrossDatabase) this.databaseProvider.get(), (PrefsGameSettings) this.progressProvider.get(), (PromoPrefs) this.statsProvider.get());
+        // The casts follow constructor order, so settingsProvider must supply PrefsGameSettings
+        // and promoPrefsProvider PromoPrefs. A mismatch fails only at runtime with
+        // ClassCastException.
+        return new PlayGamesManager((Context) this.contextProvider.get(), (GpgPrefs) this.gpgPrefsProvider.get(), (CrossDatabase) this.databaseProvider.get(), (PrefsGameSettings) this.settingsProvider.get(), (PromoPrefs) this.promoPrefsProvider.get());
     }
 }

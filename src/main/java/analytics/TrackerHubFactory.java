@@ -14,18 +14,18 @@ import javax.inject.Provider;
 public final class TrackerHubFactory implements Provider {
     private final Provider applicationProvider;
     private final Provider settingsProvider;
-    private final Provider dataProvider;
-    private final Provider analyticsProvider;
+    private final Provider gridThemeProvider;
+    private final Provider remoteConfigProvider;
 
-    public TrackerHubFactory(Provider applicationProvider, Provider settingsProvider, Provider dataProvider, Provider analyticsProvider) {
+    public TrackerHubFactory(Provider applicationProvider, Provider settingsProvider, Provider gridThemeProvider, Provider remoteConfigProvider) {
         this.applicationProvider = applicationProvider;
         this.settingsProvider = settingsProvider;
-        this.dataProvider = dataProvider;
-        this.analyticsProvider = analyticsProvider;
+        this.gridThemeProvider = gridThemeProvider;
+        this.remoteConfigProvider = remoteConfigProvider;
     }
 
-    public static TrackerHubFactory create(Provider applicationProvider, Provider settingsProvider, Provider dataProvider, Provider analyticsProvider) {
-        return new TrackerHubFactory(applicationProvider, settingsProvider, dataProvider, analyticsProvider);
+    public static TrackerHubFactory create(Provider applicationProvider, Provider settingsProvider, Provider gridThemeProvider, Provider remoteConfigProvider) {
+        return new TrackerHubFactory(applicationProvider, settingsProvider, gridThemeProvider, remoteConfigProvider);
     }
 
     @Override
@@ -33,6 +33,6 @@ public final class TrackerHubFactory implements Provider {
         // Each provider's value is cast to the constructor parameter in the order application,
         // settings, theme data, remote config. A provider supplying the wrong type fails here with
         // a ClassCastException.
-        return new TrackerHub((Application) this.applicationProvider.get(), (PrefsGameSettings) this.settingsProvider.get(), (GridTheme) this.dataProvider.get(), (RemoteConfig) this.analyticsProvider.get());
+        return new TrackerHub((Application) this.applicationProvider.get(), (PrefsGameSettings) this.settingsProvider.get(), (GridTheme) this.gridThemeProvider.get(), (RemoteConfig) this.remoteConfigProvider.get());
     }
 }
