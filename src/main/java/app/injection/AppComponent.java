@@ -184,7 +184,7 @@ public final class AppComponent implements AppInjector {
    * bindMainActivity and bindRaldaToActivity, because those inject methods
    * do not call this one. A field added here must be added to all four.
    */
-  private GameActivity bindBaseActivity(final GameActivity instance) {
+  private GameActivity bindGameActivity(final GameActivity instance) {
     GameActivityInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
     GameActivityInjector.injectGameHelper(instance, this.playGamesManagerProvider.get());
     GameActivityInjector.injectStoreHelper(instance, this.billingProvider.get());
@@ -195,7 +195,7 @@ public final class AppComponent implements AppInjector {
   }
 
   /**
-   * Base activity fields first, as in bindBaseActivity, then the one field specific to the
+   * Base activity fields first, as in bindGameActivity, then the one field specific to the
    * category list.
    */
   private CategoryListActivity bindCategoryListActivity(
@@ -210,7 +210,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private ConsentDialogFragment bindListHolder(final ConsentDialogFragment instance) {
+  private ConsentDialogFragment bindConsentDialogFragment(final ConsentDialogFragment instance) {
     ConsentDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     return instance;
   }
@@ -230,7 +230,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private RewardDialogFragment bindPopup(final RewardDialogFragment instance) {
+  private RewardDialogFragment bindRewardDialogFragment(final RewardDialogFragment instance) {
     RewardDialogInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
     RewardDialogInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
     RewardDialogInjector.injectGameHelper(instance, this.playGamesManagerProvider.get());
@@ -285,7 +285,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private HintsDialogFragment bindItemFragment(final HintsDialogFragment instance) {
+  private HintsDialogFragment bindHintsDialogFragment(final HintsDialogFragment instance) {
     HintsDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     HintsDialogInjector.injectAdHelper(instance, this.adManagerProvider.get());
     HintsDialogInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
@@ -293,7 +293,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private PromoCodeDialog bindTabFragment(final PromoCodeDialog instance) {
+  private PromoCodeDialog bindPromoCodeDialog(final PromoCodeDialog instance) {
     PromoCodeDialogInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
     PromoCodeDialogInjector.injectGamePrefs(instance, this.gpgPrefsProvider.get());
     PromoCodeDialogInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
@@ -304,7 +304,7 @@ public final class AppComponent implements AppInjector {
   }
 
   /**
-   * Same base activity fields as bindBaseActivity, then the main screen fields. The menu handler
+   * Same base activity fields as bindGameActivity, then the main screen fields. The menu handler
    * is built fresh for this instance.
    */
   private MainActivity bindMainActivity(final MainActivity instance) {
@@ -321,7 +321,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private OfferDialogFragment bindSelectionView(final OfferDialogFragment instance) {
+  private OfferDialogFragment bindOfferDialogFragment(final OfferDialogFragment instance) {
     OfferDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     OfferDialogInjector.injectColorOptions(instance, this.gridThemeProvider.get());
     OfferDialogInjector.injectRemoteConfig(instance, this.remoteConfigProvider.get());
@@ -347,7 +347,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private HelpDialog bindCommonDialog(final HelpDialog instance) {
+  private HelpDialog bindHelpDialog(final HelpDialog instance) {
     HelpDialogInjector.injectAdHelper(instance, this.adManagerProvider.get());
     HelpDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     HelpDialogInjector.injectColorOptions(instance, this.gridThemeProvider.get());
@@ -368,7 +368,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private FeedbackDialogFragment bindSwipeView(final FeedbackDialogFragment instance) {
+  private FeedbackDialogFragment bindFeedbackDialogFragment(final FeedbackDialogFragment instance) {
     FeedbackDialogInjector.injectWrapper(instance, this.trackerHubProvider.get());
     return instance;
   }
@@ -403,7 +403,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private LevelCompleteDialog bindPlayDialog(final LevelCompleteDialog instance) {
+  private LevelCompleteDialog bindLevelCompleteDialog(final LevelCompleteDialog instance) {
     PlayDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     PlayDialogInjector.injectAdHelper(instance, this.adManagerProvider.get());
     PlayDialogInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
@@ -429,7 +429,7 @@ public final class AppComponent implements AppInjector {
     return instance;
   }
 
-  private WordInfoDialogFragment bindWordsFragment(final WordInfoDialogFragment instance) {
+  private WordInfoDialogFragment bindWordInfoDialogFragment(final WordInfoDialogFragment instance) {
     WordInfoDialogInjector.injectDatabase(instance, this.databaseProvider.get());
     WordInfoDialogInjector.injectAnalytics(instance, this.trackerHubProvider.get());
     return instance;
@@ -440,13 +440,13 @@ public final class AppComponent implements AppInjector {
    * by the bind method is ignored.
    */
   @Override
-  public void injectGridWordView(final GridWordView activity) {
-    this.bindGridWordView(activity);
+  public void injectGridWordView(final GridWordView view) {
+    this.bindGridWordView(view);
   }
 
   @Override
-  public void injectPlayFragment(final BasePlayController hints) {
-    this.bindBasePlayController(hints);
+  public void injectBasePlayController(final BasePlayController controller) {
+    this.bindBasePlayController(controller);
   }
 
   @Override
@@ -460,18 +460,18 @@ public final class AppComponent implements AppInjector {
   }
 
   @Override
-  public void injectWordsFragment(final WordInfoDialogFragment fragment) {
-    this.bindWordsFragment(fragment);
+  public void injectWordInfoDialogFragment(final WordInfoDialogFragment fragment) {
+    this.bindWordInfoDialogFragment(fragment);
   }
 
   @Override
-  public void injectBaseActivity(final GameActivity activity) {
-    this.bindBaseActivity(activity);
+  public void injectGameActivity(final GameActivity activity) {
+    this.bindGameActivity(activity);
   }
 
   @Override
-  public void injectSwipeView(final FeedbackDialogFragment selectionManager) {
-    this.bindSwipeView(selectionManager);
+  public void injectFeedbackDialogFragment(final FeedbackDialogFragment fragment) {
+    this.bindFeedbackDialogFragment(fragment);
   }
 
   @Override
@@ -510,18 +510,18 @@ public final class AppComponent implements AppInjector {
   }
 
   @Override
-  public void injectDrawer(final RewardDialogFragment popup) {
-    this.bindPopup(popup);
+  public void injectRewardDialogFragment(final RewardDialogFragment fragment) {
+    this.bindRewardDialogFragment(fragment);
   }
 
   @Override
-  public void injectCommonDialog(final HelpDialog dialog) {
-    this.bindCommonDialog(dialog);
+  public void injectHelpDialog(final HelpDialog dialog) {
+    this.bindHelpDialog(dialog);
   }
 
   @Override
-  public void injectDialogView(final ConsentDialogFragment recyclerView) {
-    this.bindListHolder(recyclerView);
+  public void injectConsentDialogFragment(final ConsentDialogFragment fragment) {
+    this.bindConsentDialogFragment(fragment);
   }
 
   @Override
@@ -535,23 +535,23 @@ public final class AppComponent implements AppInjector {
   }
 
   @Override
-  public void injectItemFragment(final HintsDialogFragment fragment) {
-    this.bindItemFragment(fragment);
+  public void injectHintsDialogFragment(final HintsDialogFragment fragment) {
+    this.bindHintsDialogFragment(fragment);
   }
 
   @Override
-  public void injectTabFragment(final PromoCodeDialog fragment) {
-    this.bindTabFragment(fragment);
+  public void injectPromoCodeDialog(final PromoCodeDialog fragment) {
+    this.bindPromoCodeDialog(fragment);
   }
 
   @Override
-  public void injectSelectionView(final OfferDialogFragment selectionView) {
-    this.bindSelectionView(selectionView);
+  public void injectOfferDialogFragment(final OfferDialogFragment fragment) {
+    this.bindOfferDialogFragment(fragment);
   }
 
   @Override
-  public void injectPlayDialog(final LevelCompleteDialog dialog) {
-    this.bindPlayDialog(dialog);
+  public void injectLevelCompleteDialog(final LevelCompleteDialog dialog) {
+    this.bindLevelCompleteDialog(dialog);
   }
 
   /**
@@ -559,7 +559,7 @@ public final class AppComponent implements AppInjector {
    * this call creates it.
    */
   @Override
-  public TrackerHub getGame() {
+  public TrackerHub getTrackerHub() {
     return this.trackerHubProvider.get();
   }
 

@@ -36,17 +36,17 @@ import crossword.ui.GameActivity;
 public interface AppInjector {
   void injectGridWordView(GridWordView target);
 
-  void injectPlayFragment(BasePlayController target);
+  void injectBasePlayController(BasePlayController target);
 
   void injectPlayActivity(PlayActivity target);
 
   void injectStatsActivity(StatsActivity target);
 
-  void injectWordsFragment(WordInfoDialogFragment target);
+  void injectWordInfoDialogFragment(WordInfoDialogFragment target);
 
-  void injectBaseActivity(GameActivity target);
+  void injectGameActivity(GameActivity target);
 
-  void injectSwipeView(FeedbackDialogFragment target);
+  void injectFeedbackDialogFragment(FeedbackDialogFragment target);
 
   void injectGoogleGamesActivity(GoogleGamesAccountActivity target);
 
@@ -62,23 +62,23 @@ public interface AppInjector {
 
   void injectFeedbackActivity(FeedbackActivity target);
 
-  void injectDrawer(RewardDialogFragment target);
+  void injectRewardDialogFragment(RewardDialogFragment target);
 
-  void injectCommonDialog(HelpDialog target);
+  void injectHelpDialog(HelpDialog target);
 
-  void injectDialogView(ConsentDialogFragment target);
+  void injectConsentDialogFragment(ConsentDialogFragment target);
 
   void injectMainActivity(MainActivity target);
 
   void injectDailyLevelsActivity(DailyLevelsActivity target);
 
-  void injectItemFragment(HintsDialogFragment target);
+  void injectHintsDialogFragment(HintsDialogFragment target);
 
-  void injectTabFragment(PromoCodeDialog target);
+  void injectPromoCodeDialog(PromoCodeDialog target);
 
-  void injectSelectionView(OfferDialogFragment target);
+  void injectOfferDialogFragment(OfferDialogFragment target);
 
-  void injectPlayDialog(LevelCompleteDialog target);
+  void injectLevelCompleteDialog(LevelCompleteDialog target);
 
   void injectRaldaToActivity(RaldaToActivity target);
 
@@ -88,31 +88,31 @@ public interface AppInjector {
 
   void injectSelectLevelFragment(SelectLevelFragment target);
 
-  TrackerHub getGame();
+  TrackerHub getTrackerHub();
 
   // The form the screens call.
   default void inject(GridWordView target) { injectGridWordView(target); }
-  default void inject(BasePlayController target) { injectPlayFragment(target); }
+  default void inject(BasePlayController target) { injectBasePlayController(target); }
   default void inject(PlayActivity target) { injectPlayActivity(target); }
   default void inject(StatsActivity target) { injectStatsActivity(target); }
-  default void inject(WordInfoDialogFragment target) { injectWordsFragment(target); }
-  default void inject(GameActivity target) { injectBaseActivity(target); }
-  default void inject(FeedbackDialogFragment target) { injectSwipeView(target); }
+  default void inject(WordInfoDialogFragment target) { injectWordInfoDialogFragment(target); }
+  default void inject(GameActivity target) { injectGameActivity(target); }
+  default void inject(FeedbackDialogFragment target) { injectFeedbackDialogFragment(target); }
   default void inject(GoogleGamesAccountActivity target) { injectGoogleGamesActivity(target); }
   default void inject(StoreActivity target) { injectStoreActivity(target); }
   default void inject(CategoryListActivity target) { injectCategoryListActivity(target); }
   default void inject(CrossSettingsActivity target) { injectCrossSettingsActivity(target); }
   default void inject(SettingsActivity target) { injectSettingsActivity(target); }
   default void inject(FeedbackActivity target) { injectFeedbackActivity(target); }
-  default void inject(RewardDialogFragment target) { injectDrawer(target); }
-  default void inject(HelpDialog target) { injectCommonDialog(target); }
-  default void inject(ConsentDialogFragment target) { injectDialogView(target); }
+  default void inject(RewardDialogFragment target) { injectRewardDialogFragment(target); }
+  default void inject(HelpDialog target) { injectHelpDialog(target); }
+  default void inject(ConsentDialogFragment target) { injectConsentDialogFragment(target); }
   default void inject(MainActivity target) { injectMainActivity(target); }
   default void inject(DailyLevelsActivity target) { injectDailyLevelsActivity(target); }
-  default void inject(HintsDialogFragment target) { injectItemFragment(target); }
-  default void inject(PromoCodeDialog target) { injectTabFragment(target); }
-  default void inject(OfferDialogFragment target) { injectSelectionView(target); }
-  default void inject(LevelCompleteDialog target) { injectPlayDialog(target); }
+  default void inject(HintsDialogFragment target) { injectHintsDialogFragment(target); }
+  default void inject(PromoCodeDialog target) { injectPromoCodeDialog(target); }
+  default void inject(OfferDialogFragment target) { injectOfferDialogFragment(target); }
+  default void inject(LevelCompleteDialog target) { injectLevelCompleteDialog(target); }
   default void inject(RaldaToActivity target) { injectRaldaToActivity(target); }
   default void inject(SelectColorsActivity target) { injectSelectColorsActivity(target); }
   default void inject(GeneratorActivity target) { injectGeneratorActivity(target); }

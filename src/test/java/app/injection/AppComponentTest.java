@@ -22,7 +22,7 @@ public class AppComponentTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class).setup().get();
         assertSame(app.ap, home.getPreferences());
-        assertSame(app.getAppComponent().getGame(), home.getAnalyticsWrapper());
+        assertSame(app.getAppComponent().getTrackerHub(), home.getAnalyticsWrapper());
         assertSame(app.db, home.getDb());
         assertSame(app.db, stats.getDb());
         assertSame(app.ap, stats.getPrefs());

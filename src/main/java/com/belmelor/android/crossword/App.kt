@@ -51,7 +51,7 @@ class App : Application() {
         LevelLoader.setContext(this)
         appComponent = AppComponent.builder().setDependencies(GameSettings2(this)).build()
         appComponent.injectApp(this)
-        analytics.hub = appComponent.game
+        analytics.hub = appComponent.trackerHub
         LocaleSettings.init(this, ap)
         MigrationRunner(this, ap, db).runMigrations()
     }
