@@ -174,7 +174,7 @@ public final class AppComponent implements AppInjector {
    * receives from this component.
    */
   private App bindApp(final App instance) {
-    AppThemeInjector.injectAp(instance, this.prefsGameSettingsProvider.get());
+    AppThemeInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     AppThemeInjector.injectDb(instance, this.databaseProvider.get());
     return instance;
   }

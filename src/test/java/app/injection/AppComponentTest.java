@@ -21,11 +21,11 @@ public class AppComponentTest {
         App app = (App) RuntimeEnvironment.getApplication();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class).setup().get();
-        assertSame(app.ap, home.getPreferences());
+        assertSame(app.prefs, home.getPreferences());
         assertSame(app.getAppComponent().getTrackerHub(), home.getAnalyticsWrapper());
         assertSame(app.db, home.getDb());
         assertSame(app.db, stats.getDb());
-        assertSame(app.ap, stats.getPrefs());
+        assertSame(app.prefs, stats.getPrefs());
         assertNotNull(home.getAdHelper());
         assertNotNull(home.getMenuHandler());
     }

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors
 class App : Application() {
 
     /** The game settings; the component puts them here when it injects the App. */
-    lateinit var ap: PrefsGameSettings
+    lateinit var prefs: PrefsGameSettings
 
     /** The one database; the component puts it here too (for the version migrations). */
     lateinit var db: CrossDatabase
@@ -52,8 +52,8 @@ class App : Application() {
         appComponent = AppComponent.builder().setDependencies(GameSettings2(this)).build()
         appComponent.injectApp(this)
         analytics.hub = appComponent.trackerHub
-        LocaleSettings.init(this, ap)
-        MigrationRunner(this, ap, db).runMigrations()
+        LocaleSettings.init(this, prefs)
+        MigrationRunner(this, prefs, db).runMigrations()
     }
 
     companion object {

@@ -13,6 +13,6 @@ class BootReceiver : BroadcastReceiver() {
         if (context == null || context.isRestricted) return
         // The application context must be App for this cast to succeed.
         val context1 = context.applicationContext as App
-        NotificationHelper.scheduleReminder(context, context1.ap)
+        NotificationHelper.scheduleReminder(context, context1.prefs)
     }
 }

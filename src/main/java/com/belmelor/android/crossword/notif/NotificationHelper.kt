@@ -190,7 +190,7 @@ object NotificationHelper {
 
         override fun doWork(): Result {
             val app = appContext.applicationContext as App
-            val ap = app.ap
+            val ap = app.prefs
             // With notifications disabled, the chain ends here without rescheduling.
             if (!ap.isNotificationsEnabled) {
                 return Result.success()

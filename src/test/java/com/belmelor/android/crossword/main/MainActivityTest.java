@@ -79,9 +79,9 @@ public class MainActivityTest {
     @Test
     public void onALaterDayTheDailyRewardIsCollectedAndBackThenClosesIt() {
         App app = (App) RuntimeEnvironment.getApplication();
-        app.ap.markNotFirstPlay();
-        app.ap.setLastOpenTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
-        int hints = app.ap.getHintsCount();
+        app.prefs.markNotFirstPlay();
+        app.prefs.setLastOpenTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+        int hints = app.prefs.getHintsCount();
         MainActivity activity = controller.setup().get();
         // The home screen checks the day once the toolbar's badge exists, on a 500 ms clock.
         TestComponent.waitFor(100, () -> activity.getSupportFragmentManager().findFragmentByTag("rewardDialog") != null);
@@ -89,7 +89,7 @@ public class MainActivityTest {
         assertNotNull(reward);
         shadowOf(Looper.getMainLooper()).idle();
         reward.requireDialog().findViewById(R.id.btn_collect_or_share).performClick();
-        assertTrue(hints < app.ap.getHintsCount());
+        assertTrue(hints < app.prefs.getHintsCount());
         reward.requireDialog().onBackPressed();
         assertFalse(reward.requireDialog().isShowing());
     }

@@ -59,7 +59,7 @@ class RaldaToActivityTest {
     @Test
     fun anAnswerThatIsNoListKeepsTheCachedLevels() {
         val app = RuntimeEnvironment.getApplication() as App
-        val loader = OnlineLevelLoader(app, app.db, app.ap)
+        val loader = OnlineLevelLoader(app, app.db, app.prefs)
         // Room refuses the main thread; the screen loads on a worker too.
         fun load() = Executors.newSingleThreadExecutor().submit<Int> { loader.loadLevels(true, false).size }.get()
         assertEquals(2, load())

@@ -20,7 +20,7 @@ class BootReceiverTest {
     fun bootSchedulesTheDailyReminder() {
         val app = RuntimeEnvironment.getApplication() as App
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        app.ap = PrefsGameSettings(app, RemoteConfig())
+        app.prefs = PrefsGameSettings(app, RemoteConfig())
         // Robolectric does not run the manifest's start-up initializer
         WorkManager.initialize(app, Configuration.Builder().build())
 
