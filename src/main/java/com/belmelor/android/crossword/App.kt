@@ -61,9 +61,6 @@ class App : Application() {
         @JvmField
         val executor: Executor = Executors.newSingleThreadExecutor()
 
-        @JvmField
-        val d: Executor = executor
-
         private val errors = BehaviorSubject.createDefault("")
 
         /** Storage errors such as "NO_SPACE_LEFT" (LevelLoader) are logged here. */

@@ -131,7 +131,7 @@ public class OnlineLevelImageView extends View {
         if (levelInfo != null) {
             if (grid == null) {
                 gridLoad = Single.fromCallable(() -> loadGrid(item))
-                        .subscribeOn(Schedulers.from(App.d))
+                        .subscribeOn(Schedulers.from(App.executor))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(v -> applyGrid(item, v), Logger::e);
             }
