@@ -30,7 +30,7 @@ class AdManager(
         fun onDismissed()
     }
 
-    private val host: AppHost = AppModule.provideGameRepository(context, trackerHub, remoteConfig)
+    private val host: AppHost = AppModule.provideAppHost(context, trackerHub, remoteConfig)
     private val listeners = LinkedHashSet<AdListener>()
     private var dismissListener: AdDismissListener? = null
     /** The hints the next rewarded ad grants. */

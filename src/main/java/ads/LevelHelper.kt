@@ -88,7 +88,7 @@ object LevelHelper {
         // Online, the local word count is added to the synced total, and the local per-category
         // counts replace the synced ones.
         return if (gamePrefs.isOnline) {
-            val syncedStats = AppModule.provideSyncManager(ctx, db, prefs)!!
+            val syncedStats = AppModule.provideStatsData(ctx, db, prefs)!!
             syncedStats.copy(solvedClues = allScore + syncedStats.solvedClues, catStats = stats)
         } else {
             StatsData(

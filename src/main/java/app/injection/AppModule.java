@@ -38,8 +38,8 @@ import logging.Logger;
  */
 public class AppModule {
 
-  public static AppHost provideGameRepository(Context context, TrackerHub trackerHub,
-                                              RemoteConfig remoteConfig) {
+  public static AppHost provideAppHost(Context context, TrackerHub trackerHub,
+                                       RemoteConfig remoteConfig) {
     return new AdsManager(context, trackerHub, remoteConfig);
   }
 
@@ -47,19 +47,19 @@ public class AppModule {
    * Cached URLs are loaded first because computeProgress works on that list. An IOException from
    * either step reaches the caller.
    */
-  public static StatsData provideSyncManager(Context context, CrossDatabase database,
-                                             PrefsGameSettings settings) throws IOException {
-    OnlineLevelLoader manager = new OnlineLevelLoader(context, database, settings);
-    return manager.computeProgress(manager.loadCachedUrls());
+  public static StatsData provideStatsData(Context context, CrossDatabase database,
+                                           PrefsGameSettings settings) throws IOException {
+    OnlineLevelLoader loader = new OnlineLevelLoader(context, database, settings);
+    return loader.computeProgress(loader.loadCachedUrls());
   }
 
-  public MenuHandler createMenuHandler(TrackerHub game, GpgPrefs progress) {
+  public MenuHandler createMenuHandler(TrackerHub trackerHub, GpgPrefs gpgPrefs) {
     return new MenuHandler() {
       @Override
       public boolean handleMenuItem(Activity activity, int itemId) {
         if (itemId == R.id.nav_cross_eng_rus) {
           AppUtils.openStorePage(activity, "com.orium.english.crosswords");
-          game.reportPromo("engWords");
+          trackerHub.reportPromo("engWords");
           return true;
         } else if (itemId == R.id.nav_statistics || itemId == R.id.menu_id_stats) {
           activity.startActivity(new Intent(activity, StatsActivity.class));
@@ -72,7 +72,7 @@ public class AppModule {
             String url = itemId == R.id.nav_social_group ? "https://community.example/group" : "https://chat.example/invite";
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(browserIntent);
-            game.reportPromo("vk");
+            trackerHub.reportPromo("vk");
           } catch (Exception e) {
             Logger.error(e);
           }
