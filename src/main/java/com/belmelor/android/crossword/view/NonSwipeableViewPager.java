@@ -56,7 +56,7 @@ public class NonSwipeableViewPager extends ViewPager
 		try {
 			// Relies on a private field name. If the lookup or assignment fails, the exception is
 			// only printed and the pager keeps its default scroller.
-			final Field field = ViewPager.class.getDeclaredField("Iu");
+			final Field field = ViewPager.class.getDeclaredField("mScroller");
 			field.setAccessible(true);
 			field.set(this, new FixedSpeedScroller(getContext()));
 		} catch (Exception e) {
