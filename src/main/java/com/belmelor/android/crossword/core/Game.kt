@@ -5,7 +5,7 @@ import logging.Logger
 
 class Game(private val level: Level, private val settings: GameSettings, private val listener: GameListener?, private val soundPlayer: SoundPlayer?) {
 
-    private var _time = 0
+    private var startSeconds = 0
     var selected: Cell? = null
         private set
 
@@ -145,7 +145,7 @@ class Game(private val level: Level, private val settings: GameSettings, private
     private fun findPrevUnsolved(words: List<Word>, words2: List<Word>, start: Word): Word? {
         var isReached = false
         var lastUnsolved: Word? = null
-        var temp: Word? = null
+        var prevUnsolved: Word? = null
 
         for (word in words) {
             if (word === start) {
@@ -154,8 +154,8 @@ class Game(private val level: Level, private val settings: GameSettings, private
 
             if (!word.isSolved) {
                 if (!isReached) {
-                    temp = word
-                    lastUnsolved = temp
+                    prevUnsolved = word
+                    lastUnsolved = prevUnsolved
                 } else {
                     lastUnsolved = word
                 }
@@ -166,7 +166,7 @@ class Game(private val level: Level, private val settings: GameSettings, private
             return null
         }
 
-        if (temp != null) return temp
+        if (prevUnsolved != null) return prevUnsolved
 
         var lastUnsolved2: Word? = null
         for (word2 in words2) {
@@ -279,11 +279,11 @@ class Game(private val level: Level, private val settings: GameSettings, private
                     // Moves to the next unlocked cell after the revealed one, also empty with
                     // skipFilled, else the first unlocked cell.
                     val index = word.cells.indexOfFirst { it === newSelected }
-                    val ss = newSelected.word.cells.withIndex().firstOrNull {
+                    val later = newSelected.word.cells.withIndex().firstOrNull {
                         val cell = it.value
                         !((skipFilled && !cell.isEmpty) || it.index <= index || cell.locked)
                     }
-                    val next = ss?.value ?: newSelected.word.cells.firstOrNull { !it.locked }
+                    val next = later?.value ?: newSelected.word.cells.firstOrNull { !it.locked }
 
                     //highlight
                     selected?.let {
@@ -372,8 +372,6 @@ class Game(private val level: Level, private val settings: GameSettings, private
     }
 
     fun onClick(cell: Cell) {
-        var cell = cell
-
         if (cell is ClueCell) {
             // Clicking the clue of the already selected word switches to word2 when there is one.
             val word = if (cell.word2 != null && selected?.word == cell.word) {
@@ -604,11 +602,11 @@ class Game(private val level: Level, private val settings: GameSettings, private
         }
     }
 
-    fun restoreSelectedWord(index: Int, cellIndex: Int, isCross: Boolean) {
-        Logger.log("restore $index $cellIndex $isCross")
+    fun restoreSelectedWord(wordId: Int, cellIndex: Int, isCross: Boolean) {
+        Logger.log("restore $wordId $cellIndex $isCross")
         // Matches the word id, not the list position. An out-of-range cellIndex keeps the cell
         // chosen by selectWord.
-        val word = (if (isCross) level.wordsCross else level.wordsDown).find { it.id == index }
+        val word = (if (isCross) level.wordsCross else level.wordsDown).find { it.id == wordId }
         if (word != null) {
             selectWord(word)
 
@@ -697,19 +695,19 @@ class Game(private val level: Level, private val settings: GameSettings, private
      * Whole seconds since the epoch; calling again before stopTime drops the elapsed time.
      */
     fun startTime() {
-        _time = (System.currentTimeMillis() / 1000).toInt()
-        Logger.logFormat("startTime %s, total:%s", _time, level.seconds)
+        startSeconds = (System.currentTimeMillis() / 1000).toInt()
+        Logger.logFormat("startTime %s, total:%s", startSeconds, level.seconds)
     }
 
     fun stopTime() {
         // Zero means not running, so a second stopTime adds nothing.
-        if (_time > 0) {
+        if (startSeconds > 0) {
             val curr = (System.currentTimeMillis() / 1000).toInt()
-            val time = curr - _time
+            val time = curr - startSeconds
             level.seconds += time
 
-            Logger.logFormat("stopTime (%s) --- (%s) --- total: %s secs", time, _time, level.seconds)
-            _time = 0
+            Logger.logFormat("stopTime (%s) --- (%s) --- total: %s secs", time, startSeconds, level.seconds)
+            startSeconds = 0
         }
     }
 }
