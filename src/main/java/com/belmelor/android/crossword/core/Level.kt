@@ -219,17 +219,17 @@ class Level internal constructor(data: LevelData) {
                     // Two words share this clue cell. The checks run in order, and the first match
                     // decides which word gets arrow slot 0. If none matches, both arrowPos values
                     // are left as they were.
-                    val cc1 = cell.word.ccPos
-                    if (cc == 1 || cc1 == 5) {
+                    val otherCc = cell.word.ccPos
+                    if (cc == 1 || otherCc == 5) {
                         w.arrowPos = 0
                         cell.word.arrowPos = 1
-                    } else if (cc == 5 || cc1 == 1) {
+                    } else if (cc == 5 || otherCc == 1) {
                         w.arrowPos = 1
                         cell.word.arrowPos = 0
                     } else if (cc == 3) {
                         w.arrowPos = 0
                         cell.word.arrowPos = 1
-                    } else if (cc1 == 3) {
+                    } else if (otherCc == 3) {
                         w.arrowPos = 1
                         cell.word.arrowPos = 0
                     }
@@ -289,8 +289,8 @@ class Level internal constructor(data: LevelData) {
      * The argument is used as the category. For example, "daily" with file "12" gives "daily_12",
      * and a null category gives "null_12".
      */
-    fun getFullName(name: String?): String {
-        return getFullName(name, file)
+    fun getFullName(category: String?): String {
+        return getFullName(category, file)
     }
 
     /**
@@ -383,9 +383,9 @@ class Level internal constructor(data: LevelData) {
             level.info = data.info
 
             var columns = 0
-            val across = data.across.size
-            level.wordsCross = ArrayList(across)
-            for (i in 0 until across) {
+            val acrossCount = data.across.size
+            level.wordsCross = ArrayList(acrossCount)
+            for (i in 0 until acrossCount) {
                 val word = data.across[i].toWord()
                 // The type is set from which array the word came from, overriding whatever toWord
                 // produced.
@@ -398,9 +398,9 @@ class Level internal constructor(data: LevelData) {
             }
 
             var rows = 0
-            val down = data.down.size
-            level.wordsDown = ArrayList(down)
-            for (i in 0 until down) {
+            val downCount = data.down.size
+            level.wordsDown = ArrayList(downCount)
+            for (i in 0 until downCount) {
                 val word = data.down[i].toWord()
                 word.type = 1
                 level.words.add(word)
