@@ -63,7 +63,7 @@ public class GridWordView extends View {
 
     PrefsGameSettings settings;
 
-    private float touchY;
+    private float lastTouchY;
 
     private float lastTouchX;
 
@@ -105,7 +105,7 @@ public class GridWordView extends View {
     private float translateY = 0;
     private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private int backgroundColor;
-    private boolean cachedCrossSetting = false;
+    private boolean cachedLargeFont = false;
     private int lastWidthSpec = 0;
     private int lastHeightSpec = 0;
     private long lastTapTime;
@@ -179,7 +179,7 @@ public class GridWordView extends View {
 
         if (contentWidth > viewWidth) {
             if (translateX < -(contentWidth - viewWidth) - marginX)
-                translateX = (float) -(contentWidth - viewWidth) - marginX;
+                translateX = -(contentWidth - viewWidth) - marginX;
             else if (translateX > marginX) translateX = marginX;
         } else {
             // Content narrower than the view can only move within [-marginX,
@@ -231,7 +231,7 @@ public class GridWordView extends View {
     @Nullable private Cell cellAt(float x, float y) {
         if (level == null) return null;
         float sizeWithStroke = (cellSize + 1) * scaleFactor;
-        int tX = (int) ((x - (translateX + (int) marginX) * scaleFactor));
+        int tX = (int) ((x - (translateX + marginX) * scaleFactor));
         int tY = (int) ((y - (translateY + topInset) * scaleFactor));
         int row = (int) (tY / sizeWithStroke);
         int col = (int) (tX / sizeWithStroke);
@@ -313,31 +313,31 @@ public class GridWordView extends View {
      * The first pass reads only the image dimensions, which set the target size. Example:
      * 2000x1000 with ratio 0.5 gives 1000x500; the image is then decoded at the nearest sample size.
      */
-    private Bitmap decodeBitmap(boolean isAsset, String file, File f, double maxSizeRatio, Uri uri) throws IOException, InterruptedException, ExecutionException {
+    private Bitmap decodeBitmap(boolean isAsset, String path, File file, double maxSizeRatio, Uri uri) throws IOException, InterruptedException, ExecutionException {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inJustDecodeBounds = true;
         if (isAsset) {
             // The asset prefix is stripped because AssetManager paths are relative.
-            InputStream is = getContext().getAssets().open(file.replace("file:///android_asset/", ""));
+            InputStream is = getContext().getAssets().open(path.replace("file:///android_asset/", ""));
             BitmapFactory.decodeStream(is, null, bitmapOptions);
             is.close();
         } else {
-            BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bitmapOptions);
         }
         int maxWidth = (int) (bitmapOptions.outWidth * maxSizeRatio);
         int maxHeight = (int) (bitmapOptions.outHeight * maxSizeRatio);
         if (isAsset) {
-            uri = Uri.parse(file);
+            uri = Uri.parse(path);
         }
         Logger.d(uri.toString());
         bitmapOptions.inSampleSize = ImageUtils.calculateInSampleSize(bitmapOptions, maxWidth, maxHeight);
         bitmapOptions.inJustDecodeBounds = false;
         if (isAsset) {
-            try (InputStream in = getContext().getAssets().open(file.replace("file:///android_asset/", ""))) {
+            try (InputStream in = getContext().getAssets().open(path.replace("file:///android_asset/", ""))) {
                 return BitmapFactory.decodeStream(in, null, bitmapOptions);
             }
         }
-        return BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), bitmapOptions);
     }
 
     /**
@@ -593,16 +593,16 @@ public class GridWordView extends View {
         int availableWidth = getWidth() - (level.isArrow() ? 0 : getPaddingLeft() + getPaddingRight());
         int topPadding = getPaddingTop();
         int availableHeight = getHeight() - (level.isArrow() ? 0 : getPaddingBottom() + topPadding);
-        int centerX = availableWidth / (level.isArrow() ? 6 : 7);
+        int maxCellSize = availableWidth / (level.isArrow() ? 6 : 7);
         int cols = level.getColumns(), rows = level.getRows();
-        boolean grid = settings.isRoundedColors() && !level.isArrow();
+        boolean fancyGrid = settings.isRoundedColors() && !level.isArrow();
         int cellSize = 5;
-        int colSum = cols * (cellSize + 1) + (grid ? cols + 2 : 0);
-        int rowSum = rows * (cellSize + 1) + (grid ? rows + 2 : 0);
-        while (availableWidth >= colSum && availableHeight >= rowSum && cellSize < centerX) {
+        int colSum = cols * (cellSize + 1) + (fancyGrid ? cols + 2 : 0);
+        int rowSum = rows * (cellSize + 1) + (fancyGrid ? rows + 2 : 0);
+        while (availableWidth >= colSum && availableHeight >= rowSum && cellSize < maxCellSize) {
             cellSize++;
-            colSum = cols * (cellSize + 1) + (grid ? cols + 2 : 0);
-            rowSum = rows * (cellSize + 1) + (grid ? rows + 2 : 0);
+            colSum = cols * (cellSize + 1) + (fancyGrid ? cols + 2 : 0);
+            rowSum = rows * (cellSize + 1) + (fancyGrid ? rows + 2 : 0);
         }
         this.cellSize = cellSize;
         // Margins center the grid. contentWidth and contentHeight then come out at the view size,
@@ -674,7 +674,7 @@ public class GridWordView extends View {
                 final float y = ev.getY();
 
                 lastTouchX = x;
-                touchY = y;
+                lastTouchY = y;
                 activePointerId = ev.getPointerId(0);
                 Cell c = cellAt(x, y);
                 if (c != null && c.isClickable()) {
@@ -694,13 +694,13 @@ public class GridWordView extends View {
                         final float dX = nextX - lastTouchX;
                         // The finger movement is divided by the scale so the grid moves with the
                         // finger at any zoom.
-                        final float dY = (nextY - touchY) / scaleFactor;
+                        final float dY = (nextY - lastTouchY) / scaleFactor;
                         translateX += dX / scaleFactor;
                         translateY += dY;
                         clampTranslation();
                     }
                     lastTouchX = nextX;
-                    touchY = nextY;
+                    lastTouchY = nextY;
                     invalidate();
                 }
                 break;
@@ -730,8 +730,8 @@ public class GridWordView extends View {
                     // lacks its own keys, and the view is taller than 80% of the height from
                     // getDisplayMetrics.
                     if (!settings.isCustomKeyboard() && level != null && (AppUtils.isEmptyString(level.getKeyboard()) && AppUtils.isEmptyString(level.getWords().get(0).keys))) {
-                        int pixelW = AppUtils.getDisplayMetrics(getContext()).heightPixels;
-                        if (getHeight() > pixelW * 0.8) {
+                        int screenHeight = AppUtils.getDisplayMetrics(getContext()).heightPixels;
+                        if (getHeight() > screenHeight * 0.8) {
                             AppUtils.showKeyboard(GridWordView.this);
                         }
                     }
@@ -754,7 +754,7 @@ public class GridWordView extends View {
                     // active pointer and adjust accordingly.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                     lastTouchX = ev.getX(newPointerIndex);
-                    touchY = ev.getY(newPointerIndex);
+                    lastTouchY = ev.getY(newPointerIndex);
                     activePointerId = ev.getPointerId(newPointerIndex);
                 }
                 break;
@@ -782,7 +782,7 @@ public class GridWordView extends View {
         drawOptions.setCustomTheme(settings.isCustomTheme());
         drawOptions.setUseAltStyle(settings.isBlackColors());
         drawOptions.setHasFancyGrid(settings.isRoundedColors());
-        cachedCrossSetting = settings.isLargeFont();
+        cachedLargeFont = settings.isLargeFont();
         applySettings();
     }
 
@@ -886,17 +886,17 @@ public class GridWordView extends View {
         if (this.crossDrawer != null) {
             this.crossDrawer.applyTheme();
             this.crossDrawer.clearCaches();
-            if (cachedCrossSetting != settings.isLargeFont()) {
+            if (cachedLargeFont != settings.isLargeFont()) {
                 this.crossDrawer.fitTextSizes();
-                cachedCrossSetting = settings.isLargeFont();
+                cachedLargeFont = settings.isLargeFont();
             }
         }
-        Integer bgImg = drawOptions.getSavedGridBgColor();
+        Integer savedColor = drawOptions.getSavedGridBgColor();
         // A saved grid color overrides the theme attribute.
-        if (bgImg == null) {
+        if (savedColor == null) {
             backgroundColor = AppUtils.getThemeColor(getContext(), R.attr.crossGridBackgroundColor);
         } else {
-            backgroundColor = bgImg;
+            backgroundColor = savedColor;
         }
     }
 

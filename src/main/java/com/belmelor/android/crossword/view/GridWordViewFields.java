@@ -8,11 +8,11 @@ import ads.PrefsGameSettings;
  * redraw.
  */
 public abstract class GridWordViewFields {
-    public static void setDrawOptions(GridWordView v, GridTheme g) {
-        v.drawOptions = g;
+    public static void setDrawOptions(GridWordView view, GridTheme theme) {
+        view.drawOptions = theme;
     }
 
-    public static void setSettings(GridWordView v, PrefsGameSettings s) {
-        v.settings = s;
+    public static void setSettings(GridWordView view, PrefsGameSettings settings) {
+        view.settings = settings;
     }
 }
