@@ -105,7 +105,7 @@ class CellRenderer(private val options: GridTheme) {
             )).toFloat()
         )
         arrowPath.close()
-        // arrowPaint is shared with the stroked arrow lines in drawClueNumber, so the style is
+        // arrowPaint is shared with the stroked arrow lines in drawClueArrow, so the style is
         // switched to fill only for the head and then put back.
         val previousStyle = getArrowPaint().style
         getArrowPaint().style = Paint.Style.FILL
@@ -135,7 +135,7 @@ class CellRenderer(private val options: GridTheme) {
         return ceil(maxWidth.toDouble()).toInt()
     }
 
-    private fun drawClueNumber(
+    private fun drawClueArrow(
         canvas: Canvas,
         col: Int,
         row: Int,
@@ -158,28 +158,28 @@ class CellRenderer(private val options: GridTheme) {
         // nothing.
         when (ccPos) {
             1 -> {
-                val a0 = cx + cellSize / 5
-                val a1 = cy + cellSize
-                val a10 = a1 - arWidth * 0.75f
-                canvas.drawLine(a0, a1, a0, a10, paint)
-                canvas.drawLine(a0 - strokeWidth / 2, a10, a0 + arWidth, a10, paint)
-                drawArrowhead(canvas, a0 + arWidth - strokeWidth, a10, a0 + arWidth * 2 - strokeWidth, a10)
+                val stemX = cx + cellSize / 5
+                val bottomY = cy + cellSize
+                val bendY = bottomY - arWidth * 0.75f
+                canvas.drawLine(stemX, bottomY, stemX, bendY, paint)
+                canvas.drawLine(stemX - strokeWidth / 2, bendY, stemX + arWidth, bendY, paint)
+                drawArrowhead(canvas, stemX + arWidth - strokeWidth, bendY, stemX + arWidth * 2 - strokeWidth, bendY)
             }
 
             2 -> if (acrossWord) {
-                val a0 = cy + cellSize
-                val a1 = cx + arWidth * 0.75f
-                val a2 = a0 - arWidth * 0.75f
-                canvas.drawLine(cx, a0, a1, a2, paint)
-                canvas.drawLine(a1, a2, cx + arWidth * 1.5f, a2, paint)
-                drawArrowhead(canvas, cx + arWidth * 1.5f - 1f, a2, cx + arWidth * 2.5f - 1f, a2)
+                val bottomY = cy + cellSize
+                val bendX = cx + arWidth * 0.75f
+                val bendY = bottomY - arWidth * 0.75f
+                canvas.drawLine(cx, bottomY, bendX, bendY, paint)
+                canvas.drawLine(bendX, bendY, cx + arWidth * 1.5f, bendY, paint)
+                drawArrowhead(canvas, cx + arWidth * 1.5f - 1f, bendY, cx + arWidth * 2.5f - 1f, bendY)
             } else {
-                val a0 = cy + cellSize
-                val a1 = a0 - arWidth * 1.5f
-                val a2 = cx + arWidth * 1.25f
-                canvas.drawLine(cx, a0, a2, a1, paint)
-                canvas.drawLine(a2, a1, a2, a0 - arWidth + 1f, paint)
-                drawArrowhead(canvas, a2, a0 - arWidth, a2, a0 - arWidth * 0.25f)
+                val bottomY = cy + cellSize
+                val bendY = bottomY - arWidth * 1.5f
+                val bendX = cx + arWidth * 1.25f
+                canvas.drawLine(cx, bottomY, bendX, bendY, paint)
+                canvas.drawLine(bendX, bendY, bendX, bottomY - arWidth + 1f, paint)
+                drawArrowhead(canvas, bendX, bottomY - arWidth, bendX, bottomY - arWidth * 0.25f)
             }
 
             3 -> {
@@ -196,37 +196,37 @@ class CellRenderer(private val options: GridTheme) {
                     }
                 }
                 if (acrossWord) {
-                    val a0 = cy3 + cellSize / 2
-                    drawArrowhead(canvas, cx - 3, a0, cx + arWidth - 1, a0)
+                    val arrowY = cy3 + cellSize / 2
+                    drawArrowhead(canvas, cx - 3, arrowY, cx + arWidth - 1, arrowY)
                 } else {
-                    val a0 = cy3 + cellSize / 3
-                    canvas.drawLine(cx, a0, cx + arWidth * 0.75f, a0, paint)
+                    val arrowY = cy3 + cellSize / 3
+                    canvas.drawLine(cx, arrowY, cx + arWidth * 0.75f, arrowY, paint)
                     canvas.drawLine(
                         cx + arWidth * 0.75f,
-                        a0 - 1,
+                        arrowY - 1,
                         cx + arWidth * 0.75f,
-                        a0 + arWidth + 1,
+                        arrowY + arWidth + 1,
                         paint
                     )
                     drawArrowhead(
-                        canvas, cx + arWidth * 0.75f, a0 + arWidth - 2, cx + arWidth * 0.75f,
-                        a0 + arWidth * 2 - 1
+                        canvas, cx + arWidth * 0.75f, arrowY + arWidth - 2, cx + arWidth * 0.75f,
+                        arrowY + arWidth * 2 - 1
                     )
                 }
             }
 
             4 -> if (acrossWord) {
-                val a0 = cy + arWidth
-                canvas.drawLine(cx, cy, cx + arWidth / 2, a0, paint)
-                canvas.drawLine(cx + arWidth / 2, a0, cx + arWidth * 0.75f, a0, paint)
+                val bendY = cy + arWidth
+                canvas.drawLine(cx, cy, cx + arWidth / 2, bendY, paint)
+                canvas.drawLine(cx + arWidth / 2, bendY, cx + arWidth * 0.75f, bendY, paint)
                 drawArrowhead(
                     canvas,
-                    cx + arWidth * 0.75f - 1, a0, cx + arWidth * 1.75f - 1, a0
+                    cx + arWidth * 0.75f - 1, bendY, cx + arWidth * 1.75f - 1, bendY
                 )
             } else {
-                val a0 = cy + arWidth / 2
-                canvas.drawLine(cx, cy, cx + arWidth, a0, paint)
-                canvas.drawLine(cx + arWidth, a0, cx + arWidth, cy + arWidth * 0.75f, paint)
+                val bendY = cy + arWidth / 2
+                canvas.drawLine(cx, cy, cx + arWidth, bendY, paint)
+                canvas.drawLine(cx + arWidth, bendY, cx + arWidth, cy + arWidth * 0.75f, paint)
                 drawArrowhead(
                     canvas, cx + arWidth, cy + arWidth * 0.75f - 1, cx + arWidth, cy + arWidth * 1.75f
                             - 1
@@ -250,15 +250,15 @@ class CellRenderer(private val options: GridTheme) {
                     cy + arWidth
                 )
             } else {
-                val a0 = cx + cellSize / 2
-                drawArrowhead(canvas, a0, cy - 3, a0, cy + arWidth - 1)
+                val arrowX = cx + cellSize / 2
+                drawArrowhead(canvas, arrowX, cy - 3, arrowX, cy + arWidth - 1)
             }
 
             6 -> if (acrossWord) {
-                val a0 = cx + cellSize - arWidth * 1.5f
-                canvas.drawLine(cx + cellSize, cy, a0, cy + arWidth * 1.25f, paint)
+                val bendX = cx + cellSize - arWidth * 1.5f
+                canvas.drawLine(cx + cellSize, cy, bendX, cy + arWidth * 1.25f, paint)
                 canvas.drawLine(
-                    a0,
+                    bendX,
                     cy + arWidth * 1.25f,
                     cx + cellSize - arWidth,
                     cy + arWidth * 1.25f,
@@ -272,11 +272,11 @@ class CellRenderer(private val options: GridTheme) {
                     cy + arWidth * 1.25f
                 )
             } else {
-                val a0 = cx + cellSize - arWidth * 0.75f
-                val a01 = cy + arWidth * 0.75f
-                canvas.drawLine(cx + cellSize, cy, a0, a01, paint)
-                canvas.drawLine(a0, a01, a0, cy + arWidth * 1.25f + 1, paint)
-                drawArrowhead(canvas, a0, cy + arWidth * 1.25f, a0, cy + arWidth * 2.25f)
+                val bendX = cx + cellSize - arWidth * 0.75f
+                val bendY = cy + arWidth * 0.75f
+                canvas.drawLine(cx + cellSize, cy, bendX, bendY, paint)
+                canvas.drawLine(bendX, bendY, bendX, cy + arWidth * 1.25f + 1, paint)
+                drawArrowhead(canvas, bendX, cy + arWidth * 1.25f, bendX, cy + arWidth * 2.25f)
             }
 
             7 -> {
@@ -290,38 +290,38 @@ class CellRenderer(private val options: GridTheme) {
                         cy7 += arWidth
                     }
                 }
-                val a0 = cx + cellSize
-                val a01 = cy7 + cellSize / 2
-                canvas.drawLine(a0, a01, a0 - arWidth - 1, a01, paint)
-                canvas.drawLine(a0 - arWidth, a01, a0 - arWidth, arWidth / 2 + cy7 + cellSize / 2 + 1, paint)
+                val rightX = cx + cellSize
+                val lineY = cy7 + cellSize / 2
+                canvas.drawLine(rightX, lineY, rightX - arWidth - 1, lineY, paint)
+                canvas.drawLine(rightX - arWidth, lineY, rightX - arWidth, arWidth / 2 + cy7 + cellSize / 2 + 1, paint)
                 drawArrowhead(
                     canvas,
-                    a0 - arWidth, arWidth / 2 + cy7 + cellSize / 2 - 2, a0 - arWidth, cy7 + arWidth * 1.5f
+                    rightX - arWidth, arWidth / 2 + cy7 + cellSize / 2 - 2, rightX - arWidth, cy7 + arWidth * 1.5f
                             + cellSize / 2 - 1
                 )
             }
 
             8 -> if (acrossWord) {
-                val a0 = cx + cellSize - arWidth * 1.5f
-                val a01 = cy + cellSize - arWidth * 1.25f
-                canvas.drawLine(cx + cellSize, cy + cellSize, a0, a01, paint)
-                canvas.drawLine(a0, a01, cx + cellSize - arWidth + 1, a01, paint)
+                val bendX = cx + cellSize - arWidth * 1.5f
+                val bendY = cy + cellSize - arWidth * 1.25f
+                canvas.drawLine(cx + cellSize, cy + cellSize, bendX, bendY, paint)
+                canvas.drawLine(bendX, bendY, cx + cellSize - arWidth + 1, bendY, paint)
                 drawArrowhead(
                     canvas,
-                    cx + cellSize - arWidth, a01, cx + cellSize - arWidth * 0.25f, a01
+                    cx + cellSize - arWidth, bendY, cx + cellSize - arWidth * 0.25f, bendY
                 )
             } else {
-                val a0 = cx + cellSize
-                val a01 = cy + cellSize - 1.5f * arWidth
-                canvas.drawLine(a0, cy + cellSize, a0 - arWidth * 1.25f, a01, paint)
+                val rightX = cx + cellSize
+                val bendY = cy + cellSize - 1.5f * arWidth
+                canvas.drawLine(rightX, cy + cellSize, rightX - arWidth * 1.25f, bendY, paint)
                 canvas.drawLine(
-                    a0 - arWidth * 1.25f, a01,
-                    a0 - arWidth * 1.25f, cy + cellSize - arWidth + 1, paint
+                    rightX - arWidth * 1.25f, bendY,
+                    rightX - arWidth * 1.25f, cy + cellSize - arWidth + 1, paint
                 )
                 drawArrowhead(
                     canvas,
-                    a0 - arWidth * 1.25f, cy + cellSize - arWidth,
-                    a0 - arWidth * 1.25f, cy + cellSize - arWidth * 0.25f
+                    rightX - arWidth * 1.25f, cy + cellSize - arWidth,
+                    rightX - arWidth * 1.25f, cy + cellSize - arWidth * 0.25f
                 )
             }
         }
@@ -459,13 +459,13 @@ class CellRenderer(private val options: GridTheme) {
 
     private fun drawTextFitted(
         canvas: Canvas,
-        s: CharSequence, left: Float, top: Float, width: Float,
+        text: CharSequence, left: Float, top: Float, width: Float,
         height: Float, paint: TextPaint
     ) {
-        var string = s
+        var string = text
         // Long clues keep 49 characters plus an ellipsis, which is 50 in all.
-        if (s.length > 50) {
-            string = s.subSequence(0, 49).toString() + "…"
+        if (text.length > 50) {
+            string = text.subSequence(0, 49).toString() + "…"
         }
         string = SpannableString(string.toString())
         string.setSpan(LocaleSpan(CategoryMigrations.rootLocale), 0, string.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -475,10 +475,10 @@ class CellRenderer(private val options: GridTheme) {
         if (bitmap == null) {
             // The search starts at width/12 and grows 1px at a time while the text still fits, up
             // to width/4. For example, width 120 starts at 10 and stops by 30.
-            paint.textSize = (width / 12).toFloat()
+            paint.textSize = width / 12
             var layout: StaticLayout = buildLayout(string, paint, width.toInt())
-            var minTextSize = width / 4
-            while (paint.textSize < minTextSize && layout.height < height && maxLineWidth(layout) <= width) {
+            var maxTextSize = width / 4
+            while (paint.textSize < maxTextSize && layout.height < height && maxLineWidth(layout) <= width) {
                 paint.textSize += 1f
                 val nextLayout = buildLayout(string, paint, width.toInt())
                 if (nextLayout.width <= 0 || nextLayout.height <= 0) {
@@ -511,10 +511,10 @@ class CellRenderer(private val options: GridTheme) {
 
     private fun drawClueText(
         canvas: Canvas,
-        s: CharSequence, left: Float, top: Float, width: Float,
+        text: CharSequence, left: Float, top: Float, width: Float,
         paint: TextPaint
     ) {
-        drawTextFitted(canvas, s, left, top, width, width, paint)
+        drawTextFitted(canvas, text, left, top, width, width, paint)
     }
 
     /**
@@ -537,12 +537,12 @@ class CellRenderer(private val options: GridTheme) {
             .build()
     }
 
-    fun setOffsetY(i: Int) {
-        offsetY = i
+    fun setOffsetY(offsetY: Int) {
+        this.offsetY = offsetY
     }
 
-    fun setColumnCount(i: Int) {
-        columnCount = i
+    fun setColumnCount(columnCount: Int) {
+        this.columnCount = columnCount
     }
 
     fun fitTextSizes() {
@@ -592,12 +592,12 @@ class CellRenderer(private val options: GridTheme) {
             // Arrows are drawn only on a word's first cell, once for each of the cell's two words.
             if (cell == word.cells.firstOrNull()) {
                 // Draw arrow
-                drawClueNumber(canvas, col, row, cs, word)
+                drawClueArrow(canvas, col, row, cs, word)
             }
             val word2 = cell.secondWord
             if (cell == word2?.cells?.firstOrNull()) {
                 // Draw arrow
-                drawClueNumber(canvas, col, row, cs, word2)
+                drawClueArrow(canvas, col, row, cs, word2)
             }
         }
     }
@@ -761,8 +761,8 @@ class CellRenderer(private val options: GridTheme) {
         gradientCache.clear()
     }
 
-    fun setClueMode(m: Boolean) {
-        this.clueMode = m
+    fun setClueMode(clueMode: Boolean) {
+        this.clueMode = clueMode
     }
 
     fun setCellSize(cellSize: Float) {
@@ -774,8 +774,8 @@ class CellRenderer(private val options: GridTheme) {
         }
     }
 
-    fun setOffsetX(i: Int) {
-        offsetX = i
+    fun setOffsetX(offsetX: Int) {
+        this.offsetX = offsetX
     }
 
     /**
