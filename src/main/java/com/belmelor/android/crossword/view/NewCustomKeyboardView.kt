@@ -107,8 +107,7 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
                 // keyWidth and keyHeight stay at their initial 1 until computeKeySize has run, so
                 // keys built before the first sizing fall back to wrap_content.
                 if (this.keyWidth > 1 && this.keyHeight > 1) {
-                    val layoutParams = LayoutParams(keyWidth, keyHeight)
-                    view.layoutParams = layoutParams
+                    view.layoutParams = LayoutParams(keyWidth, keyHeight)
                 } else {
                     view.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 }
@@ -308,11 +307,11 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
         val textSize = (min(this.keyWidth, this.keyHeight) / factor).toFloat()
         this.rowViews.forEach { vrow ->
             vrow.forEach {
-                (if (it is Button) it else null)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+                (it as? Button)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 
                 // the Enter key gets a smaller text
-                if ((if (it is Button) it else null)?.text == "Enter") {
-                    (if (it is Button) it else null)
+                if ((it as? Button)?.text == "Enter") {
+                    (it as? Button)
                         ?.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textSize * 0.8).toFloat())
                 }
             }
@@ -334,8 +333,8 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
         val rows = if (this.rowViews.isNotEmpty()) this.rowViews.size else if (!this.keys.isNullOrBlank()) 2 else 3
         this.keyHeight = (scrRectHeight - verticalGap * 2) / rows
 
-        val colRatio = grid.map { it.size + (if (it.contains(' ') || it.contains('\u03e7')) 1 else 0) }
-        val keyNumberPerRow = colRatio.maxOrNull()!!
+        val rowKeyCounts = grid.map { it.size + (if (it.contains(' ') || it.contains('\u03e7')) 1 else 0) }
+        val keyNumberPerRow = rowKeyCounts.maxOrNull()!!
         this.keyWidth = floor((scrRectWidth - keyGap * (keyNumberPerRow - 1)).toDouble()/keyNumberPerRow).toInt()
 
         updateKeySizes()
@@ -349,7 +348,7 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
         if (!AppUtils.isNotEmptyString(letter) || " " == letter) return null
         rowViews.forEach {
             it.forEach {
-                (if (it is Button) it else null)?.run {
+                (it as? Button)?.run {
                     if (text.toString().equals(letter, ignoreCase = true)) {
                         return KeyBounds(x.toInt(), y.toInt(), width, height)
                     }
@@ -376,7 +375,7 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
      */
     fun showResultButtons(showNextButton: Boolean) {
         finished = true
-        val bubbleMarkTag: Char = '\u03e7'
+        val menuKeyTag: Char = '\u03e7'
 
         // With fewer than three rows, row 2 would not exist, so everything is dropped and rebuilt
         // below with three rows.
@@ -389,13 +388,13 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
         if (rowViews.any()) {
             this.rowViews.forEach {
                 it.forEach {
-                    if (it.tag != bubbleMarkTag) removeView(it)
+                    if (it.tag != menuKeyTag) removeView(it)
                 }
             }
             this.rowViews.forEach {
-                it.removeAll { view -> view.tag != '\u03e7' }
+                it.removeAll { view -> view.tag != menuKeyTag }
             }
-            this.rowViews[2].firstOrNull { it.tag == bubbleMarkTag }.let {
+            this.rowViews[2].firstOrNull { it.tag == menuKeyTag }.let {
                 if (it is ImageButton) {
                     it.setImageResource(R.drawable.ic_settings)
                 }
@@ -410,7 +409,7 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
                 setPadding(0, 0, 0, 0)
                 setOnClickListener(keyClickListener)
                 this.isSaveEnabled = false
-                tag = bubbleMarkTag
+                tag = menuKeyTag
             }
             addView(settingsButton)
             rowViews[2].add(settingsButton)
@@ -483,19 +482,19 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
         this.removeAllViews()
         this.invalidate()
 
-        val cMap = arrayListOf<CharArray>()
+        val keyRows = arrayListOf<CharArray>()
         if (keys.length > 5) {
             val half: Int = keys.length / 2
-            cMap.add(keys.substring(0, half).uppercase(Locale.ROOT).toCharArray())
-            cMap.add(keys.substring(half).uppercase(Locale.ROOT).toCharArray())
+            keyRows.add(keys.substring(0, half).uppercase(Locale.ROOT).toCharArray())
+            keyRows.add(keys.substring(half).uppercase(Locale.ROOT).toCharArray())
         } else {
-            cMap.add(keys.uppercase(Locale.ROOT).toCharArray())
-            cMap.add(charArrayOf())
+            keyRows.add(keys.uppercase(Locale.ROOT).toCharArray())
+            keyRows.add(charArrayOf())
         }
-        cMap.add(arrayOf('\u03e7', ' ').toCharArray())
+        keyRows.add(arrayOf('\u03e7', ' ').toCharArray())
 
-        rows = cMap
-        rowViews = buildRows(context, cMap)
+        rows = keyRows
+        rowViews = buildRows(context, keyRows)
 
         updateKeySizes()
         requestLayout()
