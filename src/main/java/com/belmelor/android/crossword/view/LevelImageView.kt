@@ -213,7 +213,7 @@ class LevelImageView : View {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { zs -> onGridLoaded(level, this, zs) },
+                        { loadedGrid -> onGridLoaded(level, this, loadedGrid) },
                         { e -> onLoadFailed(this, e) }
                 )
     }
@@ -352,7 +352,7 @@ class LevelImageView : View {
         }
 
         // Indexed [row][col]. With no words the grid is empty and onDraw returns early.
-        val boolean = Array(maxV) {
+        val cells = Array(maxV) {
             BooleanArray(maxH)
         }
 
@@ -362,7 +362,7 @@ class LevelImageView : View {
             // Marks every letter cell, stepping x for across words (type 0) and y for down words
             // (type 1).
             repeat(it.answer.length) { i ->
-                boolean[y][x] = true
+                cells[y][x] = true
                 if (it.type == 0) {
                     ++x
                 } else {
@@ -370,6 +370,6 @@ class LevelImageView : View {
                 }
             }
         }
-        return boolean
+        return cells
     }
 }

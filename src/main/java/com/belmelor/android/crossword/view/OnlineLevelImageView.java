@@ -37,7 +37,7 @@ public class OnlineLevelImageView extends View {
     private Paint paint;
     private int cellSize;
     private int backgroundColor = Color.DKGRAY;
-    private Map gridCache;
+    private Map<String, boolean[][]> gridCache;
     private Disposable gridLoad;
     private boolean[][] grid;
     private int offsetY;
@@ -114,9 +114,9 @@ public class OnlineLevelImageView extends View {
      * Layout runs before invalidate so that cellSize and the offsets match the new grid. Caching
      * by id lets a later setLevel for the same item skip loading.
      */
-    private void applyGrid(LevelItem item, boolean[][] v) {
-        grid = v;
-        gridCache.put(item.getId(), v);
+    private void applyGrid(LevelItem item, boolean[][] loadedGrid) {
+        grid = loadedGrid;
+        gridCache.put(item.getId(), loadedGrid);
         layoutGrid();
         invalidate();
     }
@@ -133,7 +133,7 @@ public class OnlineLevelImageView extends View {
                 gridLoad = Single.fromCallable(() -> loadGrid(item))
                         .subscribeOn(Schedulers.from(App.d))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(v -> applyGrid(item, v), Logger::e);
+                        .subscribe(loadedGrid -> applyGrid(item, loadedGrid), Logger::e);
             }
         }
     }
@@ -155,9 +155,9 @@ public class OnlineLevelImageView extends View {
         if (grid == null || grid.length == 0)
             return;
 
-        final int paddingHorizontal = getWidth() - getPaddingLeft() - getPaddingRight();
-        final int paddingVertical = getHeight() - getPaddingTop() - getPaddingBottom();
-        final int maxCellSize = paddingHorizontal / 7;
+        final int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        final int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        final int maxCellSize = availableWidth / 7;
         final int columnCount = grid[0].length;
         final int rowCount = grid.length;
 
@@ -166,8 +166,8 @@ public class OnlineLevelImageView extends View {
         int height = rowCount * 2;
 
         // grow the cell while the grid with the next-but-one size still fits
-        while (paddingHorizontal >= width &&
-               paddingVertical >= height &&
+        while (availableWidth >= width &&
+               availableHeight >= height &&
                size < maxCellSize) {
             size += 1;
             width = columnCount * (size + 1);
@@ -274,7 +274,7 @@ public class OnlineLevelImageView extends View {
         final LevelInfo levelInfo = item.getInfo();
 
         gridLoad.dispose();
-        grid = (boolean[][]) gridCache.get(item.getId());
+        grid = gridCache.get(item.getId());
 
         if (grid != null) {
             layoutGrid();
