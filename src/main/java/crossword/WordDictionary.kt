@@ -61,10 +61,10 @@ class WordDictionary(val length: Int) {
             return
         }
 
-        val word = indexes [aPattern.size].matchWords (aPattern)
+        val matches = indexes [aPattern.size].matchWords (aPattern)
 
         // null means some fixed letter never occurs at its position, so nothing is added.
-        word?.forEach { i -> matched.add (wordsByLength [aPattern.size] [i]) }
+        matches?.forEach { i -> matched.add (wordsByLength [aPattern.size] [i]) }
     }
 
     fun countMatches (aPattern: CharArray): Int {
@@ -72,13 +72,13 @@ class WordDictionary(val length: Int) {
             return wordsByLength [aPattern.size].size
         }
 
-        val word = indexes [aPattern.size].matchWords (aPattern)
+        val matches = indexes [aPattern.size].matchWords (aPattern)
 
-        return word?.size ?: 0
+        return matches?.size ?: 0
     }
 
-    fun countWords (i: Int): Int {
-        return wordsByLength [i].size
+    fun countWords (wordLength: Int): Int {
+        return wordsByLength [wordLength].size
     }
 
     companion object WildcardCheck {

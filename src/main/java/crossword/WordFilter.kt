@@ -12,8 +12,8 @@ class WordFilter(private val minLength: Int, private val maxLength: Int) {
             return false
         }
 
-        for (i in this.forbiddenChars) {
-            if (aWord.indexOf (i) != -1) {
+        for (forbidden in this.forbiddenChars) {
+            if (aWord.indexOf (forbidden) != -1) {
                 return false
             }
         }
