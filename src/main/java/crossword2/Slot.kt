@@ -31,11 +31,11 @@ class Slot(val x: Int, val y: Int, length: Int, private val across: Boolean) {
      * if letters is null.
      */
     fun copy(): Slot {
-        val fs = Slot(x, y, length, across)
-        fs.candidates = candidates
-        fs.letters = CharArray(letters!!.size)
-        System.arraycopy(letters!!, 0, fs.letters!!, 0, letters!!.size)
-        return fs
+        val copy = Slot(x, y, length, across)
+        copy.candidates = candidates
+        copy.letters = CharArray(letters!!.size)
+        System.arraycopy(letters!!, 0, copy.letters!!, 0, letters!!.size)
+        return copy
     }
 
     fun matchWord(word: String, dict: WordDictionary): WordSlot? {
@@ -66,14 +66,14 @@ class Slot(val x: Int, val y: Int, length: Int, private val across: Boolean) {
                         }
                         sum += matches
 
-                        slot.addBlock(i, crossing.candidates, matches)
+                        slot.addCandidateChange(i, crossing.candidates, matches)
                         slot.addLetter(i, dist, word[i])
                     }
                 }
                 slot.addLetter(-1, i, word[i])
             }
         }
-        slot.addBlock(-1, candidates, 999999999)
+        slot.addCandidateChange(-1, candidates, 999999999)
 
         // The sum of the crossing words' match counts is used as the priority.
         slot.priority = sum

@@ -7,8 +7,8 @@ package crossword2
 class WordSlot {
     // Triples of (slot index, char index, letter); slot index -1 stands for the pattern itself
     private val letterEdits = mutableListOf<Int>()
-    // Triples of (slot index, block pattern, illegal pattern); slot index -1 stands for the pattern itself
-    private val blockEdits = mutableListOf<Int>()
+    // Triples of (slot index, candidates before, candidates after); slot index -1 stands for the pattern itself
+    private val candidateEdits = mutableListOf<Int>()
     val word: String
     var crossing: Slot? = null
     var priority = 0
@@ -24,66 +24,66 @@ class WordSlot {
         letterEdits.add(letter.toInt());
     }
 
-    fun addBlock(slotNo: Int, blockpattern: Int, illegalpattern: Int) {
-        blockEdits.add(slotNo);
-        blockEdits.add(blockpattern);
-        blockEdits.add(illegalpattern);
+    fun addCandidateChange(slotNo: Int, oldCandidates: Int, newCandidates: Int) {
+        candidateEdits.add(slotNo);
+        candidateEdits.add(oldCandidates);
+        candidateEdits.add(newCandidates);
     }
 
     /**
-     * Letters are applied before blocks, each in insertion order; a slot index missing from
-     * crossings throws at the !!.
+     * Letters are applied before candidate counts, each in insertion order; a slot index missing
+     * from crossings throws at the !!.
      */
-    fun apply(aCrossPattern: Slot) {
+    fun apply(slot: Slot) {
         var i = 0
         while (i < letterEdits.size) {
             val slotNo = letterEdits[i++];
             val charNo = letterEdits[i++];
             val letter = letterEdits[i++].toChar();
             if (slotNo == -1) {
-                aCrossPattern.letters!![charNo] = letter;
+                slot.letters!![charNo] = letter;
             } else {
-                aCrossPattern.crossings.get(slotNo)!!.letters!![charNo] = letter;
+                slot.crossings.get(slotNo)!!.letters!![charNo] = letter;
             }
         }
         var i2 = 0
-        while (i2 < blockEdits.size) {
-            val slotNo = blockEdits[i2++];
-            // The block pattern is skipped; only the illegal pattern is applied.
+        while (i2 < candidateEdits.size) {
+            val slotNo = candidateEdits[i2++];
+            // The count before is skipped; only the count after is applied.
             i2++;
-            val illegalpattern = blockEdits[i2++];
+            val newCandidates = candidateEdits[i2++];
             if (slotNo != -1) {
-                aCrossPattern.crossings.get(slotNo)!!.candidates = illegalpattern;
+                slot.crossings.get(slotNo)!!.candidates = newCandidates;
             } else {
-                aCrossPattern.candidates = illegalpattern;
+                slot.candidates = newCandidates;
             }
         }
     }
 
     /**
-     * Writes '.' over each recorded letter and restores candidates to the recorded block pattern.
+     * Writes '.' over each recorded letter and restores candidates to the recorded count before.
      */
-    fun clear(aCrossPattern: Slot) {
+    fun clear(slot: Slot) {
         var i = 0
         while (i < this.letterEdits.size) {
             val slotNo = this.letterEdits[i++]
             val charNo = this.letterEdits[i++]
             i++
             if (slotNo == -1) {
-                aCrossPattern.letters!![charNo] = 46.toChar()
+                slot.letters!![charNo] = '.'
             } else {
-                aCrossPattern.crossings[slotNo]!!.letters!![charNo] = 46.toChar()
+                slot.crossings[slotNo]!!.letters!![charNo] = '.'
             }
         }
         var i2 = 0
-        while (i2 < this.blockEdits.size) {
-            val slotNo = this.blockEdits[i2++]
-            val blockPattern = this.blockEdits[i2++]
+        while (i2 < this.candidateEdits.size) {
+            val slotNo = this.candidateEdits[i2++]
+            val oldCandidates = this.candidateEdits[i2++]
             i2++;
             if (slotNo != -1) {
-                aCrossPattern.crossings[slotNo]!!.candidates = blockPattern
+                slot.crossings[slotNo]!!.candidates = oldCandidates
             } else {
-                aCrossPattern.candidates = blockPattern
+                slot.candidates = oldCandidates
             }
         }
     }
