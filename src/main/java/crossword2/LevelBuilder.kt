@@ -10,13 +10,13 @@ class LevelBuilder(
         private val usedDbClues: List<Any?>) {
     fun buildLevel(): LevelData {
         // Sorting by row, then column, puts words starting on the same cell next to each other.
-        val ws: List<Word> = words.sortedWith(Comparator { a: Word, b: Word -> compareWords(a, b) })
+        val sorted: List<Word> = words.sortedWith(Comparator { a: Word, b: Word -> compareWords(a, b) })
 
         // Set ids
         var id = 1
         var prev: Word? = null
 
-        ws.forEach { word ->
+        sorted.forEach { word ->
             if (prev != null && prev!!.x == word.x && prev!!.y == word.y) {
                 // A word starting on the previous word's cell reuses its id, e.g. starts
                 // (0,0),(0,0),(2,0) get 1, 1, 2.
@@ -28,11 +28,11 @@ class LevelBuilder(
 
         val levelData = LevelData()
         // Type 1 goes to down, type 0 to across; other types are dropped.
-        levelData.down = ws.filter { word -> word.type == 1 }
+        levelData.down = sorted.filter { word -> word.type == 1 }
                 .map { word -> WordData.fromWord(word) }
                 .toTypedArray()
 
-        levelData.across = ws.filter { word -> word.type == 0 }
+        levelData.across = sorted.filter { word -> word.type == 0 }
                 .map { word -> WordData.fromWord(word) }
                 .toTypedArray()
 

@@ -91,16 +91,15 @@ class Solver(private val dict: WordDictionary, private val board: Board) {
             // Traveling from the bottom of the stack to the top. When we get
             // to the top, we're done.
 
-            val solution_index = depths.size - 1
+            val solutionIndex = depths.size - 1
 
             // Roll back the last applied word.
-            val depth = depths[solution_index]
-            val slots = solutions[solution_index]
+            val depth = depths[solutionIndex]
+            val slots = solutions[solutionIndex]
             val slot = slots[depth]
-            val cwslot = slot.crossing
 
             // Remove this word.
-            slot.clear(cwslot!!)
+            slot.clear(slot.crossing!!)
             usedWords.remove(slot.word)
 
             if (depth + 1 < slots.size) {
@@ -108,18 +107,17 @@ class Solver(private val dict: WordDictionary, private val board: Board) {
                 val next = slots[depth + 1]
 
                 usedWords.add(next.word)
-                val cs = next.crossing
-                next.apply(cs!!)
+                next.apply(next.crossing!!)
 
                 // Advancing the depth makes the next rollback at this level target this
                 // alternative.
-                depths[solution_index] = depth + 1
+                depths[solutionIndex] = depth + 1
 
                 // Go on to the next most-constrained slot.
                 return board.findMostConstrainedSlot(dict)
             } else {
-                depths.removeAt(solution_index)
-                solutions.removeAt(solution_index)
+                depths.removeAt(solutionIndex)
+                solutions.removeAt(solutionIndex)
             }
         }
         // We backtracked to the beginning. Give up.
@@ -158,8 +156,8 @@ class Solver(private val dict: WordDictionary, private val board: Board) {
         }
 
         // Encoded as "x:y", e.g. "3:5".
-        val bombs = findEnclosedCells(layout).map { p->"${p.x}:${p.y}" }
-        level.blackCells = bombs.toTypedArray()
+        val blackCells = findEnclosedCells(layout).map { p->"${p.x}:${p.y}" }
+        level.blackCells = blackCells.toTypedArray()
         return level
     }
 
@@ -181,7 +179,7 @@ class Solver(private val dict: WordDictionary, private val board: Board) {
                 val group = mutableListOf<Point>()
                 val queue = LinkedList<Point>()
                 queue.add(Point(col, row))
-                var isClaster = true
+                var isEnclosed = true
                 while (!queue.isEmpty()) {
                     val node = queue.remove()
                     // White neighbours are queued too and dropped here, so only orthogonally
@@ -190,7 +188,7 @@ class Solver(private val dict: WordDictionary, private val board: Board) {
                     if (explored.contains(node)) continue
                     explored.add(node)
                     if (node.x == 0 || node.x == columns - 1 || node.y == 0 || (node.y == rows - 1)) {
-                        isClaster = false
+                        isEnclosed = false
                     }
                     group.add(node);
                     if (node.x > 0) queue.add(Point(node.x - 1, node.y))
@@ -199,7 +197,7 @@ class Solver(private val dict: WordDictionary, private val board: Board) {
                     if (node.y < rows - 1) queue.add(Point(node.x, node.y + 1))
                 }
                 // Only black groups that never touch the border count as enclosed.
-                if (isClaster) result.addAll(group)
+                if (isEnclosed) result.addAll(group)
             }
         }
         return result.distinct()
