@@ -9,23 +9,23 @@ internal abstract class a0_2 {
          * Appends all elements that are instances of [klass] to the given [destination].
          */
         @JvmStatic
-        public fun <R, C : MutableCollection<Any?>> M(iterable: Iterable<*>, destination: C, klass: Class<R>): C {
+        public fun <R, C : MutableCollection<Any?>> addInstancesTo(iterable: Iterable<*>, destination: C, klass: Class<R>): C {
             // isInstance is false for null, so null elements are never added.
             for (element in iterable) if (klass.isInstance(element)) destination.add(element)
             return destination
         }
 
         @JvmStatic
-        public fun <R> L(iterable: Iterable<*>, klass: Class<R>): List<*> {
+        public fun <R> instancesOf(iterable: Iterable<*>, klass: Class<R>): List<*> {
             // Always fills a new list, so the input iterable is left unchanged.
-            return M(iterable, ArrayList<Any?>(), klass)
+            return addInstancesTo(iterable, ArrayList<Any?>(), klass)
         }
 
         /**
          * Reverses elements in the list in-place.
          */
         @JvmStatic
-        public fun <T> N(list: MutableList<T>): Unit {
+        public fun <T> reverseInPlace(list: MutableList<T>): Unit {
             Collections.reverse(list)
         }
     }
