@@ -53,11 +53,11 @@ public abstract class CrossDatabase extends RoomDatabase {
      */
     public DbGenClue addUserGenClue(String word, String clue) {
         String language = LocaleSettings.getLanguage();
-        DbGenClue cache = new DbGenClue(word, ClueCodec.encode(clue), language);
-        cache.category = "user";
-        genClueDao().insert(cache);
+        DbGenClue row = new DbGenClue(word, ClueCodec.encode(clue), language);
+        row.category = "user";
+        genClueDao().insert(row);
 
-        DbGenClue res = cache.copy();
+        DbGenClue res = row.copy();
         res.clue = clue;
 
         return res;
@@ -85,8 +85,8 @@ public abstract class CrossDatabase extends RoomDatabase {
     }
 
     public void deleteEditedClue(String levelId, String word) {
-        DbWord cache = new DbWord(levelId, word, "");
-        wordDao().delete(cache);
+        DbWord row = new DbWord(levelId, word, "");
+        wordDao().delete(row);
     }
 
     /**
@@ -105,8 +105,8 @@ public abstract class CrossDatabase extends RoomDatabase {
     }
 
     public void editClue(String levelId, String word, String newClue, String originalClue) {
-        DbWord cache = new DbWord(levelId, word, newClue);
-        wordDao().insert(cache);
+        DbWord row = new DbWord(levelId, word, newClue);
+        wordDao().insert(row);
     }
 
     public List<DbWord> getAllEditedClues() {
@@ -176,16 +176,16 @@ public abstract class CrossDatabase extends RoomDatabase {
         return res;
     }
 
-    public DbGenClue getGeneratorClue(String word, String category) {
+    public DbGenClue getGeneratorClue(String word, String clue) {
         String language = LocaleSettings.getLanguage();
-        return getGeneratorClue(word, category, language);
+        return getGeneratorClue(word, clue, language);
     }
 
     /**
      * Returns null when no row matches. Otherwise the clue comes back decoded.
      */
-    public DbGenClue getGeneratorClue(String word, String category, String locale) {
-        DbGenClue res = genClueDao().get(word, ClueCodec.encode(category), locale);
+    public DbGenClue getGeneratorClue(String word, String clue, String locale) {
+        DbGenClue res = genClueDao().get(word, ClueCodec.encode(clue), locale);
 
         if (res != null) {
             res.clue = ClueCodec.decode(res.clue);
@@ -260,12 +260,12 @@ public abstract class CrossDatabase extends RoomDatabase {
     public void insertWordleResult(String word, int attempts, boolean win) {
         long timestamp = System.currentTimeMillis() / 1000;
 
-        DbWordle cache = new DbWordle(word);
-        cache.tries = attempts;
-        cache.time = timestamp;
-        cache.win = win ? 1L : 0L;
+        DbWordle row = new DbWordle(word);
+        row.tries = attempts;
+        row.time = timestamp;
+        row.win = win ? 1L : 0L;
 
-        wordleDao().insert(cache);
+        wordleDao().insert(row);
     }
 
     public List<DbGenClue> loadCluesForGenerator(String locale) {
@@ -310,8 +310,8 @@ public abstract class CrossDatabase extends RoomDatabase {
         return res;
     }
 
-    public List<DbGenClue> loadCluesForGenerator(String locale, String clueTypeRegex) {
-        List<DbGenClue> res = genClueDao().getAllForMask(locale, clueTypeRegex);
+    public List<DbGenClue> loadCluesForGenerator(String locale, String mask) {
+        List<DbGenClue> res = genClueDao().getAllForMask(locale, mask);
 
         for (DbGenClue clue : res) {
             clue.clue = ClueCodec.decode(clue.clue);
@@ -335,19 +335,19 @@ public abstract class CrossDatabase extends RoomDatabase {
         int[] winDist = new int[winDistItemsCount];
 
         // Counts the wins before the first loss in the list
-        boolean checkNullableStreak = true;
+        boolean countingLatestStreak = true;
         // Wins before the first loss: win, win, loss, win gives 2. A list with no loss gives the
         // win count.
-        int nullableStreak = 0;
+        int latestStreak = 0;
 
         for (DbWordle dbWordle : results) {
             boolean win = dbWordle.win == 1;
 
-            if (checkNullableStreak) {
+            if (countingLatestStreak) {
                 if (win) {
-                    nullableStreak++;
+                    latestStreak++;
                 } else {
-                    checkNullableStreak = false;
+                    countingLatestStreak = false;
                 }
             }
 
@@ -376,7 +376,7 @@ public abstract class CrossDatabase extends RoomDatabase {
         return new WordleStats(
                 results.size(),
                 wins,
-                nullableStreak,
+                latestStreak,
                 maxStreak,
                 winDist
         );
@@ -388,7 +388,7 @@ public abstract class CrossDatabase extends RoomDatabase {
 
     /**
      * An existing row keeps its score and only gets unlocked. A missing one is created with a null
-     * score, 0 percent and 0 time.
+     * score, 0 hints and 0 time.
      */
     public void makeUnlocked(String levelId) {
         if (getLevelInfo(levelId) != null) {
@@ -466,8 +466,8 @@ public abstract class CrossDatabase extends RoomDatabase {
         genClueDao().insert(newClues);
     }
 
-    public void saveScore(String levelId, long score, int percent, long time) {
-        DbLevel levelScore = new DbLevel(levelId, score, percent, time);
+    public void saveScore(String levelId, long score, int hints, long time) {
+        DbLevel levelScore = new DbLevel(levelId, score, hints, time);
         levelDao().insert(levelScore);
     }
 
@@ -477,19 +477,19 @@ public abstract class CrossDatabase extends RoomDatabase {
         genClueDao().insert(copy);
     }
 
-    public void updateGeneratorClue(String word, String clue, String substring) {
+    public void updateGeneratorClue(String word, String clue, String newClue) {
         GenClueDao dao = genClueDao();
         String locale = LocaleSettings.getSavedLanguage();
 
         // The clue is part of the primary key, so a changed clue needs a new row. The old row is
         // deleted and the edited one inserted.
-        DbGenClue cache = dao.get(word, ClueCodec.encode(clue), locale);
+        DbGenClue row = dao.get(word, ClueCodec.encode(clue), locale);
 
-        if (cache != null) {
-            dao.delete(cache);
+        if (row != null) {
+            dao.delete(row);
 
-            cache.clue = ClueCodec.encode(substring);
-            dao.insert(cache);
+            row.clue = ClueCodec.encode(newClue);
+            dao.insert(row);
         }
     }
 

@@ -113,12 +113,12 @@ public final class LevelDao_Impl implements LevelDao {
   }
 
   @Override
-  public void insert(final DbLevel user) {
+  public void insert(final DbLevel level) {
     // Room rejects this blocking call when made from inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDbLevel.insert(user);
+      __insertionAdapterOfDbLevel.insert(level);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -8,7 +8,7 @@ import java.util.List;
 public interface WordleDao {
     void insert(DbWordle wordle);
 
-    List<DbWordle> getUsedWords(int n);
+    List<DbWordle> getUsedWords(int limit);
 
     List<DbWordle> getStats();
 
