@@ -35,13 +35,13 @@ public class AppMetricaReporter implements Tracker {
 
     private final GridTheme theme;
     private final SimpleDateFormat dateFormat;
-    private final RemoteConfig billing;
+    private final RemoteConfig remoteConfig;
     private PrefsGameSettings settings;
 
-    AppMetricaReporter(Application app, PrefsGameSettings pref, GridTheme theme, RemoteConfig billing) {
+    AppMetricaReporter(Application app, PrefsGameSettings pref, GridTheme theme, RemoteConfig remoteConfig) {
         settings = pref;
         this.theme = theme;
-        this.billing = billing;
+        this.remoteConfig = remoteConfig;
         // Locale.ENGLISH keeps the date digits and separators the same whatever the device locale
         // is.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -109,23 +109,23 @@ public class AppMetricaReporter implements Tracker {
      * their path inside the assets folder, and any other image just as "custom".
      */
     private JSONObject buildThemeJson() throws JSONException {
-        JSONObject thTheme = new JSONObject();
+        JSONObject themeJson = new JSONObject();
         final String image = theme.getGridBgImage();
         final Integer color = theme.getSavedGridBgColor();
 
         if (AppUtils.isNotEmptyString(image)) {
             if (image.startsWith("file:///android_asset/")) {
-                thTheme.put("image", image.replace("file:///android_asset/", ""));
+                themeJson.put("image", image.replace("file:///android_asset/", ""));
             } else {
-                thTheme.put("image", "custom");
+                themeJson.put("image", "custom");
             }
         } else if (color != null) {
             // Only the low 24 bits are kept, so alpha is dropped: 0xFF336699 becomes "#336699".
-            thTheme.put("color", String.format("#%06X", (0xFFFFFF & color)));
+            themeJson.put("color", String.format("#%06X", (0xFFFFFF & color)));
         }
-        thTheme.put("id", settings.getTheme());
-        thTheme.put("custom", settings.isCustomTheme());
-        return thTheme;
+        themeJson.put("id", settings.getTheme());
+        themeJson.put("custom", settings.isCustomTheme());
+        return themeJson;
     }
 
     /**
@@ -219,9 +219,9 @@ public class AppMetricaReporter implements Tracker {
         String json = null;
         try {
             JSONObject root = new JSONObject();
-            JSONObject level = new JSONObject();
-            level.put(category, value);
-            root.put(document, level);
+            JSONObject categoryJson = new JSONObject();
+            categoryJson.put(category, value);
+            root.put(document, categoryJson);
             json = root.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -230,13 +230,13 @@ public class AppMetricaReporter implements Tracker {
     }
 
     @Override
-    public void trackScreen(String scrnName) {
+    public void trackScreen(String screenName) {
         // Null screen names are dropped. Others are sent with the device summary appended and
         // flushed right away.
-        if (!enabled || scrnName == null) {
+        if (!enabled || screenName == null) {
             return;
         }
-        String info = appendDeviceInfo(scrnName);
+        String info = appendDeviceInfo(screenName);
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("value", info);
         AppMetrica.reportEvent("Feedback", parameters);
@@ -254,13 +254,13 @@ public class AppMetricaReporter implements Tracker {
     }
 
     @Override
-    public void trackParam(String EVENT_NAME, String EVENT_PARAM_NAME, String EVENT_PARAM_VALUE) {
+    public void trackParam(String event, String name, String value) {
         if (!enabled) {
             return;
         }
         HashMap<String, Object> parameters = new HashMap<>();
-        parameters.put(EVENT_PARAM_NAME, EVENT_PARAM_VALUE);
-        AppMetrica.reportEvent(EVENT_NAME, parameters);
+        parameters.put(name, value);
+        AppMetrica.reportEvent(event, parameters);
     }
 
     @Override
@@ -307,12 +307,12 @@ public class AppMetricaReporter implements Tracker {
     }
 
     @Override
-    public void onPromoCode(PromoCode productDetails) {
+    public void onPromoCode(PromoCode promoCode) {
         if (!enabled) {
             return;
         }
         // Flushed at once so the promo redemption isn't left sitting in the buffer.
-        reportEvent("PromoCode", productDetails.getCode());
+        reportEvent("PromoCode", promoCode.getCode());
         flush();
     }
 
@@ -393,19 +393,18 @@ public class AppMetricaReporter implements Tracker {
         reportEvent("OnAdReward", rwName);
     }
     @Override
-    public void onLevelGenerated(int level, String dbId, String category, int seconds) {
+    public void onLevelGenerated(int size, String time, String categories, int difficulty) {
         if (!enabled) {
             return;
         }
         String json = null;
         try {
             JSONObject root = new JSONObject();
-            // Key names are the report's field names: dbId is sent under "time" and seconds under
-            // "difficulty".
-            root.put("time", dbId);
-            root.put("cat", category);
-            root.put("size", level);
-            root.put("difficulty", seconds);
+            // Key names are the report's field names.
+            root.put("time", time);
+            root.put("cat", categories);
+            root.put("size", size);
+            root.put("difficulty", difficulty);
             json = root.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -422,7 +421,7 @@ public class AppMetricaReporter implements Tracker {
         int levelNum = AppUtils.parseIntOrDefault(levelFile, -1);
         // When reporting is limited, only levels 1..10 are reported
         if (levelNum == -1 || levelNum > 10) {
-            if (billing.isReportingLimited()) {
+            if (remoteConfig.isReportingLimited()) {
                 return;
             }
         }

@@ -51,7 +51,7 @@ class FirebaseTracker implements Tracker {
     }
 
     @Override
-    public void onHintUsed(int usageCount, Level level, String object) {
+    public void onHintUsed(int usageCount, Level level, String word) {
         Bundle params = new Bundle();
         params.putInt("count", usageCount);
         firebaseAnalytics.logEvent("Hint", params);
@@ -94,7 +94,7 @@ class FirebaseTracker implements Tracker {
     }
 
     @Override
-    public void onLevelSolved(Level level, String category, int seconds) {
+    public void onLevelSolved(Level level, String category, int hintsOnSolve) {
         Bundle params = new Bundle();
         String zoneAndLevel = String.format("%s_%s", category, level.getName());
         params.putString("item_name", zoneAndLevel);
@@ -110,7 +110,7 @@ class FirebaseTracker implements Tracker {
     }
 
     @Override
-    public void onLevelGenerated(int firstTimeWrongSquaresCnt, String configName, String configTheme, int timeLimit) {
+    public void onLevelGenerated(int size, String time, String categories, int difficulty) {
         // Logs the same "Level_generated" event, with no parameters, as onLevelCreated, so the two
         // cannot be told apart in Firebase.
         firebaseAnalytics.logEvent("Level_generated", null);

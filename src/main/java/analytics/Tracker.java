@@ -22,7 +22,7 @@ interface Tracker {
 
     void trackParam(String event, String name, String value);
 
-    void onHintUsed(int viewType, Level level, String answerToUse);
+    void onHintUsed(int useCount, Level level, String answerToUse);
 
     /**
      * The hub calls this right after every exception, error and warning report.
@@ -37,11 +37,11 @@ interface Tracker {
 
     void reportWarning(String exception, String code);
 
-    void onLevelSolved(Level level, String category, int welcome);
+    void onLevelSolved(Level level, String category, int hintsOnSolve);
 
     void onAdReward(int hints);
 
-    void onLevelGenerated(int firstTimeWrongSquaresCnt, String level, String theme, int timeLimit);
+    void onLevelGenerated(int size, String time, String categories, int difficulty);
 
     void onContentSelected(Context context, String category, String name);
 

@@ -27,9 +27,9 @@ public class TrackerHub {
      * Each construction creates new backend instances. TrackerHubFactory builds a new hub on every
      * get().
      */
-    public TrackerHub(Application application, PrefsGameSettings settings, GridTheme data, RemoteConfig remoteConfig) {
+    public TrackerHub(Application application, PrefsGameSettings settings, GridTheme gridTheme, RemoteConfig remoteConfig) {
         this.trackers.clear();
-        this.trackers.add(new AppMetricaReporter(application, settings, data, remoteConfig));
+        this.trackers.add(new AppMetricaReporter(application, settings, gridTheme, remoteConfig));
         this.trackers.add(new FirebaseTracker(application, settings));
     }
 
@@ -65,12 +65,12 @@ public class TrackerHub {
 
     }
 
-    public void onLevelGenerated(int firstTimeWrongSquaresCnt,
-                                 String configName,
-                                 String configTheme,
-                                 int timeLimit) {
+    public void onLevelGenerated(int size,
+                                 String time,
+                                 String categories,
+                                 int difficulty) {
         for (Tracker tracker : trackers) {
-            tracker.onLevelGenerated(firstTimeWrongSquaresCnt, configName, configTheme, timeLimit);
+            tracker.onLevelGenerated(size, time, categories, difficulty);
         }
     }
 
@@ -182,7 +182,7 @@ public class TrackerHub {
      * answerToUse stays null when entry is null. level is dereferenced only when entry is
      * non-null, so level may be null only together with entry.
      */
-    public void onHintUsed(int viewType, Word entry, Level level) {
+    public void onHintUsed(int useCount, Word entry, Level level) {
         String answerToUse = null;
         if (entry != null) {
             answerToUse = entry.getAnswer();
@@ -196,7 +196,7 @@ public class TrackerHub {
             answerToUse = answerToUse + " - " + clue;
         }
         for (Tracker tracker : trackers) {
-            tracker.onHintUsed(viewType, level, answerToUse);
+            tracker.onHintUsed(useCount, level, answerToUse);
         }
     }
 
@@ -206,16 +206,16 @@ public class TrackerHub {
         }
     }
 
-    public void onLevelSolved(Level level, String category, int welcome) {
+    public void onLevelSolved(Level level, String category, int hintsOnSolve) {
         for (Tracker tracker : trackers) {
-            tracker.onLevelSolved(level, category, welcome);
+            tracker.onLevelSolved(level, category, hintsOnSolve);
         }
     }
 
-    public void onBackgroundChanged(boolean b) {
+    public void onBackgroundChanged(boolean isColor) {
         for (Tracker tracker : trackers) {
             // true is reported as "color", false as "image".
-            tracker.reportEvent("change_bg", b ? "color" : "image");
+            tracker.reportEvent("change_bg", isColor ? "color" : "image");
         }
     }
 
