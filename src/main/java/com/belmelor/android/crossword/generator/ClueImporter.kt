@@ -23,29 +23,29 @@ abstract class ClueImporter {
          */
         private fun unscrambleClue(str: String, sb: StringBuilder): String {
             sb.setLength(0)
-            val p3 = (str[0] - 5).toString().toInt(16)
-            for (i3 in 0 until p3) {
+            val firstPartLength = (str[0] - 5).toString().toInt(16)
+            for (i in 0 until firstPartLength) {
                 // Each char is lowered by its index, with indexes above 10 reduced mod 10: index
                 // 10 subtracts 10, index 11 subtracts 1.
-                val p6 = if (i3 > 10) i3 % 10 else i3
-                sb.append(str[1 + i3] - p6)
+                val offset = if (i > 10) i % 10 else i
+                sb.append(str[1 + i] - offset)
             }
             sb.append(" - ")
             // The rest of the string after the length char and the first part forms the text after
             // " - ", with the offset restarting at 0.
-            for (i4 in 0 until str.length - p3 - 1) {
-                val p7 = if (i4 > 10) i4 % 10 else i4
-                sb.append(str[1 + p3 + i4] - p7)
+            for (i in 0 until str.length - firstPartLength - 1) {
+                val offset = if (i > 10) i % 10 else i
+                sb.append(str[1 + firstPartLength + i] - offset)
             }
             return sb.toString()
         }
 
         @Throws(IOException::class)
-        private fun readFully(zipInputStream: InputStream, bArr: ByteArray): Int {
-            val length = bArr.size
+        private fun readFully(zipInputStream: InputStream, buffer: ByteArray): Int {
+            val length = buffer.size
             var i = 0
             while (i < length) {
-                val read = zipInputStream.read(bArr, i, length - i)
+                val read = zipInputStream.read(buffer, i, length - i)
                 if (read == -1) {
                     return if (i != 0) i else -1
                 }
@@ -55,11 +55,11 @@ abstract class ClueImporter {
         }
 
         /**
-         * Higher is better: (rt - 3 * singleIntersections + intersections) * 100 - red - 100 *
-         * redAcronyms. Example: rt 10, 4 crossings, 1 single, red 20, 2 acronyms gives 1100 - 20 -
-         * 200 = 880.
+         * Higher is better: (wordCount - 3 * singleIntersections + intersections) * 100 - red -
+         * 100 * redAcronyms. Example: wordCount 10, 4 crossings, 1 single, red 20, 2 acronyms gives
+         * 1100 - 20 - 200 = 880.
          */
-        fun scoreGrid(grid: Array<Array<Cell2?>>, rt: Int): Int {
+        fun scoreGrid(grid: Array<Array<Cell2?>>, wordCount: Int): Int {
             var red = 0
             var intersections = 0
             val extraWords = mutableMapOf<String, Int>()
@@ -69,22 +69,22 @@ abstract class ClueImporter {
                     if (cell == null) {
                         // empty cells surrounded by other empty cells cost more
                         if (i > 0 && i < grid.size - 1 && j > 0 && j < grid[i].size - 1) {
-                            val ot = grid[i - 1]
-                            val ut = grid[i + 1]
-                            val le = grid[i][j - 1]
-                            val ri = grid[i][j + 1]
-                            if (ot[j - 1] == null && ot[j] == null
-                                && ot[j + 1] == null && le == null && ri == null && ut[j - 1] == null
-                                && ut[j] == null && ut[j + 1] == null
+                            val rowAbove = grid[i - 1]
+                            val rowBelow = grid[i + 1]
+                            val left = grid[i][j - 1]
+                            val right = grid[i][j + 1]
+                            if (rowAbove[j - 1] == null && rowAbove[j] == null
+                                && rowAbove[j + 1] == null && left == null && right == null && rowBelow[j - 1] == null
+                                && rowBelow[j] == null && rowBelow[j + 1] == null
                             ) {
                                 red += 6
-                            } else if (le == null && ri == null && ut[j - 1] == null && ut[j] == null && ut[j + 1] == null) {
+                            } else if (left == null && right == null && rowBelow[j - 1] == null && rowBelow[j] == null && rowBelow[j + 1] == null) {
                                 red += 5
-                            } else if (le == null && ri == null && ot[j - 1] == null && ot[j] == null && ot[j + 1] == null) {
+                            } else if (left == null && right == null && rowAbove[j - 1] == null && rowAbove[j] == null && rowAbove[j + 1] == null) {
                                 red += 5
-                            } else if (le == null && ot[j - 1] == null && ot[j] == null && ut[j] == null && ut[j - 1] == null) {
+                            } else if (left == null && rowAbove[j - 1] == null && rowAbove[j] == null && rowBelow[j] == null && rowBelow[j - 1] == null) {
                                 red += 5
-                            } else if (ri == null && ot[j + 1] == null && ot[j] == null && ut[j] == null && ut[j + 1] == null) {
+                            } else if (right == null && rowAbove[j + 1] == null && rowAbove[j] == null && rowBelow[j] == null && rowBelow[j + 1] == null) {
                                 red += 5
                             } else {
                                 red++
@@ -114,7 +114,7 @@ abstract class ClueImporter {
             extraWords.filterTo(onlyPuzzleWords) { it.key.length > 3 }
             val singleIntersections = mutableMapOf<String, Int>()
             onlyPuzzleWords.filterTo(singleIntersections) { it.value == 1 }
-            return (rt - singleIntersections.size * 3 + intersections) * 100 - red - redAcronyms * 100
+            return (wordCount - singleIntersections.size * 3 + intersections) * 100 - red - redAcronyms * 100
         }
 
         /**
@@ -133,14 +133,14 @@ abstract class ClueImporter {
                     // imported.
                     if (prefs.kfexcVersion != version && cluesCount > 0) {
                         json.getJSONArray("values").let { valuesJson ->
-                            for (it in 0 until valuesJson.length()) {
-                                valuesJson.getString(it).let { keyValue ->
-                                    val indexOf = keyValue.indexOf(" - ")
-                                    if (indexOf < 0) return@let
+                            for (i in 0 until valuesJson.length()) {
+                                valuesJson.getString(i).let { keyValue ->
+                                    val separatorIndex = keyValue.indexOf(" - ")
+                                    if (separatorIndex < 0) return@let
                                     // Each entry is split at the first " - ": the word is before
                                     // it and the clue text after it.
-                                    val key = keyValue.substring(0, indexOf)
-                                    val value = keyValue.substring(indexOf + 3)
+                                    val key = keyValue.substring(0, separatorIndex)
+                                    val value = keyValue.substring(separatorIndex + 3)
                                     val clue = db.getGeneratorClue(key, value, LevelGenerator.LANGUAGE)
                                     if (clue != null) {
                                         if (db.deleteGenClue(clue)) {
@@ -192,29 +192,29 @@ abstract class ClueImporter {
 
             // Only the first zip entry is read. Each record is one length byte (0 to 255) followed
             // by that many UTF-8 bytes.
-            val istr: InputStream = context.assets.open(filename)
-            val zipis = ZipInputStream(istr)
-            zipis.nextEntry
+            val input: InputStream = context.assets.open(filename)
+            val zip = ZipInputStream(input)
+            zip.nextEntry
             val sb = StringBuilder()
             val toAdd = mutableListOf<DbGenClue>()
             while (true) {
-                val sizUn = zipis.read()
-                if (sizUn == -1) {
+                val recordSize = zip.read()
+                if (recordSize == -1) {
                     break
                 }
-                val bArr = ByteArray(sizUn)
-                val read = readFully(zipis, bArr)
-                if (read != sizUn) {
+                val record = ByteArray(recordSize)
+                val read = readFully(zip, record)
+                if (read != recordSize) {
                     // A truncated last record ends the import rather than producing a garbled
                     // clue.
                     break
                 }
-                val line = unscrambleClue(String(bArr, Charsets.UTF_8), sb)
-                val key = line.split(" - ")
-                if (key.size > 1) {
+                val line = unscrambleClue(String(record, Charsets.UTF_8), sb)
+                val parts = line.split(" - ")
+                if (parts.size > 1) {
                     val clue = DbGenClue(
-                        key[0],
-                        line.substring(key[0].length + 3),
+                        parts[0],
+                        line.substring(parts[0].length + 3),
                         LevelGenerator.LANGUAGE
                     )
                     clue.category = category
@@ -227,8 +227,8 @@ abstract class ClueImporter {
                     toAdd.clear()
                 }
             }
-            zipis.closeEntry()
-            zipis.close()
+            zip.closeEntry()
+            zip.close()
             if (toAdd.size > 0) {
                 db.saveCluesForGenerator(toAdd)
             }
@@ -248,25 +248,25 @@ abstract class ClueImporter {
                 oldClues[it.word] = list
             }
 
-            val istr: InputStream = context.assets.open(filename)
-            val zipis = ZipInputStream(istr)
-            zipis.nextEntry
+            val input: InputStream = context.assets.open(filename)
+            val zip = ZipInputStream(input)
+            zip.nextEntry
             while (true) {
-                val sizUn = zipis.read()
-                if (sizUn == -1) {
+                val recordSize = zip.read()
+                if (recordSize == -1) {
                     break
                 }
-                val bArr = ByteArray(sizUn)
-                val read = readFully(zipis, bArr)
-                if (read != sizUn) {
+                val record = ByteArray(recordSize)
+                val read = readFully(zip, record)
+                if (read != recordSize) {
                     break
                 }
-                val line = unscrambleClue(String(bArr, Charsets.UTF_8), sb)
-                val key = line.split(" - ")
-                if (key.size > 1) {
+                val line = unscrambleClue(String(record, Charsets.UTF_8), sb)
+                val parts = line.split(" - ")
+                if (parts.size > 1) {
                     val clue = DbGenClue(
-                        key[0],
-                        line.substring(key[0].length + 3),
+                        parts[0],
+                        line.substring(parts[0].length + 3),
                         LevelGenerator.LANGUAGE
                     )
                     // Category is not set here; refreshed clues are only matched on word and clue
@@ -279,8 +279,8 @@ abstract class ClueImporter {
                     toAdd.clear()
                 }
             }
-            zipis.closeEntry()
-            zipis.close()
+            zip.closeEntry()
+            zip.close()
             if (toAdd.size > 0) {
                 mergeClues(toAdd, oldClues, db)
             }

@@ -107,11 +107,11 @@ internal class CrossGridGenerator(
                             continue@out
                         }
 
-                        val temp = trimWord(maxEndY, minStartY, inputWord, i, e)
-                        if (temp != null) {
+                        val letters = trimWord(maxEndY, minStartY, inputWord, i, e)
+                        if (letters != null) {
                             val slot = Slot(start.x, i, (e - i), false)
                             candidates.add(slot)
-                            slot.letters = temp.toCharArray()
+                            slot.letters = letters.toCharArray()
                         }
                     }
                 }
@@ -146,11 +146,11 @@ internal class CrossGridGenerator(
                         if (e < word.x) {
                             continue@out
                         }
-                        val temp = trimWord(maxEndX, minStartX, inputWord, i, e)
-                        if (temp != null) {
+                        val letters = trimWord(maxEndX, minStartX, inputWord, i, e)
+                        if (letters != null) {
                             val slot = Slot(i, start.y, e - i, false)
                             candidates.add(slot)
-                            slot.letters = temp.toCharArray()
+                            slot.letters = letters.toCharArray()
                         }
                     }
                 }
@@ -166,64 +166,64 @@ internal class CrossGridGenerator(
         i: Int,
         e: Int,
     ): String? {
-        // Example: maxEndX 2 and minStartX 6 give an inputWord of length 5; for i 3 and e 5, s is
-        // 5 - (6 - 5) = 4 and temp is inputWord[1, 4), the cells at positions 3 to 5.
-        val s = inputWord.length - (minStartX - e)
-        val temp = inputWord.substring(i - maxEndX, s)
+        // Example: maxEndX 2 and minStartX 6 give an inputWord of length 5; for i 3 and e 5, end is
+        // 5 - (6 - 5) = 4 and letters is inputWord[1, 4), the cells at positions 3 to 5.
+        val end = inputWord.length - (minStartX - e)
+        val letters = inputWord.substring(i - maxEndX, end)
         // A slot that stops before the end of the scanned range with an empty last cell would run
         // into the next cell, so that cell must also be empty.
-        if (e < minStartX && temp.endsWith(".")) {
-            val t = inputWord.substring(s, s + 1)
-            if (t != ".") {
+        if (e < minStartX && letters.endsWith(".")) {
+            val neighbour = inputWord.substring(end, end + 1)
+            if (neighbour != ".") {
                 return null
             }
         }
         // In the same way, a slot that starts after the beginning of the range with an empty first
         // cell needs an empty cell before it.
-        if (i > maxEndX && temp.startsWith(".")) {
+        if (i > maxEndX && letters.startsWith(".")) {
             // Character before must be a dot
-            val t = inputWord.substring(i - maxEndX - 1, i - maxEndX)
-            if (t != ".") {
+            val neighbour = inputWord.substring(i - maxEndX - 1, i - maxEndX)
+            if (neighbour != ".") {
                 return null
             }
         }
-        return temp
+        return letters
     }
 
     /* Pick a random word out of our list and place it */
     private fun addRandomWord(grid: Array<Array<Cell2?>>, words: MutableList<Word2>) {
-        var c: DbGenClue
+        var clue: DbGenClue
         // This redraws until the word fits at least one dimension, so the list must hold such a
         // word; an empty list makes nextInt throw.
         while (true) {
-            c = this.words[random.nextInt(this.words.size)]
-            if (!(c.word.length > height && c.word.length > width)) break
+            clue = this.words[random.nextInt(this.words.size)]
+            if (!(clue.word.length > height && clue.word.length > width)) break
         }
 
-        val wl = c.word.length
+        val wordLength = clue.word.length
         val across: Boolean = when {
-            wl > height -> true
-            wl > width -> false
+            wordLength > height -> true
+            wordLength > width -> false
             else -> random.nextBoolean()
         }
 
         val word: Word2 = if (across) {
-            // nextInt(width - wl) yields 0 to width - wl - 1; with width 10 and a 4-letter word, x
-            // falls in 0..5.
-            val xpos = if (wl != width) random.nextInt(width - wl) else 0
+            // nextInt(width - wordLength) yields 0 to width - wordLength - 1; with width 10 and a
+            // 4-letter word, x falls in 0..5.
+            val xpos = if (wordLength != width) random.nextInt(width - wordLength) else 0
             val ypos = random.nextInt(height)
-            Word2(xpos, ypos, c.word, c.clue)
+            Word2(xpos, ypos, clue.word, clue.clue)
         } else {
             val xpos = random.nextInt(width)
-            val ypos = if (wl != height) random.nextInt(height - wl) else 0
-            Word2(xpos, ypos, c.word, c.clue)
+            val ypos = if (wordLength != height) random.nextInt(height - wordLength) else 0
+            Word2(xpos, ypos, clue.word, clue.clue)
         }
 
         word.across = across
         placeWord(grid, word)
         words.add(word)
         placedWords.add(word.answer)
-        placedClues.add(c)
+        placedClues.add(clue)
     }
 
     private fun findIntersection(
@@ -301,9 +301,9 @@ internal class CrossGridGenerator(
             }
         }
 
-        val builtType = ClueImporter.scoreGrid(grid, words.size)
+        val index = ClueImporter.scoreGrid(grid, words.size)
         return LevelBuilder(
-            builtType,
+            index,
             words.mapTo(mutableListOf<Word>()) { word2 ->
                 Word(word2.x, word2.y, if (word2.across) 0 else 1, word2.answer, word2.clue)
             },

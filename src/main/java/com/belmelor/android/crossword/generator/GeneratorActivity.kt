@@ -88,11 +88,11 @@ class GeneratorActivity : BaseActivity() {
             binding.spinnerClueSet.adapter = adapter
             // restore selection
             val categoryName: String? = prefs.genCategory
-            val it = list.iterator()
+            val iterator = list.iterator()
             var i = 0
             // If the stored name is not in the list, the spinner keeps its default selection.
-            while (it.hasNext()) {
-                if (it.next() == categoryName) {
+            while (iterator.hasNext()) {
+                if (iterator.next() == categoryName) {
                     binding.spinnerClueSet.setSelection(i)
                     break
                 }
@@ -182,8 +182,8 @@ class GeneratorActivity : BaseActivity() {
             .subscribe({ data ->
                         val finishTime = System.currentTimeMillis()
                         if (data != null) {
-                            val inetnt = PlayActivity.createIntent(context, codeName, data.file, false)
-                            startActivity(inetnt)
+                            val playIntent = PlayActivity.createIntent(context, codeName, data.file, false)
+                            startActivity(playIntent)
                             // Whole seconds, truncated: 2500 ms reports "2".
                             val time = ((finishTime - createTime) / 1000L).toString()
                             analyticsWrapper.onLevelGenerated(size, time,
@@ -194,8 +194,8 @@ class GeneratorActivity : BaseActivity() {
                             // forward level. Clearing it afterwards stops them from being granted
                             // twice.
                             if (forwardLevel != null && forwardLevel.first == Level.getFullName(codeName, data.file)
-                                && (forwardLevel.second as Int) > 0) {
-                                prefs.addHints(forwardLevel.second as Int, false)
+                                && forwardLevel.second > 0) {
+                                prefs.addHints(forwardLevel.second, false)
                                 prefs.setForwardLevel(null, 0)
                             }
                         } else {
@@ -250,11 +250,10 @@ class GeneratorActivity : BaseActivity() {
      */
     private fun filterCompletedCategories(stats: StatsData): List<DbCategory> {
         val categories = CategoryMigrations.buildCategories(gamePrefs)
-        val filteredCategories = categories.filter { cat ->
+        return categories.filter { cat ->
             val completed = stats.catStats[cat.id] ?: 0
             completed.toDouble() >= cat.savedLevelsCount * 0.95
         }
-        return filteredCategories
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -294,8 +293,8 @@ class GeneratorActivity : BaseActivity() {
         binding.btnGenerate.setOnClickListener { startGeneration() }
         binding.btnResume.setOnClickListener {
             if (levelInfo != null) {
-                val inetnt = PlayActivity.createIntent(this, "generator", levelInfo!!.file, false)
-                startActivity(inetnt)
+                val playIntent = PlayActivity.createIntent(this, "generator", levelInfo!!.file, false)
+                startActivity(playIntent)
             }
         }
 

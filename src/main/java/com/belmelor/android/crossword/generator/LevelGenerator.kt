@@ -168,7 +168,7 @@ object LevelGenerator {
         if (list.size < 2000 || prefs.isCgClues) {
             Logger.debug("db.deleteAllGenClues")
             db.deleteAllGenClues()
-            ClueImporter.Companion.importClues(ctx, db, "paper.jpg")
+            ClueImporter.importClues(ctx, db, "paper.jpg")
             list = db.loadCluesForGenerator(LANGUAGE)
             prefs.isCgClues = false
         }
@@ -232,13 +232,12 @@ object LevelGenerator {
             // one placed should be stamped.
             val clueUsed = list.filter { dbClue ->
                 val words = result.across + result.down
-                val filter = words.any { wd ->
+                words.any { wd ->
                     wd.word.equals(
                         dbClue.word,
                         ignoreCase = true
                     ) && wd.getClue(LANGUAGE).equals(dbClue.clue)
                 }
-                filter
             }
             db.updateGeneratorCluesTime(clueUsed)
         }
