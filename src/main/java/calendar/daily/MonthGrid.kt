@@ -7,7 +7,7 @@ object MonthGrid {
     fun buildGrid(
         monthStart: Calendar,
         daySelected: Calendar?,
-        lvlsProvider: (Calendar) -> Int
+        progressProvider: (Calendar) -> Int
     ): List<DayCell> {
         val items = mutableListOf<DayCell>()
         val firstOfMonth = monthStart.clone() as Calendar
@@ -30,7 +30,7 @@ object MonthGrid {
             // Only future days of the current month are disabled. Past months are fully enabled.
             val isEnabled =
                 !isCurrentMonth || day <= todayCal.get(Calendar.DAY_OF_MONTH)
-            val progress = lvlsProvider(date).coerceIn(0, 100)
+            val progress = progressProvider(date).coerceIn(0, 100)
             items.add(DayCell.Day(date, isSelected, isEnabled, progress))
         }
         // Pads the last week so every row has seven cells.

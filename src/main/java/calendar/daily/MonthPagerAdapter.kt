@@ -29,7 +29,7 @@ class MonthPagerAdapter(
      * Otherwise 0 is shown. A new map takes effect at the next bind.
      */
     private var monthProgress: Map<Calendar, Int> = emptyMap()
-    private var selectedMonth: Calendar? = null
+    private var selectedDay: Calendar? = null
 
     class MonthViewHolder(
         itemView: View,
@@ -59,7 +59,7 @@ class MonthPagerAdapter(
 
         fun bind(
             monthStart: Calendar,
-            selectedMonth: Calendar?,
+            selectedDay: Calendar?,
             position: Int,
             lastPosition: Int,
             progressProvider: (Calendar) -> Int,
@@ -67,17 +67,17 @@ class MonthPagerAdapter(
         ) {
             // LLLL gives the standalone month name. Its first letter is then title-cased for the
             // default locale.
-            val sdf = SimpleDateFormat("LLLL yyyy", Locale.getDefault()).format(monthStart.time)
+            val monthTitle = SimpleDateFormat("LLLL yyyy", Locale.getDefault()).format(monthStart.time)
 
-            Logger.debug("MonthVH bind %s", sdf)
-            monthText.text = sdf.replaceFirstChar {
+            Logger.debug("MonthVH bind %s", monthTitle)
+            monthText.text = monthTitle.replaceFirstChar {
                 if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
             }
             val totalDays = monthStart.getActualMaximum(Calendar.DAY_OF_MONTH)
             progressText.text = "$completed/$totalDays"
             // The trophy is added when every day of the month is completed.
             if (totalDays == completed) monthText.append(" \uD83C\uDFC6")
-            val items = MonthGrid.buildGrid(monthStart, selectedMonth, progressProvider)
+            val items = MonthGrid.buildGrid(monthStart, selectedDay, progressProvider)
             adapter.setDays(items)
             // Navigation enable/disable
             btnPrev.isEnabled = position > 0
@@ -125,7 +125,7 @@ class MonthPagerAdapter(
     override fun onBindViewHolder(holder: MonthViewHolder, position: Int) {
         holder.bind(
             months[position],
-            selectedMonth,
+            selectedDay,
             position,
             months.lastIndex,
             progressProvider,
@@ -143,8 +143,8 @@ class MonthPagerAdapter(
      * The value is passed to MonthGrid as the day to highlight, matched with DateHelper.isSameDay.
      * All pages are rebound.
      */
-    fun setSelectedMonth(cal: Calendar?) {
-        selectedMonth = cal
+    fun setSelectedDay(cal: Calendar?) {
+        selectedDay = cal
         notifyDataSetChanged()
     }
 }

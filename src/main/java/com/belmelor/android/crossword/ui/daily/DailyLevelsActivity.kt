@@ -103,11 +103,11 @@ class DailyLevelsActivity : BaseActivity() {
 
         // сразу покажем последний месяц (самый свежий)
         binding.pager.setCurrentItem(months.lastIndex, false)
-        pagerAdapter.setSelectedMonth(selectedDate)
+        pagerAdapter.setSelectedDay(selectedDate)
         // сразу покажем последний месяц (самый свежий)
         binding.pager.setCurrentItem(months.lastIndex, false)
         // сообщаем адаптеру текущий выбранный день, если он есть
-        pagerAdapter.setSelectedMonth(selectedDate)
+        pagerAdapter.setSelectedDay(selectedDate)
 
         // обработчик смены страницы — обновляем выбранный день и адаптер.
         // НЕ вызываем programmatic setCurrentItem здесь.
@@ -125,7 +125,7 @@ class DailyLevelsActivity : BaseActivity() {
                     page.get(Calendar.MONTH) == now.get(Calendar.MONTH)
                 ) now else page
                 // обновим адаптер с текущим selectedDate
-                pagerAdapter.setSelectedMonth(selectedDate)
+                pagerAdapter.setSelectedDay(selectedDate)
             }
         })
 
@@ -145,7 +145,7 @@ class DailyLevelsActivity : BaseActivity() {
     /** Callback от календаря — просто сохраняем выбранную дату */
     private fun onDateChosen(date: Calendar) {
         selectedDate = date.clone() as Calendar
-        pagerAdapter.setSelectedMonth(selectedDate)
+        pagerAdapter.setSelectedDay(selectedDate)
     }
 
     /** выбирать индекс месяца на основе ТЕКУЩЕЙ страницы и offset */
