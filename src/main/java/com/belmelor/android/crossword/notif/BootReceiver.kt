@@ -12,7 +12,7 @@ class BootReceiver : BroadcastReceiver() {
         // Without a context or when the app is restricted, no reminder is scheduled.
         if (context == null || context.isRestricted) return
         // The application context must be App for this cast to succeed.
-        val context1 = context.applicationContext as App
-        NotificationHelper.scheduleReminder(context, context1.ap)
+        val app = context.applicationContext as App
+        NotificationHelper.scheduleReminder(context, app.ap)
     }
 }

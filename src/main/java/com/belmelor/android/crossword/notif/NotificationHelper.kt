@@ -64,8 +64,8 @@ object NotificationHelper {
         notificationManager.cancel(NOTIFICATION_ID)
     }
 
-    fun clearStaleReminder(context: Context, ap: PrefsGameSettings) {
-        val time = ap.nextRetryTime
+    fun clearStaleReminder(context: Context, prefs: PrefsGameSettings) {
+        val time = prefs.nextRetryTime
         val now = System.currentTimeMillis()
         // Work is cancelled only if the stamp is more than a minute old. The shown notification is
         // always removed.
@@ -73,7 +73,7 @@ object NotificationHelper {
             val workManager = WorkManager.getInstance(context)
             workManager.cancelAllWork()
             Logger.debug("cancelReminder cancel")
-            ap.nextRetryTime = 0
+            prefs.nextRetryTime = 0
         }
         cancelReminder(context)
     }
@@ -94,9 +94,9 @@ object NotificationHelper {
         context.startActivity(intent)
     }
 
-    fun scheduleReminder(context: Context, ap: PrefsGameSettings) {
+    fun scheduleReminder(context: Context, prefs: PrefsGameSettings) {
         if (!hasNotificationPermission(context)) return
-        val time = ap.nextRetryTime
+        val time = prefs.nextRetryTime
         val now = System.currentTimeMillis()
         val dTime = now - time
         Logger.debug("now - time %s", dTime)
@@ -111,7 +111,7 @@ object NotificationHelper {
         val midnightMillis = getNextMidnightMillis()
         // With no reward pending, remind at 18:00 the next day. For example, at 22:00, midnight is
         // 2 h away, so the delay is 2 h + 18 h = 20 h.
-        if (!StreakHelper.needsDailyReward(ap)) {
+        if (!StreakHelper.needsDailyReward(prefs)) {
             val hours18After = TimeUnit.HOURS.toMillis(18)
             val targetTime = midnightMillis + hours18After
             val delay = targetTime - now
@@ -137,10 +137,10 @@ object NotificationHelper {
         }
         // Stamped even when nothing was enqueued, so calls within the next 30 seconds return
         // early.
-        ap.nextRetryTime = now
+        prefs.nextRetryTime = now
     }
 
-    fun showNotification(context: Context, withReward: Boolean, ap: PrefsGameSettings) {
+    fun showNotification(context: Context, withReward: Boolean, prefs: PrefsGameSettings) {
         if (!hasNotificationPermission(context)) {
             return
         }
@@ -158,7 +158,7 @@ object NotificationHelper {
             PendingIntent.FLAG_IMMUTABLE
         )
 
-        val kol = if (withReward) context.getString(R.string.notif_reward) else context.getString(
+        val text = if (withReward) context.getString(R.string.notif_reward) else context.getString(
             R.string.notif_no_reward
         )
 
@@ -166,7 +166,7 @@ object NotificationHelper {
         val builder = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(getNotificationIcon())
             .setContentTitle(context.getString(R.string.app_name))
-            .setContentText(kol)
+            .setContentText(text)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
@@ -182,7 +182,7 @@ object NotificationHelper {
         }
 
         // Clearing the stamp lets the next scheduleReminder run without the 30-second throttle.
-        ap.nextRetryTime = 0
+        prefs.nextRetryTime = 0
     }
 
     class NotifyWorker(private val appContext: Context, params: WorkerParameters) :
@@ -190,21 +190,21 @@ object NotificationHelper {
 
         override fun doWork(): Result {
             val app = appContext.applicationContext as App
-            val ap = app.ap
+            val prefs = app.ap
             // With notifications disabled, the chain ends here without rescheduling.
-            if (!ap.isNotificationsEnabled) {
+            if (!prefs.isNotificationsEnabled) {
                 return Result.success()
             }
 
-            val needReward = StreakHelper.needsDailyReward(ap)
+            val needReward = StreakHelper.needsDailyReward(prefs)
 
             // The notification is shown first; only a pending reward continues the chain below.
-            showNotification(appContext, needReward, ap)
+            showNotification(appContext, needReward, prefs)
             if (!needReward) {
                 return Result.success()
             }
 
-            val defaultNotif = ap.defaultNotif
+            val defaultNotif = prefs.defaultNotif
 
             val now = Calendar.getInstance()
 
