@@ -72,10 +72,10 @@ class CrosswordBuilder(
     ) {
         // Works on a copy in list order, so commonWords itself is not consumed. minus drops every
         // entry equal to a used clue.
-        val commonWordsIter = commonWords.minus(usedClue)
+        val remainingClues = commonWords.minus(usedClue)
             .toMutableList()
 
-        var nextClue = takeNextClue(commonWordsIter)
+        var nextClue = takeNextClue(remainingClues)
 
         // Target word count is 16% of the cells, rounded up. For example, a 10x10 grid gives
         // ceil(16.0) = 16 words, and the first word counts towards it.
@@ -87,7 +87,7 @@ class CrosswordBuilder(
             // An answer appears at most once per grid. The first word is never added to usedClue,
             // so it reaches this check instead.
             if (nextClue.word in placedWords) {
-                nextClue = takeNextClue(commonWordsIter)
+                nextClue = takeNextClue(remainingClues)
                 continue
             }
 
@@ -111,15 +111,15 @@ class CrosswordBuilder(
                 placeWord(grid, word)
                 break
             }
-            nextClue = takeNextClue(commonWordsIter)
+            nextClue = takeNextClue(remainingClues)
         }
     }
 
     private fun takeNextClue(
-        commonWordsIter: MutableList<DbGenClue>,
+        remainingClues: MutableList<DbGenClue>,
     ): DbGenClue? {
-        return if (commonWordsIter.isNotEmpty()) {
-            commonWordsIter.removeAt(0)
+        return if (remainingClues.isNotEmpty()) {
+            remainingClues.removeAt(0)
         } else {
             null
         }
