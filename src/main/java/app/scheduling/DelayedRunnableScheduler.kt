@@ -1,6 +1,7 @@
 package app.scheduling
 
 import androidx.work.RunnableScheduler
+import androidx.work.WorkInfo
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkLauncher
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,6 @@ class DelayedRunnableScheduler @JvmOverloads constructor(
 
     private fun runToken(token: StartStopToken) {
         // Hands the timed-out token back to the launcher with reason code 3.
-        launcher.stopWorkWithReason(token, 3)
+        launcher.stopWorkWithReason(token, WorkInfo.STOP_REASON_TIMEOUT)
     }
 }

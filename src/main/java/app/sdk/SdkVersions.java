@@ -14,7 +14,7 @@ public final class SdkVersions {
      * class is then never loaded.
      */
     public final int getSdkExtensionVersion() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return 0;
         }
         return ExtensionVersions.INSTANCE.getExtensionVersion();
@@ -26,7 +26,7 @@ public final class SdkVersions {
 
         public final int getExtensionVersion() {
             // 1000000 is the AdServices extension id.
-            return SdkExtensions.getExtensionVersion(1000000);
+            return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
         }
     }
 }
