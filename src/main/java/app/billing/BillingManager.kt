@@ -345,23 +345,23 @@ class BillingManager(
             startConnection()
             success = false
         } else {
-            val activityFacility =
+            val productDetailsParams =
                 BillingFlowParams.ProductDetailsParams
                     .newBuilder()
                     .setProductDetails(sku)
                     .build()
             val billingFlowParams =
                 BillingFlowParams.newBuilder()
-                    .setProductDetailsParamsList(listOf(activityFacility))
+                    .setProductDetailsParamsList(listOf(productDetailsParams))
                     .build()
-            val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams)
+            val billingResult = billingClient.launchBillingFlow(activity, billingFlowParams)
             // A failed launch both notifies listeners and returns false. The purchase result
             // itself arrives later through purchasesUpdatedListener.
-            if (responseCode.responseCode != 0) {
+            if (billingResult.responseCode != 0) {
                 Logger.debug("ERROR!!!")
                 success = false
                 purchaseListeners.forEach { listener ->
-                    listener.onPurchaseFailed(getErrorMessage(responseCode.responseCode))
+                    listener.onPurchaseFailed(getErrorMessage(billingResult.responseCode))
                 }
             }
         }

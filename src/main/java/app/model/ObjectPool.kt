@@ -24,9 +24,9 @@ open class ObjectPool(maxPoolSize: Int) : Pools.Pool<Any> {
     /**
      * Matches by identity only, scanning the first count slots.
      */
-    private operator fun contains(any: Any): Boolean {
+    private operator fun contains(instance: Any): Boolean {
         for (i in 0 until count) {
-            if (elements[i] === any) {
+            if (elements[i] === instance) {
                 return true
             }
         }
