@@ -3,8 +3,7 @@ package logging
 import android.util.Log
 
 /**
- * The app's one logging facade. The code calls it under several names (`logging.Logger`, `log.Logger`,
- * `bh.Logger`, `app.log.Logger`); they all point here. Messages may be `String.format` patterns.
+ * The app's one logging facade. Messages may be `String.format` patterns.
  */
 object Logger {
     private const val TAG = "Crossword"
