@@ -2,6 +2,7 @@ package app.guide
 
 import android.app.Activity
 import android.graphics.Rect
+import android.util.DisplayMetrics
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import ads.AppUtils
@@ -50,7 +51,7 @@ class GuideTour(
         Logger.log("%sx%s, (%s,%s) %s %s", dm.widthPixels, dm.heightPixels, centerX, centerY, wWidth, wHeight)
 
         // Converts pixels to dp: at 480 dpi, min(135, 240) * 2 / (480 / 160) = 90.
-        radius = (Math.min(wWidth, wHeight) * 2 / (dm.densityDpi.toFloat() / 160)).toInt()
+        radius = (Math.min(wWidth, wHeight) * 2 / (dm.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
 
         // getDimension returns pixels, so dividing by density gives dp, e.g. 48 px / 3 = 16.
         mediumTextSize = (activity.getResources().getDimension(R.dimen.text_size_medium) / dm.density).toInt()
@@ -62,11 +63,11 @@ class GuideTour(
         val loc = IntArray(2)
         gridView.getLocationOnScreen(loc)
         // The middle ninth of the grid: a 900x900 grid at (90, 300) gives (390, 600, 690, 900).
-        val ww = gridView.width / 3
-        val hh = gridView.height / 3
-        val scrX = loc[0] + ww
-        val scrY = loc[1] + hh
-        val rect = Rect(scrX, scrY, scrX + ww, scrY + hh)
+        val thirdWidth = gridView.width / 3
+        val thirdHeight = gridView.height / 3
+        val scrX = loc[0] + thirdWidth
+        val scrY = loc[1] + thirdHeight
+        val rect = Rect(scrX, scrY, scrX + thirdWidth, scrY + thirdHeight)
 
         // A grid not yet laid out has width 0; any grid under 30 px wide gives a rect under 10 and
         // falls back to gridRect.
@@ -83,7 +84,7 @@ class GuideTour(
                 .outerCircleColor(R.color.colorPrimaryDark_Blue),
                 object : TourStepListener() {
                     override fun onStepComplete() {
-                        showGridStep(playActivity)
+                        showWordInfoStep(playActivity)
                     }
                 })
         // Tracked once the first step is shown, not when it completes.
@@ -120,21 +121,19 @@ class GuideTour(
     }
 
     /**
-     * Callers may chain further options onto the result, as showGridStep does with v(false).
+     * Callers may chain further options onto the result, as showWordInfoStep does with transparentTarget(false).
      */
     private fun buildTarget(view: View, title: String, description: String): TapTarget {
-        val baseTarget = TapTarget.forView(view, title, description)
+        return TapTarget.forView(view, title, description)
             .transparentTarget(true)
             .outerCircleColor(R.color.colorPrimaryDark_Blue)
             .dimColor(android.R.color.black)
             .titleTextSize(mediumTextSize)
             .descriptionTextSize(textSize)
-
-        return baseTarget
             .cancelable(true)
     }
 
-    private fun showGridStep(playActivity: PlayActivity) {
+    private fun showWordInfoStep(playActivity: PlayActivity) {
         analytics.trackEventValue(CATEGORY, "step2")
 
         // Looked up on activity rather than playActivity; wordInfo must exist there or !! throws.
@@ -164,12 +163,12 @@ class GuideTour(
         val dm = AppUtils.getDisplayMetrics(activity)
         val w = dm.widthPixels
         val h = dm.heightPixels
-        val xx = w / 9
+        val halfSide = w / 9
         val cX = w / 2
         val cY = h * 0.85
         // A square of side 2 * (width / 9) centred at 85% of screen height: 1080x1920 gives (420,
         // 1512, 660, 1752).
-        val rect = Rect((cX - xx), (cY - xx).toInt(), (cX + xx), (cY + xx).toInt())
+        val rect = Rect((cX - halfSide), (cY - halfSide).toInt(), (cX + halfSide), (cY + halfSide).toInt())
 
         TapTargetView.showFor(
             activity,
@@ -251,10 +250,10 @@ class GuideTour(
         val title = activity.getString(R.string.game_tour_menu)
         val description = activity.getString(R.string.game_tour_menu_info)
         val dm = AppUtils.getDisplayMetrics(activity)
-        val xx = dm.widthPixels / 9
+        val ninthWidth = dm.widthPixels / 9
         // Fallback in the bottom-left corner: 1080x1920 gives (10, 1728, 130, 1920).
         val rect = menuRect
-            ?: Rect(10, (dm.heightPixels * 0.9).toInt(), xx + 10, dm.heightPixels)
+            ?: Rect(10, (dm.heightPixels * 0.9).toInt(), ninthWidth + 10, dm.heightPixels)
 
         TapTargetView.showFor(
             activity,
