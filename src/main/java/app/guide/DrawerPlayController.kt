@@ -40,8 +40,8 @@ class DrawerPlayController(
     }
 
     /**
-     * Positions of zero or below select nothing; d runs for any higher position, even when no word
-     * is found there.
+     * Positions of zero or below select nothing; closeDrawer runs for any higher position, even
+     * when no word is found there.
      */
     private fun onLeftWordClick(grid: GridWordView, v: View) {
         val position = crossList.getChildAdapterPosition(v)
@@ -80,8 +80,8 @@ class DrawerPlayController(
     }
 
     /**
-     * Left is checked before right; when C reports true for a side, that side gets d and this
-     * returns true without calling super.saveLevelProgress.
+     * Left is checked before right; when isDrawerOpen reports true for a side, that side gets
+     * closeDrawer and this returns true without calling super.saveLevelProgress.
      */
     override fun saveLevelProgress(): Boolean {
         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {

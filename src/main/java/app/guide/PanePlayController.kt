@@ -33,7 +33,7 @@ class PanePlayController(
     }
 
     /**
-     * toggleSideList gets the state from before the flip, so the flip must come after the call.
+     * animateSidePanel gets the state from before the flip, so the flip must come after the call.
      */
     private fun onLeftPaneClick(v: View) {
         activity.animateSidePanel(v.isSelected, crossList)
