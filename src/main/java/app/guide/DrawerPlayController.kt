@@ -81,9 +81,9 @@ class DrawerPlayController(
 
     /**
      * Left is checked before right; when isDrawerOpen reports true for a side, that side gets
-     * closeDrawer and this returns true without calling super.saveLevelProgress.
+     * closeDrawer and this returns true without calling super.onBackPressed.
      */
-    override fun saveLevelProgress(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawer(Gravity.LEFT)
             return true
@@ -91,7 +91,7 @@ class DrawerPlayController(
             drawerLayout.closeDrawer(Gravity.RIGHT)
             return true
         } else {
-            return super.saveLevelProgress()
+            return super.onBackPressed()
         }
     }
 

@@ -73,7 +73,7 @@ abstract class BasePlayController(
      */
     private val cellCountByWord: MutableMap<Word, Int> = LinkedHashMap<Word, Int>()
     private var useCustomKeyboard = true
-    private val hideSubject = BehaviorSubject.createDefault(false)
+    private val soundBoughtSubject = BehaviorSubject.createDefault(false)
 
     @Inject lateinit var analyticsWrapper: TrackerHub
     @Inject lateinit var soundPlayer: SoundPlayer
@@ -172,7 +172,7 @@ abstract class BasePlayController(
                                     if (!TutorialUtils.isTutorial(level) && !activity.isTutorMode()
                                     ) remoteConfigManager.letterHintPrice else 0
                                 if (coins < price) {
-                                    showLevelFragment()
+                                    showHintsDialog()
                                 } else {
                                     useHintForLetter(price)
                                 }
@@ -377,7 +377,7 @@ abstract class BasePlayController(
         keyboardView.requestLayout()
     }
 
-    open fun saveLevelProgress(): Boolean {
+    open fun onBackPressed(): Boolean {
         level?.let { level ->
             if (!level.isSolved && !level.isDaily) {
                 this.prefs.setLastLevel(level.category, level.file)
@@ -388,7 +388,7 @@ abstract class BasePlayController(
 
     fun showWordInfo() {
         if (canUseHint()) {
-            showLevelFragment()
+            showHintsDialog()
         }
         activity.finishTourIfNeeded()
     }
@@ -602,7 +602,7 @@ abstract class BasePlayController(
                     if (prefs.hintsCount == 0) {
                         analyticsWrapper.onHintsZero(level)
                     }
-                    hideSubject.onNext(true)
+                    soundBoughtSubject.onNext(true)
                 }
             } else {
                 playWordSound()
@@ -640,7 +640,7 @@ abstract class BasePlayController(
             activity.selectClueWord(game?.selected?.word)
             grid.invalidate()
         }
-        maybeShowStore()
+        unlockHintsAchievementIfNeeded()
     }
 
     fun blockInput(delayMillis: Int) {
@@ -744,7 +744,7 @@ abstract class BasePlayController(
         soundPlayer.stop()
     }
 
-    private fun showLevelFragment() {
+    private fun showHintsDialog() {
         val tutor = TutorialUtils.isTutorial(level) || activity.isTutorMode()
         val dialog = HintsDialogFragment.newInstance(
             false,
@@ -835,13 +835,13 @@ abstract class BasePlayController(
         activity.onWordClueChanged(word, this.language)
     }
 
-    override fun wordSolved(w: Word, canGetCredits: Boolean) {
+    override fun wordSolved(word: Word, fromHint: Boolean) {
         if (prefs.isSidePanelsEnabled) {
-            downAdapter!!.updateWord(w)
-            crossAdapter!!.updateWord(w)
+            downAdapter!!.updateWord(word)
+            crossAdapter!!.updateWord(word)
         }
         activity.selectClueWord(game?.selected?.word)
-        if (!canGetCredits && !this.isGenerator && (this.level == null || this.level!!.oldScore < 0)) {
+        if (!fromHint && !this.isGenerator && (this.level == null || this.level!!.oldScore < 0)) {
             prefs.addHints(0)
         }
         lastSolvedTime = SystemClock.elapsedRealtime()
@@ -873,8 +873,8 @@ abstract class BasePlayController(
         }
     }
 
-    fun getHideObservable(): Observable<Boolean> {
-        return hideSubject.hide()
+    fun getSoundBoughtObservable(): Observable<Boolean> {
+        return soundBoughtSubject.hide()
     }
 
     fun onStop() {
@@ -943,10 +943,10 @@ abstract class BasePlayController(
             grid.invalidate()
         }
 
-        maybeShowStore()
+        unlockHintsAchievementIfNeeded()
     }
 
-    private fun maybeShowStore() {
+    private fun unlockHintsAchievementIfNeeded() {
         // The hint achievement is requested on every hint once 100 hints have been used.
         if (prefs.hintUsedCount >= 100) {
             gamesHelper.unlockHintsUserAchievement(activity)

@@ -701,7 +701,7 @@ class PlayActivity : BaseActivity(),
      * is dismissed first.
      */
     private fun toggleSound() {
-        val state = gameController.getHideObservable().blockingFirst()
+        val state = gameController.getSoundBoughtObservable().blockingFirst()
         if (prefs.isDialogPsfwShown() || state) {
             gameController.useSoundHint()
         } else {
@@ -1286,7 +1286,7 @@ class PlayActivity : BaseActivity(),
     override fun onBackPressed() {
         Logger.d("onBackPressed")
         // solvedDialog stays non-null from showLevelMessage until onDialogDismissed.
-        if (isTutor || solvedDialog != null || gameController.saveLevelProgress()) {
+        if (isTutor || solvedDialog != null || gameController.onBackPressed()) {
             return
         }
         val starter = tourStarter
@@ -1600,7 +1600,7 @@ class PlayActivity : BaseActivity(),
         // The sound icon subscription is made only when a sound view exists to update.
         if (soundItem != null || audioButton != null) {
             soundDisposable.dispose()
-            soundDisposable = gameController.getHideObservable().observeOn(AndroidSchedulers.mainThread())
+            soundDisposable = gameController.getSoundBoughtObservable().observeOn(AndroidSchedulers.mainThread())
                     .subscribe { onSoundIconUpdate(this, it) }
         }
         setPanesVisible(prefs.isSidePanelsEnabled())
