@@ -237,7 +237,7 @@ class PlayActivity : BaseActivity(),
                 toolbar.layoutParams = lp
                 toolbar.requestLayout()
             }
-            val categoryColor = getCategoryColor2(levelType)
+            val categoryColor = getCategoryColor(levelType)
             toolbar.setBackgroundColor(categoryColor)
 
             // With edge-to-edge, the root behind the status bar takes the darkened color;
@@ -305,7 +305,7 @@ class PlayActivity : BaseActivity(),
             v2.setOnClickListener { gameController.selectPrevCell() }
         }
         binding.listClues.layoutManager = LinearLayoutManager(this)
-        clueAdapter = ClueListAdapter(this, ArrayList(), sessionId
+        clueAdapter = ClueListAdapter(this, ArrayList(), language
                 ?: "", CellRenderer(colorOptions))
         binding.listClues.adapter = clueAdapter
         // Keys on the clue list go to the grid, and the list is redrawn when the grid uses them.
@@ -427,7 +427,7 @@ class PlayActivity : BaseActivity(),
      */
     private fun showOfferDialog() {
         storeHelper.getPurchaseListeners().add(purchaseListener)
-        val color = getCategoryColor2(levelType)
+        val color = getCategoryColor(levelType)
         if (supportFragmentManager.findFragmentByTag("OfferDialogTag") == null) {
             val dialog = OfferDialogFragment.newInstance(color)
             try {
@@ -656,13 +656,13 @@ class PlayActivity : BaseActivity(),
      * category.
      */
     private fun saveGeneratorClue(activity: PlayActivity, word: Word): DbGenClue {
-        var clue = activity.db.getGeneratorClue(word.answer, word.getClue(activity.sessionId), activity.sessionId)
+        var clue = activity.db.getGeneratorClue(word.answer, word.getClue(activity.language), activity.language)
         if (clue != null) {
             clue.meta = if (clue.isFavorite()) 0L else 1L
             activity.db.updateGenClue(clue)
             return clue
         }
-        clue = DbGenClue(word.answer, word.getClue(activity.sessionId), activity.sessionId ?: "")
+        clue = DbGenClue(word.answer, word.getClue(activity.language), activity.language ?: "")
         clue.category = activity.levelType
         clue.meta = 1L
         activity.db.updateGenClue(clue)
@@ -832,7 +832,7 @@ class PlayActivity : BaseActivity(),
 
     override fun onResetLevel() {
         //open feedback dialog fragment
-        val dialog = FeedbackDialogFragment.newInstance(level!!.getFullName(levelType), gameController.getSelectedWord(), sessionId)
+        val dialog = FeedbackDialogFragment.newInstance(level!!.getFullName(levelType), gameController.getSelectedWord(), language)
         dialog.show(supportFragmentManager, null)
         openedDialogs.add(dialog)
     }
@@ -936,7 +936,7 @@ class PlayActivity : BaseActivity(),
 
     fun getHintsTitleColor(): Int? {
         // Null when the level type is empty.
-        return if (levelType.length > 0) getCategoryColor2(levelType) else null
+        return if (levelType.length > 0) getCategoryColor(levelType) else null
     }
 
     fun finishTourIfNeeded() {
@@ -972,7 +972,7 @@ class PlayActivity : BaseActivity(),
         if (isTutor) {
             return
         }
-        val color = getCategoryColor2(levelType)
+        val color = getCategoryColor(levelType)
         val f = HelpDialog.newInstance(color)
         try {
             val ft = supportFragmentManager.beginTransaction()
@@ -1262,7 +1262,7 @@ class PlayActivity : BaseActivity(),
         val attr = '*'
         val answer = word.getEnteredValue()
         val answerWildcard = answer.replace(' ', attr)
-        val shareText = getString(R.string.ask_friend_question, word.getClue(sessionId), answerWildcard)
+        val shareText = getString(R.string.ask_friend_question, word.getClue(language), answerWildcard)
         val shareIntent = ShareCompat.IntentBuilder(this)
                 .setChooserTitle(hintBody)
                 .setType("text/plain")
