@@ -253,7 +253,7 @@ class PlayActivity : BaseActivity(),
 
     /**
      * List layout: a header entry, the across words, a second header, then the down words. Every
-     * entry is a Word, which the casts elsewhere rely on.
+     * entry is a Word.
      */
     private fun setupClueList(level: Level) {
         val list = ArrayList<Word>()
@@ -274,8 +274,7 @@ class PlayActivity : BaseActivity(),
             // Position 0 is the first header. i > 0 also rejects a view without an adapter
             // position. Only entries with a non-empty answer select a word.
             if (i > 0) {
-                val item = clueAdapter.items[i]
-                val word = item as Word
+                val word = clueAdapter.items[i]
                 if (word.answer.isNotEmpty()) {
                     gameController.selectWord(word)
                     binding.grid.invalidate()
@@ -324,8 +323,7 @@ class PlayActivity : BaseActivity(),
 
     private fun updateWordPositions() {
         wordPositions.clear()
-        clueAdapter.items.forEachIndexed { index, item ->
-            val word = item as Word
+        clueAdapter.items.forEachIndexed { index, word ->
             wordPositions.put(word, index)
         }
     }
@@ -543,7 +541,7 @@ class PlayActivity : BaseActivity(),
                 binding.listClues.fadeIn(300)
             }
             clueAdapter.notifyDataSetChanged()
-            val selected: Word? = clueAdapter.items.find { (it as Word).isSelected } as Word?
+            val selected: Word? = clueAdapter.items.find { it.isSelected }
             selected?.let {
                 scrollToWord(selected, binding.listClues.layoutManager as LinearLayoutManager)
             }
@@ -1034,10 +1032,9 @@ class PlayActivity : BaseActivity(),
                     val popupWindow = field.get(tooltip) as PopupWindow
                     val content = popupWindow.contentView
                     if (content is ViewGroup) {
-                        val viewGroup = content as ViewGroup
-                        val count = viewGroup.childCount
+                        val count = content.childCount
                         for (i in 0 until count) {
-                            val childAt = viewGroup.getChildAt(i)
+                            val childAt = content.getChildAt(i)
                             if (childAt is TextView) {
                                 childAt.gravity = Gravity.CENTER_HORIZONTAL
                             }
@@ -1172,12 +1169,11 @@ class PlayActivity : BaseActivity(),
             val layoutManager = binding.listClues.layoutManager as LinearLayoutManager
             val listIndex = wordPositions.get(word)
             if (listIndex != null) {
-                val selectIndex = listIndex
                 val previousIndex: Int? = lastClueWord?.let { wordPositions[it] }
                 if (previousIndex != null) {
                     clueAdapter.notifyItemChanged(previousIndex)
                 }
-                clueAdapter.notifyItemChanged(selectIndex)
+                clueAdapter.notifyItemChanged(listIndex)
                 lastClueWord = word
                 scrollToWord(word, layoutManager)
             }
@@ -1378,7 +1374,7 @@ class PlayActivity : BaseActivity(),
             analyticsWrapper.onContentSelected(applicationContext, levelType, levelName)
             val pair = prefs.forwardLevel
             if (pair != null) {
-                analyticsWrapper.trackParam("not_collected_reward", pair.first as String, pair.second.toString())
+                analyticsWrapper.trackParam("not_collected_reward", pair.first, pair.second.toString())
             }
         }
 
