@@ -390,7 +390,7 @@ abstract class BasePlayController(
         if (canUseHint()) {
             showHintsDialog()
         }
-        activity.finishTourIfNeeded()
+        activity.dismissTooltip()
     }
 
     private fun showWordInfoDialog() {
@@ -753,7 +753,7 @@ abstract class BasePlayController(
         )
         val fm = activity.supportFragmentManager
         fm.beginTransaction().add(dialog, null).commitAllowingStateLoss()
-        activity.removeLevelTrigger()
+        activity.saveLevel()
     }
 
     fun refundOnSolved(level: Level) {
@@ -883,7 +883,7 @@ abstract class BasePlayController(
 
     override fun gameOver(level: Level) {
         game?.stopTime()
-        activity.removeLevelTrigger()
+        activity.saveLevel()
         activity.selectClueWord(game?.selected?.word)
         var reward = 0
         // Reward is granted only on a first solve (no earlier score) and never for the "puzzle"

@@ -198,7 +198,7 @@ class PlayActivity : BaseActivity(),
     private var fileDisposable: Disposable = Disposable.empty()
 
     private val openedDialogs = ArrayList<DialogFragment>()
-    private var stateDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.disposed()
+    private var hintsDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.disposed()
     private var soundDisposable: Disposable = Disposable.empty()
 
     private fun onPhotoPickedPath(uri: Uri) {
@@ -207,11 +207,11 @@ class PlayActivity : BaseActivity(),
         // Reads the "_data" path column and the orientation, then saves an oriented copy. The path
         // that is returned becomes the background.
         fileDisposable = Single.fromCallable {
-            val ss = arrayOf("_data")
-            val cursor = contentResolver.query(uri, ss, null, null, null)!!
+            val projection = arrayOf("_data")
+            val cursor = contentResolver.query(uri, projection, null, null, null)!!
             val fileName = cursor.use {
                 cursor.moveToFirst()
-                cursor.getString(cursor.getColumnIndex(ss[0]))
+                cursor.getString(cursor.getColumnIndex(projection[0]))
             }
             val orientation = ImageUtils.readExifRotation(applicationContext, uri, fileName)
             ImageUtils.saveBackgroundImage(applicationContext, ImageUtils.loadUriBitmap(applicationContext, uri, orientation), orientation)
@@ -298,10 +298,10 @@ class PlayActivity : BaseActivity(),
             findViewById<View>(R.id.btn_next).setVisible(false)
             findViewById<View>(R.id.btn_prev).setVisible(false)
         } else {
-            val v = findViewById<View>(R.id.btn_next)
-            v.setOnClickListener { gameController.selectNextCell() }
-            val v2 = findViewById<View>(R.id.btn_prev)
-            v2.setOnClickListener { gameController.selectPrevCell() }
+            val nextButton = findViewById<View>(R.id.btn_next)
+            nextButton.setOnClickListener { gameController.selectNextCell() }
+            val prevButton = findViewById<View>(R.id.btn_prev)
+            prevButton.setOnClickListener { gameController.selectPrevCell() }
         }
         binding.listClues.layoutManager = LinearLayoutManager(this)
         clueAdapter = ClueListAdapter(this, ArrayList(), language
@@ -333,24 +333,24 @@ class PlayActivity : BaseActivity(),
      * level is set to null only at the end, so level!! below still holds.
      */
     private fun finishLevel() {
-        val local = this.level ?: return
-        LevelLoader.deleteLevel(local)
+        val currentLevel = this.level ?: return
+        LevelLoader.deleteLevel(currentLevel)
         finish()
-        gameController.refundOnSolved(local)
-        resetLevelScore(local.fullName)
+        gameController.refundOnSolved(currentLevel)
+        resetLevelScore(currentLevel.fullName)
         analyticsWrapper.onLevelDataClear(level!!.fullName)
 
         // The daily counter loses the words solved in this level. For example, 40 stored and 5
         // solved here leaves 35.
-        if (local.isDaily) {
+        if (currentLevel.isDaily) {
             val current = gamePrefs.solvedCount
-            val spent = local.words.count { it.isSolved }
+            val spent = currentLevel.words.count { it.isSolved }
             gamePrefs.setSolvedCount(current - spent)
         }
 
         // Online and generator levels are not reopened. For other categories the same extras are
         // reused without "isSolvedInCloud", so the fresh copy does not load forced solved.
-        if (local.category != "online" && local.category != "generator") {
+        if (currentLevel.category != "online" && currentLevel.category != "generator") {
             // reopen the level
             val intent = Intent(applicationContext, PlayActivity::class.java)
             val extras = this.intent.extras
@@ -404,10 +404,10 @@ class PlayActivity : BaseActivity(),
      * 0) and deselects their buttons. When there is a drawer, it is locked closed instead.
      */
     private fun setPanesVisible(show: Boolean) {
-        val v = findViewById<View>(R.id.btnPaneLeft)
-        v?.let { it.setVisible(show) }
-        val v2 = findViewById<View>(R.id.btnPaneRight)
-        v2?.let { it.setVisible(show) }
+        val leftPaneButton = findViewById<View>(R.id.btnPaneLeft)
+        leftPaneButton?.let { it.setVisible(show) }
+        val rightPaneButton = findViewById<View>(R.id.btnPaneRight)
+        rightPaneButton?.let { it.setVisible(show) }
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         if (!show && drawer == null) {
             animateSidePanel(true, findViewById<View>(R.id.list_left)!!, 0)
@@ -456,12 +456,12 @@ class PlayActivity : BaseActivity(),
     }
 
     /**
-     * The value from playedLevelsCount must reach the remote minimum and be even, and the user
+     * The solved-levels count must reach the remote minimum and be even, and the user
      * must not be premium. With a minimum of 4 this is true at 4, 6, 8 and never at 5.
      */
-    private fun shouldShowOffer(): Boolean {
-        val numberOfSolvedWords = prefs.solvedCount
-        return numberOfSolvedWords >= remoteConfig.interstitialMinLevels() && numberOfSolvedWords % 2 == 0 && !prefs.isBuyer()
+    private fun shouldShowInterstitial(): Boolean {
+        val solvedLevels = prefs.solvedCount
+        return solvedLevels >= remoteConfig.interstitialMinLevels() && solvedLevels % 2 == 0 && !prefs.isBuyer()
     }
 
     /**
@@ -471,13 +471,13 @@ class PlayActivity : BaseActivity(),
      * For example, stage 0 with 7 solved words moves only to stage 1; the next call with the same
      * 7 moves to stage 2.
      */
-    private fun tryGrantHints(): Boolean {
+    private fun tryShowOffer(): Boolean {
         val numberOfSolvedWords = gamePrefs.solvedCount
-        val count = prefs.offerStage()
+        val stage = prefs.offerStage()
         var result = false
         if (remoteConfig.isOfferEnabled() && !prefs.isBuyer()
-                && storeHelper.isBillingReady() && count >= 0 && count < 3) {
-            when (count) {
+                && storeHelper.isBillingReady() && stage >= 0 && stage < 3) {
+            when (stage) {
                 0 -> {
                     if (numberOfSolvedWords > 2) {
                         prefs.setOfferStage(1)
@@ -689,7 +689,7 @@ class PlayActivity : BaseActivity(),
         activity.gamePrefs.disableTutorial()
     }
 
-    private fun onSoundDismiss(dialog: DialogInterface, which: Int) {
+    private fun onDismissClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }
 
@@ -699,8 +699,8 @@ class PlayActivity : BaseActivity(),
      * is dismissed first.
      */
     private fun toggleSound() {
-        val state = gameController.getSoundBoughtObservable().blockingFirst()
-        if (prefs.isDialogPsfwShown() || state) {
+        val soundBought = gameController.getSoundBoughtObservable().blockingFirst()
+        if (prefs.isDialogPsfwShown() || soundBought) {
             gameController.useSoundHint()
         } else {
             // soundPrice
@@ -713,7 +713,7 @@ class PlayActivity : BaseActivity(),
             soundDialog = AlertDialog.Builder(this)
                     .setView(view)
                     .setPositiveButton(R.string.yes) { dialog, which -> onSoundPromptYes(activity, view, dialog, which) }
-                    .setNegativeButton(R.string.no) { dialog, which -> onSoundDismiss(dialog, which) }
+                    .setNegativeButton(R.string.no) { dialog, which -> onDismissClick(dialog, which) }
                     .setCancelable(true)
                     .show()
         }
@@ -735,7 +735,7 @@ class PlayActivity : BaseActivity(),
         activity.gameController.showWordInfo()
     }
 
-    private fun onClueSolvedIcon(activity: PlayActivity, view: View) {
+    private fun onCluesButtonClick(activity: PlayActivity, view: View) {
         activity.toggleClues()
     }
 
@@ -756,14 +756,14 @@ class PlayActivity : BaseActivity(),
     }
 
     /**
-     * expand = true sets the target width to 0, and false sets it to side_words_width. The default
-     * duration is 300 ms.
+     * collapse = true sets the target width to 0, and false sets it to side_words_width. The
+     * default duration is 300 ms.
      */
-    fun animateSidePanel(expand: Boolean, listRight: View, animationDuration: Long = 300) {
-        val end = if (expand) 0 else resources.getDimensionPixelSize(R.dimen.side_words_width)
-        val a = WidthAnimation(listRight, end)
-        a.setDuration(animationDuration)
-        listRight.startAnimation(a)
+    fun animateSidePanel(collapse: Boolean, panel: View, animationDuration: Long = 300) {
+        val end = if (collapse) 0 else resources.getDimensionPixelSize(R.dimen.side_words_width)
+        val animation = WidthAnimation(panel, end)
+        animation.setDuration(animationDuration)
+        panel.startAnimation(animation)
     }
 
     /**
@@ -819,8 +819,8 @@ class PlayActivity : BaseActivity(),
         }
     }
 
-    override fun openNextLevel(level: String) {
-        setLevelLoadTarget(level)
+    override fun openNextLevel(filename: String) {
+        setLevelLoadTarget(filename)
     }
 
     override fun onChangeBackground(dialog: HelpDialog) {
@@ -887,10 +887,10 @@ class PlayActivity : BaseActivity(),
                 } else {
                     val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                     try {
-                        val parse = format.parse(str!!)
-                        if (parse != null) {
+                        val date = format.parse(str!!)
+                        if (date != null) {
                             val calendar = Calendar.getInstance()
-                            calendar.time = parse
+                            calendar.time = date
                             CalendarDays.setNoon(calendar)
                             val intent1 = createIntent(this, "daily", str, false)
                             intent1.putExtra("date", calendar.timeInMillis)
@@ -910,10 +910,10 @@ class PlayActivity : BaseActivity(),
     /**
      * Progress is saved on App.executor. It runs on pause and when the hints dialog opens.
      */
-    fun removeLevelTrigger() {
-        val l = level
-        if (l != null) {
-            App.executor.execute(LevelSaveTask(l, levelType))
+    fun saveLevel() {
+        val currentLevel = level
+        if (currentLevel != null) {
+            App.executor.execute(LevelSaveTask(currentLevel, levelType))
         }
     }
 
@@ -925,9 +925,9 @@ class PlayActivity : BaseActivity(),
      * Only the first call creates a dialog; later calls do nothing until onDialogDismissed
      * clears solvedDialog. It is shown 500 ms later.
      */
-    fun showLevelMessage(words: String, daily: Boolean, streak: Int, coins: Int, level: String?, file: String) {
+    fun showLevelMessage(message: String, justSolved: Boolean, rewardHints: Int, stars: Int, nextLevelFile: String?, fileName: String) {
         if (solvedDialog == null) {
-            solvedDialog = LevelCompleteDialog.newInstance(daily, words, streak, coins, level, file)
+            solvedDialog = LevelCompleteDialog.newInstance(justSolved, message, rewardHints, stars, nextLevelFile, fileName)
             binding.grid.postDelayed({ showSolvedDialog(this@PlayActivity) }, 500)
         }
     }
@@ -937,7 +937,7 @@ class PlayActivity : BaseActivity(),
         return if (levelType.length > 0) getCategoryColor(levelType) else null
     }
 
-    fun finishTourIfNeeded() {
+    fun dismissTooltip() {
         tooltip?.let {
             if (it.isShowing()) tooltip?.dismiss()
             tooltip = null
@@ -948,17 +948,17 @@ class PlayActivity : BaseActivity(),
      * Example: an ad 90,000 ms ago gives secondAgo 90, which passes a minimum of 60. A minimum of
      * 0 or less turns the interstitial off. When an interstitial or an offer is shown, this
      * returns and onAdDismissed or onOfferDialogDismissed runs handleRequestResult later. If the
-     * offer applies but showInterstitial returns false, tryGrantHints is skipped and the pending
-     * command runs at once.
+     * interstitial applies but showInterstitial returns false, tryShowOffer is skipped and the
+     * pending command runs at once.
      */
     fun checkPlayRewards() {
         val secondAgo = (System.currentTimeMillis() - adHelper.lastAdTime()) / 1000
         val minSeconds = remoteConfig.interstitialIntervalSeconds()
         Logger.d("secondAgo %s", secondAgo)
         val isMinTimePassed = minSeconds > 0 && secondAgo > minSeconds
-        if (shouldShowOffer() && isMinTimePassed) {
+        if (shouldShowInterstitial() && isMinTimePassed) {
             if (adHelper.showInterstitial(this)) return
-        } else if (tryGrantHints()) return
+        } else if (tryShowOffer()) return
         handleRequestResult()
     }
 
@@ -971,13 +971,13 @@ class PlayActivity : BaseActivity(),
             return
         }
         val color = getCategoryColor(levelType)
-        val f = HelpDialog.newInstance(color)
+        val dialog = HelpDialog.newInstance(color)
         try {
             val ft = supportFragmentManager.beginTransaction()
-            ft.add(f, null)
+            ft.add(dialog, null)
             ft.commitAllowingStateLoss()
-            openedDialogs.add(f)
-            removeLevelTrigger()
+            openedDialogs.add(dialog)
+            saveLevel()
         } catch (e: java.lang.IllegalStateException) {
             Logger.error(e, "IllegalStateException")
         }
@@ -994,7 +994,7 @@ class PlayActivity : BaseActivity(),
         if (levelType != "daily" || remoteConfig.dailyAds() != 0) {
             adHelper.prepareAds(this)
         }
-        if (shouldShowOffer()) {
+        if (shouldShowInterstitial()) {
             adHelper.preloadInterstitial()
         }
     }
@@ -1014,20 +1014,20 @@ class PlayActivity : BaseActivity(),
             }
             if (anchor != null && !isFinishing) {
                 val activity = this
-                val t = Tooltip.Builder(anchor)
+                val newTooltip = Tooltip.Builder(anchor)
                         .setText(R.string.tooltip_hints_text)
                         .setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
                         .setTextColor(Color.WHITE)
                         .setPadding(R.dimen.tooltip_padding)
                         .setOnDismissListener { dismissed -> onTooltipDismissed(activity, dismissed) }
                         .show()
-                tooltip = t
+                tooltip = newTooltip
 
                 try {
                     // Reads the tooltip's private "mPopupWindow" field by reflection so its
                     // TextView children can be centred; if the field is missing or inaccessible,
                     // only a stack trace is printed and the tooltip keeps its default layout.
-                    val field = t.javaClass.getDeclaredField("mPopupWindow")
+                    val field = newTooltip.javaClass.getDeclaredField("mPopupWindow")
                     field.setAccessible(true)
                     val popupWindow = field.get(tooltip) as PopupWindow
                     val content = popupWindow.contentView
@@ -1062,12 +1062,12 @@ class PlayActivity : BaseActivity(),
     fun loadLevelData(
             type: String,
             level: String?,
-            currentLevelName: String?
+            levelsConfig: String?
     ): Result<LoadLevelResult> {
         var data: com.belmelor.android.crossword.core.LevelData? = null
         var solvedCount = 0
         try {
-            data = LevelLoader.loadLevel(level, type, currentLevelName)
+            data = LevelLoader.loadLevel(level, type, levelsConfig)
             if (data == null) {
                 return Result(null)
             }
@@ -1103,7 +1103,7 @@ class PlayActivity : BaseActivity(),
         return if (data != null) Result(LoadLevelResult(Level.buildLevel(data, type), solvedCount)) else Result(null)
     }
 
-    fun onRewardEarned(color: Int) {
+    fun applyBackgroundColor(color: Int) {
         colorOptions.clearGridBgImage()
         colorOptions.setGridBgColor(color)
         binding.grid.reloadSettings()
@@ -1151,7 +1151,7 @@ class PlayActivity : BaseActivity(),
     }
 
     override fun onColorSelected(dialogId: Int, color: Int) {
-        onRewardEarned(color)
+        applyBackgroundColor(color)
     }
 
     /**
@@ -1189,9 +1189,9 @@ class PlayActivity : BaseActivity(),
      */
     fun onDataLoaded() {
         isTutor = false
-        finishTourIfNeeded()
+        dismissTooltip()
         setHintsBadge(prefs.hintsCount)
-        if (shouldShowOffer()) {
+        if (shouldShowInterstitial()) {
             adHelper.preloadInterstitial()
         }
     }
@@ -1255,9 +1255,9 @@ class PlayActivity : BaseActivity(),
         val word = gameController.getSelectedWord() ?: return
         hintsFragment.dismiss()
         val hintBody = getString(R.string.dialog_hits_ask_friend)
-        val attr = '*'
+        val wildcard = '*'
         val answer = word.getEnteredValue()
-        val answerWildcard = answer.replace(' ', attr)
+        val answerWildcard = answer.replace(' ', wildcard)
         val shareText = getString(R.string.ask_friend_question, word.getClue(language), answerWildcard)
         val shareIntent = ShareCompat.IntentBuilder(this)
                 .setChooserTitle(hintBody)
@@ -1339,14 +1339,14 @@ class PlayActivity : BaseActivity(),
         }
 
         val levelsConfig = remoteConfig.levelsConfig()
-        val actObservable = Single.fromCallable {
+        val loadSingle = Single.fromCallable {
             loadLevel(
                     levelsConfig,
                     daily,
                     isSolved
             )
         }
-        levelDisposable = actObservable.subscribeOn(Schedulers.io())
+        levelDisposable = loadSingle.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<Result<LoadLevelResult>>() {
                     // An empty result or an error closes the activity. A result that arrives while
@@ -1473,7 +1473,7 @@ class PlayActivity : BaseActivity(),
                 activeDialog?.dismiss()
                 activeDialog = AlertDialog.Builder(this)
                         .setMessage(info)
-                        .setPositiveButton(android.R.string.ok) { dialog, which -> onSoundDismiss(dialog, which) }
+                        .setPositiveButton(android.R.string.ok) { dialog, which -> onDismissClick(dialog, which) }
                         .show()
             }
         }
@@ -1483,7 +1483,7 @@ class PlayActivity : BaseActivity(),
     override fun onPause() {
         super.onPause()
         binding.grid.pauseGame()
-        removeLevelTrigger()
+        saveLevel()
         // Tracked dialog fragments and the sound prompt are closed on pause and forgotten.
         for (dialogFragment in openedDialogs) {
             dialogFragment.dismiss()
@@ -1514,7 +1514,7 @@ class PlayActivity : BaseActivity(),
         cluesButton = cluesItem?.actionView as? ImageButton
         cluesButton?.setImageResource(R.drawable.ic_list)
         cluesButton?.setBackgroundResource(R.drawable.bg_btn_grid_mode)
-        cluesButton?.setOnClickListener { onClueSolvedIcon(this, it) }
+        cluesButton?.setOnClickListener { onCluesButtonClick(this, it) }
         if (isTutor) {
             cluesItem.setVisible(false)
         }
@@ -1590,7 +1590,7 @@ class PlayActivity : BaseActivity(),
             wordInfo.text = text.toString().uppercase(Locale.ROOT)
         }
         // Both subscriptions made in onStart are ended in onStop.
-        stateDisposable = prefs.hintsObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        hintsDisposable = prefs.hintsObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { setHintsBadge(it) }
 
         // The sound icon subscription is made only when a sound view exists to update.
@@ -1605,9 +1605,9 @@ class PlayActivity : BaseActivity(),
     override fun onStop() {
         super.onStop()
         keyboardInsetHandler?.unregister()
-        stateDisposable.dispose()
+        hintsDisposable.dispose()
         soundDisposable.dispose()
-        finishTourIfNeeded()
+        dismissTooltip()
 
         activeDialog?.dismiss()
         activeDialog = null
@@ -1619,12 +1619,12 @@ class PlayActivity : BaseActivity(),
     }
 
     /**
-     * With more to play, ads or offers get a chance first; otherwise the pending command runs
+     * After a fresh solve, ads or offers get a chance first; otherwise the pending command runs
      * directly.
      */
-    override fun onDialogDismissed(hasMore: Boolean) {
+    override fun onDialogDismissed(justSolved: Boolean) {
         solvedDialog = null
-        if (hasMore) {
+        if (justSolved) {
             checkPlayRewards()
         } else {
             handleRequestResult()
@@ -1636,7 +1636,7 @@ class PlayActivity : BaseActivity(),
         analyticsWrapper.onTryGetHint()
     }
 
-    fun onWordClueChanged(word: Word, cluesTitle: String?) {
+    fun onWordClueChanged(word: Word, language: String?) {
     }
 
     /**
