@@ -103,7 +103,7 @@ class LevelCompleteDialog : DialogFragment() {
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // The window fills the screen. Taps outside the content land on the root view, which
             // dismisses only when cancelable.
-            dialog.window?.setLayout(-1, -1)
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
     }
@@ -225,10 +225,10 @@ class LevelCompleteDialog : DialogFragment() {
 
         // Each coin sets the badge to the next total. For example, starting at 10 with 3 hints,
         // the badge shows 11, 12 and 13 as the coins land.
-        var c = startCount
+        var count = startCount
         for (i in 0 until hints) {
-            c++
-            val finalCount = c
+            count++
+            val finalCount = count
             val animation = CoinFlyAnimation(context)
                 .setContainer(root)
                 .setFrom(target)
@@ -249,7 +249,7 @@ class LevelCompleteDialog : DialogFragment() {
             disposables.add(Single.timer((i + 1) * 100L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<Long>() {
-                    override fun onSuccess(aLong: Long) {
+                    override fun onSuccess(tick: Long) {
                         if (isAdded) {
                             animation.start()
                         }
@@ -415,7 +415,7 @@ class LevelCompleteDialog : DialogFragment() {
 
     companion object {
         fun newInstance(
-            success: Boolean,
+            justSolved: Boolean,
             message: String,
             rewardHints: Int,
             stars: Int,
@@ -425,7 +425,7 @@ class LevelCompleteDialog : DialogFragment() {
             val fragment: LevelCompleteDialog =
                 LevelCompleteDialog()
             val args = Bundle()
-            args.putBoolean("just", success)
+            args.putBoolean("just", justSolved)
             args.putString("msg", message)
             args.putString("fl", filename)
             args.putInt("hints", rewardHints)
