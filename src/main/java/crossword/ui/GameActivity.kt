@@ -57,7 +57,7 @@ abstract class GameActivity : BaseActivity() {
     private var permissionDialog: AlertDialog? = null
     private var permissionLauncher: ActivityResultLauncher<String>? = null
 
-    private var subscription3: Disposable = Disposables.empty()
+    private var hintsSubscription: Disposable = Disposables.empty()
 
     protected var badgeView: TextView? = null
         private set
@@ -83,14 +83,14 @@ abstract class GameActivity : BaseActivity() {
 
     abstract fun setDailyProgress(progress: Int)
 
-    private fun onFeedbackYes(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onFeedbackYes(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         startActivity(Intent(this, FeedbackActivity::class.java))
         preferences.markRateAsked()
     }
 
-    private fun onFeedbackNo(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onFeedbackNo(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         preferences.markRateAsked()
     }
 
@@ -103,14 +103,14 @@ abstract class GameActivity : BaseActivity() {
             .show()
     }
 
-    private fun onRateLikeYes(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onRateLikeYes(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         showRateStoreDialog()
         analyticsWrapper.trackEventValue("rate_please", "like")
     }
 
-    private fun onRateLikeNo(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onRateLikeNo(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         showFeedbackDialog()
         analyticsWrapper.trackEventValue("rate_please", "dislike")
     }
@@ -124,14 +124,14 @@ abstract class GameActivity : BaseActivity() {
             .show()
     }
 
-    private fun onNotificationPermissionYes(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onNotificationPermissionYes(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
         analyticsWrapper.trackEventValue("dialog_notif", "yes")
     }
 
-    private fun onNotificationPermissionNo(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onNotificationPermissionNo(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         // Turning the setting off stops later permission prompts.
         preferences.isNotificationsEnabled = false
         analyticsWrapper.trackEventValue("dialog_notif", "no")
@@ -146,8 +146,8 @@ abstract class GameActivity : BaseActivity() {
             .show()
     }
 
-    private fun onRateStoreYes(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onRateStoreYes(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         AppUtils.rateApp(this)
         // The reward is five times the bonus; a bonus of 3 adds 15 hints.
         preferences.addHints(remoteConfig.getHintsBonus() * 5)
@@ -156,15 +156,15 @@ abstract class GameActivity : BaseActivity() {
         analyticsWrapper.trackEventValue("rate_please", "go_to_store")
     }
 
-    private fun onRateLater(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onRateLater(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         // Postpones the prompt by two days from now.
         preferences.askRateTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2)
         analyticsWrapper.trackEventValue("rate_please", "later")
     }
 
-    private fun onRateNo(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onRateNo(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         preferences.markRateAsked()
         analyticsWrapper.trackEventValue("rate_please", "no")
     }
@@ -249,11 +249,11 @@ abstract class GameActivity : BaseActivity() {
             try {
                 // If this throws, the catch below skips the lastOpenTime update, so the next call
                 // compares against the older time again.
-                val changed = StreakHelper.compareDays(preferences.lastOpenTime, Date())
-                if (changed != 0) {
+                val dayDiff = StreakHelper.compareDays(preferences.lastOpenTime, Date())
+                if (dayDiff != 0) {
                     var progress = counter + 1
                     // a negative day difference restarts the streak
-                    if (changed < 0) {
+                    if (dayDiff < 0) {
                         preferences.dailyRewardState = counter
                         counter = 0
                         progress = 1
@@ -341,7 +341,7 @@ abstract class GameActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        subscription3 = preferences.hintsObservable
+        hintsSubscription = preferences.hintsObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { updateBadge(it) }
     }
@@ -349,7 +349,7 @@ abstract class GameActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         // Counterpart of the subscription taken in onStart.
-        subscription3.dispose()
+        hintsSubscription.dispose()
     }
 
     companion object {
