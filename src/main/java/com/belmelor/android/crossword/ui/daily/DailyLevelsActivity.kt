@@ -204,17 +204,17 @@ class DailyLevelsActivity : BaseActivity() {
                 // under that name is also deleted below.
                 val levelInfo = LevelLoader.createLevelInfo("daily", id) ?: continue
 
-                val p = levelInfo.percentage
-                byDate[dateKey(day.first)] = p
+                val percentage = levelInfo.percentage
+                byDate[dateKey(day.first)] = percentage
 
                 // The file name must follow the same "yyyy-MM-dd" id plus ".json" pattern, or a
                 // played level's file would be deleted.
                 files.remove("$id.json")
 
 
-                Logger.debug("progress %s %s", id, p)
+                Logger.debug("progress %s %s", id, percentage)
 
-                if (p == 100) {
+                if (percentage == 100) {
                     // The count is keyed by the exact Calendar instance from months. A day's own
                     // Calendar has a different time, so only these instances match the lookups in
                     // unlockCompletedMonths.
@@ -325,7 +325,7 @@ class DailyLevelsActivity : BaseActivity() {
             dialog = AlertDialog.Builder(this)
                 .setTitle(R.string.dlg_daily_puzzles_fo_title)
                 .setMessage(R.string.dlg_daily_puzzles_fo_message)
-                .setPositiveButton(android.R.string.ok) { dI, _ -> onDialogOk(dI) }
+                .setPositiveButton(android.R.string.ok) { dialogInterface, _ -> onDialogOk(dialogInterface) }
                 .setCancelable(false)
                 .show()
         }
@@ -349,9 +349,9 @@ class DailyLevelsActivity : BaseActivity() {
         disposables.add(loadProgress(months))
     }
 
-    private fun onDialogOk(dI: DialogInterface) {
+    private fun onDialogOk(dialogInterface: DialogInterface) {
         prefs.markDdcShown()
-        dI.dismiss()
+        dialogInterface.dismiss()
     }
 
 }
