@@ -626,8 +626,8 @@ class PlayActivity : BaseActivity(),
                     level.oldScore = levelInfo.getOldScore()!!
                 }
             }
-            // Daily levels chain to the next day's name; when nextDayName gives null, nextLevel is
-            // left unset.
+            // Daily levels chain to the next day's name; when nextUnfinishedDate gives null,
+            // nextLevel is left unset.
             if (levelType == "daily") {
                 val nextLevelName = CalendarDays.nextUnfinishedDate(level.name)
                 if (nextLevelName != null) {
