@@ -273,9 +273,9 @@ class GuideTour(
 
     private fun finishTour() {
         // Read before marking, so the callback and "end" fire only the first time a tour finishes.
-        val need = prefs.isFirstPlay()
+        val firstPlay = prefs.isFirstPlay()
         prefs.markNotFirstPlay()
-        if (need) {
+        if (firstPlay) {
             callback?.run()
             analytics.trackEventValue(CATEGORY, "end")
         }
