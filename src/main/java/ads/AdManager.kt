@@ -75,13 +75,13 @@ class AdManager(
         rewardHints = hints
     }
 
-    fun isRewardedReady(): Boolean = host.isDarkTheme()
+    fun isRewardedReady(): Boolean = host.isRewardedReady()
 
     /** Shows a rewarded ad; false when none is loaded. */
     fun showRewardedAd(activity: Activity): Boolean {
-        if (!host.isDarkTheme()) return false
+        if (!host.isRewardedReady()) return false
         lastShownTime = System.currentTimeMillis()
-        host.onActivityResumed(activity)
+        host.showRewarded(activity)
         return true
     }
 
@@ -89,16 +89,16 @@ class AdManager(
 
     /** Shows an interstitial ad; false when none is loaded. */
     fun showInterstitial(activity: Activity): Boolean {
-        if (!host.isSoundEnabled()) return false
+        if (!host.isInterstitialReady()) return false
         lastShownTime = System.currentTimeMillis()
-        host.onActivityPaused(activity)
+        host.showInterstitial(activity)
         return true
     }
 
     fun lastAdTime(): Long = lastShownTime
 
     /** Loads the rewarded (and interstitial) ads that are not held yet. */
-    fun prepareAds(activity: Activity?) = host.onStart()
+    fun prepareAds(activity: Activity?) = host.loadAds()
 
     fun requestAds(activity: Activity?) = prepareAds(activity)
 
@@ -113,9 +113,9 @@ class AdManager(
 
     fun release(activity: Activity) {}
 
-    fun updateConsent(consent: Boolean) = host.setHintsEnabled(consent, context)
+    fun updateConsent(consent: Boolean) = host.setConsent(consent, context)
 
-    fun setMuted(muted: Boolean) = host.setSoundEnabled(muted)
+    fun setMuted(muted: Boolean) = host.setMuted(muted)
 
-    fun setVolume(volume: Float) = host.setTextScale(volume)
+    fun setVolume(volume: Float) = host.setVolume(volume)
 }

@@ -52,7 +52,7 @@ class AdsManager(
     private var yandexInitialized = false
     /**
      * These flags keep a second loadAd from being issued while one is in flight. They are set when
-     * a load is requested and cleared on load success or failure, so onStart and refresh can
+     * a load is requested and cleared on load success or failure, so loadAds and refresh can
      * retry.
      */
     private var maxRewardedLoading = false
@@ -190,7 +190,7 @@ class AdsManager(
     }
 
     /**
-     * Creates the MAX ad objects without loading them. The first load comes from onStart or
+     * Creates the MAX ad objects without loading them. The first load comes from loadAds or
      * refresh.
      */
     private fun onMaxInitialized(prefs: PrefsGameSettings, maxSdk: AppLovinSdk, conf: AppLovinSdkConfiguration) {
@@ -225,7 +225,7 @@ class AdsManager(
     override fun onActivityCreated(activity: Activity) {
     }
 
-    override fun onStart() {
+    override fun loadAds() {
         if (sdkInitialized) {
             // When maxRewardedAd is null, isReady == false is false, so nothing is loaded.
             if (!maxRewardedLoading && maxRewardedAd?.isReady == false) {
@@ -242,7 +242,7 @@ class AdsManager(
      * MAX wins when ready. The return keeps a Yandex ad from also showing. The Yandex path is not
      * gated by remote config.
      */
-    override fun onActivityResumed(activity: Activity) {
+    override fun showRewarded(activity: Activity) {
         if (sdkInitialized && !rcManager.isMaxDisabled()) {
             maxRewardedAd?.let {
                 if (it.isReady) {
@@ -262,7 +262,7 @@ class AdsManager(
         }
     }
 
-    override fun onActivityPaused(activity: Activity) {
+    override fun showInterstitial(activity: Activity) {
         if (sdkInitialized) {
             maxInterstitialAd?.let {
                 // Same order as the rewarded path: MAX first, then return.
@@ -280,27 +280,27 @@ class AdsManager(
         }
     }
 
-    override fun isDarkTheme(): Boolean {
+    override fun isRewardedReady(): Boolean {
         // A held Yandex ad counts as ready, because only a loaded ad is ever stored.
         return (maxRewardedAd?.isReady == true) || (yandexRewardedAd != null)
     }
 
-    override fun isSoundEnabled(): Boolean {
+    override fun isInterstitialReady(): Boolean {
         return (maxInterstitialAd?.isReady == true) || (yandexInterstitialAd != null)
     }
 
-    override fun setTextScale(scale: Float) {
+    override fun setVolume(volume: Float) {
     }
 
-    override fun setHintsEnabled(enabled: Boolean, context: Context) {
+    override fun setConsent(consent: Boolean, context: Context) {
         // Forwards the same consent value to both SDKs.
-        AppLovinPrivacySettings.setHasUserConsent(enabled, context)
-        MobileAds.setUserConsent(enabled)
+        AppLovinPrivacySettings.setHasUserConsent(consent, context)
+        MobileAds.setUserConsent(consent)
     }
 
-    override fun setSoundEnabled(enabled: Boolean) {
+    override fun setMuted(muted: Boolean) {
         val sdk = AppLovinSdk.getInstance(context)
-        sdk.settings.setMuted(enabled)
+        sdk.settings.setMuted(muted)
     }
 
     override fun refresh() {
@@ -314,13 +314,13 @@ class AdsManager(
     override fun setup(
         ctx: Context,
         baseListener: AdManager.AdListener,
-        listener2: AdManager.AdDismissListener,
+        dismissListener: AdManager.AdDismissListener,
         prefs: PrefsGameSettings
     ) {
         // The application context is handed to both SDKs instead of the caller's context.
         val context = ctx.applicationContext
         this.baseListener = baseListener
-        this.dismissListener = listener2
+        this.dismissListener = dismissListener
         // Calling setup again replaces both listeners but skips initialization once it has
         // finished.
         if (!sdkInitialized && !rcManager.isMaxDisabled()) {
@@ -339,7 +339,7 @@ class AdsManager(
 
     /**
      * Stores the loaded ad on the manager. Failures are only logged. The next request comes from
-     * onStart, refresh or a dismiss.
+     * loadAds, refresh or a dismiss.
      */
     private class RewardedLoadListener(val manager: AdsManager) : RewardedAdLoadListener {
         override fun onAdLoaded(rewardedAd: RewardedAd) {

@@ -4,25 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 
 public interface AppHost {
-    boolean isDarkTheme();
+    boolean isRewardedReady();
 
-    boolean isSoundEnabled();
+    boolean isInterstitialReady();
 
     void onActivityCreated(Activity activity);
 
-    void onActivityPaused(Activity activity);
+    void showInterstitial(Activity activity);
 
-    void onActivityResumed(Activity activity);
+    void showRewarded(Activity activity);
 
-    void onStart();
+    void loadAds();
 
     void refresh();
 
-    void setHintsEnabled(boolean z, Context context);
+    void setConsent(boolean consent, Context context);
 
-    void setSoundEnabled(boolean z);
+    void setMuted(boolean muted);
 
-    void setTextScale(float f);
+    void setVolume(float volume);
 
     /**
      * Receives the ad callbacks and the game settings that the host works with.
