@@ -71,7 +71,7 @@ class AdManager(
     }
 
     /** Sets the hints that the next rewarded ad grants. */
-    fun setForcedAdInterval(hints: Int) {
+    fun setRewardHints(hints: Int) {
         rewardHints = hints
     }
 

@@ -209,7 +209,7 @@ open class CategoryListActivity : GameActivity(), RewardCallback, AdManager.AdLi
         // The activity listens for ad events only while a reward is pending. onDismissed and
         // onDestroy remove the listener.
         adHelper.addListener(this)
-        adHelper.setForcedAdInterval(interval)
+        adHelper.setRewardHints(interval)
         adHelper.showRewardedAd(this)
         analyticsWrapper.onRewardDouble(interval)
     }

@@ -340,7 +340,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
 
     override fun onDoubleReward(rewardHints: Int) {
         adHelper.addListener(this)
-        adHelper.setForcedAdInterval(rewardHints)
+        adHelper.setRewardHints(rewardHints)
         adHelper.showRewardedAd(this)
         analyticsWrapper.onRewardDouble(rewardHints)
         doubleReward = true

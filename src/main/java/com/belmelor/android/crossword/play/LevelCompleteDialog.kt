@@ -160,7 +160,7 @@ class LevelCompleteDialog : DialogFragment() {
                     doubleText?.text = getString(R.string.btn_reward_show_ad, adReward)
                     doubleButton?.let { it.setVisible(true) }
                     doubleButton?.setOnClickListener{ v ->
-                        adHelper.setForcedAdInterval(adReward)
+                        adHelper.setRewardHints(adReward)
                         // The doubling event is tracked only when the rewarded ad was actually
                         // shown.
                         if (adHelper.showRewardedAd(requireActivity())) {

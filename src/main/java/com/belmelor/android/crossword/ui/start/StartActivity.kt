@@ -442,7 +442,7 @@ class StartActivity : GameActivity(), NavigationView.OnNavigationItemSelectedLis
 
     override fun onRewardAvailable(hints: Int) {
         adHelper.addListener(this)
-        adHelper.setForcedAdInterval(hints)
+        adHelper.setRewardHints(hints)
         adHelper.showRewardedAd(this)
         analyticsWrapper.logRewardGranted(hints)
         // Suppresses the level result dialog in onRewardDismissed.
