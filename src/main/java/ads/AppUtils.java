@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.appspot.orium_blog.crossword.R;
@@ -55,12 +59,12 @@ public abstract class AppUtils {
      */
     private static byte[] readAllBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[4096];
+        byte[] buffer = new byte[4096];
         try {
             while (true) {
-                int read = inputStream.read(bArr, 0, 4096);
+                int read = inputStream.read(buffer, 0, 4096);
                 if (read != -1) {
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     return byteArrayOutputStream.toByteArray();
                 }
@@ -71,32 +75,32 @@ public abstract class AppUtils {
         }
     }
 
-    static byte[] readAssetBytes(String str) throws IOException {
-        return readAllBytes(appContext.getAssets().open(str));
+    static byte[] readAssetBytes(String assetPath) throws IOException {
+        return readAllBytes(appContext.getAssets().open(assetPath));
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
-    public static int dpToPx(int i) {
-        return dpToPxWithContext(appContext, i);
+    public static int dpToPx(int dp) {
+        return dpToPxWithContext(appContext, dp);
     }
 
     /**
      * At densityDpi 480 the factor is 3, so 10 dp gives 30 px. At 240 dpi the factor of 1.5
      * gives 15 px.
      */
-    public static int dpToPxWithContext(Context context, int i) {
+    public static int dpToPxWithContext(Context context, int dp) {
         // The result is truncated to a whole number of pixels.
-        return (int) (i * (getDisplayMetrics(context).densityDpi / 160.0f));
+        return (int) (dp * (getDisplayMetrics(context).densityDpi / 160.0f));
     }
 
     /**
      * Uses scaledDensity, so the user's font size setting is included along with density.
      */
-    public static float spToPx(float f) {
-        return f * getDisplayMetrics(appContext).scaledDensity;
+    public static float spToPx(float sp) {
+        return sp * getDisplayMetrics(appContext).scaledDensity;
     }
 
     public static void setAppContext(Context context) {
@@ -108,7 +112,7 @@ public abstract class AppUtils {
      * token.
      */
     public static void hideKeyboard(Activity activity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus == null) {
             currentFocus = new View(activity);
@@ -118,7 +122,7 @@ public abstract class AppUtils {
 
     public static void showKeyboard(View view) {
         view.requestFocus();
-        ((InputMethodManager) appContext.getSystemService("input_method")).showSoftInput(view, 2);
+        ((InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     public static boolean isTablet(Context context) {
@@ -129,25 +133,25 @@ public abstract class AppUtils {
      * All calls share one static TypedValue, so concurrent calls would overwrite each other's
      * result.
      */
-    public static int getThemeColor(Context context, int i) {
-        context.getTheme().resolveAttribute(i, typedValue, true);
+    public static int getThemeColor(Context context, int attrId) {
+        context.getTheme().resolveAttribute(attrId, typedValue, true);
         return typedValue.data;
     }
 
     /**
-     * Scales each channel by f, caps it at 255 and keeps alpha. With f 1.5, red 200 becomes 300
-     * and is capped to 255; with f 0.5 it becomes 100.
+     * Scales each channel by factor, caps it at 255 and keeps alpha. With factor 1.5, red 200
+     * becomes 300 and is capped to 255; with factor 0.5 it becomes 100.
      */
-    public static int scaleColor(int i, float f) {
-        int alpha = Color.alpha(i);
-        int round = Math.round(Color.red(i) * f);
-        int round2 = Math.round(Color.green(i) * f);
-        int round3 = Math.round(f * Color.blue(i));
-        return Color.argb(alpha, Math.min(round, 255), Math.min(round2, 255), Math.min(round3, 255));
+    public static int scaleColor(int color, float factor) {
+        int alpha = Color.alpha(color);
+        int red = Math.round(Color.red(color) * factor);
+        int green = Math.round(Color.green(color) * factor);
+        int blue = Math.round(factor * Color.blue(color));
+        return Color.argb(alpha, Math.min(red, 255), Math.min(green, 255), Math.min(blue, 255));
     }
 
     public static boolean isPortrait(Activity activity) {
-        return activity.getResources().getConfiguration().orientation == 1;
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static void rateApp(Context context) {
@@ -158,39 +162,38 @@ public abstract class AppUtils {
      * Tries the store app first. If no activity handles the market URI, it opens the web store
      * page instead.
      */
-    public static void openStorePage(Context context, String str) {
-        Uri parse = Uri.parse("market://details?id=" + str);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
-        // No history, new document and multiple task flags.
-        intent.addFlags(1208483840);
+    public static void openStorePage(Context context, String packageName) {
+        Uri uri = Uri.parse("market://details?id=" + packageName);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(buildStoreUrl(str))));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(buildStoreUrl(packageName))));
         }
     }
 
-    public static void shareText(Activity activity, String str) {
-        String string = activity.getString(R.string.nav_share);
-        Intent intent = new ShareCompat.IntentBuilder(activity).setChooserTitle(string).setType("text/plain").setText(str).getIntent();
+    public static void shareText(Activity activity, String text) {
+        String title = activity.getString(R.string.nav_share);
+        Intent intent = new ShareCompat.IntentBuilder(activity).setChooserTitle(title).setType("text/plain").setText(text).getIntent();
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(Intent.createChooser(intent, string));
+            activity.startActivity(Intent.createChooser(intent, title));
         }
     }
 
     /**
      * The bonus is granted only on the first call, whether or not a share target was found.
      */
-    public static void shareApp(Activity activity, PrefsGameSettings prefsGameSettings, int i) {
-        String string = activity.getString(R.string.nav_share);
-        String string2 = activity.getString(R.string.share_text, buildStoreUrl(activity.getPackageName()));
-        Intent intent = new ShareCompat.IntentBuilder(activity).setChooserTitle(string).setType("text/plain").setText(string2).getIntent();
+    public static void shareApp(Activity activity, PrefsGameSettings prefsGameSettings, int bonusHints) {
+        String title = activity.getString(R.string.nav_share);
+        String text = activity.getString(R.string.share_text, buildStoreUrl(activity.getPackageName()));
+        Intent intent = new ShareCompat.IntentBuilder(activity).setChooserTitle(title).setType("text/plain").setText(text).getIntent();
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(Intent.createChooser(intent, string));
+            activity.startActivity(Intent.createChooser(intent, title));
         }
         if (!prefsGameSettings.isAppShared()) {
             prefsGameSettings.markAppShared();
-            prefsGameSettings.addHints(i);
+            prefsGameSettings.addHints(bonusHints);
         }
     }
 
@@ -198,12 +201,12 @@ public abstract class AppUtils {
      * Shows a message when no mail client can take the intent, instead of failing.
      */
     public static void sendFeedbackEmail(Activity activity) {
-        Intent intent = new Intent("android.intent.action.SENDTO");
-        String string = activity.getString(R.string.app_name);
-        intent.putExtra("android.intent.extra.SUBJECT", string);
-        intent.putExtra("android.intent.extra.TEXT", "");
-        intent.addFlags(268435456);
-        intent.setData(Uri.parse("mailto:" + Uri.encode("feedback@mail.example") + "?subject=" + Uri.encode(string) + "&body=" + Uri.encode("")));
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        String subject = activity.getString(R.string.app_name);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, "");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("mailto:" + Uri.encode("feedback@mail.example") + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode("")));
         try {
             activity.startActivity(Intent.createChooser(intent, "EMail..."));
         } catch (ActivityNotFoundException unused) {
@@ -214,8 +217,8 @@ public abstract class AppUtils {
     /**
      * Locale.ENGLISH keeps the formatted URL independent of the device locale.
      */
-    private static String buildStoreUrl(String str) {
-        return String.format(Locale.ENGLISH, "http://play.google.com/store/apps/details?id=%s&utm_source=promo", str);
+    private static String buildStoreUrl(String packageName) {
+        return String.format(Locale.ENGLISH, "http://play.google.com/store/apps/details?id=%s&utm_source=promo", packageName);
     }
 
     /**
@@ -223,15 +226,15 @@ public abstract class AppUtils {
      * shown. A missing view is skipped.
      */
     public static void setDialogTextSize(final AlertDialog dialog, final Resources resources) {
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() { @Override public void onShow(DialogInterface dialogInterface) { TextView textView = (TextView) dialog.findViewById(16908299); if (textView != null) { textView.setTextSize(0, resources.getDimension(R.dimen.text_small)); } } });
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() { @Override public void onShow(DialogInterface dialogInterface) { TextView textView = dialog.findViewById(android.R.id.message); if (textView != null) { textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_small)); } } });
     }
 
     /**
      * Only ever sets the flag. Passing false leaves an earlier fullscreen flag in place.
      */
-    public static void setFullscreen(boolean z, Window window) {
-        if (z) {
-            window.setFlags(1024, 1024);
+    public static void setFullscreen(boolean fullscreen, Window window) {
+        if (fullscreen) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -296,16 +299,16 @@ public abstract class AppUtils {
      * Base 36 uses the digits 0-9 and the letters a-z. For example, 35 becomes "z" and 36 becomes
      * "10".
      */
-    public static String toBase36(long j) {
-        return Long.toString(j, 36);
+    public static String toBase36(long value) {
+        return Long.toString(value, 36);
     }
 
     /**
      * Null or malformed input is logged and returns 0, which cannot be told apart from a real "0".
      */
-    public static long parseBase36Long(String str) {
+    public static long parseBase36Long(String text) {
         try {
-            return Long.parseLong(str, 36);
+            return Long.parseLong(text, 36);
         } catch (Exception e) {
             Logger.logException(e);
             return 0L;
@@ -316,11 +319,11 @@ public abstract class AppUtils {
      * Null or non-numeric text yields the default, since parseInt throws NumberFormatException for
      * both.
      */
-    public static int parseIntOrDefault(String str, int i) {
+    public static int parseIntOrDefault(String text, int defaultValue) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException unused) {
-            return i;
+            return defaultValue;
         }
     }
 
@@ -328,17 +331,17 @@ public abstract class AppUtils {
      * A null context counts as unavailable. The result is logged on every call.
      */
     public static boolean isGmsAvailable(Context context) {
-        boolean z = context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
-        Logger.logInfo("isGmsAvailable: " + z);
-        return z;
+        boolean available = context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        Logger.logInfo("isGmsAvailable: " + available);
+        return available;
     }
 
     /**
      * Returns null when the asset cannot be read, so callers must check for it.
      */
-    public static String readAssetText(String str) {
+    public static String readAssetText(String assetPath) {
         try {
-            return new String(readAssetBytes(str), Charset.forName("UTF-8"));
+            return new String(readAssetBytes(assetPath), Charset.forName("UTF-8"));
         } catch (IOException e) {
             Logger.logError(e.toString());
             return null;
@@ -353,24 +356,24 @@ public abstract class AppUtils {
     /**
      * Returns null when the file is missing. Read errors still throw.
      */
-    public static String readFileTextIfExists(File file, String str) throws IOException {
-        File file2 = new File(file, str);
-        if (file2.exists()) {
-            return readFileText(file2);
+    public static String readFileTextIfExists(File dir, String fileName) throws IOException {
+        File file = new File(dir, fileName);
+        if (file.exists()) {
+            return readFileText(file);
         }
         return null;
     }
 
     /**
-     * str names the file, with ".json" appended; str2 selects the levels directory; str3 is the
-     * content, which is always written encoded. mkdir creates only the last directory level.
+     * fileName names the file, with ".json" appended; category selects the levels directory; json
+     * is the content, which is always written encoded. mkdir creates only the last directory level.
      */
-    public static void writeJsonFile(String str, String str2, String str3) throws IOException {
-        File levelsDir = CategoryMigrations.getLevelsDir(str2, appContext);
+    public static void writeJsonFile(String fileName, String category, String json) throws IOException {
+        File levelsDir = CategoryMigrations.getLevelsDir(category, appContext);
         if (!levelsDir.exists()) {
             levelsDir.mkdir();
         }
-        writeTextFile(str3, new File(levelsDir, str + ".json"), true);
+        writeTextFile(json, new File(levelsDir, fileName + ".json"), true);
     }
 
     /**
@@ -396,18 +399,18 @@ public abstract class AppUtils {
         fileOutputStream.close();
     }
 
-    public static boolean hasPermission(Context context, String str) {
-        return ContextCompat.checkSelfPermission(context, str) == 0;
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * A missing directory makes this a no-op. delete is tried at most six times with five 100 ms
      * pauses, and a final failure is ignored.
      */
-    static void deleteJsonFile(String str, String str2) {
-        File levelsDir = CategoryMigrations.getLevelsDir(str2, appContext);
+    static void deleteJsonFile(String fileName, String category) {
+        File levelsDir = CategoryMigrations.getLevelsDir(category, appContext);
         if (levelsDir.exists()) {
-            File file = new File(levelsDir, str + ".json");
+            File file = new File(levelsDir, fileName + ".json");
             int i = 0;
             // Retries the delete up to five times, 100 ms apart.
             while (!file.delete() && i < 5) {
@@ -421,6 +424,6 @@ public abstract class AppUtils {
     }
 
     public static boolean isAndroid15OrNewer() {
-        return Build.VERSION.SDK_INT >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 }
