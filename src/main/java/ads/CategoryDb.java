@@ -1,10 +1,9 @@
 package ads;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.belmelor.android.crossword.db.DbCategory;
-
-import java.util.List;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -13,7 +12,7 @@ public abstract class CategoryDb {
     /**
      * Always false here.
      */
-    public static boolean isCategoryLocked(String categoryName) {
+    public static boolean isCategoryLocked(String categoryId) {
         return false;
     }
 
@@ -21,9 +20,9 @@ public abstract class CategoryDb {
      * Linear search over the default categories. Returns null when no id matches, including a null
      * name.
      */
-    public static DbCategory findCategory(String categoryName) {
-        for (DbCategory category : (List<DbCategory>) CategoryMigrations.getDefaultCategories()) {
-            if (category.id.equals(categoryName)) return category;
+    public static DbCategory findCategory(String categoryId) {
+        for (DbCategory category : CategoryMigrations.getDefaultCategories()) {
+            if (category.id.equals(categoryId)) return category;
         }
         return null;
     }
@@ -31,15 +30,15 @@ public abstract class CategoryDb {
     /**
      * Every category inserted here is marked is_local.
      */
-    protected static void insertCategory(SupportSQLiteDatabase db, String categoryName, String title, int levelCount, boolean isNew, boolean isLock, int solvedCount) {
+    protected static void insertCategory(SupportSQLiteDatabase db, String categoryId, String title, int levelCount, boolean isNew, boolean isLock, int solvedCount) {
         final ContentValues cv = new ContentValues();
-        cv.put("id", categoryName);
+        cv.put("id", categoryId);
         cv.put("name", title);
         cv.put("savedLevelsCount", levelCount);
         cv.put("solved_count", solvedCount);
         cv.put("is_local", true);
         cv.put("is_new", isNew);
         cv.put("have_lock", isLock);
-        db.insert("DbCategory", 5, cv);
+        db.insert("DbCategory", SQLiteDatabase.CONFLICT_REPLACE, cv);
     }
 }

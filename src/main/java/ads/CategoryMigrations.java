@@ -198,8 +198,8 @@ public abstract class CategoryMigrations extends CategoryDb {
         put("hard",   Color.parseColor("#F44336"));
     }};
 
-    static void insertCategory(SupportSQLiteDatabase database, String id, String name, int savedLevelsCount, boolean is_local, boolean is_new) {
-        insertCategoryRow(database, id, name, savedLevelsCount, is_local, is_new);
+    static void insertCategory(SupportSQLiteDatabase database, String id, String name, int savedLevelsCount, boolean isNew, boolean isLock) {
+        insertCategoryRow(database, id, name, savedLevelsCount, isNew, isLock);
 
 
     }
@@ -275,8 +275,8 @@ public abstract class CategoryMigrations extends CategoryDb {
         return new File(context.getFilesDir().getAbsolutePath(), dir);
     }
 
-    private static void insertCategoryRow(SupportSQLiteDatabase database, String id, String name, int savedLevelsCount, boolean is_local, boolean is_new) {
-        insertCategory(database, id, name, savedLevelsCount, is_local, is_new, 0);
+    private static void insertCategoryRow(SupportSQLiteDatabase database, String id, String name, int savedLevelsCount, boolean isNew, boolean isLock) {
+        insertCategory(database, id, name, savedLevelsCount, isNew, isLock, 0);
     }
 
     public static boolean isSpecialLevel(Level level) {

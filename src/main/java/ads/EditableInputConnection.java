@@ -9,18 +9,18 @@ import android.view.inputmethod.BaseInputConnection;
 public class EditableInputConnection extends BaseInputConnection {
     Editable editable;
 
-    public EditableInputConnection(View view, boolean z) {
-        super(view, z);
+    public EditableInputConnection(View view, boolean fullEditor) {
+        super(view, fullEditor);
         this.editable = null;
     }
 
     @Override
-    public boolean deleteSurroundingText(int i, int i2) {
+    public boolean deleteSurroundingText(int beforeLength, int afterLength) {
         // A single backspace is sent as DEL key down/up events.
-        if (i == 1 && i2 == 0) {
-            return super.sendKeyEvent(new KeyEvent(0, 67)) && super.sendKeyEvent(new KeyEvent(1, 67));
+        if (beforeLength == 1 && afterLength == 0) {
+            return super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) && super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         }
-        return super.deleteSurroundingText(i, i2);
+        return super.deleteSurroundingText(beforeLength, afterLength);
     }
 
     @Override
