@@ -261,7 +261,7 @@ public abstract class CategoryMigrations extends CategoryDb {
         return color;
     }
 
-    public static Integer getHintLimit(String categoryId) {
+    public static Integer getLeaderboardId(String categoryId) {
         return null;
     }
 

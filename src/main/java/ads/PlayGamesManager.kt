@@ -71,12 +71,12 @@ class PlayGamesManager(
         var wordleLucky = false
     }
 
-    fun addListener(view: GameStateListener) {
-        listeners.add(view)
+    fun addListener(listener: GameStateListener) {
+        listeners.add(listener)
     }
 
-    fun removeListener(view: GameStateListener) {
-        listeners.remove(view)
+    fun removeListener(listener: GameStateListener) {
+        listeners.remove(listener)
     }
 
     fun signInSilently2(activity: Activity, silent: Boolean) {
@@ -288,14 +288,13 @@ class PlayGamesManager(
     private fun checkLevelAchievements(level: Level, hintsUsed: Long) {
         val client = achievementsClient
         if (client != null && level.oldScore < 0) {
-            val ctx = context
-            client.increment(ctx.getString(R.string.achievement_levels_10), 1)
-            client.increment(ctx.getString(R.string.achievement_levels_25), 1)
-            client.increment(ctx.getString(R.string.achievement_levels_50), 1)
-            client.increment(ctx.getString(R.string.achievement_levels_100), 1)
-            client.increment(ctx.getString(R.string.achievement_levels_expert), 1)
+            client.increment(context.getString(R.string.achievement_levels_10), 1)
+            client.increment(context.getString(R.string.achievement_levels_25), 1)
+            client.increment(context.getString(R.string.achievement_levels_50), 1)
+            client.increment(context.getString(R.string.achievement_levels_100), 1)
+            client.increment(context.getString(R.string.achievement_levels_expert), 1)
             if (hintsUsed == 0L && !CategoryMigrations.isSpecialLevel(level)) {
-                client.unlock(ctx.getString(R.string.achievement_no_hints))
+                client.unlock(context.getString(R.string.achievement_no_hints))
             }
         }
     }
@@ -308,15 +307,15 @@ class PlayGamesManager(
         Single.fromCallable { saveLevelScore(level, hintsUsed) }
             .subscribeOn(DateHelper.dispatcher)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onAuthStateChanged(it) }
+            .subscribe { onLevelScoreSaved(it) }
     }
 
     /**
      * Receives saveLevelScore's result. Generated levels return false, so they trigger neither a
      * leaderboard refresh nor a sync.
      */
-    private fun onAuthStateChanged(authenticated: Boolean) {
-        if (authenticated) {
+    private fun onLevelScoreSaved(saved: Boolean) {
+        if (saved) {
             refreshLeaderboardScores()
             syncIfEnabled()
         }
@@ -349,8 +348,8 @@ class PlayGamesManager(
         map[R.string.leaderboard_id] = totalScore
         map[R.string.leaderboard_hints_count] = prefs.hintsCount.toLong()
         for (category in categories) {
-            val scoreId = CategoryMigrations.getHintLimit(category.id)
-            // Categories with no id from getHintLimit get no leaderboard entry.
+            val scoreId = CategoryMigrations.getLeaderboardId(category.id)
+            // Categories with no id from getLeaderboardId get no leaderboard entry.
             if (scoreId != null) {
                 map[scoreId] = database.getCategoryScore(category.id)
             }
@@ -445,13 +444,13 @@ class PlayGamesManager(
     fun syncWithCloud(callback: SyncCallback?) {
         // The unlocked months are read on the calling thread. Only building the snapshot runs on
         // the dispatcher.
-        val opened = UnlockedMonthStore.create(context)
-        val months = opened.unlockedMonthKeys
+        val monthStore = UnlockedMonthStore.create(context)
+        val months = monthStore.unlockedMonthKeys
         Single.fromCallable { buildLocalSnapshot(months) }
             .subscribeOn(DateHelper.dispatcher)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { onLocalMerged(callback, it) },
+                { onLocalSnapshotBuilt(callback, it) },
                 { error -> onUploadFailed(callback, error) }
             )
     }
@@ -467,7 +466,7 @@ class PlayGamesManager(
         return local
     }
 
-    private fun onLocalMerged(callback: SyncCallback?, local: SaveManager.SaveData) {
+    private fun onLocalSnapshotBuilt(callback: SyncCallback?, local: SaveManager.SaveData) {
         openSnapshotForWrite(local, callback)
     }
 
@@ -509,12 +508,12 @@ class PlayGamesManager(
         // Reads and writes open the same SAVE_NAME with the same RESOLUTION_POLICY, so both work
         // on one snapshot.
         val task = client.open(SAVE_NAME, true, RESOLUTION_POLICY)
-        task.addOnFailureListener { error -> onOpenForWriteFailed(callback, error) }
+        task.addOnFailureListener { error -> onOpenForReadFailed(callback, error) }
             .continueWith { openTask -> extractSnapshotBytes(openTask) }
             .addOnCompleteListener { completeTask -> onSnapshotBytesRead(callback, completeTask) }
     }
 
-    private fun onOpenForWriteFailed(callback: SyncCallback?, error: Exception) {
+    private fun onOpenForReadFailed(callback: SyncCallback?, error: Exception) {
         // The read failure is reported once, by onSnapshotBytesRead.
         Logger.error(error, "Error while opening Snapshot.")
     }
@@ -524,16 +523,16 @@ class PlayGamesManager(
      * snapshot whether or not reading succeeded.
      */
     private fun extractSnapshotBytes(openTask: Task<SnapshotsClient.DataOrConflict<Snapshot>>): ByteArray? {
-        val meta = openTask.result?.data
-        if (openTask.isSuccessful && meta != null) {
+        val snapshot = openTask.result?.data
+        if (openTask.isSuccessful && snapshot != null) {
             try {
-                return meta.snapshotContents.readFully()
+                return snapshot.snapshotContents.readFully()
             } catch (e: Exception) {
                 Logger.error(e, "Error while reading Snapshot.")
                 return null
             } finally {
                 // the opened snapshot is only read here, so release it
-                snapshotsClient?.discardAndClose(meta)
+                snapshotsClient?.discardAndClose(snapshot)
             }
         }
         return null
@@ -560,7 +559,7 @@ class PlayGamesManager(
         }
         val openTask = client.open(SAVE_NAME, true, RESOLUTION_POLICY)
         openTask.addOnFailureListener { error -> onOpenFailed(callback, error) }
-            .addOnSuccessListener { openTask2 -> writeMergedSnapshot(result, client, callback, openTask2) }
+            .addOnSuccessListener { dataOrConflict -> writeMergedSnapshot(result, client, callback, dataOrConflict) }
     }
 
     private fun onOpenFailed(callback: SyncCallback?, error: Exception) {
@@ -572,17 +571,17 @@ class PlayGamesManager(
         result: SaveManager.SaveData,
         client: SnapshotsClient,
         callback: SyncCallback?,
-        openTask: SnapshotsClient.DataOrConflict<Snapshot>
+        dataOrConflict: SnapshotsClient.DataOrConflict<Snapshot>
     ) {
-        val meta = openTask.data
-        if (meta == null) {
+        val snapshot = dataOrConflict.data
+        if (snapshot == null) {
             callback?.onWriteFailed()
             return
         }
         // Unreadable cloud content is treated as having no previous save, so the merge keeps the
         // local data.
         val oldContent: ByteArray? = try {
-            meta.snapshotContents.readFully()
+            snapshot.snapshotContents.readFully()
         } catch (e: Exception) {
             Logger.warn(e, "readFully failed")
             null
@@ -593,7 +592,7 @@ class PlayGamesManager(
         // still reported.
         val isSame = SaveManager.isSameSave(prevSave, finalSave)
         if (isSame) {
-            client.discardAndClose(meta)
+            client.discardAndClose(snapshot)
             callback?.onSaveSucceeded()
             return
         }
@@ -601,10 +600,10 @@ class PlayGamesManager(
         // If writing fails, the snapshot is released before reporting, since no commit will
         // follow.
         try {
-            meta.snapshotContents.writeBytes(resolvedContents)
+            snapshot.snapshotContents.writeBytes(resolvedContents)
         } catch (e: Exception) {
             Logger.error(e, "writeBytes failed")
-            client.discardAndClose(meta)
+            client.discardAndClose(snapshot)
             callback?.onWriteFailed()
             return
         }
@@ -612,7 +611,7 @@ class PlayGamesManager(
         val desc = SnapshotMetadataChange.Builder().build()
         // The snapshot is committed rather than released here. The commit outcome alone decides
         // which callback fires.
-        val commitTask = client.commitAndClose(meta, desc)
+        val commitTask = client.commitAndClose(snapshot, desc)
         commitTask.addOnSuccessListener { onCommitSucceeded(callback, it) }
             .addOnFailureListener { onCommitFailed(callback, it) }
     }
