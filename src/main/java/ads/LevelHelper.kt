@@ -37,14 +37,14 @@ object LevelHelper {
     }
 
     /**
-     * key holds 100 per word. For value = 10 words, 700 or more gives 3 stars, 350 to 699 gives 2,
-     * and anything lower gives 1.
+     * score holds 100 per word. For totalWords = 10, 700 or more gives 3 stars, 350 to 699 gives
+     * 2, and anything lower gives 1.
      */
-    fun calcStars(key: Int, value: Int): Int {
+    fun calcStars(score: Int, totalWords: Int): Int {
         //3 stars <=30% . 2 stars <= 65%
         return when {
-            key >= value * 100 - value * 30 -> 3
-            key >= value * 100 - value * 65 -> 2
+            score >= totalWords * 100 - totalWords * 30 -> 3
+            score >= totalWords * 100 - totalWords * 65 -> 2
             else -> 1
         }
     }
@@ -60,7 +60,7 @@ object LevelHelper {
         val stats = mutableMapOf<String, Int>()
         for (category in categories) {
             val group = category.id
-            var levels = 0
+            var solvedLevels = 0
             for (info in LevelLoader.loadAssetLevelInfos(group).values) {
                 val file = info.getFile()
                 val level = LevelLoader.loadLevelData(file, group, null, false)
@@ -73,16 +73,16 @@ object LevelHelper {
                     // A solved level adds all of its words. An unsolved one adds only the words
                     // whose saved value matches.
                     allScore += if (level.isSolved || allWords.size == completed.size || solvedInCloud) {
-                        levels++
+                        solvedLevels++
                         allWords.size
                     } else completed.size
                 } else if (solvedInCloud) {
-                    levels++
+                    solvedLevels++
                     val bundled = LevelLoader.loadBundledLevel(file, group)
                     allScore += (bundled.across.asList() + bundled.down).size
                 }
             }
-            stats.put(group, levels)
+            stats.put(group, solvedLevels)
         }
 
         // Online, the local word count is added to the synced total, and the local per-category

@@ -110,9 +110,8 @@ public abstract class LevelLoader {
     static LevelData parseLevelData(String json) {
         if (json != null) {
             final Gson mapper = new Gson();
-            final Class<LevelData> cls = LevelData.class;
             try {
-                return (LevelData) mapper.fromJson(json, cls);
+                return mapper.fromJson(json, LevelData.class);
             } catch (JsonParseException e) {
                 Logger.warn(e, json);
             }
@@ -202,14 +201,14 @@ public abstract class LevelLoader {
             builder.setName(fileName);
             builder.setFile(fileName);
 
-            final JSONObject json1 = new JSONObject(json);
+            final JSONObject levelObj = new JSONObject(json);
 
-            if (!isLevelValid(LocaleSettings.getSavedLanguage(), json1)) return null;
+            if (!isLevelValid(LocaleSettings.getSavedLanguage(), levelObj)) return null;
             // A missing "name" keeps the file-name default.
-            builder.setName(json1.optString("name", fileName));
+            builder.setName(levelObj.optString("name", fileName));
 
-            JSONArray horJson = json1.getJSONArray("words_hor");
-            JSONArray verJson = json1.getJSONArray("words_ver");
+            JSONArray horJson = levelObj.getJSONArray("words_hor");
+            JSONArray verJson = levelObj.getJSONArray("words_ver");
             builder.setTotalWords(horJson.length() + verJson.length());
         } catch (Exception e) {
             Logger.error(e, e.getMessage());
@@ -313,22 +312,22 @@ public abstract class LevelLoader {
         }
     }
 
-    static boolean renameLevel(Context context, String oldPkg, String category, String newName) {
-        return moveLevel(context, oldPkg, category, newName, category);
+    static boolean renameLevel(Context context, String oldName, String category, String newName) {
+        return moveLevel(context, oldName, category, newName, category);
     }
 
     /**
-     * Moves the saved file oldPkg in category to newPkg in category2. Returns true only if the
+     * Moves the saved file oldName in category to newName in category2. Returns true only if the
      * source file existed and the rename succeeded. A missing source directory or file gives
      * false.
      */
-    static boolean moveLevel(Context context, String oldPkg, String category, String newPkg, String category2) {
+    static boolean moveLevel(Context context, String oldName, String category, String newName, String category2) {
         try {
             final File dir = CategoryMigrations.getLevelsDir(category, context);
             final File dir2 = CategoryMigrations.getLevelsDir(category2, context);
             if (dir.exists()) {
-                final File oldFile = new File(dir, oldPkg + ".json");
-                final File newFile = new File(dir2, newPkg + ".json");
+                final File oldFile = new File(dir, oldName + ".json");
+                final File newFile = new File(dir2, newName + ".json");
 
                 if (oldFile.exists()) {
                     if (!dir2.exists()) {
@@ -348,7 +347,7 @@ public abstract class LevelLoader {
                         }
                     }
                     if (success) {
-                        updateJsonName(category2, newPkg);
+                        updateJsonName(category2, newName);
                     }
                     return success;
                 }
@@ -414,7 +413,7 @@ public abstract class LevelLoader {
      * directories are left in place.
      */
     public static void clearLevelFiles(Context context) {
-        for (DbCategory category : (List<DbCategory>) CategoryMigrations.getDefaultCategories()) {
+        for (DbCategory category : CategoryMigrations.getDefaultCategories()) {
             AppUtils.deleteRecursively(CategoryMigrations.getLevelsDir(category.id, context));
         }
         AppUtils.deleteRecursively(CategoryMigrations.getLevelsDir("daily", context));
