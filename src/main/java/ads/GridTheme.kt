@@ -79,7 +79,7 @@ class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig,
         return PrefsGameSettings.getStoredTheme() == 0
     }
 
-    fun shouldShowHints(): Boolean {
+    fun isLargeFont(): Boolean {
         return prefs.isLargeFont
     }
 
@@ -101,24 +101,24 @@ class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig,
         } else {
             // getColor indexes below follow this array's order, so reordering it shifts every
             // color. A missing attribute reads as 0.
-            val a = ctx.obtainStyledAttributes(intArrayOf(
+            val attrs = ctx.obtainStyledAttributes(intArrayOf(
                 R.attr.crossGridCellSolvedColor,
                 R.attr.crossGridCellActiveColor,
                 R.attr.crossGridCellColor,
                 R.attr.crossGridCellHighColor,
                 R.attr.crossGridTextColor,
                 R.attr.crossGridCellBorderColor))
-            solvedColor = a.getColor(0, 0)
-            selectedColor = a.getColor(1, 0)
-            normalColor = a.getColor(2, 0)
-            highlightedColor = a.getColor(3, 0)
-            textColor = a.getColor(4, 0)
-            strokeColor = a.getColor(5, 0)
-            a.recycle()
+            solvedColor = attrs.getColor(0, 0)
+            selectedColor = attrs.getColor(1, 0)
+            normalColor = attrs.getColor(2, 0)
+            highlightedColor = attrs.getColor(3, 0)
+            textColor = attrs.getColor(4, 0)
+            strokeColor = attrs.getColor(5, 0)
+            attrs.recycle()
         }
 
         // These colors always come from the theme, even when a custom theme is on.
-        val a2 = ctx.obtainStyledAttributes(intArrayOf(
+        val themeAttrs = ctx.obtainStyledAttributes(intArrayOf(
             R.attr.crossGridCellSolvedColor1,
             R.attr.crossGridCellSolvedColor2,
             R.attr.wordle_cell_good,
@@ -127,15 +127,15 @@ class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig,
             R.attr.wordle_key_text,
             R.attr.arrow_clue_cell,
             R.attr.arrow_clue_cell_active))
-        solvedColor1 = a2.getColor(0, 0)
-        solvedColor2 = a2.getColor(1, 0)
-        goodCellColor = a2.getColor(2, 0)
-        normalCellColor = a2.getColor(3, 0)
-        badCellColor = a2.getColor(4, 0)
-        keyTextColor = a2.getColor(5, 0)
-        arrowClueCellColor = a2.getColor(6, 0)
-        arrowClueCellActiveColor = a2.getColor(7, 0)
-        a2.recycle()
+        solvedColor1 = themeAttrs.getColor(0, 0)
+        solvedColor2 = themeAttrs.getColor(1, 0)
+        goodCellColor = themeAttrs.getColor(2, 0)
+        normalCellColor = themeAttrs.getColor(3, 0)
+        badCellColor = themeAttrs.getColor(4, 0)
+        keyTextColor = themeAttrs.getColor(5, 0)
+        arrowClueCellColor = themeAttrs.getColor(6, 0)
+        arrowClueCellActiveColor = themeAttrs.getColor(7, 0)
+        themeAttrs.recycle()
 
         // Must run after solvedColor is set above. A custom theme fades from a lighter solved
         // color to the solved color; otherwise the theme's two solved colors are used.
@@ -143,8 +143,8 @@ class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig,
         gradientEndColor = if (customTheme) solvedColor else solvedColor2
     }
 
-    fun setGridBgImage(s: String?) {
-        colorPrefs.edit().putString("KEY_GRID_BG_IMAGE", s).apply()
+    fun setGridBgImage(url: String?) {
+        colorPrefs.edit().putString("KEY_GRID_BG_IMAGE", url).apply()
     }
 
     /**
@@ -283,10 +283,10 @@ class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig,
         // background color. The chosen path is stored, so later calls return it without asking
         // remote config again.
         if (AppUtils.isEmptyString(url) && isClassicTheme() && getSavedGridBgColor() == null) {
-            val x = remoteConfigManager.getGridPaperIndex()
+            val paperIndex = remoteConfigManager.getGridPaperIndex()
             // An index outside 1..7 leaves url unchanged, which can be null.
-            if (x in 1..7) {
-                url = "file:///android_asset/paper$x.jpg"
+            if (paperIndex in 1..7) {
+                url = "file:///android_asset/paper$paperIndex.jpg"
                 colorPrefs.edit().putString("KEY_GRID_BG_IMAGE", url).apply()
             }
         }
@@ -336,7 +336,7 @@ class GridTheme(context: Context, private val remoteConfigManager: RemoteConfig,
     companion object {
     }
 
-    fun isLargeGrid(): Boolean {
+    fun isNightTheme(): Boolean {
         return prefs.theme == 1
     }
 }

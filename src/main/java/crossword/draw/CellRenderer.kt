@@ -444,7 +444,7 @@ class CellRenderer(private val options: GridTheme) {
         val textSize = paint.textSize
         // With hints on, letters are 1.2x larger, and Ñ and Ç are cut back by 10%. The size is
         // restored after drawing.
-        if (options.shouldShowHints() && (c == 'Ñ' || c == 'Ç')) {
+        if (options.isLargeFont() && (c == 'Ñ' || c == 'Ç')) {
             paint.textSize = textSize * 0.9f
         }
         val centeredX = left + cellSize / 2
@@ -548,7 +548,7 @@ class CellRenderer(private val options: GridTheme) {
     fun fitTextSizes() {
         var textSize: Float
         val bounds = Rect()
-        val showHints = options.shouldShowHints()
+        val showHints = options.isLargeFont()
         letterPaint.getTextBounds("aa", 0, 2, bounds)
         Logger.log("correctText, mCellSize=%s, bounds=%s", cellSize, bounds)
         // This grows by 20% until "aa" covers the cell in both width and height, and only then
@@ -734,7 +734,7 @@ class CellRenderer(private val options: GridTheme) {
                 letterPaint.color = options.getTextColor()
             }
 
-            else -> letterPaint.color = if (options.isLargeGrid()) Color.LTGRAY else Color.WHITE
+            else -> letterPaint.color = if (options.isNightTheme()) Color.LTGRAY else Color.WHITE
         }
         drawLetter(cell, canvas, adjSize, ox, oy)
         letterPaint.color = savedColor

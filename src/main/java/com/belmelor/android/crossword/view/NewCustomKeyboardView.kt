@@ -95,7 +95,7 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) :
                 }
                 view.setBackgroundResource(
                         if (wordleMode) {
-                            if (colorOptions.isLargeGrid())
+                            if (colorOptions.isNightTheme())
                                 R.drawable.bg_btn_keyboard_wordle_ordinary_dark
                             else R.drawable.bg_btn_keyboard_wordle_ordinary
                         }
