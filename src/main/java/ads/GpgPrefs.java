@@ -16,7 +16,7 @@ public final class GpgPrefs
         prefs = context.getSharedPreferences("gpg", Context.MODE_PRIVATE);
     }
 
-    public boolean isTutorialShown()
+    public boolean isNoVowelsTutorialEnabled()
     {
         // Reads true until disableTutorial stores false.
         return prefs.getBoolean("tutnovwl", true);

@@ -1221,7 +1221,7 @@ class PlayActivity : BaseActivity(),
         // The generator's no-vowels file gets its own title and a one-time explanation dialog.
         if ("generator" == data.level.category && data.level.file == ClueImporter.PUZZLE_TYPE) {
             setTitle(getString(R.string.dialog_puzzle_no_vowels_title))
-            if (gamePrefs.isTutorialShown()) {
+            if (gamePrefs.isNoVowelsTutorialEnabled()) {
                 activeDialog?.dismiss()
                 val activity = this
                 activeDialog = AlertDialog.Builder(this)
