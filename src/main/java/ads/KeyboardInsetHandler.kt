@@ -11,21 +11,21 @@ import logging.Logger
  * Pads the bottom of contentView by the height the keyboard covers. Only active below API R.
  */
 internal class KeyboardInsetHandler(
-    act: Activity,
+    activity: Activity,
     private val contentView: View
 ) {
-    private val decorView: View = act.window.decorView
+    private val decorView: View = activity.window.decorView
     private val legacyInsets = Build.VERSION.SDK_INT < Build.VERSION_CODES.R
     private var pendingOffset: Int = 0
 
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { updatePadding() }
 
     private fun updatePadding() {
-        val r = Rect()
-        decorView.getWindowVisibleDisplayFrame(r)
+        val visibleFrame = Rect()
+        decorView.getWindowVisibleDisplayFrame(visibleFrame)
         val screenHeight = decorView.context.resources.displayMetrics.heightPixels
-        val heightDiff = screenHeight - r.bottom
-        Logger.debug("height - r.bottom = diff - %s - %s = %s", screenHeight, r.bottom, heightDiff)
+        val heightDiff = screenHeight - visibleFrame.bottom
+        Logger.debug("height - r.bottom = diff - %s - %s = %s", screenHeight, visibleFrame.bottom, heightDiff)
 
         // A negative diff means the visible frame reaches past heightPixels, so it is remembered
         // and added back later. Example: screen 2000 with bottom 2100 gives pending -100; then

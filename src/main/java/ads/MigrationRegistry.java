@@ -238,7 +238,7 @@ public class MigrationRegistry {
         private Context context;
 
         ResetColorsMigration(Context context, PrefsGameSettings settings) {
-            prefs = context.getSharedPreferences("colors", 0);
+            prefs = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
             this.context = context;
             this.settings = settings;
         }
@@ -254,7 +254,7 @@ public class MigrationRegistry {
             int highlighted;
             int selected;
             int solved;
-            int strike;
+            int text;
             switch (PrefsGameSettings.getStoredTheme()) {
                 case 2: {
                     // blue
@@ -262,7 +262,7 @@ public class MigrationRegistry {
                     highlighted = ContextCompat.getColor(context, R.color.draw_cell_high_blue);
                     selected = ContextCompat.getColor(context, R.color.draw_cell_active_blue);
                     solved = ContextCompat.getColor(context, R.color.draw_cell_solved_blue);
-                    strike = 0xFF000000;
+                    text = 0xFF000000;
                     bg = ContextCompat.getColor(context, R.color.background_blue);
                     break;
                 }
@@ -272,7 +272,7 @@ public class MigrationRegistry {
                     highlighted = Color.parseColor("#999923");
                     selected = Color.parseColor("#CA9F33");
                     solved = ContextCompat.getColor(context, R.color.draw_cell_solved_night);
-                    strike = ContextCompat.getColor(context, R.color.cell_text_dark);
+                    text = ContextCompat.getColor(context, R.color.cell_text_dark);
                     bg = Color.parseColor("#121212");
                     break;
                 }
@@ -282,7 +282,7 @@ public class MigrationRegistry {
                     highlighted = Color.parseColor("#69F0AE");
                     selected = Color.parseColor("#00E676");
                     solved = Color.parseColor("#4CAF50");
-                    strike = 0xFF000000;
+                    text = 0xFF000000;
                     bg = ContextCompat.getColor(context, R.color.background_green);
                     break;
                 }
@@ -292,7 +292,7 @@ public class MigrationRegistry {
                     highlighted = Color.parseColor("#64FFDA");
                     selected = Color.parseColor("#00FFFF");
                     solved = Color.parseColor("#00ACC1");
-                    strike = 0xFF000000;
+                    text = 0xFF000000;
                     bg = ContextCompat.getColor(context, R.color.background_cyan);
                     break;
                 }
@@ -305,7 +305,7 @@ public class MigrationRegistry {
                     .putInt("cell_color_hlighted", highlighted)
                     .putInt("cell_color_selected", selected)
                     .putInt("cell_color_solved", solved)
-                    .putInt("cell_color_text", strike);
+                    .putInt("cell_color_text", text);
             // A grid background that is already stored is kept.
             if (!prefs.contains("KEY_GRID_BG_COLOR")) {
                 editor.putInt("KEY_GRID_BG_COLOR", bg);

@@ -318,9 +318,9 @@ object SaveManager {
                 // A record with zero score and no time is restored as an unlocked level with no
                 // score, not as a solved one.
                 if (level.score == 0 && level.time <= 0) {
-                    val needLe = DbLevel(categoryKey, null, level.hints, level.time)
-                    needLe.unlocked = true
-                    snapshotLevels[categoryKey] = needLe
+                    val unlockedLevel = DbLevel(categoryKey, null, level.hints, level.time)
+                    unlockedLevel.unlocked = true
+                    snapshotLevels[categoryKey] = unlockedLevel
                 } else {
                     snapshotLevels[categoryKey] = DbLevel(categoryKey, level.score.toLong(), level.hints, level.time)
                 }
@@ -329,7 +329,7 @@ object SaveManager {
         //проходим по уровням в локальной бд
         //если уровень есть в снапшоте - берем оттуда лучший результат и убираем его из снапшота
         //если нет - лучший результат оставляем как есть
-        val comparasion = ArrayList<DbLevel>()
+        val merged = ArrayList<DbLevel>()
         dbInfos.forEach { levelInfo ->
             val levelFromSnapshot = snapshotLevels[levelInfo.levelName]
             if (levelFromSnapshot != null) {
@@ -344,11 +344,11 @@ object SaveManager {
                 //иначе уровень из снапшота отбрасываем
                 snapshotLevels.remove(levelInfo.levelName) //убираем из снапшота текущий уровень, оставшиеся - новые
             }
-            comparasion.add(levelInfo)
+            merged.add(levelInfo)
         }
         //добавляем в локальный список оставшиеся сейвы из снапшота
-        comparasion.addAll(snapshotLevels.values)
-        return comparasion
+        merged.addAll(snapshotLevels.values)
+        return merged
     }
 
     /**

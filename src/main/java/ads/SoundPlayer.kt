@@ -29,7 +29,7 @@ class SoundPlayer(private val context: Context, private val prefs: PrefsGameSett
         return loadedSounds.contains(soundId)
     }
 
-    private fun playSound(resId: Int, priority: Int = 0, volume: Float = 0.4f) {
+    private fun playSound(resId: Int, loop: Int = 0, volume: Float = 0.4f) {
         val isLoaded = isSoundLoaded(resId)
         if (isLoaded && isSoundOn) {
             try {
@@ -37,15 +37,14 @@ class SoundPlayer(private val context: Context, private val prefs: PrefsGameSett
                 if (soundId != null) {
                     // The clamped value goes into SoundPool's loop slot while stream priority is
                     // fixed at 1: 0 plays once, 3 plays four times, anything above 9 becomes 9.
-                    soundPool.play(soundId, volume, volume, 1, max(0, min(priority, 9)), 1.0f)
+                    soundPool.play(soundId, volume, volume, 1, max(0, min(loop, 9)), 1.0f)
                 }
             } catch (e: Exception) {
                 Logger.logError(e, "Sound not played!")
             }
         } else {
             val soundId = soundIds[resId]
-            val soundOn = isSoundOn
-            Logger.log("Sound not played! resID = $soundId $isLoaded $soundOn")
+            Logger.log("Sound not played! resID = $soundId $isLoaded $isSoundOn")
         }
     }
 
@@ -82,7 +81,7 @@ class SoundPlayer(private val context: Context, private val prefs: PrefsGameSett
     fun playClick() {
         // Clicks also need the separate sound option preference.
         if (isSoundOn && isSoundPrefOn()) {
-            playSound(R.raw.click, )
+            playSound(R.raw.click)
         }
     }
 
@@ -91,13 +90,13 @@ class SoundPlayer(private val context: Context, private val prefs: PrefsGameSett
 
     fun playCoin() {
         if (isSoundOn) {
-            playSound(R.raw.coin, )
+            playSound(R.raw.coin)
         }
     }
 
-    fun playCoinAt(priority: Int) {
+    fun playCoinAt(loop: Int) {
         if (isSoundOn) {
-            playSound(R.raw.coin, priority)
+            playSound(R.raw.coin, loop)
         }
     }
 
@@ -133,16 +132,16 @@ class SoundPlayer(private val context: Context, private val prefs: PrefsGameSett
         if (isSoundOn) {
             // Only id 2 selects victory2; every other value plays victory.
             if (id == 2) {
-                playSound(R.raw.victory2, )
+                playSound(R.raw.victory2)
             } else {
-                playSound(R.raw.victory, )
+                playSound(R.raw.victory)
             }
         }
     }
 
     fun playSolve() {
         if (isSoundOn) {
-            playSound(R.raw.solve, )
+            playSound(R.raw.solve)
         }
     }
 }

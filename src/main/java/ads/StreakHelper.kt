@@ -18,11 +18,11 @@ object StreakHelper {
 
     @JvmStatic
     fun compareDays(oldTime: Long, newDate: Date?): Int {
-        val oldDate = Calendar.getInstance()
-        oldDate.time = newDate
+        val dayBefore = Calendar.getInstance()
+        dayBefore.time = newDate
         // Subtracting through Calendar carries across year boundaries, so 31 December counts as
         // the day before 1 January.
-        oldDate.add(Calendar.DAY_OF_YEAR, -1)
+        dayBefore.add(Calendar.DAY_OF_YEAR, -1)
 
         val old = Calendar.getInstance()
         old.time = Date(oldTime)
@@ -30,8 +30,8 @@ object StreakHelper {
         val new = Calendar.getInstance()
         new.time = newDate
 
-        if (oldDate.get(Calendar.DAY_OF_YEAR) == old.get(Calendar.DAY_OF_YEAR) &&
-            oldDate.get(Calendar.YEAR) == old.get(Calendar.YEAR)
+        if (dayBefore.get(Calendar.DAY_OF_YEAR) == old.get(Calendar.DAY_OF_YEAR) &&
+            dayBefore.get(Calendar.YEAR) == old.get(Calendar.YEAR)
         ) {
             //day passed
             return 1
