@@ -183,19 +183,19 @@ object LevelHelper {
      * clue cell, and yellow otherwise. The last two are surrogate pairs.
      */
     fun gridToEmoji(level: Level): String {
-        val s = StringBuffer()
+        val emoji = StringBuffer()
         for (i in 0 until level.grid.size) {
             for (cell in level.grid[i]) {
                 when {
-                    cell == null -> s.append("\u2B1C")
-                    cell.state == CellState.BLACK -> s.append("\u2B1B")
-                    cell is ClueCell -> s.append("\uD83D\uDFE6")
-                    else -> s.append("\uD83D\uDFE8")
+                    cell == null -> emoji.append("\u2B1C")
+                    cell.state == CellState.BLACK -> emoji.append("\u2B1B")
+                    cell is ClueCell -> emoji.append("\uD83D\uDFE6")
+                    else -> emoji.append("\uD83D\uDFE8")
                 }
             }
-            s.append('\n')
+            emoji.append('\n')
         }
-        return s.toString()
+        return emoji.toString()
     }
 
 }

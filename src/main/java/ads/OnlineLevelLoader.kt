@@ -34,16 +34,16 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSetting
         private set
 
     private fun fetchLevelList(): List<LevelItem> {
-        val jsonUrl = downloadString(System.getProperty("levels.url", "https://levels.example/getdata"))
+        val json = downloadString(System.getProperty("levels.url", "https://levels.example/getdata"))
         // A null or empty response is reported as a connection error.
-        if (jsonUrl.isNullOrEmpty()) {
+        if (json.isNullOrEmpty()) {
             lastError = errorMessage
             return emptyList()
         }
-        val urlList = parseUrlList(jsonUrl)
+        val urlList = parseUrlList(json)
         // The raw response is kept so loadCachedUrls can rebuild the list offline.
         if (urlList.isNotEmpty()) {
-            AppUtils.writeTextFile(jsonUrl, cacheFile, false)
+            AppUtils.writeTextFile(json, cacheFile, false)
         }
         return urlList
     }
@@ -89,22 +89,22 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSetting
 
 
     fun computeProgress(levels: List<LevelItem>): StatsData {
-        var maxScore = 0
+        var solvedClues = 0
         var solved = 0
 
-        for (l in levels) {
-            val fullName = Level.getFullName("online", l.name)
-            l.info = LevelLoader.createLevelInfo("online", l.name)
+        for (levelItem in levels) {
+            val fullName = Level.getFullName("online", levelItem.name)
+            levelItem.info = LevelLoader.createLevelInfo("online", levelItem.name)
 
-            l.info?.let { info ->
+            levelItem.info?.let { info ->
 
-                val levelItem = LevelLoader.loadLevelData(info.file, "online", null, false)
-                levelItem?.let { item ->
-                    val words = item.across.toList() + item.down.toList()
+                val levelData = LevelLoader.loadLevelData(info.file, "online", null, false)
+                levelData?.let { data ->
+                    val words = data.across.toList() + data.down.toList()
                     val solvedWords = words.filter { TextUtils.equals(it.word, it.value) }
                     // A solved level counts all its words; otherwise only words whose saved value
                     // matches the answer.
-                    maxScore += when (item.isSolved || words.size == solvedWords.size) {
+                    solvedClues += when (data.isSolved || words.size == solvedWords.size) {
                         true -> words.size
                         false -> solvedWords.size
                     }
@@ -113,13 +113,13 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSetting
 
             val levelInfo = database.getLevelInfo(fullName)
             if (levelInfo != null && levelInfo.realScore != null) {
-                l.solved = true
+                levelItem.solved = true
             }
-            if (l.solvedInCloud) {
+            if (levelItem.solvedInCloud) {
                 solved++
             }
         }
-        return StatsData(maxScore, solved, levels.size)
+        return StatsData(solvedClues, solved, levels.size)
     }
 
 
@@ -148,13 +148,13 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSetting
             connection = URL(url).openConnection() as HttpURLConnection
             connection!!.connect()
             reader = BufferedReader(InputStreamReader(connection.inputStream))
-            val s = StringBuffer()
+            val text = StringBuffer()
             var line = reader!!.readLine()
             while (line != null) {
-                s.append(line + '\n')
+                text.append(line + '\n')
                 line = reader.readLine()
             }
-            return s.toString()
+            return text.toString()
         } catch (e: MalformedURLException) {
             Logger.report(e, "loadStringFromNetwork")
         } catch (e: IOException) {
@@ -173,19 +173,19 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSetting
     }
 
 
-    private fun parseUrlList(jsonUrl: String): List<LevelItem> {
+    private fun parseUrlList(json: String): List<LevelItem> {
         try {
-            val array = JSONArray(jsonUrl)
-            val names = ArrayList<LevelItem>()
+            val array = JSONArray(json)
+            val items = ArrayList<LevelItem>()
             for (i in 0 until array.length()) {
                 val url = array.getString(i)
                 // The file name without ".json" becomes the level name, e.g. ".../abc.json" gives
                 // "abc".
                 val name = Uri.parse(url).lastPathSegment!!.replace(".json", "")
                 val level = LevelItem(name, url)
-                names.add(level)
+                items.add(level)
             }
-            return names
+            return items
         } catch (e: JSONException) {
             Logger.exception(e)
             lastError = e.localizedMessage
@@ -217,33 +217,33 @@ class OnlineLevelLoader(ctx: Context, db: CrossDatabase, prefs: PrefsGameSetting
         val monthAgo = calendar.time
         var counter = 0
 
-        for (l in res) {
+        for (item in res) {
             var hidden = false
-            val levelInfo = database.getLevelInfo("online_" + l.name)
-            if (l.info != null && l.info!!.unlocked || levelInfo != null) {
+            val levelInfo = database.getLevelInfo("online_" + item.name)
+            if (item.info != null && item.info!!.unlocked || levelInfo != null) {
                 // unlocked or already started levels stay visible
             } else {
                 // locked levels older than a month are hidden, except the first three
-                val date = sdf.parse(l.name)
+                val date = sdf.parse(item.name)
                 // Counts only locked, unstarted levels in sorted order, so the first three of them
                 // stay visible whatever their age.
                 counter++
                 if (counter > 3 && monthAgo.after(date)) {
                     hidden = true
-                    if (l.info != null) {
+                    if (item.info != null) {
                         // Any partial progress keeps an old locked level visible.
-                        if (l.info!!.percentage > 0) {
+                        if (item.info!!.percentage > 0) {
                             hidden = false
                         }
                     }
 
                 }
             }
-            l.hidden = hidden
+            item.hidden = hidden
 
-            if (levelInfo != null && levelInfo.realScore != null && l.info != null) {
+            if (levelInfo != null && levelInfo.realScore != null && item.info != null) {
                 // Stars need both a stored score and level info for the word total.
-                l.stars = LevelHelper.calcStars(levelInfo.realScore!!, l.info!!.totalWords)
+                item.stars = LevelHelper.calcStars(levelInfo.realScore!!, item.info!!.totalWords)
             }
 
 
