@@ -516,8 +516,7 @@ public final class PrefsGameSettings implements GameSettings
 		boolean roundedDef = defaults.isRoundedColorsDefault();
 		// When rounded cells aren't supported this is false, whatever is stored, and the stored
 		// key isn't read.
-		boolean roundedEnabled = isRoundedCellsSupported() && prefs.getBoolean("K_OPT_ROUNDED_C", roundedDef);
-		return roundedEnabled;
+		return isRoundedCellsSupported() && prefs.getBoolean("K_OPT_ROUNDED_C", roundedDef);
 	}
 
 	public void setCmrlnsOption(boolean enabled)
@@ -738,18 +737,18 @@ public final class PrefsGameSettings implements GameSettings
 		return prefs.getInt("gen_sp_df", 2);
 	}
 
-	public void setLastLevel(String category, String list)
+	public void setLastLevel(String category, String file)
 	{
 		// Both parts must be non-empty, otherwise the key is removed. For example, ("animals",
 		// "5") is stored as "animals;5", the form getLastLevel splits.
-		if (AppUtils.isNotEmptyString(category) && AppUtils.isNotEmptyString(list))
+		if (AppUtils.isNotEmptyString(category) && AppUtils.isNotEmptyString(file))
 		{
 			// 20 is only the starting capacity; longer values grow the builder.
 			@SuppressWarnings("StringBufferReplaceableByString")
 			String value = new StringBuilder(20)
 					.append(category)
 					.append(';')
-					.append(list)
+					.append(file)
 					.toString();
 			prefs.edit().putString("LAST_LEVEL", value).apply();
 		}
