@@ -63,12 +63,12 @@ public abstract class ImageUtils {
                 metrics.heightPixels) * 1.5);
         options.inJustDecodeBounds = false;
 
-        InputStream itemImage = assetManager.open(fileName);
-        Bitmap icon = BitmapFactory.decodeStream(itemImage, null, options);
+        InputStream imageStream = assetManager.open(fileName);
+        Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
 
-        itemImage.close();
+        imageStream.close();
 
-        return icon;
+        return bitmap;
     }
 
     public static Bitmap loadUriBitmap(Context context, Uri uri, int rotate) throws IOException {
@@ -93,11 +93,11 @@ public abstract class ImageUtils {
         options.inJustDecodeBounds = false;
         input = cr.openInputStream(uri);
 
-        Bitmap icon = BitmapFactory.decodeStream(input, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
 
         input.close();
 
-        return icon;
+        return bitmap;
     }
 
     public static int readExifRotation(Context context, Uri selectedImage, String picturePath) {
