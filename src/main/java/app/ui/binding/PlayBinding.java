@@ -64,7 +64,7 @@ public final class PlayBinding {
   public final WordNavBinding pane;
 
   @Nullable
-  public final PaneButtonsBinding panePtop;
+  public final PaneButtonsBinding paneTop;
 
   @NonNull
   public final ProgressBar pbLoading;
@@ -80,7 +80,7 @@ public final class PlayBinding {
       @NonNull View content, @Nullable DrawerLayout drawerLayout, @NonNull GridWordView grid,
       @NonNull NewCustomKeyboardView keyboardView, @NonNull CluesRecyclerView listClues,
       @NonNull RecyclerView listLeft, @NonNull RecyclerView listRight,
-      @NonNull WordNavBinding pane, @Nullable PaneButtonsBinding panePtop,
+      @NonNull WordNavBinding pane, @Nullable PaneButtonsBinding paneTop,
       @NonNull ProgressBar pbLoading, @NonNull FrameLayout container, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.btnPaneLeft = btnPaneLeft;
@@ -95,7 +95,7 @@ public final class PlayBinding {
     this.listLeft = listLeft;
     this.listRight = listRight;
     this.pane = pane;
-    this.panePtop = panePtop;
+    this.paneTop = paneTop;
     this.pbLoading = pbLoading;
     this.container = container;
     this.toolbar = toolbar;
@@ -195,11 +195,11 @@ public final class PlayBinding {
       }
       WordNavBinding binding_pane = WordNavBinding.bind(pane);
 
-      // id is set here but never checked. A missing pane_top leaves binding_panePtop null, and the
+      // id is set here but never checked. A missing pane_top leaves binding_paneTop null, and the
       // next required lookup overwrites id before any break.
       id = R.id.pane_top;
-      View panePtop = ViewBindings.findChildViewById(rootView, id);
-      PaneButtonsBinding binding_panePtop = panePtop != null ? PaneButtonsBinding.bind(panePtop) : null;
+      View paneTop = ViewBindings.findChildViewById(rootView, id);
+      PaneButtonsBinding binding_paneTop = paneTop != null ? PaneButtonsBinding.bind(paneTop) : null;
 
       id = R.id.pbLoading;
       ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, id);
@@ -219,7 +219,7 @@ public final class PlayBinding {
 
       return new PlayBinding((FrameLayout) rootView, btnPaneLeft, btnPaneRight, btnZoomIn,
           btnZoomOut, content, drawerLayout, grid, keyboardView, listClues, listLeft, listRight,
-          binding_pane, binding_panePtop, pbLoading, container, toolbar);
+          binding_pane, binding_paneTop, pbLoading, container, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
