@@ -109,37 +109,37 @@ public final class DailyRewardDialogBinding {
         missingId:
         {
             id = R.id.btn_close;
-            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_collect_or_share;
-            TextView btnCollectOrShare = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnCollectOrShare = ViewBindings.findChildViewById(rootView, id);
             if (btnCollectOrShare == null) {
                 break missingId;
             }
 
             id = R.id.btn_double;
-            TextView btnDouble = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnDouble = ViewBindings.findChildViewById(rootView, id);
             if (btnDouble == null) {
                 break missingId;
             }
 
             id = R.id.container;
-            RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.or;
-            TextView orLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView orLabel = ViewBindings.findChildViewById(rootView, id);
             if (orLabel == null) {
                 break missingId;
             }
 
             id = R.id.panelDays;
-            LinearLayout panelDays = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout panelDays = ViewBindings.findChildViewById(rootView, id);
             if (panelDays == null) {
                 break missingId;
             }
@@ -149,25 +149,25 @@ public final class DailyRewardDialogBinding {
             FrameLayout frame = (FrameLayout) rootView;
 
             id = R.id.sub_title;
-            TextView subTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView subTitle = ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.title_fail;
-            TextView titleFail = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleFail = ViewBindings.findChildViewById(rootView, id);
             if (titleFail == null) {
                 break missingId;
             }
 
             id = R.id.tv_next_reward_in;
-            TextView tvNextRewardIn = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvNextRewardIn = ViewBindings.findChildViewById(rootView, id);
             if (tvNextRewardIn == null) {
                 break missingId;
             }

@@ -134,91 +134,91 @@ public final class HintsDialogBinding {
         missingId:
         {
             id = R.id.btn_ask_friend;
-            TextView btnAskFriend = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnAskFriend = ViewBindings.findChildViewById(rootView, id);
             if (btnAskFriend == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_cancel;
-            ImageView btnHintCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView btnHintCancel = ViewBindings.findChildViewById(rootView, id);
             if (btnHintCancel == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_open_letter;
-            TextView btnHintOpenLetter = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnHintOpenLetter = ViewBindings.findChildViewById(rootView, id);
             if (btnHintOpenLetter == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_open_word;
-            TextView btnHintOpenWord = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnHintOpenWord = ViewBindings.findChildViewById(rootView, id);
             if (btnHintOpenWord == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_play_sound;
-            TextView btnHintPlaySound = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnHintPlaySound = ViewBindings.findChildViewById(rootView, id);
             if (btnHintPlaySound == null) {
                 break missingId;
             }
 
             id = R.id.btn_hint_see_video;
-            TextView btnHintSeeVideo = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnHintSeeVideo = ViewBindings.findChildViewById(rootView, id);
             if (btnHintSeeVideo == null) {
                 break missingId;
             }
 
             id = R.id.btn_open_store;
-            TextView btnOpenStore = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnOpenStore = ViewBindings.findChildViewById(rootView, id);
             if (btnOpenStore == null) {
                 break missingId;
             }
 
             id = R.id.card_ask_friend;
-            CardView cardAskFriend = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView cardAskFriend = ViewBindings.findChildViewById(rootView, id);
             if (cardAskFriend == null) {
                 break missingId;
             }
 
             id = R.id.card_hint_play_sound;
-            CardView cardHintPlaySound = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView cardHintPlaySound = ViewBindings.findChildViewById(rootView, id);
             if (cardHintPlaySound == null) {
                 break missingId;
             }
 
             id = R.id.card_hint_word;
-            CardView cardHintWord = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView cardHintWord = ViewBindings.findChildViewById(rootView, id);
             if (cardHintWord == null) {
                 break missingId;
             }
 
             id = R.id.card_view_btn_video;
-            CardView cardViewBtnVideo = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView cardViewBtnVideo = ViewBindings.findChildViewById(rootView, id);
             if (cardViewBtnVideo == null) {
                 break missingId;
             }
 
             id = R.id.pane_wait;
-            FrameLayout paneWait = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout paneWait = ViewBindings.findChildViewById(rootView, id);
             if (paneWait == null) {
                 break missingId;
             }
 
             id = R.id.pb_ad;
-            ProgressBar pbAd = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar pbAd = ViewBindings.findChildViewById(rootView, id);
             if (pbAd == null) {
                 break missingId;
             }
 
             id = R.id.tv_hints_total;
-            TextView tvHintsTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvHintsTotal = ViewBindings.findChildViewById(rootView, id);
             if (tvHintsTotal == null) {
                 break missingId;
             }
 
             id = R.id.tv_wait_time;
-            TextView tvWaitTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvWaitTime = ViewBindings.findChildViewById(rootView, id);
             if (tvWaitTime == null) {
                 break missingId;
             }

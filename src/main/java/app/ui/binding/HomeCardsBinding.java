@@ -76,49 +76,49 @@ public final class HomeCardsBinding {
         missingId:
         {
             id = R.id.btn_continue;
-            SquareCardView btnContinue = (SquareCardView) ViewBindings.findChildViewById(rootView, id);
+            SquareCardView btnContinue = ViewBindings.findChildViewById(rootView, id);
             if (btnContinue == null) {
                 break missingId;
             }
 
             id = R.id.btn_daily;
-            SquareCardView btnDaily = (SquareCardView) ViewBindings.findChildViewById(rootView, id);
+            SquareCardView btnDaily = ViewBindings.findChildViewById(rootView, id);
             if (btnDaily == null) {
                 break missingId;
             }
 
             id = R.id.btn_daily_play;
-            TextView btnDailyPlay = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnDailyPlay = ViewBindings.findChildViewById(rootView, id);
             if (btnDailyPlay == null) {
                 break missingId;
             }
 
             id = R.id.daily_title;
-            TextView dailyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView dailyTitle = ViewBindings.findChildViewById(rootView, id);
             if (dailyTitle == null) {
                 break missingId;
             }
 
             id = R.id.lbl_continue_name;
-            TextView lblContinueName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView lblContinueName = ViewBindings.findChildViewById(rootView, id);
             if (lblContinueName == null) {
                 break missingId;
             }
 
             id = R.id.lvl_image_continue;
-            LevelImageView lvlImageContinue = (LevelImageView) ViewBindings.findChildViewById(rootView, id);
+            LevelImageView lvlImageContinue = ViewBindings.findChildViewById(rootView, id);
             if (lvlImageContinue == null) {
                 break missingId;
             }
 
             id = R.id.tv_conti;
-            TextView tvConti = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvConti = ViewBindings.findChildViewById(rootView, id);
             if (tvConti == null) {
                 break missingId;
             }
 
             id = R.id.tv_date;
-            TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvDate = ViewBindings.findChildViewById(rootView, id);
             if (tvDate == null) {
                 break missingId;
             }

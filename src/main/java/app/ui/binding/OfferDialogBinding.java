@@ -96,19 +96,19 @@ public final class OfferDialogBinding {
         missingId:
         {
             id = R.id.btn_buy;
-            TextView btnBuy = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnBuy = ViewBindings.findChildViewById(rootView, id);
             if (btnBuy == null) {
                 break missingId;
             }
 
             id = R.id.btn_close;
-            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btns;
-            LinearLayout btns = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout btns = ViewBindings.findChildViewById(rootView, id);
             if (btns == null) {
                 break missingId;
             }
@@ -121,25 +121,25 @@ public final class OfferDialogBinding {
             }
 
             id = R.id.logo;
-            LinearLayout logo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout logo = ViewBindings.findChildViewById(rootView, id);
             if (logo == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.tv_desc;
-            TextView tvDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvDesc == null) {
                 break missingId;
             }
 
             id = R.id.tv_hints;
-            TextView tvHints = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvHints = ViewBindings.findChildViewById(rootView, id);
             if (tvHints == null) {
                 break missingId;
             }

@@ -279,259 +279,259 @@ public final class SettingsBinding {
     // block reads whatever id holds at the break.
     missingId: {
       id = R.id.btn_allow_notifications;
-      RelativeLayout btnAllowNotifications = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnAllowNotifications = ViewBindings.findChildViewById(rootView, id);
       if (btnAllowNotifications == null) {
         break missingId;
       }
 
       id = R.id.btn_clear_all;
-      TextView btnClearAll = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnClearAll = ViewBindings.findChildViewById(rootView, id);
       if (btnClearAll == null) {
         break missingId;
       }
 
       id = R.id.btn_colors_editor;
-      TextView btnColorsEditor = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnColorsEditor = ViewBindings.findChildViewById(rootView, id);
       if (btnColorsEditor == null) {
         break missingId;
       }
 
       id = R.id.btn_cross_settings;
-      TextView btnCrossSettings = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnCrossSettings = ViewBindings.findChildViewById(rootView, id);
       if (btnCrossSettings == null) {
         break missingId;
       }
 
       id = R.id.btn_fullscreen;
-      RelativeLayout btnFullscreen = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnFullscreen = ViewBindings.findChildViewById(rootView, id);
       if (btnFullscreen == null) {
         break missingId;
       }
 
       id = R.id.btn_grid_zoom;
-      RelativeLayout btnGridZoom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnGridZoom = ViewBindings.findChildViewById(rootView, id);
       if (btnGridZoom == null) {
         break missingId;
       }
 
       id = R.id.btn_info_id;
-      TextView btnInfoId = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnInfoId = ViewBindings.findChildViewById(rootView, id);
       if (btnInfoId == null) {
         break missingId;
       }
 
       id = R.id.btn_keep_screen_lock;
-      RelativeLayout btnKeepScreenLock = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnKeepScreenLock = ViewBindings.findChildViewById(rootView, id);
       if (btnKeepScreenLock == null) {
         break missingId;
       }
 
       id = R.id.btn_keyboard;
-      RelativeLayout btnKeyboard = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (btnKeyboard == null) {
         break missingId;
       }
 
       id = R.id.btn_keyboard_vibro;
-      RelativeLayout btnKeyboardVibro = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnKeyboardVibro = ViewBindings.findChildViewById(rootView, id);
       if (btnKeyboardVibro == null) {
         break missingId;
       }
 
       id = R.id.btn_large_font;
-      RelativeLayout btnLargeFont = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnLargeFont = ViewBindings.findChildViewById(rootView, id);
       if (btnLargeFont == null) {
         break missingId;
       }
 
       id = R.id.btn_limit_ads;
-      RelativeLayout btnLimitAds = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnLimitAds = ViewBindings.findChildViewById(rootView, id);
       if (btnLimitAds == null) {
         break missingId;
       }
 
       id = R.id.btn_more_lines;
-      RelativeLayout btnMoreLines = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnMoreLines = ViewBindings.findChildViewById(rootView, id);
       if (btnMoreLines == null) {
         break missingId;
       }
 
       id = R.id.btn_option_round_squares;
-      RelativeLayout btnOptionRoundSquares = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnOptionRoundSquares = ViewBindings.findChildViewById(rootView, id);
       if (btnOptionRoundSquares == null) {
         break missingId;
       }
 
       id = R.id.btn_privacy_policy;
-      TextView btnPrivacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (btnPrivacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.btn_promo_code;
-      TextView btnPromoCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnPromoCode = ViewBindings.findChildViewById(rootView, id);
       if (btnPromoCode == null) {
         break missingId;
       }
 
       id = R.id.btn_reset_consent;
-      TextView btnResetConsent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnResetConsent = ViewBindings.findChildViewById(rootView, id);
       if (btnResetConsent == null) {
         break missingId;
       }
 
       id = R.id.btn_side_panels;
-      RelativeLayout btnSidePanels = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnSidePanels = ViewBindings.findChildViewById(rootView, id);
       if (btnSidePanels == null) {
         break missingId;
       }
 
       id = R.id.btn_sound;
-      RelativeLayout btnSound = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnSound = ViewBindings.findChildViewById(rootView, id);
       if (btnSound == null) {
         break missingId;
       }
 
       id = R.id.btn_sound_cell;
-      RelativeLayout btnSoundCell = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnSoundCell = ViewBindings.findChildViewById(rootView, id);
       if (btnSoundCell == null) {
         break missingId;
       }
 
       id = R.id.btn_terms_of_use;
-      TextView btnTermsOfUse = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnTermsOfUse = ViewBindings.findChildViewById(rootView, id);
       if (btnTermsOfUse == null) {
         break missingId;
       }
 
       id = R.id.btn_theme;
-      RelativeLayout btnTheme = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout btnTheme = ViewBindings.findChildViewById(rootView, id);
       if (btnTheme == null) {
         break missingId;
       }
 
       id = R.id.cbx_fullscreen;
-      CheckBox cbxFullscreen = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxFullscreen = ViewBindings.findChildViewById(rootView, id);
       if (cbxFullscreen == null) {
         break missingId;
       }
 
       id = R.id.cbx_grid_zoom;
-      CheckBox cbxGridZoom = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxGridZoom = ViewBindings.findChildViewById(rootView, id);
       if (cbxGridZoom == null) {
         break missingId;
       }
 
       id = R.id.cbx_keep_screen_lock;
-      CheckBox cbxKeepScreenLock = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxKeepScreenLock = ViewBindings.findChildViewById(rootView, id);
       if (cbxKeepScreenLock == null) {
         break missingId;
       }
 
       id = R.id.cbx_keyboard;
-      CheckBox cbxKeyboard = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (cbxKeyboard == null) {
         break missingId;
       }
 
       id = R.id.cbx_keyboard_vibro;
-      CheckBox cbxKeyboardVibro = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxKeyboardVibro = ViewBindings.findChildViewById(rootView, id);
       if (cbxKeyboardVibro == null) {
         break missingId;
       }
 
       id = R.id.cbx_large_font;
-      CheckBox cbxLargeFont = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxLargeFont = ViewBindings.findChildViewById(rootView, id);
       if (cbxLargeFont == null) {
         break missingId;
       }
 
       id = R.id.cbx_limit_ads;
-      CheckBox cbxLimitAds = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxLimitAds = ViewBindings.findChildViewById(rootView, id);
       if (cbxLimitAds == null) {
         break missingId;
       }
 
       id = R.id.cbx_more_lines;
-      CheckBox cbxMoreLines = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxMoreLines = ViewBindings.findChildViewById(rootView, id);
       if (cbxMoreLines == null) {
         break missingId;
       }
 
       id = R.id.cbx_notifications;
-      CheckBox cbxNotifications = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxNotifications = ViewBindings.findChildViewById(rootView, id);
       if (cbxNotifications == null) {
         break missingId;
       }
 
       id = R.id.cbx_option_round_squares;
-      CheckBox cbxOptionRoundSquares = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxOptionRoundSquares = ViewBindings.findChildViewById(rootView, id);
       if (cbxOptionRoundSquares == null) {
         break missingId;
       }
 
       id = R.id.cbx_side_panels;
-      CheckBox cbxSidePanels = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxSidePanels = ViewBindings.findChildViewById(rootView, id);
       if (cbxSidePanels == null) {
         break missingId;
       }
 
       id = R.id.cbx_sound;
-      CheckBox cbxSound = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxSound = ViewBindings.findChildViewById(rootView, id);
       if (cbxSound == null) {
         break missingId;
       }
 
       id = R.id.cbx_sound_cell;
-      CheckBox cbxSoundCell = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbxSoundCell = ViewBindings.findChildViewById(rootView, id);
       if (cbxSoundCell == null) {
         break missingId;
       }
 
       id = R.id.iv_games_icon;
-      ImageView ivGamesIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivGamesIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivGamesIcon == null) {
         break missingId;
       }
 
       id = R.id.lbl_sound;
-      TextView lblSound = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView lblSound = ViewBindings.findChildViewById(rootView, id);
       if (lblSound == null) {
         break missingId;
       }
 
       id = R.id.panel_google_games;
-      RelativeLayout panelGoogleGames = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout panelGoogleGames = ViewBindings.findChildViewById(rootView, id);
       if (panelGoogleGames == null) {
         break missingId;
       }
 
       id = R.id.prefs_title_night;
-      TextView prefsTitleNight = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView prefsTitleNight = ViewBindings.findChildViewById(rootView, id);
       if (prefsTitleNight == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_games_login;
-      TextView tvGamesLogin = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGamesLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvGamesLogin == null) {
         break missingId;
       }
 
       id = R.id.tv_games_state;
-      TextView tvGamesState = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGamesState = ViewBindings.findChildViewById(rootView, id);
       if (tvGamesState == null) {
         break missingId;
       }
 
       id = R.id.tv_theme;
-      TextView tvTheme = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTheme = ViewBindings.findChildViewById(rootView, id);
       if (tvTheme == null) {
         break missingId;
       }

@@ -93,44 +93,44 @@ public final class StatsBinding {
       // The field name and its resource id are spelled differently; the id must stay as declared
       // in the layout.
       id = R.id.achivements;
-      LinearLayout achievements = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout achievements = ViewBindings.findChildViewById(rootView, id);
       if (achievements == null) {
         break missingId;
       }
 
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.container;
-      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       // Bound from R.id.progress, not from an id matching the field name.
       id = R.id.progress;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_puzzles_solved;
-      TextView tvPuzzlesSolved = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPuzzlesSolved = ViewBindings.findChildViewById(rootView, id);
       if (tvPuzzlesSolved == null) {
         break missingId;
       }
 
       id = R.id.tv_solved_clues;
-      TextView tvSolvedClues = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvSolvedClues = ViewBindings.findChildViewById(rootView, id);
       if (tvSolvedClues == null) {
         break missingId;
       }

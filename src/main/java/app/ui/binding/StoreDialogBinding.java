@@ -208,61 +208,61 @@ public final class StoreDialogBinding {
         missingId:
         {
             id = R.id.btn_close;
-            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_show_ad;
-            RelativeLayout btnShowAd = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout btnShowAd = ViewBindings.findChildViewById(rootView, id);
             if (btnShowAd == null) {
                 break missingId;
             }
 
             id = R.id.btn_store_1;
-            RelativeLayout btnStore1 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout btnStore1 = ViewBindings.findChildViewById(rootView, id);
             if (btnStore1 == null) {
                 break missingId;
             }
 
             id = R.id.btn_store_2;
-            RelativeLayout btnStore2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout btnStore2 = ViewBindings.findChildViewById(rootView, id);
             if (btnStore2 == null) {
                 break missingId;
             }
 
             id = R.id.btn_store_3;
-            RelativeLayout btnStore3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout btnStore3 = ViewBindings.findChildViewById(rootView, id);
             if (btnStore3 == null) {
                 break missingId;
             }
 
             id = R.id.btn_store_4;
-            RelativeLayout btnStore4 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout btnStore4 = ViewBindings.findChildViewById(rootView, id);
             if (btnStore4 == null) {
                 break missingId;
             }
 
             id = R.id.dialog;
-            LinearLayout dialog = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout dialog = ViewBindings.findChildViewById(rootView, id);
             if (dialog == null) {
                 break missingId;
             }
 
             id = R.id.dialog_wrap;
-            ScrollView dialogWrap = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            ScrollView dialogWrap = ViewBindings.findChildViewById(rootView, id);
             if (dialogWrap == null) {
                 break missingId;
             }
 
             id = R.id.info;
-            TextView info = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView info = ViewBindings.findChildViewById(rootView, id);
             if (info == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
@@ -273,97 +273,97 @@ public final class StoreDialogBinding {
             FrameLayout frame = (FrameLayout) rootView;
 
             id = R.id.sub_title;
-            TextView subTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView subTitle = ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_1;
-            TextView tvPrice1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPrice1 = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice1 == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_1_desc;
-            TextView tvPrice1Desc = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPrice1Desc = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice1Desc == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_2;
-            TextView tvPrice2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPrice2 = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice2 == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_2_desc;
-            TextView tvPrice2Desc = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPrice2Desc = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice2Desc == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_3;
-            TextView tvPrice3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPrice3 = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice3 == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_3_desc;
-            TextView tvPrice3Desc = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPrice3Desc = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice3Desc == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_4;
-            TextView tvPrice4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPrice4 = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice4 == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_4_desc;
-            TextView tvPrice4Desc = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPrice4Desc = ViewBindings.findChildViewById(rootView, id);
             if (tvPrice4Desc == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_ad;
-            TextView tvPriceAd = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPriceAd = ViewBindings.findChildViewById(rootView, id);
             if (tvPriceAd == null) {
                 break missingId;
             }
 
             id = R.id.tv_title_ad;
-            TextView tvTitleAd = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvTitleAd = ViewBindings.findChildViewById(rootView, id);
             if (tvTitleAd == null) {
                 break missingId;
             }
 
             id = R.id.tv_title_buy_1;
-            TextView tvTitleBuy1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvTitleBuy1 = ViewBindings.findChildViewById(rootView, id);
             if (tvTitleBuy1 == null) {
                 break missingId;
             }
 
             id = R.id.tv_title_buy_2;
-            TextView tvTitleBuy2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvTitleBuy2 = ViewBindings.findChildViewById(rootView, id);
             if (tvTitleBuy2 == null) {
                 break missingId;
             }
 
             id = R.id.tv_title_buy_3;
-            TextView tvTitleBuy3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvTitleBuy3 = ViewBindings.findChildViewById(rootView, id);
             if (tvTitleBuy3 == null) {
                 break missingId;
             }
 
             id = R.id.tv_title_buy_4;
-            TextView tvTitleBuy4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvTitleBuy4 = ViewBindings.findChildViewById(rootView, id);
             if (tvTitleBuy4 == null) {
                 break missingId;
             }
