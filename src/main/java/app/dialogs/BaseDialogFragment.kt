@@ -4,5 +4,5 @@ import androidx.fragment.app.DialogFragment
 
 /** Base of the dialogs that the screens keep a handle on: a reward earned by an ad is handed over here. */
 abstract class BaseDialogFragment : DialogFragment() {
-    abstract fun onRewardEarned(rv: Int)
+    abstract fun onRewardEarned(hints: Int)
 }

@@ -88,15 +88,15 @@ class RewardDialogFragment : BaseDialogFragment() {
     }
 
     fun onBackgroundClicked(view: View?) {
-        if (preferences!!.isDailyRewardCollected) {
+        if (preferences.isDailyRewardCollected) {
             // allow to dismiss dialog only if reward is collected
             dismiss()
         }
     }
 
     fun onShareClicked(v: View?) {
-        AppUtils.shareApp(activity, preferences!!, 5 * multiplier)
-        analyticsWrapper!!.onAppShare()
+        AppUtils.shareApp(activity, preferences, 5 * multiplier)
+        analyticsWrapper.onAppShare()
         binding!!.btnCollectOrShare.setVisible(false)
     }
 
@@ -108,15 +108,15 @@ class RewardDialogFragment : BaseDialogFragment() {
     private val disposables = CompositeDisposable()
     private var subscription = Disposable.empty()
     private fun scheduleDoubleCheck(rewardDay: Int) {
-        val adReady: Boolean = adHelper!!.isRewardedReady()
-        val reissueDay: Int = preferences!!.reissueDay
+        val adReady: Boolean = adHelper.isRewardedReady()
+        val reissueDay: Int = preferences.reissueDay
         // Only the day of the year is compared, so the same date in another year also counts as
         // not expired.
         val reissueRequestExpired =
             Calendar.getInstance()[Calendar.DAY_OF_YEAR] != reissueDay
         // The double offer exists only from day 3; onResume requests ads under the same condition.
         if (rewardDay >= 3) {
-            if (!preferences!!.isDailyRewardCollected && reissueRequestExpired) {
+            if (!preferences.isDailyRewardCollected && reissueRequestExpired) {
                 if (adReady) {
                     showDoubleButton(rewardDay)
                 } else {
@@ -125,7 +125,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                     subscription = Observable.interval(1000, TimeUnit.MILLISECONDS)
                         .take(5)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .filter { it-> adHelper!!.isRewardedReady()}
+                        .filter { it-> adHelper.isRewardedReady()}
                         .take(1)
                         .subscribe {
                             Logger.d("tick")
@@ -142,7 +142,7 @@ class RewardDialogFragment : BaseDialogFragment() {
 
     private fun showDoubleButton(rewardDay: Int) {
         // This can run from a delayed tick after the view is gone or the reward is taken.
-        if (binding == null || preferences!!.isDailyRewardCollected) {
+        if (binding == null || preferences.isDailyRewardCollected) {
             // view destroyed or reward collected
             return
         }
@@ -190,8 +190,8 @@ class RewardDialogFragment : BaseDialogFragment() {
         binding!!.orLabel.setVisibility(View.INVISIBLE)
         // The ad offer appears only after collection and only if the reward was not already
         // doubled.
-        if (!doubled && preferences!!.isDailyRewardCollected) {
-            if (adHelper!!.isRewardedReady()) {
+        if (!doubled && preferences.isDailyRewardCollected) {
+            if (adHelper.isRewardedReady()) {
                 showAdButton()
             } else {
                 subscription.dispose()
@@ -199,7 +199,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                     .take(10)
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter { it ->
-                        val adReady: Boolean = adHelper!!.isRewardedReady()
+                        val adReady: Boolean = adHelper.isRewardedReady()
                         Logger.d("tick: %s", adReady)
                         adReady
                     }
@@ -222,7 +222,6 @@ class RewardDialogFragment : BaseDialogFragment() {
         if (view != null) {
             val hintsCounter = view.findViewById<View>(R.id.tv_badge) as TextView?
             val screenHeight: Int = screenSize.heightPixels - binding!!.frame.getMeasuredHeight()
-            val activeHeight = screenHeight
             var i = 0
             while (i < rewardDay) {
                 currentAmount += hintsStep
@@ -237,7 +236,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                     .setContainer(binding!!.frame)
                     .setFrom(from)
                     .setTarget(view)
-                    .setActiveHeight(activeHeight)
+                    .setActiveHeight(screenHeight)
                     .setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             // Coins can land after the dialog is hidden, so the counter and sound
@@ -274,7 +273,7 @@ class RewardDialogFragment : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // A dialog that starts again after collection closes itself instead of offering anything.
-        if (preferences!!.isDailyRewardCollected) {
+        if (preferences.isDailyRewardCollected) {
             dismiss()
         } else {
             scheduleDoubleCheck(rewardDay)
@@ -291,7 +290,7 @@ class RewardDialogFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         if (rewardDay >= 3) {
-            adHelper!!.requestAds(activity)
+            adHelper.requestAds(activity)
         }
 
         val dialog: Dialog? = getDialog()
@@ -356,7 +355,7 @@ class RewardDialogFragment : BaseDialogFragment() {
             )
         )
         if (rewardDay > 0) {
-            if (!preferences!!.isDailyRewardCollected) {
+            if (!preferences.isDailyRewardCollected) {
                 // Locks the dialog until collect. Back press and background taps check the
                 // collected flag separately.
                 isCancelable = false
@@ -374,7 +373,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                             )
                         )
                 } else {
-                    val dailyRewardState:Int = preferences!!.dailyRewardState
+                    val dailyRewardState:Int = preferences.dailyRewardState
                     // On day 1, a value above 1 is shown as the lost streak.
                     if (dailyRewardState > 1) {
                         binding!!.titleFail.setVisible(true)
@@ -411,7 +410,7 @@ class RewardDialogFragment : BaseDialogFragment() {
                             }
                             // The collect action is bound only for the current day's square, after
                             // styling.
-                            if (rewardDay == i + 1 && !preferences!!.isDailyRewardCollected) {
+                            if (rewardDay == i + 1 && !preferences.isDailyRewardCollected) {
                                 binding!!.btnCollectOrShare.setOnClickListener{ view ->
                                     collectReward(view)
                                 }
@@ -425,18 +424,18 @@ class RewardDialogFragment : BaseDialogFragment() {
                         val reward = getReward()
                         // The old hint count is read before addHints, so the badge counts up from
                         // the previous total.
-                        animateBadgesFor(reward, preferences!!.hintsCount)
-                        gameHelper!!.unlockFiftyHintsAchievement(requireActivity())
-                        preferences!!.addHints(reward, false)
+                        animateBadgesFor(reward, preferences.hintsCount)
+                        gameHelper.unlockFiftyHintsAchievement(requireActivity())
+                        preferences.addHints(reward, false)
                         // From here on, the background tap and back press can dismiss the dialog.
-                        preferences!!.isDailyRewardCollected = true
+                        preferences.isDailyRewardCollected = true
                         binding!!.btnCollectOrShare.setVisibility(View.GONE)
                         binding!!.btnDouble.setVisibility(View.GONE)
                         binding!!.btnClose.setVisible(true)
                         binding!!.orLabel.setVisible(false)
                         isCancelable = true
                         // now cancel reminder
-                        preferences!!.dailyRewardState = -1
+                        preferences.dailyRewardState = -1
                         val context: Context? = getContext()
                         if (context != null) {
                             NotificationHelper.cancelReminder(context)
@@ -457,7 +456,7 @@ class RewardDialogFragment : BaseDialogFragment() {
         }
         // The share offer is shown only once the reward is collected and the app was never shared.
         // Its bonus, 5 * multiplier, matches onShareClicked.
-        if (!preferences!!.isAppShared && preferences!!.isDailyRewardCollected) {
+        if (!preferences.isAppShared && preferences.isDailyRewardCollected) {
             binding!!.btnCollectOrShare.setVisibility(View.VISIBLE)
             binding!!.btnCollectOrShare.setText(R.string.btn_reward_share)
             binding!!.btnCollectOrShare.append(" (+" + 5 * multiplier + ")")
@@ -471,7 +470,7 @@ class RewardDialogFragment : BaseDialogFragment() {
         return object : Dialog(requireContext(), theme) {
             override fun onBackPressed() {
                 // Back press is swallowed until the reward is collected.
-                if (preferences!!.isDailyRewardCollected) {
+                if (preferences.isDailyRewardCollected) {
                     super.onBackPressed()
                 }
             }
@@ -480,21 +479,21 @@ class RewardDialogFragment : BaseDialogFragment() {
 
     /**
      * Before collection, doubling only changes the collect amount through getReward and stores
-     * today as reissueDay, so the offer is not repeated today. After collection, rv hints are
-     * added directly.
+     * today as reissueDay, so the offer is not repeated today. After collection, the earned hints
+     * are added directly.
      */
-    override fun onRewardEarned(rv: Int) {
+    override fun onRewardEarned(hints: Int) {
         // reward already doubled
         doubled = true
-        if (!preferences!!.isDailyRewardCollected) {
+        if (!preferences.isDailyRewardCollected) {
             val today: Int = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-            preferences!!.reissueDay = today
+            preferences.reissueDay = today
             val reward = getReward()
             binding!!.btnCollectOrShare.setText(getString(R.string.daily_reward_collect, reward))
         } else {
             binding!!.btnCollectOrShare.setVisible(false)
-            preferences!!.addHints(rv)
-            callback?.soundPlayer?.playCoinAt(rv)
+            preferences.addHints(hints)
+            callback?.soundPlayer?.playCoinAt(hints)
             binding!!.btnClose.setVisible(true)
         }
         binding!!.orLabel.setVisibility(View.GONE)
@@ -511,7 +510,7 @@ class RewardDialogFragment : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Hint observers are refreshed before the host learns of the dismissal.
-        preferences!!.updateHintsSubject()
+        preferences.updateHintsSubject()
         if (callback != null) {
             callback!!.onDialogDismissed()
         }
@@ -539,10 +538,9 @@ class RewardDialogFragment : BaseDialogFragment() {
         val view: View? = binding!!.frame
         screenSize = AppUtils.getDisplayMetrics(requireContext())
 
-        val dialog: Dialog? = getDialog()
         // The no-title feature has to be requested before the dialog's content is set, which
         // happens after this returns.
-        dialog?.getWindow()?.requestFeature(Window.FEATURE_NO_TITLE)
+        getDialog()?.getWindow()?.requestFeature(Window.FEATURE_NO_TITLE)
         return view
     }
 
