@@ -150,7 +150,6 @@ class FeedbackDialogFragment : DialogFragment() {
 
         val view: View = binding.rootView
 
-        val dialog = dialog
         // Must run before the dialog content is set, which happens after onCreateView returns.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
