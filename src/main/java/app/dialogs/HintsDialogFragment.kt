@@ -64,7 +64,7 @@ class HintsDialogFragment : DialogFragment() {
     @Inject lateinit var prefs: PrefsGameSettings
     @Inject lateinit var adHelper: AdManager
     @Inject lateinit var remoteConfigManager: RemoteConfig
-    @Inject lateinit var purchaseHelper: PlayGamesManager
+    @Inject lateinit var gamesHelper: PlayGamesManager
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

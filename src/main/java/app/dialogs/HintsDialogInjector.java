@@ -12,7 +12,7 @@ public abstract class HintsDialogInjector {
   }
 
   public static void b(HintsDialogFragment target, PlayGamesManager purchaseHelper) {
-    target.setPurchaseHelper(purchaseHelper);
+    target.setGamesHelper(purchaseHelper);
   }
 
   public static void c(HintsDialogFragment target, PrefsGameSettings prefs) {
