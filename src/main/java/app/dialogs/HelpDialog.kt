@@ -82,7 +82,7 @@ class HelpDialog : DialogFragment() {
         fun onChangeBackground(dialog: HelpDialog)
         fun onColorsEditorRequested()
         fun onClearRequested(dialog: HelpDialog)
-        fun onPremiumRequested(mainPremiumDialog: HelpDialog)
+        fun onPremiumRequested(dialog: HelpDialog)
         fun onBackRequested()
         fun onMoreSettingsRequested()
     }
@@ -184,11 +184,11 @@ class HelpDialog : DialogFragment() {
         // dismiss runs only after show.
         val activity = requireActivity()
         val currentColor = colorOptions.getGridBgColor(activity)
-        val pallete = colorOptions.getGridPalette(activity)
-        val cp = ColorPickerDialog.newBuilder()
+        val palette = colorOptions.getGridPalette(activity)
+        val picker = ColorPickerDialog.newBuilder()
             .setDialogType(1)
             .setAllowPresets(true)
-            .setPresets(pallete)
+            .setPresets(palette)
             .setColor(currentColor)
             .setAllowCustom(false)
             .setShowAlphaSlider(false)
@@ -196,7 +196,7 @@ class HelpDialog : DialogFragment() {
             .setCustomButtonText(R.string.dialog_color_custom)
             .setSelectedButtonText(R.string.dialog_color_select)
             .setDialogTitle(R.string.dialog_color_title)
-        cp.show(activity)
+        picker.show(activity)
 
         dismiss()
     }
