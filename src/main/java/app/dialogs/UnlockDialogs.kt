@@ -44,15 +44,15 @@ object UnlockDialogs {
 
     fun showUnlockDialog(
         context: Activity,
-        levelNumber: Int,
+        hintsCost: Int,
         color: Int,
         unlock: () -> Unit,
     ): AlertDialog {
         val dialogView = context.layoutInflater.inflate(R.layout.dialog_unlock, null)
         val tvUnlock = dialogView.findViewById<View>(R.id.tv_unlock)
         if (tvUnlock is TextView) {
-            // The level number is passed to the string as text, not as a number.
-            tvUnlock.text = context.getString(R.string.unclock_level, levelNumber.toString())
+            // The hint cost is passed to the string as text, not as a number.
+            tvUnlock.text = context.getString(R.string.unclock_level, hintsCost.toString())
         }
         val builder = AlertDialog.Builder(context).setCancelable(true).setView(dialogView)
         // The listeners below capture this dialog. It is shown only at the end.
@@ -80,7 +80,7 @@ object UnlockDialogs {
      */
     fun showUnlockWithAdDialog(
         context: Activity,
-        levelNumber: Int,
+        hintsCost: Int,
         color: Int,
         unlock: () -> Unit,
         watch: () -> Unit,
@@ -88,7 +88,7 @@ object UnlockDialogs {
         val dialogView = context.layoutInflater.inflate(R.layout.dialog_unlock2, null)
         val tvUnlock = dialogView.findViewById<View>(R.id.tv_unlock)
         if (tvUnlock is TextView) {
-            tvUnlock.text = context.getString(R.string.unclock_level2, levelNumber.toString())
+            tvUnlock.text = context.getString(R.string.unclock_level2, hintsCost.toString())
         }
         val builder = AlertDialog.Builder(context).setCancelable(true).setView(dialogView)
         val dialog = builder.create()
