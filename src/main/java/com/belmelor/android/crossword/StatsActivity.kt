@@ -40,7 +40,7 @@ class StatsActivity : BaseActivity() {
     lateinit var categories: List<DbCategory>
     private var stats: StatsData? = null
     private lateinit var binding: StatsBinding
-    private var subscription2: Disposable = Disposable.empty()
+    private var subscription: Disposable = Disposable.empty()
 
     private fun addStatRow(title: String, value: String) {
         val item = layoutInflater.inflate(R.layout.item_cat_stat, binding.container, false)
@@ -50,13 +50,13 @@ class StatsActivity : BaseActivity() {
     }
 
     private fun loadStats() {
-        val onSuccess: (StatsData?) -> Unit = { r ->
-            stats = r
+        val onSuccess: (StatsData?) -> Unit = { loaded ->
+            stats = loaded
             updateStats()
-            if (r != null) {
+            if (loaded != null) {
                 // This is the same total that updateStats shows. The stored count is only ever
                 // raised here, never lowered.
-                val solved = r.catStats.values.sum() + r.solvedOnlinePuzzles
+                val solved = loaded.catStats.values.sum() + loaded.solvedOnlinePuzzles
                 // Keep the stored solved count at least as high as the computed total
                 if (solved > prefs.solvedCount) {
                     prefs.setSolvedCount(solved)
@@ -64,7 +64,7 @@ class StatsActivity : BaseActivity() {
             }
         }
         val onError: (Throwable) -> Unit = { e -> Logger.error(e, "load stats") }
-        subscription2 = Single.fromCallable { LevelHelper.loadProgress(applicationContext, db, prefs, gmPrefs) }
+        subscription = Single.fromCallable { LevelHelper.loadProgress(applicationContext, db, prefs, gmPrefs) }
             .compose(SchedulerTransformers.getSingleTransformer())
             .subscribe(onSuccess, onError)
     }
@@ -102,15 +102,15 @@ class StatsActivity : BaseActivity() {
             binding.tvPuzzlesSolved.visibility = View.VISIBLE
             binding.progressBar.visibility = View.GONE
 
-            val s = stats!!
+            val loaded = stats!!
             // The clue total combines the loaded count with the one kept in gmPrefs.
-            val cluesSolved = s.solvedClues + gmPrefs.getSolvedCount()
+            val cluesSolved = loaded.solvedClues + gmPrefs.getSolvedCount()
             binding.tvSolvedClues.text = cluesSolved.toString()
-            val puzzles = s.catStats.values.sum() + s.solvedOnlinePuzzles
+            val puzzles = loaded.catStats.values.sum() + loaded.solvedOnlinePuzzles
             binding.tvPuzzlesSolved.text = resources.getString(R.string.stats_puzzles_solved, puzzles.toString())
-            for (catId in s.catStats.keys) {
+            for (catId in loaded.catStats.keys) {
                 val cat: DbCategory = CategoryDb.findCategory(catId)!!
-                val solvedCat = s.catStats[catId] ?: 0
+                val solvedCat = loaded.catStats[catId] ?: 0
                 // The percent is truncated, so the fire prefix appears only when every saved level
                 // is solved; 3 of 8 gives 37.
                 val percentageInt = if (cat.savedLevelsCount > 0) solvedCat * 100 / cat.savedLevelsCount else 0
@@ -118,11 +118,11 @@ class StatsActivity : BaseActivity() {
                 val value = prefix + percentageInt + " %"
                 addStatRow(cat.name, value)
             }
-            if (s.puzzlesOnlineCount > 0) {
+            if (loaded.puzzlesOnlineCount > 0) {
                 // Integer division truncates, so 7 of 9 online puzzles shows 77%. The check above
                 // keeps the divisor non-zero.
-                val level = s.solvedOnlinePuzzles * 100 / s.puzzlesOnlineCount
-                addStatRow("Online", "$level%")
+                val onlinePercent = loaded.solvedOnlinePuzzles * 100 / loaded.puzzlesOnlineCount
+                addStatRow("Online", "$onlinePercent%")
             }
         } else {
             binding.progressBar.visibility = View.VISIBLE
@@ -159,6 +159,6 @@ class StatsActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        subscription2.dispose()
+        subscription.dispose()
     }
 }
