@@ -116,7 +116,7 @@ class GoogleGamesAccountActivity : BaseActivity(), SyncCallback, GameStateListen
     private fun onLeaderboardsClick(activity: GoogleGamesAccountActivity, view: View) =
         activity.googleGamesHelper.showLeaderboards(activity)
 
-    private fun onSignOutClick(activity: GoogleGamesAccountActivity, view: View) {
+    private fun onSignInClick(activity: GoogleGamesAccountActivity, view: View) {
         activity.googleGamesHelper.signIn(activity)
     }
 
@@ -190,8 +190,8 @@ class GoogleGamesAccountActivity : BaseActivity(), SyncCallback, GameStateListen
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.title_gpgm)
 
-        val injector = applicationContext as App
-        injector.appComponent.inject(this)
+        val app = applicationContext as App
+        app.appComponent.inject(this)
 
         helperCallbacks = WeakCallbackForwarder(this)
 
@@ -206,7 +206,7 @@ class GoogleGamesAccountActivity : BaseActivity(), SyncCallback, GameStateListen
         }
 
         binding.btnSignIn.setOnClickListener { view ->
-            onSignOutClick(this, view)
+            onSignInClick(this, view)
         }
 
         binding.btnSave.setOnClickListener { view ->
