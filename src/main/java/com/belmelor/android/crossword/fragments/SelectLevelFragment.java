@@ -155,15 +155,15 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
 
     private Observable combineLevels(String categoryId, boolean haveLock, List levels) {
         Observable scoresResult = db.observeScores().toObservable();
-        Observable hideHintSetting = settings.getHideSolvedObservable();
+        Observable hideSolvedSetting = settings.getHideSolvedObservable();
         return Observable.combineLatest(Observable.just(levels),
                 scoresResult,
-                hideHintSetting,
-                (levelInfos, dbScores, hideHints) -> {
+                hideSolvedSetting,
+                (levelInfos, dbScores, hideSolved) -> {
                     List mergedData = UnlockDialogs.INSTANCE.mergeLevelScores(categoryId, (List) levelInfos, (List) dbScores);
-                    // Lock state comes from merged scores, the hide-hints setting and haveLock of
+                    // Lock state comes from merged scores, the hide-solved setting and haveLock of
                     // this category.
-                    return LevelHelper.INSTANCE.unlockLevels(mergedData, (Boolean) hideHints, haveLock);
+                    return LevelHelper.INSTANCE.unlockLevels(mergedData, (Boolean) hideSolved, haveLock);
                 });
     }
 
@@ -224,15 +224,15 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void tryUnlockLevel(Pair forwardLevel, int hintsCost, boolean needPlay) {
+    private void tryUnlockLevel(Pair unlockRef, int hintsCost, boolean needPlay) {
         // A cost of 0 always passes this check.
         if (settings.getHintsCount() >= hintsCost) {
             // A previous unlock still in flight is cancelled before a new one starts.
             unlockSubscription.dispose();
-            unlockSubscription = Completable.fromAction(() -> unlockLevel(forwardLevel, hintsCost)
+            unlockSubscription = Completable.fromAction(() -> unlockLevel(unlockRef, hintsCost)
                  ).subscribeOn(Schedulers.io()
                  ).observeOn(AndroidSchedulers.mainThread()
-                 ).subscribe(() -> playIfVisible(needPlay, forwardLevel));
+                 ).subscribe(() -> playIfVisible(needPlay, unlockRef));
         } else {
             App.showToast(getActivity(), getString(R.string.toast_not_enough_hints));
         }
@@ -300,11 +300,11 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         FragmentActivity activity = getActivity();
         // The tooltip anchors to adapter position 1; until that holder exists this returns false
         // and the layout listener keeps trying.
-        RecyclerView.ViewHolder view = recyclerView.findViewHolderForAdapterPosition(1);
-        if (!remoteConfig.isHintTooltipEnabled() || view == null || activity == null || view.itemView == null) return false;
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(1);
+        if (!remoteConfig.isHintTooltipEnabled() || holder == null || activity == null || holder.itemView == null) return false;
 
         hintTooltip = new Tooltip(activity, settings, analytics);
-        hintTooltip.show(view.itemView);
+        hintTooltip.show(holder.itemView);
         // While set, vertical scrolling is off and only position 1 accepts clicks.
         tooltipShown = true;
         return true;
@@ -432,7 +432,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
             // While the tooltip is up, only position 1 reacts; any accepted click dismisses the
             // tooltip.
             if (itemPosition != RecyclerView.NO_POSITION && (!tooltipShown || itemPosition == 1)) {
-                LevelInfo level = (LevelInfo) adapter.getLevel(itemPosition);
+                LevelInfo level = adapter.getLevel(itemPosition);
                 // An activated item is locked and needs unlocking first.
                 if (v.isActivated()) {
                     showUnlockDialog(level);
@@ -517,8 +517,8 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onNext(Object model) {
-                        LoadLevelData levels = (LoadLevelData) model;
-                        onLevelsLoaded(levels);
+                        LoadLevelData levelData = (LoadLevelData) model;
+                        onLevelsLoaded(levelData);
 
                     }
 
