@@ -205,13 +205,13 @@ open class CategoryListActivity : GameActivity(), RewardCallback, AdManager.AdLi
     override val rootView: TextView?
         get() = badgeView
 
-    override fun onDoubleReward(interval: Int) {
+    override fun onDoubleReward(hints: Int) {
         // The activity listens for ad events only while a reward is pending. onDismissed and
         // onDestroy remove the listener.
         adHelper.addListener(this)
-        adHelper.setForcedAdInterval(interval)
+        adHelper.setForcedAdInterval(hints)
         adHelper.showRewardedAd(this)
-        analyticsWrapper.onRewardDouble(interval)
+        analyticsWrapper.onRewardDouble(hints)
     }
 
     override fun onShowAd() {
@@ -278,7 +278,6 @@ open class CategoryListActivity : GameActivity(), RewardCallback, AdManager.AdLi
         // without a transition animation. On newer versions it uses recreate.
         if (!AppUtils.isAndroid15OrNewer()) {
             finish()
-            val intent = intent
             startActivity(intent)
             overridePendingTransition(0, 0)
         } else {
