@@ -39,6 +39,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
@@ -113,11 +114,11 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     private var categoryCounts: Map<String, Int?> = emptyMap()
     private var totalSolved = -1
     private val updateListener = InstallStateUpdatedListener { state: InstallState ->
-        val c = state.installStatus()
-        Logger.d("update status = %s", c)
+        val status = state.installStatus()
+        Logger.d("update status = %s", status)
         // The snackbar appears once the flexible download finishes. Its action calls
         // completeUpdate, which restarts the app into the new version.
-        if (c == InstallStatus.DOWNLOADED) {
+        if (status == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar()
         }
     }
@@ -129,10 +130,10 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     override val rootView: TextView get() = requireNotNull(badgeView)
 
     private fun checkMessages() {
-        val s1: String? = remoteConfig.getMessage()
-        Logger.d("check messages %s", s1)
-        if (!s1.isNullOrBlank()) {
-            AppMessage.parse(s1)?.let { message ->
+        val rawMessage: String? = remoteConfig.getMessage()
+        Logger.d("check messages %s", rawMessage)
+        if (!rawMessage.isNullOrBlank()) {
+            AppMessage.parse(rawMessage)?.let { message ->
                 if (message.id != preferences.getMessageCount()) {
                     showMessageDialog(message)
                 }
@@ -150,7 +151,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         clockDisposable = Observable.timer(max(remaining, 3).toLong(), TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .filter { isTextViewReady(this, it) }
-            .subscribe({ refreshLevels(this, it) }) { ignoreError(it) }
+            .subscribe({ refreshAtMidnight(this, it) }) { ignoreError(it) }
     }
 
     private fun checkAppUpdate() {
@@ -282,7 +283,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
                 .setTitle(appMessage.title)
                 .setMessage(appMessage.message)
                 .setCancelable(false)
-                .setPositiveButton(appMessage.button) { di: DialogInterface, i: Int -> onMessageConfirmed(this, appMessage, di, i) }
+                .setPositiveButton(appMessage.button) { dialogInterface: DialogInterface, which: Int -> onMessageConfirmed(this, appMessage, dialogInterface, which) }
                 .show()
         } else {
             Logger.d("fmessage do not meet set conditions")
@@ -300,11 +301,11 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         return false
     }
 
-    override fun setDailyProgress(hints: Int) {
+    override fun setDailyProgress(progress: Int) {
         Logger.d("showDailyRewardDialog")
         // This never stacks a second reward dialog while one is tracked.
         if (rewardDialog == null) {
-            rewardDialog = RewardDialogFragment.newInstance(hints)
+            rewardDialog = RewardDialogFragment.newInstance(progress)
             rewardDialog?.show(supportFragmentManager, "rewardDialog")
         }
     }
@@ -352,7 +353,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
         // 9999 is the request code passed to startUpdateFlowForResult. Resetting the stored
         // version to 0 lets handleUpdateInfo offer the same version again, because it compares
         // against the stored value.
-        if (requestCode == 9999 && resultCode == 1) {
+        if (requestCode == 9999 && resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
             preferences.setAskUpdateVersion(0)
         }
     }
@@ -569,7 +570,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
 
     companion object {
         private fun updateContinueCard(activity: MainActivity, result: Result<LevelInfo?>) {
-            val levelInfo = result.value as LevelInfo?
+            val levelInfo = result.value
             if (levelInfo != null) {
                 activity.bindingBtns.lblContinueName.text = levelInfo.name
                 activity.bindingBtns.lvlImageContinue.setLevel(levelInfo)
@@ -643,7 +644,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             }
         }
 
-        private fun refreshLevels(activity: MainActivity, tick: Long) {
+        private fun refreshAtMidnight(activity: MainActivity, tick: Long) {
             activity.refreshDailyCounter()
         }
 
@@ -673,20 +674,20 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
 
         private fun bindDailyButton(calendar: Calendar, activity: MainActivity, date: String,
                                     result: Result<LevelInfo?>) {
-            val levelInfo = result.value as LevelInfo?
+            val levelInfo = result.value
             val solved = levelInfo?.isSolved == true
-            val local = Locale("ru")
+            val locale = Locale("ru")
             // "LLLL" is the standalone month name. Some locales return it in lowercase, so the
             // first character is title-cased, for example "march 05" becomes "March 05".
-            val format: String = SimpleDateFormat("LLLL dd", local).format(calendar.time)
+            val format: String = SimpleDateFormat("LLLL dd", locale).format(calendar.time)
             Logger.d("format $format")
             val binding: HomeCardsBinding = activity.bindingBtns
             val tvDate: TextView = binding.tvDate
-            val s: String = if (format.isNotEmpty()) {
+            val dateText: String = if (format.isNotEmpty()) {
                 StringBuilder()
                     .append(
                         if (format[0].isLowerCase())
-                            format[0].titlecase(local)
+                            format[0].titlecase(locale)
                         else format[0].toString()
                     )
                     .append(format.substring(1))
@@ -694,7 +695,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             } else {
                 format
             }
-            tvDate.text = s
+            tvDate.text = dateText
             binding.btnDaily.setOnClickListener {
                 openDailyPlay(activity, solved, date, calendar, it)
             }
@@ -735,14 +736,14 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
             Logger.e(e)
         }
 
-        private fun onMessageConfirmed(activity: MainActivity, appMessage: AppMessage, di: DialogInterface,
-                                       i: Int) {
+        private fun onMessageConfirmed(activity: MainActivity, appMessage: AppMessage, dialogInterface: DialogInterface,
+                                       which: Int) {
             val preferences = activity.preferences
             // The id is stored before granting hints, so checkMessages will not show this message
             // again. The dialog cannot be cancelled, so this button is the only path that stores
             // it.
             preferences.setMessageCount(appMessage.id)
-            di.dismiss()
+            dialogInterface.dismiss()
             val hints = appMessage.bonusHints
             if (hints > 0) {
                 preferences.addHints(hints)
@@ -756,39 +757,39 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
          * missing file or a finished level yields a null value, which hides the button.
          */
         private fun loadContinueInfo(levelRef: LevelRef<String, String>, activity: MainActivity): Result<LevelInfo?> {
-            val linfo: LevelInfo? = LevelLoader.createLevelInfo(levelRef.first, levelRef.second)
-            if (linfo != null) {
-                val levelInfo = activity.db.getLevelInfo(Level.getFullName(linfo.category, linfo.file))
-                if (levelInfo == null || levelInfo.realScore == null) {
-                    return Result(linfo)
+            val levelInfo: LevelInfo? = LevelLoader.createLevelInfo(levelRef.first, levelRef.second)
+            if (levelInfo != null) {
+                val savedLevel = activity.db.getLevelInfo(Level.getFullName(levelInfo.category, levelInfo.file))
+                if (savedLevel == null || savedLevel.realScore == null) {
+                    return Result(levelInfo)
                 }
             }
             return Result(null)
         }
 
         private fun buildLevelStats(activity: MainActivity): Pair<Map<String, Int?>, Map<String, List<DbLevel>>> {
-            val paused = activity.db.getResultsByCategory()
+            val resultsByCategory = activity.db.getResultsByCategory()
             val counts: MutableMap<String, Int?> = HashMap()
-            for (category in paused.keys) {
-                val list = paused[category]
+            for (category in resultsByCategory.keys) {
+                val list = resultsByCategory[category]
                 // A level counts as solved if it has either score. A category whose list is null
                 // maps to null, which callers read as 0.
                 val filtered = list?.filter { it.realScore != null || it.oldScore != null }
                 counts[category] = filtered?.size
             }
-            return Pair(counts.toMap(), paused)
+            return Pair(counts.toMap(), resultsByCategory)
         }
 
         private fun applyLevelStats(activity: MainActivity, stats: Pair<Map<String, Int?>, Map<String, List<DbLevel>>>) {
             val countsMap = stats.first
-            val speedMap = stats.second
-            var mode = 0
+            val resultsByCategory = stats.second
+            var storedCount = 0
             // totalSolved counts every stored level regardless of score. Example: 3 classic
             // entries with 2 scored add 2 to the classic count but 3 here.
-            for (levels in speedMap.values) {
-                mode += levels.size
+            for (levels in resultsByCategory.values) {
+                storedCount += levels.size
             }
-            activity.totalSolved = mode
+            activity.totalSolved = storedCount
             activity.gameHelper.unlockSolvedLevelsAchievements(activity.totalSolved)
             activity.categoryCounts = countsMap
             val cl = activity.binding.categoriesList
