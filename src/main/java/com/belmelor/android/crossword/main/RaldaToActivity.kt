@@ -161,8 +161,8 @@ class RaldaToActivity : GameActivity() {
         val level = adapter.getLevel(position)
         if (level.hidden) {
 
-            val levelNum = remoteConfig.unlockLevel
-            showUnlockDialog(levelNum) { _, _ -> tryUnlockLevel(level, levelNum, position) }
+            val hintsCost = remoteConfig.unlockLevel
+            showUnlockDialog(hintsCost) { _, _ -> tryUnlockLevel(level, hintsCost, position) }
 
         } else if (level.info == null) {
 
@@ -274,8 +274,8 @@ class RaldaToActivity : GameActivity() {
         )
     }
 
-    private fun showUnlockDialog(level: Int, listener: (DialogInterface, Int) -> Unit) {
-        val title = getString(R.string.unclock_level, level.toString())
+    private fun showUnlockDialog(hintsCost: Int, listener: (DialogInterface, Int) -> Unit) {
+        val title = getString(R.string.unclock_level, hintsCost.toString())
         val info = getString(R.string.unclock_level_info)
         // The message is the title, a newline, then the info text.
         val message = String.format("%s\n%s", title, info)
@@ -407,10 +407,10 @@ class RaldaToActivity : GameActivity() {
             )
     }
 
-    private fun tryUnlockLevel(level: LevelItem, levelNum: Int, position: Int) {
+    private fun tryUnlockLevel(level: LevelItem, hintsCost: Int, position: Int) {
         val hintsCount = prefs.hintsCount
-        // Unlocking costs levelNum hints, and it needs at least that many.
-        if (hintsCount >= levelNum) {
+        // Unlocking costs hintsCost hints, and it needs at least that many.
+        if (hintsCount >= hintsCost) {
             hintSubscription.dispose()
             loading = true
             binding.loadingView.visibility = View.VISIBLE
@@ -426,7 +426,7 @@ class RaldaToActivity : GameActivity() {
                 .subscribe {
                     // Hints are deducted only after the database unlock completes, so an unlock
                     // that never finishes costs nothing.
-                    activity.prefs.addHints(-levelNum)
+                    activity.prefs.addHints(-hintsCost)
                     activity.analyticsWrapper.trackEventValue(fullName, "online")
                     val hints = activity.prefs.hintsCount
                     // When the balance reaches exactly zero, the current level is cleared in
