@@ -218,8 +218,8 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
                 activeDialog = AlertDialog.Builder(this)
                     .setTitle(R.string.dialog_title)
                     .setMessage(R.string.notif_settings)
-                    .setPositiveButton(android.R.string.ok) { di, _ ->
-                        di.dismiss()
+                    .setPositiveButton(android.R.string.ok) { dialog, _ ->
+                        dialog.dismiss()
                         NotificationHelper.openAppSettings(this)
                     }
                     .show()
@@ -361,8 +361,8 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         val index = PrefsGameSettings.getStoredTheme()
         val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.title_select_theme)
-        builder.setSingleChoiceItems(ThemeAdapter(this, index), index) { d, which ->
-            d.dismiss()
+        builder.setSingleChoiceItems(ThemeAdapter(this, index), index) { dialog, which ->
+            dialog.dismiss()
             if (index != which) {
                 preferences.setTheme(which)
                 // Colors are reloaded before the restart so the new instance reads the new theme.
@@ -389,11 +389,11 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         activeDialog = AlertDialog.Builder(this)
             .setTitle(R.string.dialog_title)
             .setMessage(R.string.btn_clear_all_desc)
-            .setPositiveButton(R.string.dialog_rate_yes_like) { d, _ ->
-                d.dismiss()
+            .setPositiveButton(R.string.dialog_rate_yes_like) { dialog, _ ->
+                dialog.dismiss()
                 clearAllData()
             }
-            .setNegativeButton(android.R.string.no) { d, _ -> d.dismiss() }
+            .setNegativeButton(android.R.string.no) { dialog, _ -> dialog.dismiss() }
             .show()
     }
 
@@ -502,9 +502,8 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
          * cast throws.
          */
         override fun getView(position: Int, view: View?, parent: ViewGroup): View {
-            val inflate = LayoutInflater.from(context)
-                .inflate(R.layout.dialog_item_theme, parent, false)
-            val textView = inflate as CheckedTextView
+            val textView = LayoutInflater.from(context)
+                .inflate(R.layout.dialog_item_theme, parent, false) as CheckedTextView
             textView.text = getItem(position)
             textView.isChecked = (position == selectedTheme)
             return textView
