@@ -16,7 +16,7 @@ class CrossSettingsActivity : BaseActivity() {
     @Inject
     lateinit var preferences: PrefsGameSettings
 
-    @Inject lateinit var appState: TrackerHub
+    @Inject lateinit var analyticsWrapper: TrackerHub
 
     private lateinit var binding: CrossSettingsBinding
 
