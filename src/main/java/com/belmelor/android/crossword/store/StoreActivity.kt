@@ -45,7 +45,7 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
     private var resumeDisposable: Disposable = Disposable.empty()
     private var pauseDisposable: Disposable = Disposable.empty()
 
-    private val purchases: MutableList<ProductDetails> = ArrayList()
+    private val products: MutableList<ProductDetails> = ArrayList()
 
     // set while a hint pack purchase is in progress
     private var buyClicked = false
@@ -98,11 +98,11 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
         analyticsWrapper.onBuyClick(sku)
         // A click before product details have loaded finds no match. Only the analytics event is
         // sent, and buyClicked stays false.
-        val first = purchases.firstOrNull { it.productId.equals(sku) }
-        if (first != null) {
+        val product = products.firstOrNull { it.productId.equals(sku) }
+        if (product != null) {
             buyClicked = true
             storeHelper.launchPurchaseFlow(
-                first,
+                product,
                 this
             )
             Logger.d("checkout: startPurchaseFlow: success")
@@ -125,16 +125,16 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
         // An empty list keeps the products already shown and only brings up the progress
         // indicator.
         if (list.isNotEmpty()) {
-            purchases.clear()
-            purchases.addAll(list)
+            products.clear()
+            products.addAll(list)
             updateSkuLayouts()
         } else {
             binding.progress.visibility = View.VISIBLE
         }
     }
 
-    private fun updateSubtitle(i: Int?) {
-        binding.subTitle.text = getString(R.string.sub_title_buy_hints, i)
+    private fun updateSubtitle(hints: Int?) {
+        binding.subTitle.text = getString(R.string.sub_title_buy_hints, hints)
     }
 
     private fun updateSkuLayouts() {
@@ -147,7 +147,7 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
             binding.btnStore3,
             binding.btnStore4
         )
-        if (AppUtils.isNotEmptyCollection(purchases)) {
+        if (AppUtils.isNotEmptyCollection(products)) {
             binding.progress.visibility = View.GONE
             val buyTitles = arrayOf(
                 binding.tvTitleBuy1,
@@ -170,8 +170,8 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
             // Index ix of skus maps to the ix-th button. A sku with no loaded product leaves its
             // button untouched.
             for ((ix, sku) in skus.withIndex()) {
-                val first = purchases.firstOrNull { it.productId == sku }
-                first?.let {
+                val product = products.firstOrNull { it.productId == sku }
+                product?.let {
                     buyBtns[ix].visibility = View.VISIBLE
                     buyTitles[ix].text = storeHelper.stripParenthesizedSuffix(it.title)
                     buyPrices[ix].text = it.oneTimePurchaseOfferDetails!!.formattedPrice
@@ -200,19 +200,19 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
         // for hints, unless the "novideo" extra is set or no ad is ready.
         val isBuyer = prefs.isBuyer()
         if (!isBuyer) {
-            val first = storeHelper.getRemoveAdsProduct()
-            if (first != null) {
-                val priceDesc = first.oneTimePurchaseOfferDetails?.formattedPrice
-                val title = storeHelper.stripParenthesizedSuffix(first.title)
+            val product = storeHelper.getRemoveAdsProduct()
+            if (product != null) {
+                val priceDesc = product.oneTimePurchaseOfferDetails?.formattedPrice
+                val title = storeHelper.stripParenthesizedSuffix(product.title)
                 // Without a price the button keeps whatever state it already had.
                 priceDesc?.let {
                     binding.btnShowAd.visibility = View.VISIBLE
                     binding.tvTitleAd.text = title
                     binding.tvPriceAd.text = priceDesc
                     binding.btnShowAd.setOnClickListener(View.OnClickListener {
-                        analyticsWrapper.onBuyClick(first.productId)
+                        analyticsWrapper.onBuyClick(product.productId)
                         noAdClicked = true
-                        storeHelper.launchPurchaseFlow(first, this)
+                        storeHelper.launchPurchaseFlow(product, this)
                     })
                 }
             } else {
@@ -230,10 +230,10 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
         }
     }
 
-    override fun onAdShown(i: Int) {
-        prefs.addHints(i)
+    override fun onAdShown(hints: Int) {
+        prefs.addHints(hints)
         // The sound index is one less than the hint count, e.g. 3 hints play index 2.
-        soundHelper.playCoinAt(i - 1)
+        soundHelper.playCoinAt(hints - 1)
         App.showToast(this, getString(R.string.toast_hints_added))
     }
 
@@ -243,7 +243,7 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
         binding = StoreDialogBinding.inflate(layoutInflater)
         setContentView(binding.frame)
         (getApplicationContext() as App).component().inject(this)
-        adHelper!!.init(this)
+        adHelper.init(this)
         noVideo = getIntent().getBooleanExtra("novideo", false)
         // Restoring the flags lets a purchase result that arrives after recreation still take the
         // right branch in onPurchased.
@@ -269,8 +269,8 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
         // The removal in onDestroy pairs with this, so the listener list does not keep a destroyed
         // activity.
         storeHelper.getPurchaseListeners().add(purchaseListener)
-        adHelper!!.addListener(this)
-        adHelper!!.prepareAds(this)
+        adHelper.addListener(this)
+        adHelper.prepareAds(this)
         // skus must be set before updateSkuLayouts and before any click, since startPurchase
         // indexes it.
         skus = storeHelper.getSellItems()
@@ -278,8 +278,8 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
     }
 
     override fun onDestroy() {
-        adHelper!!.removeListener(this)
-        adHelper!!.release(this)
+        adHelper.removeListener(this)
+        adHelper.release(this)
         storeHelper.getPurchaseListeners().remove(purchaseListener)
         super.onDestroy()
     }
@@ -292,7 +292,7 @@ class StoreActivity : AppCompatActivity(), AdManager.AdListener {
 
     override fun onResume() {
         super.onResume()
-        adHelper!!.onResume(this)
+        adHelper.onResume(this)
         // Products are requested again on every resume and handed to applySkus.
         storeHelper.refreshBillingState()
         resumeDisposable = storeHelper.getProductDetailsObservable()
