@@ -186,7 +186,7 @@ class HelpDialog : DialogFragment() {
         val currentColor = colorOptions.getGridBgColor(activity)
         val palette = colorOptions.getGridPalette(activity)
         val picker = ColorPickerDialog.newBuilder()
-            .setDialogType(1)
+            .setDialogType(ColorPickerDialog.TYPE_PRESETS)
             .setAllowPresets(true)
             .setPresets(palette)
             .setColor(currentColor)
