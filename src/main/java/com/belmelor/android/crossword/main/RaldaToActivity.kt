@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.core.Level
@@ -154,7 +155,7 @@ class RaldaToActivity : GameActivity() {
         val position = binding.list.getChildAdapterPosition(view)
         // -1 means the view is no longer bound to an adapter position, so there is no level to act
         // on.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return
         }
 
@@ -360,7 +361,7 @@ class RaldaToActivity : GameActivity() {
                 val position: Int = activity.prefs.onlinePosition
                 // The scroll position is restored only when replaceLevels reports a first fill, so
                 // later reloads keep the current scroll.
-                if (first && position != -1) {
+                if (first && position != RecyclerView.NO_POSITION) {
                     activity.binding.list.scrollToPosition(position)
                 }
             }
