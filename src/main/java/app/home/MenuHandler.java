@@ -10,5 +10,5 @@ public interface MenuHandler {
     /** True when the item was handled. */
     boolean handleMenuItem(Activity activity, int itemId);
 
-    void onPrepareMenu(Activity activity, Menu menu, RemoteConfig settings);
+    void onPrepareMenu(Activity activity, Menu menu, RemoteConfig remoteConfig);
 }
