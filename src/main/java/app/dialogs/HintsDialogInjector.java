@@ -11,8 +11,8 @@ public abstract class HintsDialogInjector {
     target.setAdHelper(adHelper);
   }
 
-  public static void injectPurchaseHelper(HintsDialogFragment target, PlayGamesManager purchaseHelper) {
-    target.setPurchaseHelper(purchaseHelper);
+  public static void injectGamesHelper(HintsDialogFragment target, PlayGamesManager gamesHelper) {
+    target.setGamesHelper(gamesHelper);
   }
 
   public static void injectPrefs(HintsDialogFragment target, PrefsGameSettings prefs) {

@@ -218,7 +218,7 @@ public final class AppComponent implements AppInjector {
   private CrossSettingsActivity bindCrossSettingsActivity(
       final CrossSettingsActivity instance) {
     CrossSettingsInjector.injectPreferences(instance, this.prefsGameSettingsProvider.get());
-    CrossSettingsInjector.injectAppState(instance, this.trackerHubProvider.get());
+    CrossSettingsInjector.injectAnalyticsWrapper(instance, this.trackerHubProvider.get());
     return instance;
   }
 
@@ -289,7 +289,7 @@ public final class AppComponent implements AppInjector {
     HintsDialogInjector.injectPrefs(instance, this.prefsGameSettingsProvider.get());
     HintsDialogInjector.injectAdHelper(instance, this.adManagerProvider.get());
     HintsDialogInjector.injectRemoteConfigManager(instance, this.remoteConfigProvider.get());
-    HintsDialogInjector.injectPurchaseHelper(instance, this.playGamesManagerProvider.get());
+    HintsDialogInjector.injectGamesHelper(instance, this.playGamesManagerProvider.get());
     return instance;
   }
 

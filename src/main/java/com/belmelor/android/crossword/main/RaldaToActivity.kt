@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.core.Level
@@ -154,15 +155,15 @@ class RaldaToActivity : GameActivity() {
         val position = binding.list.getChildAdapterPosition(view)
         // -1 means the view is no longer bound to an adapter position, so there is no level to act
         // on.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return
         }
 
         val level = adapter.getLevel(position)
         if (level.hidden) {
 
-            val levelNum = remoteConfig.unlockLevel
-            showUnlockDialog(levelNum) { _, _ -> tryUnlockLevel(level, levelNum, position) }
+            val hintsCost = remoteConfig.unlockLevel
+            showUnlockDialog(hintsCost) { _, _ -> tryUnlockLevel(level, hintsCost, position) }
 
         } else if (level.info == null) {
 
@@ -274,8 +275,8 @@ class RaldaToActivity : GameActivity() {
         )
     }
 
-    private fun showUnlockDialog(level: Int, listener: (DialogInterface, Int) -> Unit) {
-        val title = getString(R.string.unclock_level, level.toString())
+    private fun showUnlockDialog(hintsCost: Int, listener: (DialogInterface, Int) -> Unit) {
+        val title = getString(R.string.unclock_level, hintsCost.toString())
         val info = getString(R.string.unclock_level_info)
         // The message is the title, a newline, then the info text.
         val message = String.format("%s\n%s", title, info)
@@ -360,7 +361,7 @@ class RaldaToActivity : GameActivity() {
                 val position: Int = activity.prefs.onlinePosition
                 // The scroll position is restored only when replaceLevels reports a first fill, so
                 // later reloads keep the current scroll.
-                if (first && position != -1) {
+                if (first && position != RecyclerView.NO_POSITION) {
                     activity.binding.list.scrollToPosition(position)
                 }
             }
@@ -407,10 +408,10 @@ class RaldaToActivity : GameActivity() {
             )
     }
 
-    private fun tryUnlockLevel(level: LevelItem, levelNum: Int, position: Int) {
+    private fun tryUnlockLevel(level: LevelItem, hintsCost: Int, position: Int) {
         val hintsCount = prefs.hintsCount
-        // Unlocking costs levelNum hints, and it needs at least that many.
-        if (hintsCount >= levelNum) {
+        // Unlocking costs hintsCost hints, and it needs at least that many.
+        if (hintsCount >= hintsCost) {
             hintSubscription.dispose()
             loading = true
             binding.loadingView.visibility = View.VISIBLE
@@ -426,7 +427,7 @@ class RaldaToActivity : GameActivity() {
                 .subscribe {
                     // Hints are deducted only after the database unlock completes, so an unlock
                     // that never finishes costs nothing.
-                    activity.prefs.addHints(-levelNum)
+                    activity.prefs.addHints(-hintsCost)
                     activity.analyticsWrapper.trackEventValue(fullName, "online")
                     val hints = activity.prefs.hintsCount
                     // When the balance reaches exactly zero, the current level is cleared in
