@@ -79,7 +79,7 @@ class PlayGamesManager(
         listeners.remove(listener)
     }
 
-    fun signInSilently2(activity: Activity, silent: Boolean) {
+    fun signInSilently(activity: Activity, silent: Boolean) {
         Logger.debug("signInSilently()")
         // With a session and a known player, this notifies listeners and reruns onConnected
         // instead of starting a new sign-in.

@@ -451,7 +451,7 @@ public final class PrefsGameSettings implements GameSettings
 		prefs.edit().putInt("KEY_SOLVED_COUNT", solvedCount + count).apply();
 	}
 
-	public boolean isCmrlnsOption()
+	public boolean isMoreLinesOption()
 	{
 		return prefs.getBoolean("K_OPT_CMRLNS", false);
 	}
@@ -519,7 +519,7 @@ public final class PrefsGameSettings implements GameSettings
 		return isRoundedCellsSupported() && prefs.getBoolean("K_OPT_ROUNDED_C", roundedDef);
 	}
 
-	public void setCmrlnsOption(boolean enabled)
+	public void setMoreLinesOption(boolean enabled)
 	{
 		prefs.edit().putBoolean("K_OPT_CMRLNS", enabled).apply();
 	}

@@ -442,7 +442,7 @@ class CellRenderer(private val options: GridTheme) {
         val paint = letterPaint
         val c = letter.uppercaseChar()
         val textSize = paint.textSize
-        // With hints on, letters are 1.2x larger, and Ñ and Ç are cut back by 10%. The size is
+        // With the large font, letters are 1.2x larger, and Ñ and Ç are cut back by 10%. The size is
         // restored after drawing.
         if (options.isLargeFont() && (c == 'Ñ' || c == 'Ç')) {
             paint.textSize = textSize * 0.9f
@@ -548,7 +548,7 @@ class CellRenderer(private val options: GridTheme) {
     fun fitTextSizes() {
         var textSize: Float
         val bounds = Rect()
-        val showHints = options.isLargeFont()
+        val largeFont = options.isLargeFont()
         letterPaint.getTextBounds("aa", 0, 2, bounds)
         Logger.log("correctText, mCellSize=%s, bounds=%s", cellSize, bounds)
         // This grows by 20% until "aa" covers the cell in both width and height, and only then
@@ -565,10 +565,10 @@ class CellRenderer(private val options: GridTheme) {
             letterPaint.textSize = textSize
             letterPaint.getTextBounds("aa", 0, 2, bounds)
         }
-        // The number size is taken before the hint enlargement below. For example, textSize 30
-        // gives 10 here, while letters go to 36 with hints.
+        // The number size is taken before the large-font enlargement below. For example, textSize 30
+        // gives 10 here, while letters go to 36 with the large font.
         clueTextSize = (textSize / 3).toInt()
-        if (showHints) {
+        if (largeFont) {
             textSize *= 1.2f
             letterPaint.textSize = textSize
         }

@@ -473,7 +473,7 @@ internal class MainActivity : GameActivity(), NavigationView.OnNavigationItemSel
     override fun onResume() {
         super.onResume()
         adHelper.onResume(this)
-        gameHelper.signInSilently2(this, seen)
+        gameHelper.signInSilently(this, seen)
         if (doubleReward) {
             doubleReward = false
         }

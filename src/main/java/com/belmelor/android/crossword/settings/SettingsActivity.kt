@@ -124,7 +124,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
 
         binding.cbxFullscreen.isChecked = preferences.isFullscreen()
         binding.cbxOptionRoundSquares.isChecked = preferences.isRoundedColors()
-        binding.cbxMoreLines.isChecked = preferences.isCmrlnsOption()
+        binding.cbxMoreLines.isChecked = preferences.isMoreLinesOption()
         binding.cbxNotifications.isChecked = preferences.isNotificationsEnabled()
 
         // With sound off, the sub-option is disabled but still shows its stored value.
@@ -201,7 +201,7 @@ class SettingsActivity : BaseActivity(), PlayGamesManager.GameStateListener {
         }
         binding.btnMoreLines.setOnClickListener {
             binding.cbxMoreLines.isChecked = !binding.cbxMoreLines.isChecked
-            preferences.setCmrlnsOption(binding.cbxMoreLines.isChecked)
+            preferences.setMoreLinesOption(binding.cbxMoreLines.isChecked)
         }
         // The permission is requested only when it is missing. After a denial, when no rationale
         // is offered, the system may no longer show the prompt, so the dialog points to app

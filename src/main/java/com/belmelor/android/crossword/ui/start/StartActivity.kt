@@ -602,7 +602,7 @@ class StartActivity : GameActivity(), NavigationView.OnNavigationItemSelectedLis
     override fun onResume() {
         super.onResume()
         adHelper.onResume(this)
-        gameHelper.signInSilently2(this, alreadySeen)
+        gameHelper.signInSilently(this, alreadySeen)
         if (doubleReward) {
             doubleReward = false
         }
