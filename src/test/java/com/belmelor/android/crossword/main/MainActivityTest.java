@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.appspot.orium_blog.crossword.R;
 import androidx.fragment.app.DialogFragment;
 
+import com.appspot.orium_blog.crossword.R;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.TestComponent;
 import com.belmelor.android.crossword.db.DbLevel;
