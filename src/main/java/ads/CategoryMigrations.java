@@ -297,6 +297,8 @@ public abstract class CategoryMigrations extends CategoryDb {
 
         try {
             boolean oldScheme = TableColumns.readTableColumns(database, "DbCategory").contains("levelsSaved");
+            // a copied row takes the place of the default row with its id
+            database.execSQL("DELETE FROM `DbCategory2` WHERE id IN (SELECT id FROM `DbCategory`)");
 
             if (oldScheme) {
                 database.execSQL("INSERT INTO `DbCategory2` (savedLevelsCount, name, id, is_local, solved_count) SELECT levelsSaved, name, id, 0, 0 FROM `DbCategory`");

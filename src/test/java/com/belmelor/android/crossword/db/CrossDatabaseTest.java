@@ -105,6 +105,21 @@ public class CrossDatabaseTest {
     }
 
     @Test
+    public void version20CategoriesReplaceTheDefaultRowsWithTheirIds() {
+        File file = context.getDatabasePath(CrossDatabase.DB_NAME);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE DbCategory (_id INTEGER PRIMARY KEY AUTOINCREMENT, levelsSaved INTEGER NOT NULL, name TEXT, id TEXT)");
+        old.execSQL("INSERT INTO DbCategory (levelsSaved, name, id) VALUES (60, '', 'classic')");
+        old.setVersion(20);
+        old.close();
+
+        db = open(context);
+        assertEquals(List.of("classic:60", "figure:19"),
+                rows("SELECT id, savedLevelsCount FROM DbCategory WHERE id IN ('classic', 'figure') ORDER BY id"));
+    }
+
+    @Test
     public void generatorCluesAreStoredPerLocaleAndCategory() {
         db = open(context);
         DbGenClue user = db.addUserGenClue("КОТ", "Домашний зверь");
