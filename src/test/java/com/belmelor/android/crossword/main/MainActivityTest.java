@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import ads.LocaleSettings;
+
 import com.appspot.orium_blog.crossword.R;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.TestComponent;
@@ -46,6 +48,17 @@ public class MainActivityTest {
             TextView desc = waitForText(activity, "tv_desc_" + card[1]);
             assertEquals(card[0], "0/" + bundled, desc.getText().toString());
             assertEquals(card[0], View.VISIBLE, find(activity, "btn_play_" + card[1]).getVisibility());
+        }
+    }
+
+    @Test
+    public void theScreenShowsTheSavedLanguage() {
+        LocaleSettings.setLanguage("ru");
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals("ru", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            LocaleSettings.setLanguage("en");
         }
     }
 
