@@ -145,7 +145,7 @@ public abstract class ImageUtils {
             if (rotate != 0) {
                 Matrix matrix = new Matrix();
 
-                matrix.postRotate(90);
+                matrix.postRotate(rotate);
 
                 Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 

@@ -1,12 +1,14 @@
 package com.belmelor.android.crossword.play
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import ads.ImageUtils
 import com.appspot.orium_blog.crossword.R
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.TestComponent
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.time.Duration
 
 /** The play screen as the app opens it: a bundled level (classic/1: МИСКА, ТАЙГА, МОЛОТ, АСТРА). */
@@ -93,6 +96,14 @@ class PlayActivityTest {
         val hintsBefore = dialog!!.prefs.hintsCount
         dialog.requireView().findViewById<View>(R.id.btn_get_reward).performClick()
         assertEquals(hintsBefore + 1, dialog.prefs.hintsCount)
+    }
+
+    @Test
+    fun aBackgroundPhotoTurnedUpsideDownKeepsItsShape() {
+        val photo = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)
+        val bytes = File(ImageUtils.saveBackgroundImage(RuntimeEnvironment.getApplication(), photo, 180)).readBytes()
+        val saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        assertEquals(4 to 2, saved.width to saved.height)
     }
 
     @Test
