@@ -112,8 +112,8 @@ class SoundPlayer(private val context: Context, private val prefs: PrefsGameSett
             val descriptor = context.assets.openFd("au/$filename.mp3")
             if (musicPlayer != null && musicPlayer!!.isPlaying) {
                 musicPlayer?.stop()
-                musicPlayer?.release()
             }
+            musicPlayer?.release()
             musicPlayer = MediaPlayer()
             musicPlayer?.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
             descriptor.close()
