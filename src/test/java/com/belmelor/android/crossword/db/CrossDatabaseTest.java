@@ -45,6 +45,16 @@ public class CrossDatabaseTest {
         return res;
     }
 
+    /** The database file as an older install left it: the given statements at the given version. */
+    private void writeOldDatabase(int version, String... statements) {
+        File file = context.getDatabasePath(CrossDatabase.DB_NAME);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String sql : statements) old.execSQL(sql);
+        old.setVersion(version);
+        old.close();
+    }
+
     @Before
     public void setUp() {
         LocaleSettings.init(context, new PrefsGameSettings(context, new RemoteConfig()));
@@ -86,14 +96,10 @@ public class CrossDatabaseTest {
 
     @Test
     public void version23DatabaseMigratesToTheCurrentSchema() {
-        File file = context.getDatabasePath(CrossDatabase.DB_NAME);
-        file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE DbCategory (_id INTEGER PRIMARY KEY AUTOINCREMENT, savedLevelsCount INTEGER NOT NULL, name TEXT, id TEXT, is_local INTEGER NOT NULL, solved_count INTEGER NOT NULL, is_new INTEGER NOT NULL DEFAULT 0)");
-        old.execSQL("INSERT INTO DbCategory (savedLevelsCount, name, id, is_local, solved_count) VALUES (42, '', 'classic', 1, 0)");
-        old.execSQL("INSERT INTO DbCategory (savedLevelsCount, name, id, is_local, solved_count) VALUES (22, '', 'letter', 1, 5)");
-        old.setVersion(23);
-        old.close();
+        writeOldDatabase(23,
+                "CREATE TABLE DbCategory (_id INTEGER PRIMARY KEY AUTOINCREMENT, savedLevelsCount INTEGER NOT NULL, name TEXT, id TEXT, is_local INTEGER NOT NULL, solved_count INTEGER NOT NULL, is_new INTEGER NOT NULL DEFAULT 0)",
+                "INSERT INTO DbCategory (savedLevelsCount, name, id, is_local, solved_count) VALUES (42, '', 'classic', 1, 0)",
+                "INSERT INTO DbCategory (savedLevelsCount, name, id, is_local, solved_count) VALUES (22, '', 'letter', 1, 5)");
 
         db = open(context);
         assertEquals(List.of("classic:42", "hard:15", "letter:22", "tema:9"),
@@ -106,13 +112,9 @@ public class CrossDatabaseTest {
 
     @Test
     public void version20CategoriesReplaceTheDefaultRowsWithTheirIds() {
-        File file = context.getDatabasePath(CrossDatabase.DB_NAME);
-        file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE DbCategory (_id INTEGER PRIMARY KEY AUTOINCREMENT, levelsSaved INTEGER NOT NULL, name TEXT, id TEXT)");
-        old.execSQL("INSERT INTO DbCategory (levelsSaved, name, id) VALUES (60, '', 'classic')");
-        old.setVersion(20);
-        old.close();
+        writeOldDatabase(20,
+                "CREATE TABLE DbCategory (_id INTEGER PRIMARY KEY AUTOINCREMENT, levelsSaved INTEGER NOT NULL, name TEXT, id TEXT)",
+                "INSERT INTO DbCategory (levelsSaved, name, id) VALUES (60, '', 'classic')");
 
         db = open(context);
         assertEquals(List.of("classic:60", "figure:19"),
